@@ -1,0 +1,253 @@
+package app.checkout;
+
+import app.order.address.ModelRegistry;
+import app.order.address.OrderViewBuilder;
+import app.ui.controls.AppHelper;
+import app.ui.controls.EntityView;
+import app.ui.controls.ResultProcessor;
+import app.ui.controls.TableEntity;
+import app.ui.input.AppFacade;
+import app.ui.input.ResultCallback;
+import app.ui.input.Runnable2;
+import app.ui.input.SafeList;
+import app.ui.input.Text;
+
+/**
+ * Holds login and session state. account holds the login request until a session starts, then the
+ * user returned by the server.
+ */
+public class AccountManager {
+    private TableEntity account;
+    private SafeList callback;
+    private TableEntity storedAccount;
+    private TableEntity pendingRequest;
+    private boolean started;
+    private boolean loggingIn;
+
+    public AccountManager() {
+        this.started = false;
+        this.loggingIn = false;
+    }
+
+    void setCallback(SafeList callback) {
+        this.callback = callback;
+    }
+
+    void checkResponse(ResultProcessor q) {
+        q.isSuccess();
+    }
+
+    /**
+     * Progress is hidden only for non-silent calls, matching where login showed it. A 401
+     * (unauthorized) clears all login state whether silent or not. Other failures are reported
+     * only when not silent.
+     */
+    final void handleLoginResult(ResultProcessor q, boolean silent, Runnable2 onDone) {
+        if (!silent) {
+            AppHelper.getGlobal().hideProgress();
+        }
+
+        if (q.isSuccess()) {
+            // Assumes a successful login returns at least one entity; the first is taken as the
+            // user.
+            TableEntity user = (TableEntity) q.getSentEntities().at(0);
+            this.startSession(user, new RetryAfterLogin(this, onDone));
+        } else if (q.getStatusCode() == 401) {
+            this.reset();
+        } else if (!silent) {
+            OrderViewBuilder.handleErrorResponse(q);
+        }
+
+    }
+
+    void setLoggingIn(boolean state) {
+        this.loggingIn = state;
+    }
+
+    /**
+     * Failures leave any earlier storedAccount in place.
+     */
+    final void loadUserData(ResultProcessor q) {
+        if (q.isSuccess()) {
+            SafeList entities = q.getSentEntities();
+            this.storedAccount = (TableEntity) entities.at(0);
+        }
+    }
+
+    /**
+     * Does nothing unless a device registration succeeded earlier. storedAccount itself is not
+     * cleared afterwards.
+     */
+    private void unregisterDevice() {
+        if (this.storedAccount != null) {
+            this.storedAccount.setDeleting(true);
+            EntityView accessManager = new EntityView();
+            accessManager.bindAlternateSingle(this.storedAccount, new SafeList());
+        }
+
+    }
+
+    /**
+     * Requires account to be set, because getUserAccountId reads from it.
+     */
+    final void fetchUserAccount() {
+        UserIdRefresh handler = new UserIdRefresh(this, this);
+        this.pendingRequest = ModelRegistry.userAccountApp();
+        this.pendingRequest.setForeignKeyValue(this.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
+        this.pendingRequest.setForeignKeyValue(MerchantScreens.getAppState().getAppId(), new Text("APP_ID"));
+        EntityView controller = new EntityView();
+        controller.bindEntity(this.pendingRequest, handler);
+    }
+
+    final void registerDeviceToken() {
+        Text tokenInfo = AppHelper.getGlobal().getDeviceToken();
+        // Without a device token nothing is registered.
+        if (tokenInfo != null) {
+            ResponseRecorder recorder = new ResponseRecorder(this, this);
+            SafeList callbacks = new SafeList();
+            callbacks.append(recorder);
+            TableEntity p = ModelRegistry.userAccountDevice();
+            p.setForeignKeyValue(this.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
+            p.setForeignKeyValue(MerchantScreens.getAppState().getAppId(), new Text("APP_ID"));
+            p.setForeignKeyValue(tokenInfo, new Text("DEVICE_TOKEN"));
+
+            // PLATFORM is set only when one of these checks holds; otherwise the field is left
+            // unset.
+            if (AppFacade.isDisabled()) {
+                p.setForeignKeyValue(new Text("I"), new Text("PLATFORM"));
+            } else if (AppFacade.isAvailable()) {
+                p.setForeignKeyValue(new Text("A"), new Text("PLATFORM"));
+            }
+
+            EntityView controller = new EntityView();
+            controller.bindAlternateSingle(p, callbacks);
+        }
+    }
+
+    public SafeList getCallback() {
+        return this.callback;
+    }
+
+    /**
+     * Clears the callback list first; LogoutCallback refills it only on success. account must be
+     * non-null. The query selects the user's cards whose DELETED_YN is "N".
+     */
+    public void logout(ResultCallback next) {
+        this.callback = null;
+        TableEntity cardQuery = ModelRegistry.card();
+        cardQuery.setForeignKeyValue(this.account.getValue(new Text("USER_ACCOUNT_ID")), new Text("USER_ACCOUNT_ID"));
+        cardQuery.setForeignKeyValue(new Text("N"), new Text("DELETED_YN"));
+        LogoutCallback logoutCallback = new LogoutCallback(this, this, next);
+        SafeList callbacks = new SafeList();
+        callbacks.append(logoutCallback);
+        EntityView controller = new EntityView();
+        controller.bindEntity(cardQuery, callbacks);
+    }
+
+    /**
+     * account must be replaced before the card query, which reads USER_ACCOUNT_ID from it.
+     */
+    public void startSession(TableEntity user, Runnable2 onDone) {
+        this.account = user;
+        this.logout(new CompletionListener(this, this, onDone));
+    }
+
+    /**
+     * Does nothing while loggingIn is set, or when either stored credential is null. This method
+     * never sets loggingIn itself.
+     */
+    public void login(boolean silent, Runnable2 onDone) {
+        if (!this.loggingIn) {
+            Text email = OrderViewBuilder.readLoginFile();
+            if (email != null) {
+                Text password = OrderViewBuilder.getLoginValue();
+                if (password != null) {
+                    if (!silent) {
+                        AppHelper.getGlobal().showProgress();
+                    }
+
+                    AppHelper.getGlobal().setCredentials(email, password);
+                    // the login request is kept as the account until the session starts
+                    this.account = ModelRegistry.userAccount();
+                    this.account.setForeignKeyValue(email, new Text("EMAIL_ADDRESS"));
+                    this.account.setForeignKeyValue(password, new Text("PASSWORD"));
+                    EntityView controller = new EntityView();
+                    controller.bindEntity(this.account, new LoginCallback2(this, this, silent, onDone));
+                }
+            }
+        }
+    }
+
+    public TableEntity getAccountData() {
+        return null;
+    }
+
+    public TableEntity getPendingRequest() {
+        return this.pendingRequest;
+    }
+
+    public TableEntity getAccount() {
+        return this.account;
+    }
+
+    /**
+     * Throws NullPointerException when no account is set, for example after reset.
+     */
+    public Text getUserAccountId() {
+        return this.account.getValue(new Text("USER_ACCOUNT_ID"));
+    }
+
+    public boolean isLoggingIn() {
+        return this.loggingIn;
+    }
+
+    public boolean isStarted() {
+        return this.started;
+    }
+
+    /**
+     * A view value of "1" or "2" starts the merchant flow. Any other or missing value opens
+     * HomeScreen.
+     */
+    public void start() {
+        this.started = true;
+
+        MerchantScreens.getAppState().updateLayout();
+        MerchantScreens.getAppState().getToolbar().setSideMenuEnabled(MerchantScreens.isSmallScreen());
+
+        Text startState = AppFacade.getNothing(new Text("view"));
+        BaseOrderPage page;
+        if (startState != null && (new Text("1").matches(startState) || new Text("2").matches(startState))) {
+            TableEntity merchant = MerchantScreens.getAppState().getRequest();
+            // With LOCATION_COUNT exactly "1", the order page opens directly with the view value
+            // as pending status. Any other count shows the merchant list.
+            if (new Text("1").matches(merchant.getValue(new Text("LOCATION_COUNT")))) {
+                OrderPage orderPage = new OrderPage();
+                orderPage.setAppRecord(merchant);
+                orderPage.setPendingStatus(startState);
+                MerchantScreens.getAppState().navigateTo(orderPage);
+                return;
+            }
+
+            MerchantListScreen merchantList = new MerchantListScreen();
+            page = merchantList;
+            merchantList.setMerchant(merchant);
+        } else {
+            page = new HomeScreen();
+        }
+
+        MerchantScreens.getAppState().navigateTo(page);
+    }
+
+    /**
+     * The device is unregistered first, while storedAccount is still set. started is not cleared.
+     */
+    public void reset() {
+        this.unregisterDevice();
+        OrderViewBuilder.clearLoginData();
+        this.account = null;
+        this.pendingRequest = null;
+        this.callback = null;
+        this.loggingIn = false;
+    }
+}

@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * A click runs updateEmailNotifications on settings; the control argument is ignored.
+ */
+class AccountSyncListener implements ActionCallback {
+
+    final AccountScreen owner;
+    final AccountScreen settings;
+
+    AccountSyncListener(final AccountScreen owner, final AccountScreen settings) {
+
+        this.owner = owner;
+        this.settings = settings;
+
+    }
+
+    @Override
+    public void onClick(Control control) {
+
+        this.settings.updateEmailNotifications();
+
+    }
+
+}

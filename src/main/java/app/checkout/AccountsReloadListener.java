@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * Passes the tapped control to MerchantListScreen through its static accessor.
+ */
+class AccountsReloadListener implements ActionCallback {
+    final MerchantListScreen owner;
+    final MerchantListScreen screen;
+
+    AccountsReloadListener(MerchantListScreen owner, MerchantListScreen screen) {
+        this.owner = owner;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onAction(Control control) {
+        MerchantListScreen.access$1400(screen, control);
+    }
+}

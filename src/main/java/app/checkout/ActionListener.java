@@ -1,0 +1,26 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.ControlListener;
+import app.ui.input.Text;
+
+/**
+ * Control listener bound to one fixed text; firing it puts that text into the home screen's search
+ * field.
+ */
+class ActionListener implements ControlListener {
+    final HomeScreen owner;
+    final HomeScreen screen;
+    final Text action;
+
+    ActionListener(HomeScreen owner, HomeScreen screen, Text text) {
+        this.owner = owner;
+        this.screen = screen;
+        this.action = text;
+    }
+
+    @Override
+    public void onControl(PageContainer source) {
+        this.screen.setSearchText(this.action);
+    }
+}

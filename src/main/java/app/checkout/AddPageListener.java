@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.controls.Page;
+import app.ui.input.ActionCallback;
+
+/**
+ * Opens a login screen as a child page, in compact form when the current page is an overlay.
+ */
+final class AddPageListener implements ActionCallback {
+
+    final Page page;
+
+    AddPageListener(Page page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(Control control) {
+        BaseOrderPage loginPage = new LoginScreen();
+        if(page.isOverlay()) {
+            loginPage.setCompact(true);
+        }
+        // When page is a BaseOrderPage, pushChildPage also passes its branding model to the login
+        // screen.
+        page.pushChildPage(loginPage);
+    }
+}

@@ -1,0 +1,35 @@
+package app.checkout;
+
+import app.order.address.AddressLookupScreen;
+import app.ui.controls.ButtonControl;
+import app.ui.controls.Control;
+import app.ui.controls.LayoutContainer2;
+import app.ui.controls.Page;
+import app.ui.controls.TableEntity;
+import app.ui.input.Text;
+
+final class AddressPickerHandler implements app.ui.input.SelectCallback {
+
+	final Control button;
+	final LayoutContainer2 layout;
+	final TableEntity location;
+
+	AddressPickerHandler(Control button, LayoutContainer2 layout, TableEntity location) {
+		this.button = button;
+		this.layout = layout;
+		this.location = location;
+	}
+
+	@Override
+	public void onSelect(Page page) {
+		AddressLookupScreen screen = (AddressLookupScreen) page;
+		// Closing the lookup without choosing an address leaves the button and layout unchanged.
+		if (screen.isAddressSelected()) {
+			button.setCaption(screen.getSelectedAddress());
+			((ButtonControl) layout.getSize2().getControl(MerchantScreens.addressKey(location))).setText(new Text("Edit Address"));
+			layout.getSize2().refresh();
+		}
+	}
+
+
+}

@@ -1,0 +1,215 @@
+package app.checkout;
+
+import app.ui.controls.ButtonControl;
+import app.ui.controls.Strings;
+import app.ui.controls.StringUtils;
+import app.ui.controls.TableEntity;
+import app.ui.core.View;
+import app.ui.input.AppFacade;
+import app.ui.input.ColorValue;
+import app.ui.input.Dictionary;
+import app.ui.input.JsonCodec;
+import app.ui.input.SafeList;
+import app.ui.input.Text;
+
+/**
+ * Holds the app name, two colours and image names. Defaults come from View and bundled assets, and
+ * a config file or profile record can override them.
+ */
+public class AppBranding {
+    private Text appName = new Text("Orbit");
+    private ColorValue colour1 = View.getPrimaryColor();
+    private ColorValue colour2 = View.getAccentColor();
+    private Text backgroundImage;
+    private Text marketIcon;
+    private Text logo;
+
+    public AppBranding() {
+        Text image = new Text("tudoo_logo_short.svg");
+        View.applySharedPrefix(image);
+        logo = image;
+        image = new Text("market.svg");
+        View.applySharedPrefix(image);
+        marketIcon = image;
+        backgroundImage = new Text("app_menu_background.jpg");
+        // In restricted mode the config file is never read and all defaults stay.
+        if (AppFacade.isRestricted()) return;
+        Dictionary config = Strings.toValue(StringUtils.normalize(new Text("WTDAppConfig.json")));
+        Text value = (Text) config.valueFor(new Text("name"));
+        // A missing or empty name or colour keeps the default, e.g. no "color_2" key leaves
+        // colour2 as the accent colour.
+        if (value != null && !new Text("").isEqualTo(value)) {
+            setAppName(value);
+        }
+        if ((value = (Text) config.valueFor(new Text("color_1"))) != null && !new Text("").isEqualTo(value)) {
+            setColour1(AppBranding.toColor(value));
+        }
+        if ((value = (Text) config.valueFor(new Text("color_2"))) != null && !new Text("").isEqualTo(value)) {
+            setColour2(AppBranding.toColor(value));
+        }
+    }
+
+    /**
+     * Starts from constructor defaults, config file included. NAME always replaces the app name,
+     * while colours change only when non-empty.
+     */
+    public static AppBranding fromProfile(TableEntity profile) {
+        SafeList<TableEntity> images;
+        AppBranding branding = new AppBranding();
+        branding.setAppName(profile.getValue(new Text("NAME")));
+        Text value = profile.getValue(new Text("COLOUR_1"));
+        if (!new Text("").isEqualTo(value)) {
+            branding.setColour1(AppBranding.toColor(value));
+        }
+        if (!new Text("").isEqualTo(value = profile.getValue(new Text("COLOUR_2")))) {
+            branding.setColour2(AppBranding.toColor(value));
+        }
+        // Images are read only when APP_ID is not "1". IMAGE_ID 1 sets the market icon, 2 the logo
+        // and 3 the background; other ids are skipped, and a later duplicate id overrides an
+        // earlier one.
+        if (!new Text("1").isEqualTo(profile.getValue(new Text("APP_ID")))) {
+            images = profile.getChildren(new Text("WTD_APP_IMAGE"));
+            for (TableEntity image : images) {
+                value = image.getValue(new Text("IMAGE_ID"));
+                if (new Text("1").isEqualTo(value)) {
+                    branding.setMarketIcon(image.getValue(new Text("IMAGE")));
+                    continue;
+                }
+                if (new Text("2").isEqualTo(value)) {
+                    branding.setLogo(image.getValue(new Text("IMAGE")));
+                    continue;
+                }
+                if (!new Text("3").isEqualTo(value)) continue;
+                branding.setBackgroundImage(image.getValue(new Text("IMAGE")));
+            }
+        }
+        return branding;
+    }
+
+    private static ColorValue toColor(Text text) {
+        return JsonCodec.toColor(text);
+    }
+
+    public Text getAppName() {
+        return appName;
+    }
+
+    public void setAppName(Text text) {
+        appName = text;
+    }
+
+    public void setColour1(ColorValue colour) {
+        colour1 = colour;
+    }
+
+    /**
+     * Both the border of width 2 and the button text use getBestColour.
+     */
+    public void applyBorder(ButtonControl button) {
+        ColorValue colour = getBestColour();
+        button.setBorder(2.0f, colour);
+        button.setTextSize(colour);
+    }
+
+    public Text backArrowIcon() {
+        Text icon = new Text("right_arrow_2.svg");
+        View.applySharedPrefix(icon);
+        return icon;
+    }
+
+    public void setBackgroundImage(Text text) {
+        backgroundImage = text;
+    }
+
+    public void setColour2(ColorValue colour) {
+        colour2 = colour;
+    }
+
+    public Text getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public void setLogo(Text text) {
+        logo = text;
+    }
+
+    /**
+     * White when colour1 is a dark shade, otherwise black, giving a contrasting colour.
+     */
+    public ColorValue getPrimaryColour() {
+        if (this.isColour1Default()) {
+            return ColorValue.white();
+        }
+        return ColorValue.black();
+    }
+
+    public Text getLogo() {
+        return logo;
+    }
+
+    public void setMarketIcon(Text text) {
+        marketIcon = text;
+    }
+
+    /**
+     * Same rule as getPrimaryColour, applied to colour2.
+     */
+    public ColorValue getAccentColour() {
+        if (this.isColour2Default()) {
+            return ColorValue.white();
+        }
+        return ColorValue.black();
+    }
+
+    public ColorValue getColour2() {
+        return colour2;
+    }
+
+    public ColorValue getColour1() {
+        return colour1;
+    }
+
+    public Text getMarketIcon() {
+        return marketIcon;
+    }
+
+    // Prefers a colour that is not near white, dark shades first; black if neither fits.
+    public ColorValue getBestColour() {
+        boolean colour2NearWhite = View.isNearWhite(colour2);
+        boolean colour2Default = this.isColour2Default();
+        boolean colour1NearWhite = View.isNearWhite(colour1);
+        boolean colour1Default = this.isColour1Default();
+        // colour2 is checked before colour1 at each step, e.g. when both are dark and not near
+        // white, colour2 is returned.
+        if (!colour2NearWhite && colour2Default) {
+            return this.getColour2();
+        }
+        if (!colour1NearWhite && colour1Default) {
+            return this.getColour1();
+        }
+        if (!colour2NearWhite) {
+            return this.getColour2();
+        }
+        if (!colour1NearWhite) {
+            return this.getColour1();
+        }
+        return ColorValue.black();
+    }
+
+    public boolean hasAnyColour() {
+        SafeList<ColorValue> colours = new SafeList<>();
+        colours.add(ColorValue.black());
+        colours.add(ColorValue.black());
+        colours.add(colour1);
+        colours.add(colour2);
+        return View.containsProduct(colours);
+    }
+
+    public boolean isColour1Default() {
+        return View.isDarkShade(colour1);
+    }
+
+    public boolean isColour2Default() {
+        return View.isDarkShade(colour2);
+    }
+}

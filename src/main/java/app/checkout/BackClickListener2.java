@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * Attached to the recovery Submit button. A click sends the password reset request.
+ */
+class BackClickListener2 implements ActionCallback {
+    final PasswordRecoveryPage outer;
+    final PasswordRecoveryPage target;
+
+    BackClickListener2(PasswordRecoveryPage outer, PasswordRecoveryPage target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(Control control) {
+        this.target.sendResetRequest();
+    }
+}

@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * Any click opens the Stripe info view on the target payment screen.
+ */
+class BackgroundListener implements ActionCallback {
+    final PaymentMethodsScreen outer;
+    final PaymentMethodsScreen target;
+
+    BackgroundListener(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(Control control) {
+        this.target.openStripeInfo();
+    }
+}

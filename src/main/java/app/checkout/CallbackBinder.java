@@ -1,0 +1,26 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.F2Handler;
+import app.ui.controls.TableEntity;
+
+class CallbackBinder implements F2Handler {
+    final HomeScreen outer;
+    final HomeScreen target;
+    final TableEntity settings;
+    final AppBranding colours;
+
+    CallbackBinder(HomeScreen outerScreen, HomeScreen targetScreen, TableEntity entity, AppBranding branding) {
+        outer = outerScreen;
+        target = targetScreen;
+        settings = entity;
+        colours = branding;
+    }
+
+    @Override
+    public void onF2(PageContainer container) {
+        // On F2, adds a result row to target using the settings row and branding captured at
+        // construction.
+        HomeScreen.addResultRow(target, settings, colours);
+    }
+}

@@ -1,0 +1,33 @@
+package app.checkout;
+
+import app.ui.controls.Page;
+import app.ui.controls.ResultProcessor;
+import app.ui.input.PairPlainHandler;
+import app.ui.input.ResultCallback;
+import app.ui.input.Text;
+
+/**
+ * Holds page, value and handler from construction so that the later result reaches
+ * AppScreen.access$1300 with that same captured context.
+ */
+class CheckoutResultCallback implements ResultCallback {
+    final AppScreen outer;
+    final AppScreen target;
+    final Page page;
+    final Text value;
+    final PairPlainHandler handler;
+
+    CheckoutResultCallback(AppScreen outer, AppScreen target, Page page, Text value, PairPlainHandler handler) {
+        super();
+        this.outer = outer;
+        this.target = target;
+        this.page = page;
+        this.value = value;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onResult(ResultProcessor result) {
+        AppScreen.access$1300(this.target, result, this.page, this.value, this.handler);
+    }
+}

@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.TapCallback;
+import app.ui.input.Text;
+
+/**
+ * A tap only asks for confirmation. Nothing is cleared here.
+ */
+class ClearCheckoutListener implements TapCallback {
+    final OrderPage source;
+    final OrderPage page;
+    
+    ClearCheckoutListener(OrderPage source, OrderPage page) {
+        this.source = source;
+        this.page = page;
+    }
+    
+    @Override
+    public void onTap(PageContainer container) {
+        page.confirmDialog(new Text("Are you sure you want to clear your order?"), new Text("Clear Checkout"));
+    }
+}

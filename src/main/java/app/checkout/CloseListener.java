@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * Every click toggles the address page overlay, so the same control both opens and closes it.
+ */
+class CloseListener implements ActionCallback {
+    final AddressPage outer;
+    final AddressPage target;
+
+    CloseListener(AddressPage outer, AddressPage target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(Control control) {
+        this.target.toggleOverlay();
+    }
+}

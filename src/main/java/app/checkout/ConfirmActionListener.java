@@ -1,0 +1,24 @@
+package app.checkout;
+
+import app.ui.input.*;
+
+class ConfirmActionListener implements Runnable2 {
+
+	final OrderPage owner;
+	final OrderPage account;
+
+	ConfirmActionListener(final OrderPage owner, final OrderPage account) {
+
+		this.owner = owner;
+		this.account = account;
+
+	}
+
+	@Override
+	public void execute() {
+
+		this.account.openCartEditor();
+
+	}
+
+}

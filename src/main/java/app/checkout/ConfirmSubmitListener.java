@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * A click opens the account settings.
+ */
+class ConfirmSubmitListener implements ActionCallback {
+    final AccountScreen source;
+    final AccountScreen page;
+    
+    ConfirmSubmitListener(AccountScreen source, AccountScreen page) {
+        this.source = source;
+        this.page = page;
+    }
+    
+    @Override
+    public void onClick(Control control) {
+        page.openSettings();
+    }
+}

@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * Confirm button handler; validation and closing happen in confirmSelection.
+ */
+class ConfirmWtdListener implements ActionCallback {
+    final WithdrawalScreen owner;
+    final WithdrawalScreen screen;
+
+    ConfirmWtdListener(WithdrawalScreen owner, WithdrawalScreen screen) {
+        this.owner = owner;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onAction(Control control) {
+        screen.confirmSelection();
+    }
+}

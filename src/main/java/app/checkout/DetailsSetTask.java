@@ -1,0 +1,27 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.ContainerCompleteHandler;
+import app.ui.input.Text;
+
+/**
+ * Selects the appointment type captured at construction once the container completes. The value is
+ * fixed when this task is created.
+ */
+class DetailsSetTask implements ContainerCompleteHandler {
+    final AddressPage outer;
+    final AddressPage target;
+    final Text value;
+
+    DetailsSetTask(AddressPage outer, AddressPage target, Text value) {
+        super();
+        this.outer = outer;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public void onComplete(PageContainer container) {
+        this.target.selectAppointmentType(this.value);
+    }
+}

@@ -1,0 +1,26 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+class EmailNotificationsListener implements ActionCallback {
+
+    final AccountScreen owner;
+    final AccountScreen settings;
+
+    EmailNotificationsListener(final AccountScreen owner, final AccountScreen settings) {
+
+        this.owner = owner;
+        this.settings = settings;
+
+    }
+
+    @Override
+    public void onClick(Control control) {
+
+        // Always writes "Y". This listener only switches the flag on and never back off.
+        this.settings.getField(new Text("EMAIL_NOTIFICATIONS_YN")).setValue(new Text("Y"));
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.input.ResultCallback;
+import app.ui.controls.ResultProcessor;
+
+class EmailResultListener implements ResultCallback {
+    final AppScreen outer;
+    final AppScreen target;
+    final ResultCallback callback;
+
+    EmailResultListener(AppScreen outerScreen, AppScreen targetScreen, ResultCallback resultCallback) {
+        outer = outerScreen;
+        target = targetScreen;
+        callback = resultCallback;
+    }
+
+    @Override
+    public void onResult(ResultProcessor result) {
+        // Forwards the result and the wrapped callback to AppScreen's shared handler for target.
+        AppScreen.handleAppResponse(target, result, callback);
+    }
+}

@@ -1,0 +1,17 @@
+package app.checkout;
+
+import app.ui.input.Runnable2;
+
+class ExecuteDelegate implements Runnable2 {
+    final LogoutTask task;
+
+    ExecuteDelegate(LogoutTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void execute() {
+        // Runs the logout task's follow-up once the login it started completes.
+        this.task.next.execute();
+    }
+}

@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * Opens the facebook text as a URL; ContactPage creates this only for a non-empty value.
+ */
+class FacebookOpenListener implements F2Handler {
+
+    final ContactPage contact;
+    final Text facebook;
+
+    FacebookOpenListener(final ContactPage contact, final Text facebook) {
+
+        this.contact = contact;
+        this.facebook = facebook;
+
+    }
+
+    @Override
+    public void onF2(PageContainer container) {
+
+        ServerApi.openUrl(this.facebook);
+
+    }
+
+}

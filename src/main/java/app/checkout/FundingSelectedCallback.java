@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.TableEntity;
+import app.ui.input.PairPlainHandler;
+import app.ui.input.Text;
+
+/**
+ * For each key and entry pair, asks MerchantScreens to load the entry's image for this screen.
+ */
+class FundingSelectedCallback implements PairPlainHandler {
+    final MerchantListScreen owner;
+    final MerchantListScreen screen;
+
+    FundingSelectedCallback(MerchantListScreen owner, MerchantListScreen screen) {
+        this.owner = owner;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onEntry(Text key, TableEntity entry) {
+        MerchantScreens.loadImage(entry, key, screen);
+    }
+}

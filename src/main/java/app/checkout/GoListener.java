@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.PageStack;
+import app.ui.input.Listener;
+
+/**
+ * Refreshes the target screen whenever the page stack changes.
+ */
+class GoListener implements Listener {
+    final AppScreen outer;
+    final AppScreen target;
+
+    GoListener(AppScreen outerScreen, AppScreen targetScreen) {
+        outer = outerScreen;
+        target = targetScreen;
+    }
+
+    @Override
+    public void onStackChanged(PageStack stack) {
+        target.refreshView();
+    }
+}

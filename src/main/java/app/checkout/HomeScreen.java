@@ -1,0 +1,641 @@
+package app.checkout;
+
+import app.order.address.ModelRegistry;
+import app.order.address.OrderViewBuilder;
+import app.ui.controls.AppHelper;
+import app.ui.controls.ButtonControl;
+import app.ui.controls.Container;
+import app.ui.controls.Control;
+import app.ui.controls.ImageControl;
+import app.ui.controls.LabelControl;
+import app.ui.controls.LayoutContainer;
+import app.ui.controls.LayoutContainer2;
+import app.ui.controls.Page;
+import app.ui.controls.ResultProcessor;
+import app.ui.controls.StringUtils;
+import app.ui.controls.Strings;
+import app.ui.controls.TableEntity;
+import app.ui.controls.TextFieldControl;
+import app.ui.controls.TextUtils;
+import app.ui.input.AppFacade;
+import app.ui.input.ColorValue;
+import app.ui.input.Dictionary;
+import app.ui.input.LocationTracker;
+import app.ui.input.Point2D;
+import app.ui.input.SafeList;
+import app.ui.input.Size;
+import app.ui.input.TextField;
+import app.ui.input.TextStyle;
+import app.ui.input.Text;
+import app.ui.input.ViewContainer;
+
+public class HomeScreen extends BaseOrderPage {
+
+    private SafeList markets;
+    private SafeList merchants;
+    private ImageControl mapView;
+    private ViewContainer mapOverlay;
+    /**
+     * The cancel button shows only while the search field holds text, and results refresh on every
+     * call.
+     */
+    private void updateSearchState() {
+        ((ButtonControl) getControl(new Text("CANCEL_SEARCH"))).setHidden(!new Text("").equalsText(getControl(new Text("SEARCH")).getText()));
+        refreshResults();
+    }
+    /**
+     * Matches only published apps by NAME and sorts them by name. The host children loaded here
+     * feed the duplicate filter in showSearchResults.
+     */
+    private void fetchMarkets(Text query) {
+        TableEntity q = ModelRegistry.app();
+        q.setForeignKeyValue(new Text("Y"), new Text("PUBLISHED_YN"));
+        q.setColumnValues(query, new Text("LIKE"), new Text("NAME"));
+        q.addChild(ModelRegistry.appImage());
+        q.addChild(ModelRegistry.appHost());
+        q.addOrderBy(new Text("NAME"), new Text("ASC"));
+        executeQuery(q, new ErrorCallback(this, this));
+    }
+    /**
+     * Scales the background so it covers the whole page at its own aspect ratio, and one side may
+     * overflow. Example: a 1280x890 image (ratio about 1.44) in a 1000x800 page first becomes
+     * 1000x695, which is too short, so it grows to about 1150x800.
+     */
+    private void layoutMap() {
+        // Size for the main background; any other image is treated as 1024x1024, ratio 1.
+        Size imageSize = new Size(1280.0f, 890.0f);
+        boolean isMainBg = new Text("app_menu_background.jpg").equalsText(initLayout().getGlobal());
+        if (!(isMainBg)) {
+            imageSize = new Size(1024.0f, 1024.0f);
+        }
+        float imgW = imageSize.width;
+        float imgH = imageSize.height;
+        float imgRatio = imgW / imgH;
+        Size fitSize = new Size(imgW, imgH);
+        Size available = getSize();
+        float availW = available.width;
+        float availH = available.height;
+        if (availW > availH) {
+            fitSize.width = availW;
+            fitSize.height = fitSize.width / imgRatio;
+            if (fitSize.height < available.height) {
+                fitSize.height = available.height;
+                fitSize.width = fitSize.height * imgRatio;
+            }
+        } else {
+            fitSize.height = availH;
+            fitSize.width = fitSize.height * imgRatio;
+            if (fitSize.width < available.width) {
+                fitSize.width = available.width;
+                fitSize.height = fitSize.width / imgRatio;
+            }
+        }
+        mapView.setSize(fitSize);
+        Point2D center = getCenter();
+        // The main background is moved right by 14% of its scaled width, about 161 points at 1150
+        // wide, but not when the app is restricted.
+        if (!(AppFacade.isRestricted())) {
+            if (isMainBg) {
+                center.x += fitSize.width * 0.14f;
+            }
+        }
+        mapView.setPosition(center);
+        mapOverlay.setSize2(available);
+    }
+    /**
+     * On failure merchants stays null, so showSearchResults stays idle and an error section is
+     * shown instead.
+     */
+    private void onMerchantsLoaded(ResultProcessor rp) {
+        if (rp.isSuccess()) {
+            this.merchants = rp.getSentEntities();
+            showSearchResults();
+        } else {
+            OrderViewBuilder.addSectionWithOptions(getTable(), true, new ShowFormListener(this, this));
+        }
+    }
+    /**
+     * Draws only when both the market and merchant lists are set. Each load callback fills its own
+     * field and calls here, and refreshResults resets both to null, so whichever result arrives
+     * second does the drawing. relayout also calls here and draws nothing until both lists are
+     * set.
+     */
+    private void showSearchResults() {
+        if (this.markets != null) {
+            if (this.merchants != null) {
+                // Both lists are also empty for a one- or two-character term, because
+                // refreshResults sets two empty lists instead of querying.
+                if ((this.markets.count() == 0) && (this.merchants.count() == 0)) {
+                    TextStyle gs7 = getStyle().getTextStyle(new Text("LABEL"));
+                    gs7.setColor(OrderViewBuilder.getDefaultColor());
+                    OrderViewBuilder.addSectionWithValue(getTable(), new Text("No results found for your search. Make sure you have entered it correctly, or try entering something else."), gs7);
+                } else {
+                    Container rt6 = getTable();
+                    rt6.clearTitleLayer();
+                    SafeList sl3 = new SafeList();
+                    boolean mvn = false;
+                    mvn = !(this.markets.count() == 0);
+                    if (mvn) {
+                        addSectionHeader(new Text("Markets"), false);
+                    }
+                    for (int i36 = 0; i36 < this.markets.count(); i36 += 1) {
+                        addMarketRow((TableEntity) this.markets.getObject(i36));
+                        // Collects the host IDs of every market's WTD_APP_HOST children, so the
+                        // merchant loop below can drop merchants already shown under a market.
+                        SafeList cl8 = ((TableEntity) this.markets.getObject(i36)).getChildren(new Text("WTD_APP_HOST"));
+                        for (int i37 = 0; i37 < cl8.count(); i37 += 1) {
+                            sl3.append(((TableEntity) cl8.getObject(i37)).getValue(new Text("HOST_ID")));
+                        }
+                    }
+                    // Merchants already listed under one of the markets are skipped
+                    SafeList ol5 = new SafeList();
+                    int iCount = 0;
+                    for (int i38 = 0; i38 < this.merchants.count(); i38 += 1) {
+                        if (!(sl3.hasItem(((TableEntity) this.merchants.getObject(i38)).getValue(new Text("HOST_ID"))))) {
+                            ol5.append((TableEntity) this.merchants.getObject(i38));
+                            iCount += 1;
+                        }
+                    }
+                    // iCount counts only merchants that were not filtered out, so the header is
+                    // skipped when every merchant was dropped. It gets leading spacing only when a
+                    // Markets section sits above it.
+                    if (iCount > 0) {
+                        addSectionHeader(new Text("Merchants"), mvn);
+                    }
+                    for (int i39 = 0; i39 < ol5.count(); i39 += 1) {
+                        addMerchantRow((TableEntity) ol5.getObject(i39));
+                    }
+                    rt6.ensureAttached();
+                }
+            }
+        }
+    }
+    final void startSearch() {
+        getControl(new Text("SEARCH")).setText(new Text(""));
+        updateSearchState();
+    }
+    /**
+     * On failure markets stays null, so showSearchResults stays idle and an error section is shown
+     * instead.
+     */
+    private void onResultsLoaded(ResultProcessor rp) {
+        if (rp.isSuccess()) {
+            this.markets = rp.getSentEntities();
+            showSearchResults();
+        } else {
+            OrderViewBuilder.addSectionWithCallback(getTable(), new RefreshListener3(this, this));
+        }
+    }
+    private void setupMap(LayoutContainer2 parentLayout) {
+        parentLayout.setOffset(0.0f);
+        this.mapView = new ImageControl();
+        this.mapView.setImagePath(initLayout().getGlobal());
+        this.mapView.setTouchHandler(parentLayout.getLayer());
+        this.mapOverlay = new ViewContainer();
+        SafeList sl3 = new SafeList();
+        // Two colours at 50% alpha make a left-to-right gradient over the map. layoutMap sizes the
+        // overlay to the page.
+        ColorValue cv = initLayout().getTimezoneOffset();
+        sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv), AppFacade.getComponent(1, cv), AppFacade.getComponent(2, cv), 0.5f));
+        ColorValue cv10 = initLayout().getRootView();
+        sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv10), AppFacade.getComponent(1, cv10), AppFacade.getComponent(2, cv10), 0.5f));
+        this.mapOverlay.setGradient(sl3, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
+        parentLayout.getLayer().addChild(this.mapOverlay);
+        // Must come after mapView and mapOverlay are assigned, because layoutMap sizes both.
+        layoutMap();
+    }
+    @Override
+    public void onLoad() {
+        refreshIfLoggedIn();
+        handleNotification();
+        handlePendingSearch();
+    }
+    private Dictionary loadRecentSearches() {
+        if (StringUtils.isBlank(new Text("wtd_search_values.json"))) {
+            return Strings.toValue(StringUtils.normalize(new Text("wtd_search_values.json")));
+        } else {
+            return new Dictionary();
+        }
+    }
+    @Override
+    public void relayout() {
+        // The map is sized for the new bounds first, and results are redrawn after the base layout
+        // has run.
+        layoutMap();
+        super.relayout();
+        showSearchResults();
+    }
+    private void addMarketRow(TableEntity location) {
+        AppBranding branding = AppBranding.fromProfile(location);
+        LayoutContainer2 cardContainer = getTable().addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        LayoutContainer2 row = cardContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        row.getLayer().setLayerHidden(false);
+        OrderViewBuilder.applyDefaultPadding(row);
+        LayoutContainer2 card = row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        card.setFillWidth(true);
+        card.setBackground(OrderViewBuilder.getDefaultColor());
+        card.setOffset(getSpacing());
+        card.getLayer().setPadding(OrderViewBuilder.getSpacingSmall());
+        card.setClickListener(new CallbackBinder(this, this, location, branding));
+        LayoutContainer2 infoContainer = card.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        infoContainer.setFillWidth(true);
+        LayoutContainer2 headerRow = infoContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        LayoutContainer logoContainer = headerRow.updateHostLayout();
+        Control icon = logoContainer.addSimpleEditField(branding.getMarketIcon());
+        icon.setSize(MerchantScreens.getDoubledSize());
+        MerchantScreens.scaledInset(icon);
+        LayoutContainer nameContainer = headerRow.updateHostLayout();
+        nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        LabelControl storeLabel = nameContainer.addMultilineText(location.getValue(new Text("NAME")));
+        storeLabel.setStyle(MerchantScreens.createDefaultStyle());
+        LabelControl typeLabel = nameContainer.addMultilineText(new Text("Marketplace"));
+        typeLabel.setStyle(OrderViewBuilder.createCaptionStyle());
+        // Pluralises the count: "1 merchant", but "0 merchants" and "3 merchants". Any
+        // LOCATION_COUNT other than the exact text "1" gets the s.
+        Text merchantTxt = location.getValue(new Text("LOCATION_COUNT"));
+        Text merchantLabel = new Text();
+        merchantLabel.append(merchantTxt);
+        merchantLabel.append(new Text(" merchant"));
+        if (!(new Text("1").equalsText(merchantTxt))) {
+            merchantLabel.append(new Text("s"));
+        }
+        LabelControl merchantCountLabel = nameContainer.addMultilineText(merchantLabel);
+        merchantCountLabel.setStyle(getStyle().getTextStyle(new Text("CAPTION")));
+        Text description = location.getValue(new Text("ABOUT"));
+        // The description block appears only when ABOUT is non-empty, and its text goes through
+        // truncateText.
+        if (!(new Text("").equalsText(description))) {
+            LayoutContainer descContainer = infoContainer.updateHostLayout();
+            descContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+            LabelControl descLabel = descContainer.addMultilineText(MerchantScreens.truncateText(description));
+            descLabel.setStyle(OrderViewBuilder.createCaptionStyle());
+        }
+        LayoutContainer actionsContainer = row.updateHostLayout();
+        actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+        Text icon2 = new Text("right_arrow_2.svg");
+        AppFacade.passThrough(icon2, new Text("com.WGA.WTD-SHARED"));
+        actionsContainer.addPanel(icon2);
+        OrderViewBuilder.applyDefaultPadding(row);
+        OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
+    }
+    /**
+     * Logged-in users get the search field and the result table. Others get a welcome heading, a
+     * logo and a Get Started button, and no TABLE container is built.
+     */
+    @Override
+    public void buildPage() {
+        LayoutContainer2 rootLayout = createLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        rootLayout.setFillWidth(true);
+        setupMap(rootLayout);
+        LayoutContainer2 contentLayout = rootLayout.addZLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
+        if (MerchantScreens.getAppState().isLoggedIn()) {
+            LayoutContainer2 searchRow = contentLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+            searchRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            LayoutContainer searchContainer = searchRow.updateHostLayout();
+            searchContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+            TextFieldControl searchField = searchContainer.addTextField(new Text("SEARCH"));
+            searchField.setBorderStyle(0.0f, ColorValue.transparent());
+            searchField.setPlaceholder(new Text("Search..."));
+            searchField.setFunctionButton(TextField.FunctionButton.SWCKeyboardFunctionButtonSearch);
+            searchField.setListener(new SearchFieldListener(this, this));
+            Text cancelIcon = new Text("error.svg");
+            OrderViewBuilder.applySharedPrefix(cancelIcon);
+            Control cancelButton = searchContainer.addImageButton(cancelIcon, new Text("CANCEL_SEARCH"));
+            cancelButton.setHidden(false);
+            cancelButton.addChangeListener(new CancelSearchListener(this, this));
+            searchRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            Container table = contentLayout.addTable(new Text("TABLE"));
+            table.setBackgroundColor(ColorValue.transparent());
+            table.setGap(OrderViewBuilder.getRowGap());
+            table.applyStyle(OrderViewBuilder.getTableStyle());
+        } else {
+            contentLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            LayoutContainer logoContainer = contentLayout.updateHostLayout();
+            // Heading and button colour: white when the layout is restricted, black otherwise.
+            ColorValue imgColor = ColorValue.black();
+            if (MerchantScreens.getAppState().isLoggedIn()) {
+                imgColor = ColorValue.white();
+            } else if (initLayout().isRestricted()) {
+                imgColor = ColorValue.white();
+            }
+            Text headingText = new Text();
+            headingText.append(new Text("Welcome to"));
+            headingText.append(TextUtils.newline());
+            headingText.append(MerchantScreens.getAppState().getAppName());
+            LabelControl heading = logoContainer.addMultilineText(headingText);
+            heading.setStyle(MerchantScreens.createScaledStyle());
+            heading.setAlignment(imgColor);
+            heading.setFontSize(heading.updateCorners() + 4.0f);
+            heading.setStyle(TextStyle.TextAlignment.SWCTextAlignmentCenter);
+            logoContainer.getAttachedCallbacks();
+            Control logoImg = logoContainer.addSimpleEditField(initLayout().getZeroScale());
+            logoContainer.getAttachedCallbacks();
+            ButtonControl startBtn = logoContainer.addLabel(new Text("Get Started"));
+            startBtn.setStyle(imgColor);
+            ColorValue btnBg = null;
+            // A dark colour gives a borderless button on the default background with the dark
+            // arrow. A near-white colour gives a bordered, transparent button with the white
+            // arrow.
+            if (!(OrderViewBuilder.isNearWhite(imgColor))) {
+                startBtn.setBorderStyle(0.0f, imgColor);
+                Text p55 = new Text("right_arrow_2.svg");
+                OrderViewBuilder.applySharedPrefix(p55);
+                startBtn.setIcon(p55);
+                btnBg = OrderViewBuilder.getDefaultColor();
+            } else {
+                startBtn.setBorderStyle(startBtn.getContentView(), imgColor);
+                Text p56 = new Text("right_arrow_2_white.svg");
+                OrderViewBuilder.applySharedPrefix(p56);
+                startBtn.setIcon(p56);
+                btnBg = ColorValue.transparent();
+            }
+            startBtn.setBackgroundColor(btnBg);
+            OrderViewBuilder.inflateBounds(startBtn);
+            startBtn.addChangeListener(new PaymentSuccessListener(this, this));
+            // The logo is a square as wide as the button, so it has to be sized after
+            // inflateBounds has set the button's size.
+            logoImg.setSize(new Size(startBtn.getSize().width, startBtn.getSize().width));
+            MerchantScreens.scaledInset(logoImg);
+            contentLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+        }
+    }
+    /**
+     * Refreshes only when logged in, because the search field and table are built only then.
+     */
+    private void refreshIfLoggedIn() {
+        if (MerchantScreens.getAppState().isLoggedIn()) {
+            refreshResults();
+        }
+    }
+    /**
+     * Saves the search first, then stores APP_ID under the APP-O setting before opening the next
+     * page. An app with exactly one location opens its order page directly; any other count opens
+     * the merchant list.
+     */
+    private void addResultRow(TableEntity q, AppBranding parentBranding) {
+        saveRecentSearch();
+        MerchantScreens.putSetting(new Text("APP-O"), q.getValue(new Text("APP_ID")));
+        BaseOrderPage nextPage = null;
+        if (new Text("1").equalsText(q.getValue(new Text("LOCATION_COUNT")))) {
+            OrderPage pvc = new OrderPage();
+            nextPage = pvc;
+            pvc.setAppRecord(q);
+        } else {
+            MerchantListScreen mpvc = new MerchantListScreen();
+            nextPage = mpvc;
+            mpvc.setMerchant(q);
+        }
+        nextPage.setModel(parentBranding);
+        pushChildPage(nextPage);
+    }
+    private void addMerchantRow(TableEntity location) {
+        LayoutContainer2 cardContainer = getTable().addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        LayoutContainer2 row = cardContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        row.getLayer().setLayerHidden(false);
+        OrderViewBuilder.applyDefaultPadding(row);
+        LayoutContainer2 card = row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        card.setFillWidth(true);
+        card.setBackground(OrderViewBuilder.getDefaultColor());
+        card.setOffset(getSpacing());
+        card.getLayer().setPadding(OrderViewBuilder.getSpacingSmall());
+        card.setClickListener(new ShowMerchantListener(this, this, location));
+        LayoutContainer2 infoContainer = card.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        infoContainer.setFillWidth(true);
+        LayoutContainer2 iconRow = infoContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        LayoutContainer imgContainer = iconRow.updateHostLayout();
+        TableEntity q = MerchantScreens.buildLocationQuery(location);
+        Text inputKey = MerchantScreens.buildDefaultInputKey(q);
+        Text stallIcon = new Text("stall.svg");
+        OrderViewBuilder.applySharedPrefix(stallIcon);
+        Control icon = imgContainer.addEditField(stallIcon, inputKey);
+        icon.setSize(MerchantScreens.getDoubledSize());
+        MerchantScreens.scaledInset(icon);
+        MerchantScreens.addWarningRow(q, this, inputKey, new SettingsSaveCallback(this, this));
+        LayoutContainer2 headerRow = iconRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        LayoutContainer nameContainer = headerRow.updateHostLayout();
+        nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        LabelControl storeLabel = nameContainer.addMultilineText(location.getValue(new Text("NAME")));
+        storeLabel.setStyle(MerchantScreens.createDefaultStyle());
+        LabelControl typeLabel = nameContainer.addMultilineText(new Text("Merchant"));
+        typeLabel.setStyle(OrderViewBuilder.createCaptionStyle());
+        LayoutContainer2 statusRow = headerRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        MerchantScreens.addClosedStatus(location, statusRow, false);
+        MerchantScreens.addDistanceLabel(location, statusRow, true);
+        Text description = location.getValue(new Text("DESCRIPTION"));
+        if (!(new Text("").equalsText(description))) {
+            LayoutContainer descContainer = infoContainer.updateHostLayout();
+            descContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+            LabelControl descLabel = descContainer.addMultilineText(MerchantScreens.truncateText(description));
+            descLabel.setStyle(OrderViewBuilder.createCaptionStyle());
+        }
+        LayoutContainer actionsContainer = row.updateHostLayout();
+        actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+        Text icon2 = new Text("right_arrow_2.svg");
+        AppFacade.passThrough(icon2, new Text("com.WGA.WTD-SHARED"));
+        actionsContainer.addPanel(icon2);
+        OrderViewBuilder.applyDefaultPadding(row);
+        OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
+    }
+    /**
+     * NOTIFICATION is removed once read, so each notification is handled only once. Only WTD_ORDER
+     * opens the orders page; any other value is discarded.
+     */
+    private void handleNotification() {
+        Text status = getWindow().getContainer(new Text("NOTIFICATION"));
+        if (status != null) {
+            if (new Text("WTD_ORDER").equalsText(status)) {
+                OrdersPage ovc = new OrdersPage();
+                MerchantScreens.getAppState().pushScreen(ovc);
+            }
+            getWindow().removeContainer(new Text("NOTIFICATION"));
+        }
+    }
+    /**
+     * Saves the search, then opens the order page for the current app record with this location
+     * preset.
+     */
+    private void openDetailScreen(TableEntity location) {
+        saveRecentSearch();
+        OrderPage pvc = new OrderPage();
+        pvc.setAppRecord(MerchantScreens.getAppState().getAppRecord());
+        pvc.setLocation(location);
+        pushChildPage(pvc);
+    }
+    /**
+     * Clears both result lists first, so a response from an earlier term is never combined with
+     * results for this one.
+     */
+    final void refreshResults() {
+        this.markets = null;
+        this.merchants = null;
+        getTable().setGap(OrderViewBuilder.getMaxWidth() * 2.0f);
+        Text q4 = TextUtils.trimText(getControl(new Text("SEARCH")).getText());
+        // Text that is only whitespace counts as empty and shows the home content instead of
+        // results.
+        if (q4.length() == 0) {
+            showHomeContent();
+        } else if (q4.length() < 3) {
+            this.markets = new SafeList();
+            this.merchants = new SafeList();
+            showSearchResults();
+        } else {
+            TextStyle gs5 = getStyle().getTextStyle(new Text("LABEL"));
+            gs5.setColor(OrderViewBuilder.getDefaultColor());
+            OrderViewBuilder.addSectionWithValue(getTable(), new Text("Fetching results..."), gs5);
+            // Wraps the term in % so the LIKE match finds it anywhere in NAME, e.g. "pie" becomes
+            // "%pie%".
+            Text pq = new Text();
+            pq.append(new Text("%"));
+            pq.append(q4);
+            pq.append(new Text("%"));
+            // Both queries are issued here, and showSearchResults draws nothing until both result
+            // lists are set.
+            fetchMarkets(pq);
+            fetchMerchants(pq);
+        }
+    }
+    /**
+     * Applies only while logged in, because buildPage creates the SEARCH field only in that
+     * branch. A pending q value fills the field and starts a search.
+     */
+    private void handlePendingSearch() {
+        if (MerchantScreens.getAppState().isLoggedIn()) {
+            Text pq = AppFacade.getNothing(new Text("q"));
+            if (pq != null) {
+                getControl(new Text("SEARCH")).setText(pq);
+                updateSearchState();
+            }
+        }
+    }
+
+    /**
+     * Shows a welcome text, then one row per stored recent search. Tapping a row's text and
+     * tapping its icon pass the row's key to different listeners.
+     */
+    private void showHomeContent() {
+        Container rt5 = getTable();
+        rt5.setGap(OrderViewBuilder.getMaxWidth());
+        rt5.clearTitleLayer();
+        LayoutContainer lb4 = rt5.syncTitleLayer();
+        lb4.updateHostLayout();
+        LabelControl ml3 = lb4.addMultilineText(new Text("Welcome to Tudoo!\n\nYou can use this app to find, order, and purchase products and services with local businesses.\n\nTo get started simply enter the business you are looking for in the field above."));
+        ml3.setAlignment(OrderViewBuilder.getDefaultColor());
+        Dictionary do2 = loadRecentSearches();
+        if (do2.count() > 0) {
+            addSectionHeader(new Text("Recent Searches"), true);
+            float width6 = getStyle().contentWidth();
+            SafeList sl2 = do2.keyList();
+            for (int i31 = 0; i31 < sl2.count(); i31 += 1) {
+                Text key7 = (Text) sl2.getObject(i31);
+                LayoutContainer2 il2 = rt5.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                OrderViewBuilder.applyDefaultPadding(il2);
+                LayoutContainer2 hl3 = il2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                hl3.setFillWidth(true);
+                hl3.setBackground(OrderViewBuilder.getDefaultColor());
+                hl3.setOffset(width6);
+                LayoutContainer lb5 = hl3.updateHostLayout();
+                lb5.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+                lb5.setFillWidth(true);
+                lb5.addMultilineText(key7);
+                lb5.setClickListener(new ActionListener(this, this, key7));
+                LayoutContainer lb6 = hl3.updateHostLayout();
+                lb6.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+                Text p58 = new Text("error_1.svg");
+                OrderViewBuilder.applySharedPrefix(p58);
+                Control pl4 = lb6.addPanel(p58);
+                // Draws the icon at half its natural size, e.g. 24x24 becomes 12x12.
+                pl4.setSize(new Size((pl4.getSize().width / 2.0f), (pl4.getSize().height / 2.0f)));
+                lb6.setClickListener(new RouteListener(this, this, key7));
+                OrderViewBuilder.applyDefaultPadding(il2);
+            }
+        }
+        rt5.ensureAttached();
+    }
+    /**
+     * Only merchants with orders enabled are matched. With location permission and a fix the query
+     * carries LAT and LONG; otherwise results are ordered by name.
+     */
+    private void fetchMerchants(Text query) {
+        TableEntity q = MerchantScreens.buildAppQuery((Text) null);
+        q.setForeignKeyValue(new Text("Y"), new Text("ORDERS_ENABLED_YN"));
+        q.setColumnValues(query, new Text("LIKE"), new Text("NAME"));
+        q.linkParent(ModelRegistry.address());
+        LocationTracker lv2 = AppHelper.getGlobal().isAvailable();
+        if (lv2.hasPermission() && lv2.hasFix()) {
+            Point2D latLong = lv2.getLocation();
+            q.addCustomValue(Strings.fromFloat(latLong.x), new Text("LAT"));
+            q.addCustomValue(Strings.fromFloat(latLong.y), new Text("LONG"));
+        } else {
+            q.addOrderBy(new Text("NAME"), new Text("ASC"));
+        }
+        // True exactly when location is unusable, the same case as the name-ordered fallback
+        // above, and then a listener is set on the tracker.
+        if (!(lv2.hasPermission()) || lv2.hasPermission() && !(lv2.hasFix())) {
+            lv2.setListener(new DismissListener(this, this));
+        }
+        executeQuery(q, new LoadFinishedCallback(this, this));
+    }
+    /**
+     * Removes key from the stored recent searches and writes the JSON back, then refreshes so the
+     * home list no longer shows that entry.
+     */
+    final void saveSearchTerm(Text key) {
+        Dictionary do3 = loadRecentSearches();
+        Dictionary do4 = new Dictionary();
+        do4.putAllValues(do3);
+        do4.removeKey(key);
+        Text json = Strings.fromValue(do4);
+        StringUtils.assignValue(new Text("wtd_search_values.json"), json);
+        refreshResults();
+    }
+    /**
+     * Skipped when logged out, because the SEARCH field exists only for logged-in users. The
+     * stored dictionary is copied, given the current text and written back whole.
+     */
+    private void saveRecentSearch() {
+        if (MerchantScreens.getAppState().isLoggedIn()) {
+            Text q2 = getControl(new Text("SEARCH")).getText();
+            Dictionary do2 = loadRecentSearches();
+            Dictionary do5 = new Dictionary();
+            do5.putAllValues(do2);
+            do5.putValue(new Text("1"), q2);
+            Text json2 = Strings.fromValue(do5);
+            StringUtils.assignValue(new Text("wtd_search_values.json"), json2);
+        }
+    }
+    private float getSpacing() {
+        return getStyle().getRowSpacing();
+    }
+    private Container getTable() {
+        return (Container) getContainer(new Text("TABLE"));
+    }
+    /**
+     * Re-runs the search each time a child page is shown, with the same login check as onLoad.
+     */
+    @Override
+    public void onChildShown(Page pvc) {
+        refreshIfLoggedIn();
+    }
+
+    /**
+     * When spacing is true, an empty host layout is added before the header text to separate it
+     * from the section above.
+     */
+    private void addSectionHeader(Text header, boolean spacing) {
+        LayoutContainer lb7 = getTable().syncTitleLayer();
+        lb7.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        if (spacing) {
+            lb7.updateHostLayout();
+        }
+        LabelControl ml5 = lb7.addMultilineText(header);
+        ml5.setStyle(OrderViewBuilder.createCaptionStyle());
+        ml5.setAlignment(OrderViewBuilder.getMutedColor());
+    }
+    final void setSearchText(Text text) {
+        getControl(new Text("SEARCH")).setText(text);
+        updateSearchState();
+    }
+
+    HomeScreen self = this;
+
+}

@@ -1,0 +1,24 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.controls.TableEntity;
+import app.ui.input.ActionCallback;
+import app.ui.input.TextMeasurer;
+
+/**
+ * Passes the captured order to the handler on click.
+ */
+final class ItemSelectListener2 implements ActionCallback {
+    final TextMeasurer handler;
+    final TableEntity order;
+    
+    ItemSelectListener2(TextMeasurer handler, TableEntity order) {
+        this.handler = handler;
+        this.order = order;
+    }
+    
+    @Override
+    public void onClick(Control control) {
+        handler.handle(order);
+    }
+}

@@ -1,0 +1,24 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.controls.TableEntity;
+import app.ui.input.F2Handler;
+
+class LayoutMenuCallback implements F2Handler {
+    final PaymentMethodScreen outer;
+    final PaymentMethodScreen screen;
+    final TableEntity entity;
+
+    LayoutMenuCallback(PaymentMethodScreen outer, PaymentMethodScreen screen, TableEntity entity) {
+        this.outer = outer;
+        this.screen = screen;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onF2(PageContainer page) {
+        // The entity is captured at creation, so the layout is built for that entity when the
+        // container fires.
+        screen.buildPaymentLayout(entity);
+    }
+}

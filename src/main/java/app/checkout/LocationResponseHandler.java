@@ -1,0 +1,20 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+
+class LocationResponseHandler implements ResultCallback {
+    final OrderPage outer;
+    final OrderPage screen;
+
+    LocationResponseHandler(OrderPage outer, OrderPage screen) {
+        this.outer = outer;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onResult(ResultProcessor q) {
+        // Passes the result straight to the order page's response handler.
+        screen.handleOrderResponse(q);
+    }
+}

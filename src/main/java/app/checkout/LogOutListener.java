@@ -1,0 +1,20 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.F2Handler;
+
+class LogOutListener implements F2Handler {
+    final PaymentMethodsScreen outer;
+    final PaymentMethodsScreen target;
+
+    LogOutListener(PaymentMethodsScreen outerScreen, PaymentMethodsScreen targetScreen) {
+        outer = outerScreen;
+        target = targetScreen;
+    }
+
+    @Override
+    public void onF2(PageContainer container) {
+        // On F2, shows the card actions of the target payment screen.
+        target.showCardActions();
+    }
+}

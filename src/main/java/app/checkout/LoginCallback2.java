@@ -1,0 +1,26 @@
+package app.checkout;
+
+import app.ui.input.ResultCallback;
+import app.ui.input.Runnable2;
+import app.ui.controls.ResultProcessor;
+
+class LoginCallback2 implements ResultCallback {
+    final AccountManager outer;
+    final AccountManager accountManager;
+    final boolean silent;
+    final Runnable2 onDone;
+
+    LoginCallback2(AccountManager outer, AccountManager accountManager, boolean silent, Runnable2 onDone) {
+        this.outer = outer;
+        this.accountManager = accountManager;
+        this.silent = silent;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public void onResult(ResultProcessor q) {
+        // Forwards the silent flag so the manager hides progress and reports errors only for
+        // non-silent logins.
+        accountManager.handleLoginResult(q, silent, onDone);
+    }
+}

@@ -1,0 +1,175 @@
+package app.checkout;
+
+import app.core.base.AppInput;
+import app.core.base.AppSize;
+import app.core.base.AppString;
+import app.core.support.MAppScreen;
+import app.order.address.ModelRegistry;
+import app.core.ui.AppCheckBox;
+import app.core.ui.AppFlowLayout;
+import app.core.ui.AppIcon;
+import app.core.ui.AppLayout;
+import app.core.ui.AppRecord;
+import app.core.ui.AppSession;
+import app.core.ui.AppSurface;
+import app.core.ui.AppText;
+
+/**
+ * Class LoginScreen
+ * A screen where the user logs in with an e-mail address and password.
+ */
+public class LoginScreen extends BaseOrderPage
+{
+    /* Top level layout containing the form controls */
+    private AppLayout rootLayout;
+    private AppCheckBox emailField, passwordField;
+    private AppRecord session;
+    LoginScreen self4 = this;
+
+    /**
+     * Build this page by adding the contents.
+     */
+    final void buildLayout()
+    {
+        // rootLayout must already have been created by buildPage.
+        buildForm();
+    }
+
+    /**
+     * Adds a row of controls to get the login credentials from the user.
+     */
+    private void buildForm()
+    {
+        // Both fields are prepared against this account record, and tryLogin validates that same
+        // record.
+        session = ModelRegistry.userAccount();
+        rootLayout.updateHostLayout().setExpand(true);
+        MerchantScreens.addPoweredBy(rootLayout, MerchantScreens.getAppState().getBrandColor());
+        AppFlowLayout layout = rootLayout.updateHostLayout();
+        layout.setSpacing(AppSurface.getPadding() * 2.0F);
+        emailField = layout.addCheckBox(new AppString("EMAIL_ADDRESS"));
+        session.prepare(emailField);
+        passwordField = layout.addCheckBox(new AppString("PASSWORD"));
+        session.prepare(passwordField);
+        passwordField.setClearable(true);
+        passwordField.setKeyboardFunctionButton(AppInput.ReturnKeyType.
+            SWCKeyboardFunctionButtonGo);
+        passwordField.setChangeListener(new CloseReloadListener(this, this));
+        // The button is half the page width, capped at the style's maximum. For example, an 800
+        // page with a 300 maximum gives 300, and a 400 page gives 200.
+        float width = getWidth() / 2.0F;
+        float maxWidth = getStyle().getMaxWidth();
+        boolean singleLine = width > maxWidth;
+        if(singleLine)
+        {
+            width = maxWidth;
+        }
+        AppIcon button = layout.addTextButton(new AppString("Login"));
+        // The button height is doubled from its default.
+        button.setSize(new AppSize(width, 2 * button.getSize().height));
+        button.setTapListener(new ResumeListener(this));
+        // Expanding host layouts before and after the button and the link spread the form
+        // vertically.
+        rootLayout.updateHostLayout().setExpand(true);
+
+        // Create the password recovery link
+        AppText recoverText = rootLayout.updateHostLayout()
+            .addMultilineText(new AppString("Forgot Password?"));
+        recoverText.setStyle(getStyle().getTextStyle(new AppString("LINK")));
+        recoverText.setTapListener(new ForgotPasswordListener(this, this));
+        rootLayout.updateHostLayout().setExpand(true);
+    }
+
+    /**
+     * Open the password recovery page.
+     */
+    final void goToNext()
+    {
+        PasswordRecoveryPage recoveryPage = 
+            new PasswordRecoveryPage();
+
+        // The recovery page starts with whatever e-mail has been typed, even if it is empty.
+        recoveryPage.setEmail(emailField.getText());
+        recoveryPage.setHidden(isSessionActive());
+        pushChildPage(recoveryPage);
+    }
+
+    /**
+     * Returns the account record we are logging into.
+     */
+    final AppRecord getSession()
+    {
+        return session;
+    }
+
+    /**
+     * Check the entered credentials with the server.
+     */
+    private void submitLogin()
+    {
+        setFooterText(new AppString("Logging in..."));
+        AppString pass = passwordField.getText();
+        AppString email = emailField.getText();
+        AppSession session = AppSession.getGlobal();
+        // Credentials go into the global session before the request, so they are stored even when
+        // the login later fails.
+        session.saveCredentials(email, pass);
+        showSinglePage(this.session, new LoginCallback(this, this, email, pass));
+    }
+
+    /**
+     * Tries to submit the entered details to the server.
+     */
+    final void tryLogin()
+    {
+        // Nothing is sent unless validation of the account record passes.
+        boolean ok = validatePage(this.session);
+        if(ok)
+        {
+            submitLogin();
+        }
+    }
+
+    /**
+     * Shows the login failure message.
+     */
+    final void showLoginError()
+    {
+        setControlProperty(new AppString("Entered details did not match a valid user"),
+            new AppString("Login Failed"));
+    }
+
+    /**
+     * Left empty on purpose. The form is built from buildPage and the layout listener, not on
+     * load.
+     */
+    @Override
+    public void onLoad()
+    {
+    }
+
+    @Override
+    public void buildPage()
+    {
+        setNavigable(true);
+        setHeading(new AppString("Login"));
+        AppString imageName = new AppString("profile29.svg");
+        MAppScreen.applySharedPrefix(imageName);
+        setSubtitle(imageName);
+        // The menu row only appears when a session is active.
+        if(isSessionActive())
+        {
+            MerchantScreens.addMenuRow(this, getRootLayout());
+        }
+        AppLayout layout = createLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
+        layout.setExpand(true);
+        AppFlowLayout flowLayout = layout.updateHostLayout();
+        flowLayout.setExpand(true);
+        // rootLayout sits between two expanding flow layouts. Its contents are filled in later by
+        // BuildListListener.
+        rootLayout = layout.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL);
+        rootLayout.setLayoutListener(new BuildListListener(this, this));
+        flowLayout = layout.updateHostLayout();
+        flowLayout.setExpand(true);
+    }
+}

@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * A click runs updatePushNotifications on settings; nothing else happens here.
+ */
+class LogoutListener implements ActionCallback {
+
+    final AccountScreen owner;
+    final AccountScreen settings;
+
+    LogoutListener(final AccountScreen owner, final AccountScreen settings) {
+
+        this.owner = owner;
+        this.settings = settings;
+
+    }
+
+    @Override
+    public void onClick(Control control) {
+
+        this.settings.updatePushNotifications();
+
+    }
+
+}

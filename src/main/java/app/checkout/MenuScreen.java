@@ -1,0 +1,230 @@
+package app.checkout;
+
+import app.order.address.OrderViewBuilder;
+import app.ui.controls.Animations.AnimationType;
+import app.ui.controls.Container;
+import app.ui.controls.LabelControl;
+import app.ui.controls.LayoutContainer;
+import app.ui.controls.LayoutContainer.Direction;
+import app.ui.controls.LayoutContainer2;
+import app.ui.controls.LayoutContainer2.LayoutDirection;
+import app.ui.controls.Page;
+import app.ui.controls.PageContainer;
+import app.ui.input.ColorValue;
+import app.ui.input.Point2D;
+import app.ui.input.SafeList;
+import app.ui.input.Text;
+
+/**
+ * Side or top navigation menu. Nothing is built until the window is ready, and isBuilt stays false
+ * until then.
+ */
+public class MenuScreen extends Page {
+    private AppBranding selectedMenu;
+    private boolean wide;
+    private boolean ready;
+    private ColorValue menuLayout;
+
+    void buildMenu(LayoutContainer2 parent) {
+        // The result is cached in wide, which addMenuItem reads to pick the same layout branch.
+        wide = MerchantScreens.isSmallScreen();
+
+        if (this.getWindow().isReady()) {
+            LayoutContainer2 menuContainer = null;
+
+            // In the wide layout the menu slides in from the right inside a padded vertical
+            // column. Otherwise it has no animation and the items sit in one horizontal row.
+            if (wide) {
+                this.setCloseAnimation(AnimationType.ANIMATION_RIGHT);
+                this.setOpenAnimation(AnimationType.ANIMATION_RIGHT);
+
+                Container tableContainer = parent.addLabel(new Text("TABLE"));
+                tableContainer.setGap(0.0F);
+                menuContainer = tableContainer.setAlignment(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                LayoutContainer2 menuPadded = OrderViewBuilder.applyDefaultPadding(menuContainer);
+                menuPadded.setBackgroundColor(menuLayout);
+            } else {
+                this.setCloseAnimation(AnimationType.ANIMATION_NONE);
+                this.setOpenAnimation(AnimationType.ANIMATION_NONE);
+
+                menuContainer = parent.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+            }
+
+            Text home = new Text("Home");
+            Text homeunicode = new Text("home166.svg");
+            OrderViewBuilder.applySharedPrefix(homeunicode);
+            // Home passes false, so its heading and subtitle are left untouched. The other items
+            // use the short overload, which passes true.
+            this.addMenuItem(menuContainer, home, homeunicode, new HomeScreen(), false);
+
+            // Orders and Account are only added when the app is not single-location.
+            if (!MerchantScreens.getAppState().isSingleLocation()) {
+                Text orders = new Text("Orders");
+                Text ordersunicode = new Text("bag45.svg");
+                OrderViewBuilder.applySharedPrefix(ordersunicode);
+                this.addMenuItem(menuContainer, orders, ordersunicode, new OrdersPage());
+
+                Text account = new Text("Account");
+                Text accountunicode = new Text("profile29.svg");
+                OrderViewBuilder.applySharedPrefix(accountunicode);
+                this.addMenuItem(menuContainer, account, accountunicode, new AccountScreen());
+            }
+
+            Text contact = new Text("Contact");
+            Text contactunicode = new Text("email.svg");
+            OrderViewBuilder.applySharedPrefix(contactunicode);
+            this.addMenuItem(menuContainer, contact, contactunicode, new ContactInfoPage());
+
+            Text about = new Text("About");
+            Text aboutunicode = new Text("about.svg");
+            OrderViewBuilder.applySharedPrefix(aboutunicode);
+            this.addMenuItem(menuContainer, about, aboutunicode, new AboutScreen());
+
+            // The highlight colour is the default. A selected branding's first colour overrides
+            // it.
+            ColorValue colorForMenu = MerchantScreens.getHighlightColor();
+
+            if (this.selectedMenu != null) {
+                colorForMenu = this.selectedMenu.getColour1();
+            }
+
+            this.addDrawable(colorForMenu);
+
+            SafeList list = MerchantScreens.gradientColors(colorForMenu);
+            // The gradient runs left to right along the vertical middle, from (0, 0.5) to (1,
+            // 0.5).
+            this.getRootNode().setGradient(list, new Point2D(0.0F, 0.5F), new Point2D(1.0F, 0.5F));
+
+            // Set last, so a build that stops early never reports itself as built.
+            this.ready = true;
+        }
+    }
+
+    /**
+     * Always sets the page's heading and subtitle from the title and icon.
+     */
+    private void addMenuItem(LayoutContainer2 menuContainer, Text title, Text icon, BaseOrderPage menu) {
+        this.addMenuItem(menuContainer, title, icon, menu, true);
+    }
+
+    private void addMenuItem(LayoutContainer2 menuContainer, Text title, Text icon, BaseOrderPage menu, boolean noTitle) {
+        if (noTitle) {
+            menu.setHeading(title);
+            menu.setSubtitle(icon);
+        }
+
+        LayoutContainer2 parent = null;
+
+        LayoutContainer2 vertical;
+
+        // In wide mode each item gets its own padded horizontal row with the menu colour behind
+        // it. In narrow mode the vertical block hangs directly off the menu container.
+        if (this.wide) {
+            parent = menuContainer.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+            OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuLayout);
+            vertical = parent.setAlignment(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        } else {
+            vertical = menuContainer.setAlignment(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        }
+
+        if (this.wide) {
+            vertical.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+        }
+
+        vertical.setActive(true);
+
+        if (this.wide) {
+            vertical.updateHostLayout().getAttachedCallbacks();
+        }
+
+        LayoutContainer2 horizontal1 = vertical.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+
+        if (this.wide) {
+            horizontal1.updateHostLayout().getAttachedCallbacks();
+        } else {
+            horizontal1.updateHostLayout().setActive(true);
+        }
+
+        LayoutContainer horizontal2 = horizontal1.updateHostLayout();
+        if (this.wide) {
+            horizontal2.setDirection(Direction.DIRECTION_HORIZONTAL);
+
+            // Only the wide layout shows the icon next to the title.
+            horizontal2.addPanel(icon);
+            horizontal2.updateHostLayout();
+        }
+
+        LabelControl menuText = horizontal2.addMultilineText(title);
+
+        // Only the narrow layout restyles the label, in bold and the branding's primary colour. It
+        // needs a selected branding to do so.
+        if (!this.wide && this.selectedMenu != null) {
+            menuText.setStyle(OrderViewBuilder.createBoldCaption());
+            menuText.setAlignment(this.selectedMenu.getPrimaryColour());
+        }
+
+        horizontal1.updateHostLayout().setActive(true);
+        if (this.wide) {
+            vertical.updateHostLayout().getAttachedCallbacks();
+            // parent is non-null here because the wide branch above assigned it.
+            OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuLayout);
+        }
+
+        // Wide mode makes the whole vertical block tappable; narrow mode only the inner row.
+        if (this.wide) {
+            OrderViewBuilder.applyDefaultPadding(menuContainer).setBackgroundColor(this.menuLayout);
+            vertical.setTapListener(new TextChangeListener(this, this, menu));
+        } else {
+            horizontal2.setTapListener(new SelectionChangeListener(this, this, menu));
+        }
+    }
+
+    /**
+     * Navigation happens while the app state is paused. It is then resumed and asked to load, in
+     * that order.
+     */
+    void openScreen(BaseOrderPage screen) {
+        MerchantScreens.setActiveSection(screen.initLayout());
+        AppScreen appState = MerchantScreens.getAppState();
+        appState.setPaused(true);
+        appState.navigateTo(screen);
+        appState.setPaused(false);
+        appState.loadIfReady();
+    }
+
+    public void disposeLayout() {
+        // The name must match the one given to createNamedLayout in buildPage.
+        PageContainer pageContainer = this.getContainer(new Text("MAIN_LAYOUT"));
+        pageContainer.runLifecycle();
+    }
+
+    public void setSelectedMenu(AppBranding menu) {
+        // Passing the same instance does nothing. Passing null clears the selection but keeps the
+        // previous menuLayout colour. Either change rebuilds the layout.
+        if (menu != this.selectedMenu) {
+            this.selectedMenu = menu;
+
+            if (this.selectedMenu != null) {
+                this.menuLayout = this.selectedMenu.getColour1();
+            }
+
+            this.disposeLayout();
+        }
+    }
+
+    @Override
+    public void buildPage() {
+        // menuLayout starts from the primary colour on every build, and ready is cleared until
+        // buildMenu completes.
+        this.menuLayout = MerchantScreens.getPrimaryColor();
+        this.ready = false;
+        PageContainer layout = this.createNamedLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
+        layout.setActive(true);
+        layout.setCompleteListener(new LayoutListener(this, this));
+    }
+
+    @Override
+    public boolean isBuilt() {
+        return this.ready;
+    }
+}

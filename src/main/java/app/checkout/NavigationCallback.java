@@ -1,0 +1,27 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+
+class NavigationCallback implements ResultCallback {
+    final OrderSummaryPage outer;
+    final OrderSummaryPage target;
+
+    NavigationCallback(OrderSummaryPage outer, OrderSummaryPage target) {
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(ResultProcessor q) {
+        // On success the response is stored before the layout is built. Any failure falls back to
+        // initTable.
+        if (q.isSuccess()) {
+            this.target.setOrderResponse(q.getSentEntities());
+            this.target.initLayout();
+        } else {
+            this.target.initTable();
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * Attached only when the last fetch reported more results; a click moves forward one page and
+ * fetches again.
+ */
+class NextPageListener2 implements ActionCallback {
+    
+    final OrdersPage owner;
+    final OrdersPage orders;
+
+    NextPageListener2(final OrdersPage owner, final OrdersPage orders) {
+
+        this.owner = owner;
+        this.orders = orders;
+
+    }
+
+    @Override
+    public void onClick(Control control) {
+
+        this.orders.nextPage();
+
+    }
+
+}

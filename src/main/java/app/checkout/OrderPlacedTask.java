@@ -1,0 +1,20 @@
+package app.checkout;
+
+import app.ui.input.Runnable2;
+
+/**
+ * Closes the placed-order page once the delay set in onLoad has passed.
+ */
+class OrderPlacedTask implements Runnable2 {
+    
+    final OrderPlacedPage page;
+    
+    OrderPlacedTask(OrderPlacedPage page) {
+        this.page = page;
+    }
+    
+    @Override
+    public void execute() {
+        page.self.closePage();
+    }
+}

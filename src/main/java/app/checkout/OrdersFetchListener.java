@@ -1,0 +1,31 @@
+package app.checkout;
+
+import app.order.address.*;
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * Only failures are acted on; a successful result is ignored here.
+ */
+class OrdersFetchListener implements ResultCallback {
+
+	final AccountScreen orders;
+
+	OrdersFetchListener(final AccountScreen orders) {
+
+		this.orders = orders;
+
+	}
+
+	@Override
+	public void onResult(ResultProcessor result) {
+
+		if (!result.isSuccess()) {
+
+			OrderViewBuilder.handleErrorResponse(result);
+
+		}
+
+	}
+
+}

@@ -1,0 +1,308 @@
+package app.checkout;
+
+import static app.order.address.OrderViewBuilder.OrderStatus.ORDER_STATUS_PAYMENT_FAILED;
+import static app.order.address.OrderViewBuilder.OrderStatus.ORDER_STATUS_PAYMENT_INTENT;
+import static app.ui.controls.LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT;
+import static app.ui.controls.LayoutContainer.Direction.DIRECTION_HORIZONTAL;
+import static app.ui.controls.LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL;
+import static app.ui.controls.LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL;
+
+import app.order.address.ModelRegistry;
+import app.order.address.OrderViewBuilder;
+import app.ui.controls.AmountFormatter;
+import app.ui.controls.ButtonControl;
+import app.ui.controls.Container;
+import app.ui.controls.Control;
+import app.ui.controls.ControlMetrics;
+import app.ui.controls.LabelControl;
+import app.ui.controls.LayoutContainer;
+import app.ui.controls.LayoutContainer2;
+import app.ui.controls.ResultProcessor;
+import app.ui.controls.TableEntity;
+import app.ui.input.AppFacade;
+import app.ui.input.Text;
+
+/**
+ * Order screen that adds a merchant location row when there is more than one location. It also
+ * adds a pay-again panel while the order status is payment failed.
+ */
+public class PaymentMethodScreen extends OrderSummaryPage {
+
+	private TableEntity sessionParams;
+	private TableEntity selectedPayment;
+
+	private void showLocationLayout(ResultProcessor result) {
+		// The named layout exists only if buildPaymentLayout ran. The hasContainer check keeps
+		// getContainer from being asked for one that is absent.
+		if (result.isSuccess() && hasContainer(new Text("WTD_LOCATION_LAYOUT"))) {
+			getContainer(new Text("WTD_LOCATION_LAYOUT")).setHidden(true);
+		}
+	}
+
+	private void onPaymentSelected(PaymentMethodsScreen screen) {
+		TableEntity payment = screen.drawPage();
+		// A null result means no card was picked, so the previous selection and layout are kept.
+		if (payment != null) {
+			selectedPayment = payment;
+			initLayout();
+		}
+	}
+
+	/**
+	 * These static bridges let the callback classes in this package reach the private methods.
+	 */
+	static void startLocationSearch(PaymentMethodScreen screen, TableEntity location) {
+		screen.startLocationSearch(location);
+	}
+
+	static void showLocationLayout(PaymentMethodScreen screen, ResultProcessor result) {
+		screen.showLocationLayout(result);
+	}
+
+	static void onPaymentSelected(PaymentMethodScreen screen, PaymentMethodsScreen paymentScreen) {
+		screen.onPaymentSelected(paymentScreen);
+	}
+
+	/**
+	 * Open the looked-up order in a new page
+	 */
+	private void handleOrderLookup(ResultProcessor result) {
+		if (result.isSuccess()) {
+			// Only the first row is used, so a success is expected to carry at least one row.
+			TableEntity payment = (TableEntity) result.getResultList().getItem(0);
+			OrderSummaryPage page = new PaymentMethodScreen();
+			page.setOrder(payment);
+			// Every status except payment intent opens the new page with the confirmation shown.
+			if (!OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_INTENT).matches(payment.getValue(new Text("STATUS")))) {
+				page.setShowConfirmation(true);
+			}
+			pushPage(page);
+		} else {
+			showOrderLookupError();
+		}
+	}
+
+	static void onPaymentAttempt(PaymentMethodScreen screen, ResultProcessor result) {
+		screen.onPaymentAttempt(result);
+	}
+
+	/**
+	 * Draw a spaced layout with the merchant location and an arrow
+	 */
+	private void buildPaymentLayout(TableEntity payment) {
+		// The name lets showLocationLayout find this row later and hide it.
+		LayoutContainer2 layout1 = addNamedLayout(LAYOUT_DIRECTION_HORIZONTAL, new Text("WTD_LOCATION_LAYOUT"));
+		OrderViewBuilder.applyDefaultPadding(layout1);
+		// Expanded empty layouts here and after the content take up the spare width on both sides
+		// of it.
+		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
+		LayoutContainer2 layout2 = layout1.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		layout2.getStyle().setHidden(false);
+		LayoutContainer2 layout3 = layout2.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+		layout3.addSpacer(getPaymentSpacing());
+		layout3.getStyle().setLineWidth(OrderViewBuilder.getSpacingSmall());
+		// The whole row is the tap target, and its callback receives this location record.
+		layout3.setAction(
+				new LayoutMenuCallback(this, this, payment)
+		);
+		LayoutContainer2 layout4 = layout3.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		layout4.setExpanded(true);
+		LayoutContainer2 layout5 = layout4.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		LayoutContainer container = layout5.updateHostLayout();
+		TableEntity merchant = MerchantScreens.buildLocationQuery(payment);
+		Text name = MerchantScreens.buildDefaultInputKey(merchant);
+		Text imageName = new Text("stall.svg");
+		OrderViewBuilder.applySharedPrefix(imageName);
+		Control stall = container.addEditField(imageName, name);
+		stall.setCornerRadius(MerchantScreens.getDoubledSize());
+		MerchantScreens.scaledInset(stall);
+		MerchantScreens.addWarningRow(merchant, this, name, new SaveDataHandler(this, this));
+		LayoutContainer2 layout6 = layout5.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		LayoutContainer container2 = layout6.updateHostLayout();
+		container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
+		container2.addMultilineText(payment.getValue(new Text("NAME"))).setStyle(MerchantScreens.createDefaultStyle());
+		container2.addMultilineText(new Text("Merchant")).setStyle(OrderViewBuilder.createCaptionStyle());
+		MerchantScreens.addClosedStatus(payment, layout6.addLayout(LAYOUT_DIRECTION_HORIZONTAL), false);
+		LayoutContainer container3 = layout3.updateHostLayout();
+		container3.setDirection(DIRECTION_HORIZONTAL);
+		Text arrow = new Text("right_arrow_2.svg");
+		AppFacade.passThrough(arrow, new Text("com.WGA.WTD-SHARED"));
+		container3.addPanel(arrow);
+		// Left padding is the large spacing plus the control margin plus the zero scale.
+		OrderViewBuilder.applyPadding(layout2, OrderViewBuilder.getSpacingLarge() + ControlMetrics.getMargin() + AppFacade.getZeroScale());
+		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
+		OrderViewBuilder.applyDefaultPadding(layout1);
+		layout1.setHidden(false);
+	}
+
+	private void onPaymentAttempt(ResultProcessor result) {
+		if (result.isSuccess()) {
+			confirmStripePayment();
+		} else {
+			// Marking the order as failed makes the next checkPaymentStatus prepare a new intent
+			// instead of confirming the old one.
+			getOrder().setForeignKeyValue(OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_FAILED), new Text("STATUS"));
+			showPaymentFailed();
+		}
+	}
+
+	/**
+	 * Add rows for payments
+	 */
+	private void buildPaymentMethodRow(LayoutContainer2 layout1) {
+		LayoutContainer2 layout2 = layout1.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		LayoutContainer container = layout2.updateHostLayout();
+		Text icon = new Text("credit_cards.svg");
+		OrderViewBuilder.applySharedPrefix(icon);
+		container.addPanel(icon);
+		LayoutContainer container2 = layout2.addStandardControl(new Text("PAYMENT_CONTAINER"));
+		container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
+		container2.addMultilineText(new Text("Payment Method")).setStyle(getStyle().getButtonBorder(new Text("CAPTION")));
+		// With a card selected, its text takes the first container and the button gets a second
+		// one. Without a card, the button shares the caption's container.
+		if (selectedPayment != null) {
+			Text paymentText = new Text();
+			paymentText.append(selectedPayment.getValue(new Text("BRAND")));
+			paymentText.append(new Text(" -"));
+			paymentText.append(selectedPayment.getValue(new Text("LAST4")));
+			container2.addMultilineField(paymentText, new Text("PAYMENT_METHOD"));
+			container2 = layout2.addStandardControl(new Text("PAYMENT_CONTAINER"));
+		}
+		ButtonControl change = container2.addButton(new Text("Change"));
+		// With no card chosen, the button invites a selection instead of offering a change.
+		if (selectedPayment == null)
+			change.setText(new Text("Please Select"));
+		change.setOnClick(new FinishAction(this, this));
+	}
+
+	static void handleOrderLookup(PaymentMethodScreen screen, ResultProcessor result) {
+		screen.handleOrderLookup(result);
+	}
+
+	private void startLocationSearch(TableEntity payment) {
+		OrderPage orderPage = new OrderPage();
+		orderPage.setAppRecord(sessionParams);
+		orderPage.setLocationFilter(payment.getValue(new Text("LOCATION_ID")));
+		pushOrderPage(orderPage);
+	}
+
+    private void loadLocation() {
+		// An order without a location record gets no location row.
+		TableEntity payment = getOrder().getForeignKey(new Text("LOCATION_ID"));
+		if (payment != null)
+			buildPaymentLayout(payment);
+
+    }
+
+	/**
+	 * Process the Stripe transaction using the intent ID
+	 */
+	private void confirmStripePayment() {
+		showStatus(new Text("Authenticating payment..."));
+		// selectedPayment must be non-null here. The pay button is only added once a card is
+		// selected.
+		OrderViewBuilder.app().getPaymentService().confirmPayment(getOrder().getValue(new Text("STRIPE_INTENT_CLIENT")), selectedPayment.getValue(new Text("STRIPE_REF")), new ReturnAction(this, this));
+	}
+
+	/**
+	 * Prepare a new payment intent if the last payment failed, otherwise confirm the payment
+	 */
+	final void checkPaymentStatus() {
+		// A failed order needs a new intent first. Any other status confirms the existing intent
+		// directly.
+		if (OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_FAILED).matches(getOrder().getValue(new Text("STATUS"))))
+			startPayment();
+		else
+			confirmStripePayment();
+	}
+
+	/**
+	 * Get the space between the left layout border and the contents of the layout
+	 * @return The padding
+	 */
+	private float getPaymentSpacing() {
+		return getStyle().getIconPadding();
+	}
+
+	final void openPaymentSheet() {
+		PaymentMethodsScreen screen = new PaymentMethodsScreen();
+		screen.setRememberCard(true);
+		screen.setSelectedCard(selectedPayment);
+		// The save callback is attached before the dialog opens, so a chosen card can be handed
+		// back.
+		screen.saveCard(new ProfileBinder(this, this));
+		openDialog(screen);
+	}
+
+	final void showPaymentFailed() {
+		showErrorDialog( new Text("Unfotunately the payment could not be made. You have not been charged. Please try again."), new Text("Payment Failed"));
+	}
+
+	final void refreshOrder() {
+		TableEntity order = MerchantScreens.getDefaultOrder(false);
+		// Only ORDER_ID is copied into a blank default order, so the reload is keyed by the id
+		// alone.
+		order.setForeignKeyValue(getOrder().getValue(new Text("ORDER_ID")), new Text("ORDER_ID"));
+		loadPage(order, new OrderRefreshListener(this, this), new Text("Refreshing..."));
+	}
+
+    private void startPayment() {
+		TableEntity order = getOrder();
+		// The status is switched to payment intent before the load. From then on
+		// checkPaymentStatus no longer sees a failure.
+		order.setForeignKeyValue(OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_INTENT), new Text("STATUS"));
+		loadSingleWithAction(order, new PaymentIntentListener(this, this), new Text("Preparing payment..."));
+	}
+
+	@Override
+	public void onLoad() {
+		super.onLoad();
+		// In single-location mode sessionParams stays null, and startLocationSearch passes it on
+		// unchanged.
+		if (!MerchantScreens.isSingleLocation()) {
+			sessionParams = ModelRegistry.getHost();
+			TableEntity order = getOrder();
+			sessionParams.setForeignKeyValue(order.getValue(new Text("APP_ID")), new Text("APP_ID"));
+			loadSingle(sessionParams, new HostLoadListener(this, this));
+		}
+	}
+
+	@Override
+	protected void onTableReady(Container container) {
+		TableEntity order = getOrder();
+		// The pay-again panel appears only while the order status is payment failed.
+		if (OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_FAILED).matches(order.getValue(new Text("STATUS")))) {
+			LayoutContainer2 layout1 = OrderViewBuilder.addHorizontalRow(container);
+			LayoutContainer container2 = layout1.addStandardControl(new Text("PAYMENT_CONTAINER"));
+			container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
+			LabelControl label = container2.addMultilineText(new Text("Payment has failed for this order. Please complete payment so that the order can be fufilled."));
+			label.setStyle(OrderViewBuilder.createCaptionStyle());
+			label.setAlignment(OrderViewBuilder.getErrorColor());
+			buildPaymentMethodRow(layout1);
+			// Paying needs a selected card, so without one only the method row is shown.
+			if (selectedPayment != null) {
+				LayoutContainer container3 = layout1.updateHostLayout();
+				container3.getAttachedCallbacks();
+				Text text = new Text();
+				text.append(new Text("Pay "));
+				// The button reads "Pay ", then the formatted AMOUNT, then " Now".
+				text.append(AmountFormatter.formatCurrency( order.getValue(new Text("AMOUNT"))));
+				text.append(new Text(" Now"));
+				Control pay = container3.addButton(text);
+				OrderViewBuilder.inflateBounds(pay);
+				pay.setOnClick(new ReloadAction2(this, this));
+				container3.getAttachedCallbacks();
+			}
+		}
+	}
+
+	@Override
+	public void buildPage() {
+		// The base page is built first so the location row is appended after it.
+		super.buildPage();
+		if (!MerchantScreens.isSingleLocation())
+			loadLocation();
+	}
+	
+}

@@ -1,0 +1,387 @@
+package app.checkout;
+
+import app.order.address.ModelRegistry;
+import app.order.address.OrderViewBuilder;
+import app.ui.controls.ButtonControl;
+import app.ui.controls.CheckBox;
+import app.ui.controls.Container;
+import app.ui.controls.Control;
+import app.ui.controls.LabelControl;
+import app.ui.controls.LayoutContainer;
+import app.ui.controls.LayoutContainer2;
+import app.ui.controls.Page;
+import app.ui.controls.PageContainer;
+import app.ui.controls.PopupMenu;
+import app.ui.controls.ResultProcessor;
+import app.ui.controls.ServerApi;
+import app.ui.controls.TableEntity;
+import app.ui.input.AppFacade;
+import app.ui.input.ColorValue;
+import app.ui.input.Dictionary;
+import app.ui.input.SafeList;
+import app.ui.input.Size;
+import app.ui.input.Text;
+import app.ui.input.TextStyle;
+
+/**
+ * Shows the session's saved cards and a form for adding one. rememberCard picks the mode: whether
+ * each row selects on tap or offers only an icon action, and whether the form shows the remember
+ * checkbox.
+ */
+public class PaymentMethodsScreen extends BaseOrderPage {
+    private boolean rememberCard;
+    private TableEntity selectedCard;
+
+    /**
+     * The title layer is cleared first so repeated refreshes do not stack rows. A null card list
+     * skips the notice, form and rows, but an empty list still builds the notice and form.
+     */
+    private void buildCardList() {
+        final Container table = (Container) getContainer(new Text("TABLE"));
+        table.clearTitleLayer();
+
+        final SafeList<TableEntity> cards = MerchantScreens.getAppState().getSession().getCards();
+        if (cards != null) {
+            buildSecurityNotice(table);
+
+            buildNewCardForm(table);
+
+            for (final TableEntity card : cards) {
+                LayoutContainer2 row = table.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                OrderViewBuilder.applyDefaultPadding(row);
+                LayoutContainer2 column = row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                column.setStretch(true);
+                column.getLayoutInfo().setExpanded(false);
+
+                LayoutContainer2 details = column.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                details.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+                details.setGap(getFieldSpacing());
+                details.getLayoutInfo().setMargin(OrderViewBuilder.getCardMargin());
+
+                // The field is read once so the null check and the CARD_ID comparison use the same
+                // reference; the matching row gets a caption row marking it as selected.
+                final TableEntity selected = this.selectedCard;
+                if (selected != null && selected.getValue(new Text("CARD_ID")).matches(card.getValue(new Text("CARD_ID")))) {
+                    details.addCaptionRow(1.0f, getStyle().getTextStyle(new Text("CAPTION")).getSize());
+                }
+
+                details.updateHostLayout().getAttachedCallbacks();
+                LayoutContainer2 rowInner = details.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                details.updateHostLayout().getAttachedCallbacks();
+                LayoutContainer line = rowInner.updateHostLayout();
+                line.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+                final Control brand = line.addMultilineText(card.getValue(new Text("BRAND")));
+                Text label = new Text();
+                label.append(card.getValue(new Text("FUNDING")));
+                label.append(new Text(" Card"));
+                brand.showCaption(label);
+                line.getAttachedCallbacks();
+                line.addMultilineText(card.getValue(new Text("LAST4"))).showCaption(new Text("Ending"));
+                rowInner.updateHostLayout().setStretch(true);
+
+                LayoutContainer placement = rowInner.updateHostLayout();
+                placement.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN);
+                // In remember mode the whole details block selects this card. Otherwise only the
+                // icon reacts, and it carries the card to its listener.
+                if (rememberCard) {
+                    final Text icon = new Text("right_arrow_2.svg");
+                    OrderViewBuilder.applySharedPrefix(icon);
+                    placement.addPanel(icon);
+                    details.addEventListener(new BookingSelectListener(this, this, card));
+                } else {
+                    final Text icon = new Text("error.svg");
+                    OrderViewBuilder.applySharedPrefix(icon);
+                    placement.addPanel(icon).addChangeListener(new PanelOpenListener(this, this, card));
+                }
+
+                OrderViewBuilder.applyPadding(column, OrderViewBuilder.getSpacingLarge());
+                OrderViewBuilder.applyDefaultPadding(row);
+            }
+        }
+
+        // This runs even when the card list is null, so the cleared table is always reattached.
+        table.ensureAttached();
+        bindNewCardContainer();
+    }
+
+    /**
+     * NEW_CARD_CONTAINER exists only after buildNewCardForm ran, so with no card list nothing is
+     * fetched.
+     */
+    private void bindNewCardContainer() {
+        if (hasContainer(new Text("NEW_CARD_CONTAINER"))) {
+            final PageContainer container = (LayoutContainer) getContainer(new Text("NEW_CARD_CONTAINER"));
+            OrderViewBuilder.getListener().getClient().fetch(container.getLayer(), new HomeRef(this));
+        }
+    }
+
+    /**
+     * Chooses between the card list and the sign-in prompt from the session's hasCards flag.
+     */
+    final void refreshCards() {
+        if (MerchantScreens.getAppState().getSession().hasCards()) {
+            buildCardList();
+        } else {
+            showAddCardPrompt();
+        }
+    }
+
+    /**
+     * Builds a card record from the result keys tokenId, brand, last4 and funding. tokenId is
+     * stored as STRIPE_REF, and each value must be a Text or the cast throws.
+     */
+    private void saveCard(final Dictionary result) {
+        TableEntity card = ModelRegistry.card();
+        card.setForeignKeyValue(MerchantScreens.getSettingsValue(), new Text("USER_ACCOUNT_ID"));
+        card.setForeignKeyValue((Text) result.valueFor(new Text("tokenId")), new Text("STRIPE_REF"));
+        card.setForeignKeyValue((Text) result.valueFor(new Text("brand")), new Text("BRAND"));
+        card.setForeignKeyValue((Text) result.valueFor(new Text("last4")), new Text("LAST4"));
+        card.setForeignKeyValue((Text) result.valueFor(new Text("funding")), new Text("FUNDING"));
+        Text flag;
+        Text column;
+        // A card the user chose not to remember is stored as deleted.
+        if (rememberCard && !new Text("Y").matches(getControl(new Text("REMEMBER_CARD_YN")).getText())) {
+            flag = new Text("Y");
+            column = new Text("DELETED_YN");
+        } else {
+            flag = new Text("N");
+            column = new Text("DELETED_YN");
+        }
+        card.setForeignKeyValue(flag, column);
+
+        showSinglePageWithAction(card, new ResponseRelay(this, this), null);
+    }
+
+    /**
+     * A null error means the card was accepted and is saved. Otherwise the footer is cleared, the
+     * message is shown, and nothing is saved.
+     */
+    private void handleSaveResult(Dictionary result, final Text error) {
+        if (error == null) {
+            saveCard(result);
+        } else {
+            clearFooter();
+            showAlert(error, getWindow().getHeight());
+        }
+    }
+
+    private void buildNewCardForm(Container table) {
+        final TextStyle textStyle = getStyle().getTextStyle(new Text("CAPTION"));
+
+        LayoutContainer2 root = OrderViewBuilder.addHorizontalRow(table);
+        // With no saved card selected in remember mode, the new-card row is the one marked as the
+        // current choice.
+        if (rememberCard && selectedCard == null) {
+            root.addCaptionRow(1.0f, textStyle.getSize());
+        }
+
+        LayoutContainer2 row = root.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        LayoutContainer header = row.updateHostLayout();
+        header.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        header.addMultilineText(new Text("New credit or debit card")).setStyle(textStyle);
+        // The Clear Input button only exists when AppFacade is available.
+        if (AppFacade.isAvailable()) {
+            row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setStretch(true);
+            final ButtonControl clear = row.updateHostLayout().addLabel(new Text("Clear Input"));
+            clear.setTextSize(textStyle.getTextSize());
+            clear.addChangeListener(new ShowDialogListener(this));
+        }
+
+        LayoutContainer cardContainer = root.addStandardControl(new Text("NEW_CARD_CONTAINER"));
+        cardContainer.setStretch(true);
+        cardContainer.getAttachedCallbacks();
+        cardContainer.getAttachedCallbacks();
+        if (AppFacade.isAvailable()) {
+            cardContainer.getAttachedCallbacks();
+            cardContainer.getAttachedCallbacks();
+            cardContainer.getAttachedCallbacks();
+        }
+
+        // The checkbox starts checked and is sized as a square matching the label height.
+        if (rememberCard) {
+            LayoutContainer rememberRow = root.updateHostLayout();
+            rememberRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+            final CheckBox rememberBox = rememberRow.addSlider(new Text("REMEMBER_CARD_YN"));
+            final LabelControl rememberLabel = rememberRow.addMultilineText(new Text("Remember this card"));
+            rememberLabel.setStyle(textStyle);
+            rememberBox.setSize(new Size(rememberLabel.getSize().height, rememberLabel.getSize().height));
+            rememberBox.setChecked(true);
+            rememberRow.addEventListener(new LogOutListener(this, this));
+        }
+
+        LayoutContainer actions = root.updateHostLayout();
+        actions.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_BOTTOM_RIGHT);
+        final ButtonControl confirm = actions.addLabel(new Text("Confirm"));
+        // Outside remember mode the button reads "Save Card" instead of "Confirm".
+        if (!rememberCard) {
+            confirm.setCaption(new Text("Save Card"));
+        }
+        OrderViewBuilder.inflateBounds(confirm);
+        confirm.addChangeListener(new SubmitListener(this, this));
+    }
+
+    /**
+     * As an overlay the page closes so the caller can read the result; otherwise the list is
+     * rebuilt in place with a heading.
+     */
+    private void onCardAdded(final ResultProcessor result) {
+        if (isOverlay()) {
+            closePage();
+        } else {
+            refreshCards();
+            OrderViewBuilder.addHeading(new Text("Card Added"), this);
+        }
+    }
+
+    /**
+     * Static entry points that let listener and callback classes in this package reach the private
+     * handlers.
+     */
+    static void access$1200(PaymentMethodsScreen screen, Dictionary result, Text error) {
+        screen.handleSaveResult(result, error);
+    }
+
+    static void access$1300(PaymentMethodsScreen screen, TableEntity card) {
+        screen.confirmDeleteCard(card);
+    }
+
+    static void access$1400(PaymentMethodsScreen screen, ResultProcessor result) {
+        screen.onCardsLoaded(result);
+    }
+
+    private float getFieldSpacing() {
+        return getStyle().getSpacing();
+    }
+
+    private void buildSecurityNotice(Container container) {
+        LayoutContainer2 column = container.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        OrderViewBuilder.applyDefaultPadding(column);
+        LayoutContainer2 row = column.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+
+        LayoutContainer iconHolder = row.updateHostLayout();
+        Text icon = new Text("padlock_payment.svg");
+        OrderViewBuilder.applySharedPrefix(icon);
+        iconHolder.addPanel(icon);
+        LayoutContainer textHolder = row.updateHostLayout();
+        textHolder.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        textHolder.addMultilineText(new Text("Secure card storage with Stripe")).setTextSize(OrderViewBuilder.createCaptionStyle().getTextSize());
+        final LabelControl moreInfo = textHolder.addMultilineText(new Text("More Info"));
+        moreInfo.setStyle(getStyle().getTextStyle(new Text("LINK")));
+        moreInfo.setTextSize(OrderViewBuilder.createCaptionStyle().getTextSize());
+        moreInfo.addChangeListener(new BackgroundListener(this, this));
+        textHolder.updateHostLayout();
+    }
+
+    /**
+     * The first returned entity becomes the selection before the reload, so the rebuilt list marks
+     * it. This expects at least one entity on success.
+     */
+    private void onCardsLoaded(final ResultProcessor result) {
+        clearFooter();
+        if (result.isSuccess()) {
+            setSelectedCard((TableEntity) result.getSentEntities().at(0));
+            MerchantScreens.getAppState().getSession().reloadCards(new PaymentResultCallback(this, this));
+        } else {
+            OrderViewBuilder.handleErrorResponse(result);
+        }
+    }
+
+    static void access$1600(PaymentMethodsScreen screen, TableEntity card) {
+        screen.deleteCard(card);
+    }
+
+    static void access$1700(PaymentMethodsScreen screen, ResultProcessor result) {
+        screen.onCardAdded(result);
+    }
+
+    final void openStripeInfo() {
+        ServerApi.openUrl(new Text("https://www.shopapp.example/stripe"));
+    }
+
+    /**
+     * Deletion is a soft delete: the record is saved with DELETED_YN set to "Y".
+     */
+    private void deleteCard(final TableEntity card) {
+        card.setForeignKeyValue(new Text("Y"), new Text("DELETED_YN"));
+        showSinglePageWithAction(card, new PaymentMethodsResultHandler(this, this), new Text("Deleting card..."));
+    }
+
+    private void reloadOnResume() {
+        refreshCards();
+        // Only dialog pages are laid out again after the rebuild.
+        if (isDialog()) {
+            relayout();
+        }
+    }
+
+    private void confirmDeleteCard(final TableEntity card) {
+        PopupMenu popup = createLabel(new Text("Are you sure you want to delete this card?"));
+        popup.showMessage(new Text("Delete Card"));
+        // Only "Yes" carries a listener and the card; "No" has none.
+        popup.addItem(new Text("Yes")).addChangeListener(new ProfileUpdateListener(this, this, card));
+        popup.addItem(new Text("No"));
+        popup.updateBackground();
+    }
+
+    final void validateNewCard() {
+        // The footer keeps this text until a result path calls clearFooter.
+        setFooterText(new Text("Validating card..."));
+        OrderViewBuilder.getListener().getClient().fetch(new LayoutRelay(this, this));
+    }
+
+    private void showAddCardPrompt() {
+        final Container table = (Container) getContainer(new Text("TABLE"));
+        table.clearTitleLayer();
+        MerchantScreens.addLoginPrompt(table.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new LoginPromptTask(this, this));
+        table.ensureAttached();
+    }
+
+    final void toggleRememberCard() {
+        CheckBox checkBox = (CheckBox) getControl(new Text("REMEMBER_CARD_YN"));
+        // attachShadow() is read as the current checked state and inverted.
+        checkBox.setChecked(!checkBox.attachShadow());
+    }
+
+    @Override
+    public void onLoad() {
+        reloadOnResume();
+    }
+
+    /**
+     * Returns the selected card, or null when none was chosen.
+     */
+    public TableEntity drawPage() {
+        return selectedCard;
+    }
+
+    public void setSelectedCard(final TableEntity card) {
+        this.selectedCard = card;
+    }
+
+    @Override
+    public void buildPage() {
+        setHeading(new Text("Payment Methods"));
+        Text icon = new Text("credit_cards.svg");
+        OrderViewBuilder.applySharedPrefix(icon);
+        setSubtitle(icon);
+        setModel(OrderViewBuilder.getLightGray());
+
+        MerchantScreens.addHeaderRow(this, popActivePage());
+
+        final Container table = createNamedContainer(new Text("TABLE"));
+        table.setSpacing(ColorValue.transparent());
+        table.setMaxSize(OrderViewBuilder.getScaledTextSize());
+        // The gap is doubled: small gap in dialogs, max width otherwise.
+        table.setGap((isDialog() ? OrderViewBuilder.getSmallGap() : OrderViewBuilder.getMaxWidth()) * 2.0f);
+        OrderViewBuilder.adjustDialogSize(this);
+    }
+
+    @Override
+    public void onChildShown(final Page page) {
+        refreshCards();
+    }
+
+    public void setRememberCard(final boolean rememberCard) {
+        this.rememberCard = rememberCard;
+    }
+}

@@ -1,0 +1,24 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+
+/**
+ * Hands each result to PaymentMethodsScreen.access$1700 for the target. No success check happens
+ * here.
+ */
+class PaymentResultCallback implements ResultCallback {
+    final PaymentMethodsScreen outer;
+    final PaymentMethodsScreen target;
+
+    PaymentResultCallback(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(ResultProcessor result) {
+        PaymentMethodsScreen.access$1700(this.target, result);
+    }
+}

@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * Dials the phone text captured when ContactPage built the row; the container is ignored.
+ */
+class PhoneDialListener implements F2Handler {
+
+    final ContactPage contact;
+    final Text phone;
+
+    PhoneDialListener(final ContactPage contact, final Text phone) {
+
+        this.contact = contact;
+        this.phone = phone;
+
+    }
+
+    @Override
+    public void onF2(PageContainer container) {
+
+        AppHelper.callNumber(this.phone);
+
+    }
+
+}

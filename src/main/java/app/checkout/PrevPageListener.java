@@ -1,0 +1,27 @@
+package app.checkout;
+
+import app.ui.controls.Container;
+import app.ui.controls.PageContainer;
+import app.ui.input.ControlListener;
+import app.ui.input.Text;
+
+/**
+ * Control listener that scrolls the order page's HORIZONTAL_SCROLL container, animated, to the
+ * item before its stored position.
+ */
+class PrevPageListener implements ControlListener {
+    final OrderPage owner;
+    final OrderPage screen;
+    final int position;
+
+    PrevPageListener(OrderPage owner, OrderPage screen, int position) {
+        this.owner = owner;
+        this.screen = screen;
+        this.position = position;
+    }
+
+    @Override
+    public void onControl(PageContainer source) {
+        ((Container) this.screen.getControl(new Text("HORIZONTAL_SCROLL"))).scrollToIndex(this.position - 1, true);
+    }
+}

@@ -1,0 +1,25 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * Attached only when pageIndex is above zero, so each click steps back one page of orders.
+ */
+class PreviousPageListener implements ActionCallback {
+    final OrdersPage owner;
+    final OrdersPage orders;
+
+    PreviousPageListener(final OrdersPage owner, final OrdersPage orders) {
+        this.owner = owner;
+        this.orders = orders;
+    }
+
+    @Override
+    public void onClick(Control control) {
+
+        this.orders.previousPage();
+
+    }
+
+}

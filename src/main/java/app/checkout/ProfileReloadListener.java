@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * On F2, shows the account details on support.
+ */
+class ProfileReloadListener implements F2Handler {
+
+    final AccountScreen owner;
+    final AccountScreen support;
+
+    ProfileReloadListener(final AccountScreen owner, final AccountScreen support) {
+
+        this.owner = owner;
+        this.support = support;
+
+    }
+
+    @Override
+    public void onF2(PageContainer container) {
+
+        this.support.showAccountDetails();
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+
+class ProfileResponseHandler implements ResultCallback {
+    final PaymentMethodScreen outer;
+    final PaymentMethodScreen screen;
+
+    ProfileResponseHandler(PaymentMethodScreen outer, PaymentMethodScreen screen) {
+        this.outer = outer;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onResult(ResultProcessor q) {
+        // Passes the lookup result straight to the payment screen.
+        screen.handleOrderLookup(q);
+    }
+}

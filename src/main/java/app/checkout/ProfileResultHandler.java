@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.ControlBinding;
+import app.ui.input.Listener;
+
+/**
+ * Forwards each binding to AccountScreen.access$1500 on the target screen.
+ */
+class ProfileResultHandler implements Listener {
+    final AccountScreen outer;
+    final AccountScreen target;
+
+    ProfileResultHandler(AccountScreen outer, AccountScreen target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void handle(ControlBinding binding) {
+        AccountScreen.access$1500(this.target, binding);
+    }
+}

@@ -1,0 +1,27 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.controls.TableEntity;
+import app.ui.input.ActionCallback;
+
+/**
+ * Each click passes the entity captured at construction to PaymentMethodsScreen.access$1600, not
+ * one read at click time.
+ */
+class ProfileUpdateListener implements ActionCallback {
+    final PaymentMethodsScreen outer;
+    final PaymentMethodsScreen target;
+    final TableEntity entity;
+
+    ProfileUpdateListener(PaymentMethodsScreen outer, PaymentMethodsScreen target, TableEntity entity) {
+        super();
+        this.outer = outer;
+        this.target = target;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onClick(Control control) {
+        PaymentMethodsScreen.access$1600(this.target, this.entity);
+    }
+}

@@ -1,0 +1,26 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+class PushNotificationsListener implements ActionCallback {
+
+    final AccountScreen settings;
+    final AccountScreen owner;
+
+    PushNotificationsListener(final AccountScreen owner, final AccountScreen settings) {
+
+        this.owner = owner;
+        this.settings = settings;
+
+    }
+
+    @Override
+    public void onClick(Control control) {
+
+        // Always writes "Y". This listener only switches the flag on and never back off.
+        this.settings.getField(new Text("PUSH_NOTIFICATIONS_YN")).setValue(new Text("Y"));
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * On F2, selects the dropdown option captured at construction on query.
+ */
+class QueryCancelListener implements F2Handler {
+
+	final AddressPage owner;
+	final AddressPage query;
+	final Text text;
+
+	QueryCancelListener(final AddressPage owner, final AddressPage query, final Text text) {
+
+		this.owner = owner;
+		this.query = query;
+		this.text = text;
+		
+	}
+
+	@Override
+	public void onF2(PageContainer pageContainer) {
+
+		this.query.selectDropdownOption(this.text);
+		
+	}
+
+}

@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * On F2, opens the query text as a URL.
+ */
+class QueryCloseListener implements F2Handler {
+
+	final ContactInfoPage support;
+	final Text query;
+
+	QueryCloseListener(final ContactInfoPage support, final Text query) {
+
+		this.support = support;
+		this.query = query;
+
+	}
+
+	@Override
+	public void onF2(PageContainer container) {
+
+		ServerApi.openUrl(this.query);
+
+	}
+
+}

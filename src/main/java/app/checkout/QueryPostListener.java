@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * Forwards each name/value pair unchanged to query.parseDropdownOptions.
+ */
+class QueryPostListener implements PairHandler {
+
+    final AddressPage owner;
+    final AddressPage query;
+
+    QueryPostListener(final AddressPage owner, final AddressPage query) {
+
+        this.owner = owner;
+        this.query = query;
+
+    }
+
+    @Override
+    public void onPair(Text name, Text value) {
+
+        this.query.parseDropdownOptions(name, value);
+
+    }
+
+}

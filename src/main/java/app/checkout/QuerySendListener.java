@@ -1,0 +1,30 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * On F2, selects the text captured at construction as the form value on query.
+ */
+class QuerySendListener implements F2Handler {
+
+    final AddressPage owner;
+    final AddressPage query;
+    final Text text;
+
+    QuerySendListener(final AddressPage owner, final AddressPage query, final Text text) {
+
+        this.owner = owner;
+        this.query = query;
+        this.text = text;
+
+    }
+
+    @Override
+    public void onF2(PageContainer pageContainer) {
+
+        this.query.selectFormValue(text);
+        
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.ControlListener;
+
+/**
+ * Control listener that reloads the order page's locations every time its control fires.
+ */
+class RefreshListener2 implements ControlListener {
+    final OrderPage owner;
+    final OrderPage screen;
+
+    RefreshListener2(OrderPage owner, OrderPage screen) {
+        this.owner = owner;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onControl(PageContainer source) {
+        this.screen.loadLocations();
+    }
+}

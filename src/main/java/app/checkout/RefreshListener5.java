@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * A click navigates to the home screen.
+ */
+class RefreshListener5 implements ActionCallback {
+    final AccountScreen source;
+    final AccountScreen page;
+    
+    RefreshListener5(AccountScreen source, AccountScreen page) {
+        this.source = source;
+        this.page = page;
+    }
+    
+    @Override
+    public void onClick(Control control) {
+        page.navigateHome();
+    }
+}

@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.input.Runnable2;
+
+/**
+ * Re-runs the target screen's layout update each time it executes.
+ */
+class RefreshTask implements Runnable2 {
+    final AppScreen outer;
+    final AppScreen target;
+
+    RefreshTask(AppScreen outer, AppScreen target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void execute() {
+        this.target.updateLayout();
+    }
+}

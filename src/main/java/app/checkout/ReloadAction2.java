@@ -1,0 +1,20 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+class ReloadAction2 implements ActionCallback {
+    final PaymentMethodScreen outer;
+    final PaymentMethodScreen screen;
+
+    ReloadAction2(PaymentMethodScreen outer, PaymentMethodScreen screen) {
+        this.outer = outer;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onAction(Control control) {
+        // Re-checks the payment status on tap.
+        screen.checkPaymentStatus();
+    }
+}

@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * A click asks the account screen to confirm logging out.
+ */
+class ReloadListener2 implements ActionCallback {
+    final AccountScreen source;
+    final AccountScreen page;
+    
+    ReloadListener2(AccountScreen source, AccountScreen page) {
+        this.source = source;
+        this.page = page;
+    }
+    
+    @Override
+    public void onClick(Control control) {
+        page.confirmLogOut();
+    }
+}

@@ -1,0 +1,20 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+
+class ResponseRecorder implements ResultCallback {
+    final AccountManager outer;
+    final AccountManager accountManager;
+
+    ResponseRecorder(AccountManager outer, AccountManager accountManager) {
+        this.outer = outer;
+        this.accountManager = accountManager;
+    }
+
+    @Override
+    public void onResult(ResultProcessor q) {
+        // Used for the device-token registration; a success stores the returned device record.
+        accountManager.loadUserData(q);
+    }
+}

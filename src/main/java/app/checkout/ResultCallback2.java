@@ -1,0 +1,27 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+import app.ui.input.Text;
+
+/**
+ * Passes each result, with the Text captured at construction, to AccountScreen.access$1400 on the
+ * target.
+ */
+class ResultCallback2 implements ResultCallback {
+    final AccountScreen outer;
+    final AccountScreen target;
+    final Text value;
+
+    ResultCallback2(AccountScreen outer, AccountScreen target, Text value) {
+        super();
+        this.outer = outer;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public void onResult(ResultProcessor result) {
+        AccountScreen.access$1400(this.target, result, this.value);
+    }
+}

@@ -1,0 +1,26 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.ControlListener;
+import app.ui.input.Text;
+
+/**
+ * Control listener bound to one fixed text; firing it saves that text as a search term on the home
+ * screen.
+ */
+class RouteListener implements ControlListener {
+    final HomeScreen owner;
+    final HomeScreen screen;
+    final Text route;
+
+    RouteListener(HomeScreen owner, HomeScreen screen, Text text) {
+        this.owner = owner;
+        this.screen = screen;
+        this.route = text;
+    }
+
+    @Override
+    public void onControl(PageContainer source) {
+        this.screen.saveSearchTerm(this.route);
+    }
+}

@@ -1,0 +1,25 @@
+package app.checkout;
+
+import app.ui.input.Runnable2;
+import app.ui.input.Text;
+
+/**
+ * Shows registration success on the target screen, using the Text captured at construction.
+ */
+class RunnableTask implements Runnable2 {
+    final AccountScreen outer;
+    final AccountScreen target;
+    final Text value;
+
+    RunnableTask(AccountScreen outer, AccountScreen target, Text value) {
+        super();
+        this.outer = outer;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public void execute() {
+        this.target.showRegistrationSuccess(this.value);
+    }
+}

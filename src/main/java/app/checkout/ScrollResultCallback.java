@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+
+/**
+ * Forwards every result unchanged to OrderPage.access$2800 for the target page.
+ */
+class ScrollResultCallback implements ResultCallback {
+    final OrderPage outer;
+    final OrderPage target;
+
+    ScrollResultCallback(OrderPage outer, OrderPage target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(ResultProcessor result) {
+        OrderPage.access$2800(this.target, result);
+    }
+}

@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.F2Handler;
+import app.ui.input.Text;
+
+class SelectPageAction implements F2Handler {
+    final TimeSlotPicker outer;
+    final TimeSlotPicker screen;
+    final Text slot;
+
+    SelectPageAction(TimeSlotPicker outer, TimeSlotPicker screen, Text slot) {
+        this.outer = outer;
+        this.screen = screen;
+        this.slot = slot;
+    }
+
+    @Override
+    public void onF2(PageContainer page) {
+        // The slot is captured at creation and selected when the container fires.
+        screen.selectSlot(slot);
+    }
+}

@@ -1,0 +1,46 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+/**
+ * Handles the slots returned by TimeSlotPicker.
+ */
+class SelectionCheckListener implements SelectCallback {
+
+    final OrderPage owner;
+    final SafeList list;
+    final Runnable2 action;
+    final OrderPage account;
+
+    SelectionCheckListener(final OrderPage owner, final SafeList list, final Runnable2 action, final OrderPage account) {
+
+        this.owner = owner;
+        this.list = list;
+        this.action = action;
+        this.account = account;
+
+    }
+
+    @Override
+    public void onSelect(Page page) {
+
+        SafeList selected = ((TimeSlotPicker) page).initLayout();
+        // With no slot chosen, full slots are toggled on owner.self3 and action does not run.
+        if (selected.count() == 0) {
+
+            this.owner.self3.toggleFullSlots();
+
+        } else {
+
+            // Chosen slots are appended to list, not replacing it, before action runs.
+            this.list.addAll(selected);
+            this.action.execute();
+
+        }
+        // The layout is refreshed in both branches.
+        this.account.refreshLayout();
+
+    }
+
+}

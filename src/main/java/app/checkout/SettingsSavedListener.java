@@ -1,0 +1,29 @@
+package app.checkout;
+
+import app.ui.controls.*;
+import app.ui.input.*;
+
+class SettingsSavedListener implements ActionCallback {
+
+    final AccountScreen owner;
+    final AccountScreen settings;
+
+    SettingsSavedListener(final AccountScreen owner, final AccountScreen settings) {
+
+        this.owner = owner;
+        this.settings = settings;
+
+    }
+
+    @Override
+    public void onClick(Control control) {
+
+        // The order is fixed: saved state first, then the session, then the views, so the views
+        // are rebuilt last.
+        MerchantScreens.getAppState().persist();
+        MerchantScreens.getAppState().getSession().refresh();
+        this.settings.refreshViews();
+
+    }
+
+}

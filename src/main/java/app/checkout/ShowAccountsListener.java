@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.ContainerHandler;
+
+/**
+ * Container handler that redraws the merchant list screen and ignores the container.
+ */
+class ShowAccountsListener implements ContainerHandler {
+    final MerchantListScreen owner;
+    final MerchantListScreen screen;
+
+    ShowAccountsListener(MerchantListScreen owner, MerchantListScreen screen) {
+        this.owner = owner;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onContainer(PageContainer container) {
+        screen.drawPage();
+    }
+}

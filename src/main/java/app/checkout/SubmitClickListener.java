@@ -1,0 +1,23 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.input.ContainerCompleteHandler;
+
+/**
+ * Builds the email form once the recovery page's CONTROL_LAYOUT container reports completion.
+ */
+class SubmitClickListener implements ContainerCompleteHandler {
+    final PasswordRecoveryPage outer;
+    final PasswordRecoveryPage target;
+
+    SubmitClickListener(PasswordRecoveryPage outer, PasswordRecoveryPage target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void onComplete(PageContainer container) {
+        this.target.buildEmailForm();
+    }
+}

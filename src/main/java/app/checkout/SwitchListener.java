@@ -1,0 +1,22 @@
+package app.checkout;
+
+import app.ui.input.IntCallback;
+
+/**
+ * Maps the int to a flag. Only exactly 1 passes true, and any other value passes false.
+ */
+class SwitchListener implements IntCallback {
+    final OrderPage outer;
+    final OrderPage target;
+
+    SwitchListener(OrderPage outer, OrderPage target) {
+        super();
+        this.outer = outer;
+        this.target = target;
+    }
+
+    @Override
+    public void handle(int value) {
+        OrderPage.access$2100(this.target, value == 1);
+    }
+}

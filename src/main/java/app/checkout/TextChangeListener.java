@@ -1,0 +1,28 @@
+package app.checkout;
+
+import app.ui.input.F2Handler;
+import app.ui.controls.PageContainer;
+
+/**
+ * Calls target.updateTabVisibility with the screen captured at construction, whichever page
+ * container raised the event.
+ */
+class TextChangeListener implements F2Handler {
+    @Override
+    public void onF2(PageContainer sender) {
+                target.updateTabVisibility(screen);
+            }
+    final MenuScreen outer;
+
+    final MenuScreen target;
+
+    final BaseOrderPage screen;
+
+    TextChangeListener(MenuScreen outer, MenuScreen target, BaseOrderPage screen) {
+        this.outer = outer;
+        this.target = target;
+        this.screen = screen;
+    }
+
+    
+}

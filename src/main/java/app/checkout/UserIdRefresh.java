@@ -1,0 +1,20 @@
+package app.checkout;
+
+import app.ui.controls.ResultProcessor;
+import app.ui.input.ResultCallback;
+
+class UserIdRefresh implements ResultCallback {
+    final AccountManager outer;
+    final AccountManager accountManager;
+
+    UserIdRefresh(AccountManager outer, AccountManager accountManager) {
+        this.outer = outer;
+        this.accountManager = accountManager;
+    }
+
+    @Override
+    public void onResult(ResultProcessor q) {
+        // Result of the user-account-app request from fetchUserAccount.
+        accountManager.checkResponse(q);
+    }
+}

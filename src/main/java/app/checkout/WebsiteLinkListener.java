@@ -1,0 +1,16 @@
+package app.checkout;
+
+import app.ui.controls.PageContainer;
+import app.ui.controls.ServerApi;
+import app.ui.input.TapCallback;
+import app.ui.input.Text;
+
+/**
+ * A tap opens the fixed website address.
+ */
+final class WebsiteLinkListener implements TapCallback {
+    @Override
+    public void onTap(PageContainer container) {
+        ServerApi.openUrl(new Text("https://www.vendor.example"));
+    }
+}

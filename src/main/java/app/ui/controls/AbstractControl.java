@@ -1,0 +1,45 @@
+package app.ui.controls;
+
+import app.ui.input.Text;
+import app.ui.input.ViewContainer;
+
+/**
+ * Placeholder control: value always empty, never interactive, show and hide do nothing.
+ * getContainer returns null until initCanvas runs.
+ */
+public class AbstractControl extends Control {
+    @Override
+    public void onShow() { }
+    @Override
+    public void onHide() { }
+
+    @Override
+    public Control.ControlType getControlType()
+    {
+        return Control.ControlType.CONTROL_TYPE_ABSTRACT;
+    }
+    @Override
+    public Text getValue()
+    {
+        return new Text("");
+    }
+
+    @Override
+    public void setValue(Text value) { }
+    @Override
+    public boolean isInteractive(){
+    return false;
+    }
+
+    private ViewContainer container;
+
+    @Override
+    public ViewContainer getContainer() {
+        return container;
+    }
+
+    @Override
+    protected void initCanvas() {
+        container = new ViewContainer();
+    }
+}

@@ -1,0 +1,129 @@
+package app.ui.controls;
+
+import app.ui.input.ColorValue;
+import app.ui.input.Point2D;
+import app.ui.input.Size;
+import app.ui.input.Text;
+import app.ui.input.TextStyle;
+import app.ui.input.ViewContainer;
+
+public class ButtonControl extends Control {
+    public enum IconPosition {
+        BUTTON_ICON_POSITION_LEFT,
+        BUTTON_ICON_POSITION_RIGHT
+    }
+
+    private ViewContainer container;
+
+    /**
+     * Width = label + 2 paddings; an icon adds one padding plus the label height for a square
+     * icon. Label 80x20 with padding 6 and an icon gives 118x32.
+     */
+    private void updateSize() {
+        Size size = label.getSize();
+        if (this.icon != null)
+            size.size += ThemeStyle.getPadding() + size.height;
+
+        size.size += ThemeStyle.getPadding() * 2;
+        size.height += ThemeStyle.getPadding() * 2;
+        setSize(size);
+    }
+
+    @Override
+    protected void layout() {
+        // Without an icon the label stays centred.
+        Point2D pos = new Point2D(container.getFrame().size.size / 2.0f, container.getFrame().size.height / 2.0f);
+        if (icon != null) {
+            // Icon side = control height - 2 paddings, which equals the label height reserved by
+            // updateSize.
+            float margin = getSize().height - ThemeStyle.getPadding() * 2;
+            icon.setSize(new Size(margin, margin));
+            // Icon on the right puts the label against the left padding; otherwise the layout is
+            // mirrored.
+            if (iconPosition == IconPosition.BUTTON_ICON_POSITION_RIGHT) {
+                pos.x = label.getSize().size / 2.0f + ThemeStyle.getPadding();
+                icon.setPosition(new Point2D(getSize().size - ThemeStyle.getPadding() - margin / 2.0f, pos.y));
+            } else {
+                pos.x = getSize().size - label.getSize().size / 2.0f - ThemeStyle.getPadding();
+                icon.setPosition(new Point2D(ThemeStyle.getPadding() + margin / 2.0f, pos.y));
+            }
+        }
+
+        label.setPosition(pos);
+    }
+
+
+    private LabelControl label;
+    private ImageControl icon;
+    private IconPosition iconPosition;
+
+    public void setStyle(ColorValue alignment) {
+        label.setAlignment(alignment);
+    }
+
+    public void setTextSize(float size) {
+        label.setFontSize(size);
+        updateSize();
+    }
+
+    @Override
+    public void setValue(Text value) {
+        label.setText(value);
+        updateSize();
+    }
+
+    public void setIcon(Text icon) {
+        // The icon view is created once; later calls only change the image path.
+        if (this.icon == null) {
+            this.icon = new ImageControl();
+            this.icon.attachTo(container);
+        }
+
+        this.icon.setImagePath(icon);
+        updateSize();
+    }
+
+    @Override
+    public boolean isInteractive() {
+        // Always false, unlike SelectControl.
+        return false;
+    }
+
+    @Override
+    public ControlType getControlType() {
+        return ControlType.CONTROL_TYPE_BUTTON;
+    }
+
+    @Override
+    public Text getValue() {
+        return label.getText();
+    }
+
+    @Override
+    public ViewContainer getContainer() {
+        return container;
+    }
+
+    @Override
+    protected void initCanvas() {
+
+        container = new ViewContainer();
+        ThemeStyle style = getPage().getTheme();
+        TextStyle cb = style.getTextStyle(new Text("BUTTON"));
+        label = new LabelControl();
+        label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
+        label.setSize2(AppHelper.getScreenSize());
+        label.setStyle(cb);
+        label.attachTo(container);
+        Text key = style.getHintKey();
+        if (key != null)
+            showTooltip(key);
+        else
+            showTooltip(style.getButtonBackground());
+        setCornerRadius(style.getIconPadding());
+        setBorderStyle(style.getAlpha(), style.getButtonBorder());
+        // Icon goes on the right unless changed.
+        iconPosition = IconPosition.BUTTON_ICON_POSITION_RIGHT;
+    }
+
+}

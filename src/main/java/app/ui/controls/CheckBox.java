@@ -1,0 +1,91 @@
+package app.ui.controls;
+
+/**
+ * Stores its state as "Y"/"N" text. It redraws through getAlpha after every state change.
+ */
+public class CheckBox extends Control {
+	private app.ui.input.ViewContainer view2;
+	private ImageControl painter;
+	private boolean checked;
+	private app.ui.input.Text checkedImage;
+
+	/**
+	 * User toggle path: it redraws and notifies. setChecked and setValue redraw without notifying.
+	 */
+	final void toggle () {
+		checked = !checked;
+		getAlpha();
+		notifyUpdated();
+	}
+
+  public boolean attachShadow() {
+    return this.checked;
+  }
+
+	@Override
+	protected void getAlpha () {
+		if (this.checked) {
+			painter.setImageFit(checkedImage);
+		} else {
+			painter.setImageFit((app.ui.input.Text)null);
+		}
+		// The image is the canvas size minus padding, centred with half the padding on each side.
+		// For example, canvas 40 and padding 8 give a 32 image with centre 20.
+		app.ui.input.Size size = new app.ui.input.Size(view2.getSize2().width - ThemeStyle.getPadding(),view2.getSize2().height - ThemeStyle.getPadding());
+		painter.setSize(size);
+		painter.setPosition(new app.ui.input.Point2D(painter.getSize().width / (float)2 + ThemeStyle.getPadding() / (float)2,painter.getSize().height / (float)2 + ThemeStyle.getPadding() / (float)2));	
+	}
+
+	@Override
+	public void setValue (app.ui.input.Text text) {
+		// Text other than "Y" or "N" leaves the state unchanged but still redraws.
+		if (new app.ui.input.Text("Y").equalsText(text)) {
+			checked = true;
+		} else if (new app.ui.input.Text("N").equalsText(text)) {
+			checked = false;
+		}
+		getAlpha();
+	}
+
+	public void setChecked (boolean checked) {
+		this.checked = checked;
+		getAlpha();
+	}
+
+	@Override
+	public ControlType getControlType () {
+		return ControlType.CONTROL_TYPE_CHECKBOX;
+	}
+
+	@Override
+	public app.ui.input.Text getValue () {
+		if (checked) {
+			return new app.ui.input.Text("Y");
+		} else {
+			return new app.ui.input.Text("N");
+		}
+	}
+
+	@Override
+	public app.ui.input.ViewContainer getCanvas () {
+		return view2;
+	}
+
+	@Override
+	protected void initCanvas () {
+		view2 = new app.ui.input.ViewContainer();
+		painter = new ImageControl();
+		painter.attachTo(view2);
+		app.ui.input.Text checked = new app.ui.input.Text("checked.svg");
+		AppHelper.addWgaPackage(checked);
+		this.checkedImage = checked;
+		setBorderStyle(1.0f,AppHelper.getGlobal().getScreenState().getBorderColor());
+		// The change listener toggles this same checkbox.
+		addChangeListener(new CheckBoxToggleListener(this,this));
+	}
+
+	@Override
+	public boolean isInteractive() {
+		return false;
+	}
+}

@@ -1,0 +1,36 @@
+package app.ui.controls;
+
+import app.ui.input.Listener;
+import app.ui.input.SafeList;
+import app.ui.input.TouchHandler;
+import app.ui.input.TouchState;
+
+class ChildrenEventListener implements TouchHandler {
+    final Control source;
+    final Control target;
+
+    ChildrenEventListener(Control control, Control control1) {
+        source = control;
+        target = control1;
+    }
+
+    @Override
+    public void onTouch(TouchState touchEvent) {
+        // Touches are ignored while the owner is hidden.
+        if (target.isOwnerVisible()) {
+            Animations.property(source.self.getCanvas());
+            SafeList drawListeners = target.getDrawListeners();
+
+            // Each draw listener gets its own binding, carrying target and the touch event.
+            for (int i = 0; i < drawListeners.count(); i++) {
+                ControlBinding binding = new ControlBinding();
+                binding.setControl(target);
+                binding.setCallback(touchEvent);
+                ((Listener) drawListeners.at(i)).onUpdate(binding);
+            }
+
+            // fireChanged runs once, after every draw listener has been called.
+            target.fireChanged();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.controls;
+
+import app.ui.input.TouchHandler;
+import app.ui.input.TouchState;
+
+/**
+ * Wraps a touch in a new binding and passes it to target.onTranslated.
+ */
+class ControlEventListener implements TouchHandler {
+    final Control source;
+    final Control target;
+
+    ControlEventListener(Control control, Control control1) {
+        source = control;
+        target = control1;
+    }
+
+    @Override
+    public void onTouch(TouchState touchEvent) {
+        ControlBinding binding = new ControlBinding();
+        binding.setCallback(touchEvent);
+        target.onTranslated(binding);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.controls;
+
+/**
+ * On a text field event, calls attach on the target area. Only the target is acted on.
+ */
+class FormRefreshListener implements app.ui.input.TextFieldHandler {
+  final TextArea source;
+  final TextArea target;
+
+  FormRefreshListener(TextArea source, TextArea target) {
+    this.source = source;
+    this.target = target;
+  }
+
+  @Override
+  public void onTextField(app.ui.input.TextField geraCam) {
+    this.target.attach();
+  }
+}

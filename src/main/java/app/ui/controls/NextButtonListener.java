@@ -1,0 +1,21 @@
+package app.ui.controls;
+
+import app.ui.input.ActionCallback;
+
+/**
+ * Reports a tap on the Next label to the bar, which passes the control's key on to its listener.
+ */
+class NextButtonListener implements ActionCallback {
+    final NavigationBar target;
+    final NavigationBar source;
+
+    NextButtonListener(NavigationBar navigationBar, NavigationBar navigationBar1) {
+        source = navigationBar;
+        target = navigationBar1;
+    }
+
+    @Override
+    public void onControlChanged(Control control) {
+        target.notifyListener(control);
+    }
+}

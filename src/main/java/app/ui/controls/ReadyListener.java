@@ -1,0 +1,33 @@
+package app.ui.controls;
+
+import app.ui.input.SafeList;
+import app.ui.input.TapListener;
+import app.ui.input.TouchHandler;
+import app.ui.input.TouchState;
+
+class ReadyListener implements TouchHandler {
+    final PageContainer owner;
+    final PageContainer target;
+
+    ReadyListener(PageContainer owner, PageContainer target)
+    {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    /**
+     * Acts only while the target is active. It fades out the owner's layer, then calls onTap with
+     * the target on each layout listener. Every listener must be a TapListener or the cast throws.
+     */
+    @Override
+    public void onTouch(TouchState caller) {
+        if (PageContainer.isActive(target)) {
+            Animations.fadeOut(owner.self.getLayer());
+
+            SafeList listeners = PageContainer.getLayoutListeners(target);
+            for (Object l : listeners) {
+                ((TapListener)l).onTap(target);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.controls;
+
+import app.ui.input.Text;
+import app.ui.input.TextHandler;
+
+class SelectionForwarder implements TextHandler {
+    final SelectControl outer;
+    final SelectControl control;
+
+    SelectionForwarder(SelectControl control, SelectControl control2) {
+        this.outer = control;
+        this.control = control2;
+    }
+
+    /**
+     * The text must be set before updateCorners runs. finishSelection is called only when
+     * updateCorners returns true.
+     */
+    @Override
+    public void onText(Text selectionValue) {
+        this.control.setText(selectionValue);
+        if (this.control.updateCorners()) {
+            this.control.finishSelection();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.controls;
+
+import app.ui.input.TapListener;
+
+/**
+ * Row tap listener: buildPage passes the same selector as source and target, and the tapped
+ * container goes to onRowSelected.
+ */
+class SelectionListener implements TapListener {
+    final OptionSelector source;
+    final OptionSelector target;
+
+    SelectionListener(OptionSelector source, OptionSelector target)
+    {
+        this.source = source;
+        this.target = target;
+    }
+
+    @Override
+    public void onTap(PageContainer container) {
+        target.onRowSelected(container);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.controls;
+
+import app.ui.input.Runnable2;
+import app.ui.input.Text;
+
+/**
+ * Deferred display of a message fixed at construction.
+ */
+final class ShowMessageAction
+implements Runnable2 {
+	final Text message;
+	
+	ShowMessageAction(Text message)
+	{
+        this.message = message;
+    }
+	
+	@Override
+	public void execute() {
+		AppHelper.showMessage(message);
+	}
+}

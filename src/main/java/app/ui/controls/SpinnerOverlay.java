@@ -1,0 +1,92 @@
+package app.ui.controls;
+
+import app.ui.input.AppFacade;
+import app.ui.input.ColorValue;
+import app.ui.input.Point2D;
+import app.ui.input.Text;
+import app.ui.input.ViewContainer;
+import app.ui.input.ViewState;
+
+public class SpinnerOverlay extends ViewContainer {
+
+	private Text message;
+	private ViewContainer parentView;
+	private boolean spinning;
+	private ViewContainer spinnerView;
+	private ImageControl messageBubble;
+	private LabelControl messageLabel;
+
+	public SpinnerOverlay() {
+		spinning = false;
+		spinnerView = new ViewContainer();
+		addChild(spinnerView);
+		messageBubble = new ImageControl();
+		messageBubble.attachTo(this);
+		Text iconUrl = new Text("load_circle_spin.svg");
+		AppHelper.preloadImage(iconUrl);
+		messageBubble.setValue(iconUrl);
+		messageBubble.setSize(AppHelper.getGlobal().getScreenState().getSpinnerSize());
+		messageLabel = new LabelControl();
+		messageLabel.setAlignment(ColorValue.white());
+		messageLabel.attachTo(this);
+		message = new Text("One moment...");
+	}
+
+	/**
+	 * Turns the image 4 degrees and reschedules itself after 0.01 s only while spinning.
+	 */
+	final void tick() {
+		messageBubble.setRotation(messageBubble.getAngle() + 4);
+		if (spinning) {
+			AppFacade.runAfterDelay(new SpinnerTick(this, this), 0.01f);
+		}
+	}
+
+	/**
+	 * Needs a parent, because the overlay is sized to cover it. The image sits above centre and
+	 * the label below, each offset by half its height plus padding.
+	 */
+	private void layoutContents() {
+		setFrame(new ViewState(0, 0, getParent().getSize2().width, getParent().getSize2().height));
+		spinnerView.setFrame(new ViewState(0, 0, getSize2().width, getSize2().height));
+		spinnerView.setBackgroundColor(
+				AppHelper.getGlobal().getScreenState().getOverlayColor());
+		spinnerView.setAlpha(
+				AppHelper.getGlobal().getScreenState().getOverlayAlpha());
+		messageBubble.setPosition(new Point2D(getSize2().width / 2f,
+				(getSize2().height / 2f) - messageBubble.getSize().height / 2f - Theme.getPadding()));
+		messageLabel.setValue(message);
+		messageLabel.setPosition(
+				new Point2D(getSize2().width / 2f, (getSize2().height / 2f) + messageLabel.getSize().height / 2f + Theme.getPadding()));
+	}
+
+	public void setMessage(Text message2) {
+		message = message2;
+	}
+
+	/**
+	 * Stops spinning and detaches, remembering the parent for the next ensureGestures().
+	 */
+	public void updateBackground() {
+		spinning = false;
+		parentView = getParent();
+		removeFromParent();
+	}
+
+	/**
+	 * Reattaches to the remembered parent if detached. Layout and ticking start only when a parent
+	 * exists.
+	 */
+	public void ensureGestures() {
+		spinning = true;
+		if (parentView != null) {
+			if (getParent() == null) {
+				parentView.addChild(this);
+			}
+		}
+		if (getParent() != null) {
+			layoutContents();
+			tick();
+		}
+	}
+}

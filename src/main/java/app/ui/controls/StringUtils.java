@@ -1,0 +1,36 @@
+package app.ui.controls;
+
+import app.ui.input.Data;
+import app.ui.input.Text;
+import app.ui.input.TextOps;
+
+/**
+ * Static pass-throughs to TextOps that add no behaviour of their own.
+ */
+public class StringUtils
+{
+	public static void assignValue(Text target, Text value)
+	{
+		TextOps.assignValue(target, value);
+	}
+	
+	public static boolean isEmpty(Text text)
+    {
+        return TextOps.isEmpty(text);
+    }
+		
+	public static Data toMetrics(Text text)
+    {
+       return TextOps.toMetrics(text);
+    }
+	
+	public static Text normalize(Text text)
+	{
+		return TextOps.normalize(text);
+	}
+	
+	public static boolean isBlank(Text text)
+    {
+        return TextOps.isBlank(text);
+    }
+}

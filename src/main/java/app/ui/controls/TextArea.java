@@ -1,0 +1,288 @@
+package app.ui.controls;
+
+import app.ui.input.AppFacade;
+import app.ui.input.Point2D;
+import app.ui.input.Size;
+import app.ui.input.Text;
+import app.ui.input.TextField;
+import app.ui.input.TextStyle;
+import app.ui.input.ViewContainer;
+import app.ui.input.ViewState;
+import app.ui.input.ViewsHandler;
+
+/**
+ * Multiline text control around a text field. While focused, it moves to the popup container and
+ * scrolls so it stays above the keyboard.
+ */
+public class TextArea extends Control {
+
+    private TextField textArea;
+
+    private int styleIndex;
+
+    private Text savedText;
+
+    private int maxLength;
+
+    private boolean attached;
+
+    private ScrollLayer helper;
+
+    public void setStyle(int value) {
+        styleIndex = value;
+        setSize(getLayer().getTheme().getSizeForStyle(value));
+    }
+
+    /**
+     * The width comes from the layout limit and the height stays as it is. The background is sized
+     * before the parent layout runs.
+     */
+    @Override
+    public void applyLayout(SizeRange ba) {
+        // Take the width from the limit, keep the current height
+        Size minsize = ba.getMin();
+        Size limit = new Size(minsize.width, getSize().height);
+        getBackgroundView().setSize(limit);
+        super.applyLayout(ba);
+    }
+
+    /**
+     * This is skipped while attached. Attach calls it before setting the flag, so the handler is
+     * installed once.
+     */
+    private void registerListener() {
+        // Add listener for keyboard events now
+        if (attached == false) {
+            getLayer().setViewsHandler(new FormEventForwarder(this, this));
+        }
+    }
+
+    /**
+     * Focus and the flag are cleared first, so repeated calls do nothing. Updates are reported
+     * only if the trimmed text differs from the text saved at attach.
+     */
+    final void detachListener() {
+        // Detach view after field changed
+        if (attached == true) {
+            // Prevent double detaching
+            getLayer().setFocusedControl(null);
+            attached = false;
+
+            // No need to listen to keyboard events now
+            getLayer().setViewsHandler((ViewsHandler) null);
+
+            if (!AppFacade.isRestricted()) {
+                // Stop listening to events from the popup scroll layer
+                helper.stopListening();
+
+                // Detach from the helper layer
+                restoreParent();
+            }
+
+            // Update internal data model if changed
+            if (savedText.isEqual(getText()) == false) {
+                notifyUpdated();
+            }
+        }
+    }
+
+    // Returns the maximum allowed field length
+    final int getMaxLength() {
+        return maxLength;
+    }
+
+    /**
+     * In restricted mode the control stays in place and is only focused. Otherwise it moves to the
+     * popup container.
+     */
+    final void attach() {
+        // Prevent getting attached twice
+        if (attached == false) {
+            // Save text to detect changes later
+            savedText = getText();
+
+            // Start listening to keyboard events
+            registerListener();
+            attached = true;
+
+            if (!AppFacade.isRestricted()) {
+                ViewContainer tvc = getLayer().getPopupContainer();
+                helper.setOffset(0.0f);
+                tvc.addChild(helper);
+
+                // Get the original position
+                Point2D pos = getAbsolutePosition();
+
+                // Move control to the popup layer, keeping its position
+                attachTo(tvc);
+
+                setPosition(pos);
+            }
+
+            // Inform layer about new focus
+            getLayer().setFocusedControl(this);
+        }
+    }
+
+    /**
+     * A view top above the screen bottom means the keyboard is showing; otherwise the popup
+     * container and scroll are restored. For example, screen 800, keyboard 300, centre y 600,
+     * frame height 100 and padding 10 give sm 660 and fm 500. The container then moves up by 160.
+     */
+    private void fitToWindow(ViewState va) {
+        // Get screen size
+        float sy = AppHelper.getScreenSize().height;
+
+        if (va.position.y < sy) {
+            // Get keyboard height
+            float kh = va.size.height + getLayer().getExtraHeight(va.size.height);
+
+            // Keep some space at the top of the screen for the control to scroll above it
+            float sm = getAbsolutePosition().y + (getFrame().getSize().height / 2.0f) + ThemeStyle.getPadding();
+            float fm = sy - kh;
+            if (fm < sm) {
+                // Scroll the popup container up so the control stays above the keyboard
+                float ma = sy - (sm + kh);
+                helper.setOffset(1.0f - ma);
+                ViewState frame = getLayer().getPopupContainer().getBounds();
+                Size size = frame.size;
+
+                // Update size and position
+                getLayer().getPopupContainer().setBounds(new ViewState(0.0f, ma, size.width, size.height));
+            }
+
+            // Layout top buttons
+            Page actionPage = getContainerParent().getPage();
+            NavigationBar ja = getLayer().getNavigationBar();
+            ja.setActionListener(new ActionForwarder(this, actionPage, this));
+            ja.setNextEnabled(actionPage.hasNextControl(this));
+            ja.setPreviousEnabled(actionPage.hasPreviousControl(this));
+
+            // Get space available for the text control
+            float fMaxForTextArea = fm - ja.getHeight() - ((ThemeStyle.getPadding() * 2.0f) - AppHelper.getDensity());
+            Size cs = getSize();
+            if (cs.height > fMaxForTextArea) {
+                // Shrink the control to fit the remaining screen size
+                setSize(new Size(getSize().width, fMaxForTextArea));
+                setPosition(new Point2D(getPosition().x, getPosition().y - (fMaxForTextArea - getSize().height) / 2.0f));
+            }
+        } else {
+            // Restore layout
+            ViewState frame = getLayer().getPopupContainer().getBounds();
+            Size size = frame.size;
+            getLayer().getPopupContainer().setBounds(new ViewState(0.0f, 0.0f, size.width, size.height));
+            getLayer().resetScroll();
+        }
+    }
+
+    static void fitToWindow(TextArea textArea, ViewState va) {
+        textArea.fitToWindow(va);
+    }
+
+    /**
+     * Without a max length in the info, the default of 1000 set in init stays.
+     */
+    @Override
+    public void setLayoutInfo(LayoutInfo info) {
+        // Call the parent
+        super.setLayoutInfo(info);
+
+        // Setup text area
+        if (info.hasMaxLength()) {
+            maxLength = info.getMaxLength();
+        }
+
+        // Fix background for mandatory areas
+        if (info.isMandatory()) {
+            setBackgroundColor(getLayer().getTheme().getColor(new Text("TEXT_AREA_BACKGROUND_MANDATORY")));
+        }
+    }
+
+    @Override
+    protected void init() {
+        maxLength = 1000;
+
+        ThemeStyle style = getLayer().getTheme();
+        textArea = new TextField();
+
+        TextStyle ts = style.getTextStyle(new Text("TEXT_AREA"));
+        textArea.setTextStyle(ts);
+
+        setBackgroundColor(style.getColor(new Text("TEXT_AREA_BACKGROUND")));
+        setDisabledBackground(style.getColor(new Text("TEXT_AREA_BACKGROUND_DISABLED")));
+
+        styleIndex = 1;
+        setSize(style.getSizeForStyle(styleIndex));
+
+        // This size replaces the one from the style set above; the style index stays 1.
+        setSize(style.getTextAreaSize());
+        setBorderStyle(style.getBorderWidth(), style.getColor(new Text("TEXT_AREA_BORDER")));
+
+        textArea.setFocusCallback(new FormRefreshListener(this, this));
+
+        textArea.setBlurCallback(new FormCloseListener(this, this));
+        FitChecker target = new FitChecker(this, this);
+        textArea.setChangeListener(target);
+
+        // This provides scroll events
+        helper = new ScrollLayer(this);
+    }
+
+    @Override
+    public void setText(Text ca) {
+        textArea.setValue(ca);
+    }
+
+    @Override
+    public boolean isMultiline() {
+        return true;
+    }
+
+    /**
+     * Trimmed, so the text saved at attach and later reads compare the same way.
+     */
+    @Override
+    public Text getText() {
+        Text text = textArea.getValue();
+        return TextUtils.trimText(text);
+    }
+
+    public void setEditable(boolean flag) {
+        textArea.setEditable(flag);
+    }
+
+    @Override
+    public ViewContainer getTextView() {
+        return textArea;
+    }
+
+    @Override
+    public ControlType getControlType() {
+        return ControlType.CONTROL_TYPE_TEXT_AREA;
+    }
+
+    /**
+     * Pass 2 gives the text area a share of the space left after the other children.
+     */
+    @Override
+    public int getLayoutPass() {
+        // Text areas in horizontal containers are laid out in the last pass
+        if (getContainerParent().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL) {
+            return 2;
+        }
+        return super.getLayoutPass();
+    }
+
+    @Override
+    public void onFocusLost() {
+        textArea.releaseFocus();
+    }
+
+    @Override
+    public void onFocusGained() {
+        registerListener();
+
+        // Ensure focus is on the text field
+        textArea.requestFocus();
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.controls;
+
+import app.ui.input.TouchHandler;
+import app.ui.input.TouchState;
+
+/**
+ * Touch handler that tells the control hosted by a scroll layer that it lost focus.
+ */
+class TextAreaListener implements TouchHandler {
+
+    final ScrollLayer owner;
+
+    final ScrollLayer holder;
+
+    TextAreaListener(ScrollLayer p1, ScrollLayer p2) {
+        this.owner = p1;
+        this.holder = p2;
+    }
+
+    @Override
+    public void onTouch(TouchState state) {
+        // Tell the hosted control that it lost focus
+        if (holder.getHost() != null) {
+            holder.getHost().onFocusLost();
+        }
+    }
+}

@@ -1,0 +1,401 @@
+package app.ui.controls;
+
+import app.ui.input.AppFacade;
+import app.ui.input.Bounds;
+import app.ui.input.MathUtil;
+import app.ui.input.Point2D;
+import app.ui.input.Size;
+import app.ui.input.Text;
+import app.ui.input.TextField;
+import app.ui.input.TextStyle;
+import app.ui.input.ViewCallback;
+import app.ui.input.ViewContainer;
+import app.ui.input.ViewState;
+
+/**
+ * Text field control handling focus-time reparenting, keyboard scrolling, input masks and currency
+ * formatting.
+ */
+public class TextFieldControl
+extends Control {
+	private TextField editor;
+	private boolean active;
+	private boolean initialized;
+	private AppHelper.CursorPosition cursorMode;
+	private ViewCallback changeListener;
+	private Text initialValue;
+	private ScrollLayer layer;
+
+	// Place cursor based on cursor mode
+	private void placeCursor() {
+		TextField field;
+		Bounds selection;
+		// UNSET moves a masked field's cursor to the first mismatch and a currency field's cursor
+		// to the end. A field without layout info keeps its cursor.
+		switch (cursorMode) {
+		case CURSOR_POSITION_UNSET: {
+				FormField validationInfo = getLayoutInfo();
+				if (validationInfo == null)
+					return;
+				if (validationInfo.hasMask()) {
+					int mismatchIndex = validationInfo.indexOfMismatch(getText());
+					if (mismatchIndex >= 0)
+						editor.setSelection(MathUtil.intPoint(mismatchIndex, 0));
+				}
+				else if (validationInfo.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY) {
+					field = editor;
+					selection = MathUtil.intPoint(field.getAngle().length, 0);
+					field.setSelection(selection);
+				}
+			}
+			break;
+		case CURSOR_POSITION_BEGINNING:
+			field = editor;
+			selection = MathUtil.intPoint(0, 0);
+			field.setSelection(selection);
+			break;
+		}
+	}
+
+	// Listen to size changes from parent
+	private void registerScrollListener() {
+		// Registers only while inactive. activate calls this before setting active.
+		if (!active)
+			createView().setViewsHandler(new ScrollListener(this, this));
+	}
+
+	@Override
+	protected void initialize()
+	{
+		cursorMode = AppHelper.CursorPosition.CURSOR_POSITION_UNSET;
+		editor = new TextField();
+		editor.setClearable(false);
+		editor.setKeyboardFunctionButton(TextField.ReturnKeyType.SWCKeyboardFunctionButtonDone);
+		ThemeStyle theme = createView().getThemeStyle();
+		TextStyle textStyle = theme.getTextStyle(new Text("TEXT_FIELD"));
+		editor.setTextStyle(textStyle);
+		ThemeStyle style = createView().getThemeStyle();
+		setBackgroundColor(style.getColor(new Text("TEXT_FIELD_BACKGROUND")));
+		setDisabledBackground(style.getColor(new Text("TEXT_FIELD_BACKGROUND_DISABLED")));
+		setDisabledBackground(style.getTextFieldSize());
+		setDisabledBackground(style.getBottomMargin());
+		setBorderBackground(style.getTopMargin(), style.getColor(new Text("TEXT_FIELD_BORDER")));
+		initialized = false;
+		editor.setFocusCallback(new BoundListener(this, this));
+		editor.setBlurCallback(new TriggerListener(this, this));
+		editor.setSubmitCallback(new CommitListener(this, this));
+		editor.setChangeListener(new InputValidator(this, this));
+		layer = new ScrollLayer(this);
+	}
+
+	// Detach field from layer if necessary, and restore to old parent
+	final void deactivate() {
+		// Order: release control, drop the scroll handler, restore the parent, then notify if the
+		// text differs from the value captured in activate.
+		if (active) {
+			createView().setControl(null);
+			active = false;
+			createView().setViewsHandler(null);
+			if (!AppFacade.isRestricted()) {
+				layer.detach();
+				restoreParent();
+			}
+			if (!initialValue.equalsText(getText()))
+				notifyUpdated();
+		}
+	}
+
+	private TextField getEditor() { return editor; }
+	
+	final void finishEditing() {
+		getEditor().ensureGestures();
+		ViewCallback listener = changeListener;
+		if (listener != null)
+			listener.accept(this);
+	}
+	
+	// Bring field to front and make it the active control
+	final void activate() {
+		if (!active) {
+			// Snapshot compared in deactivate to decide whether to notify.
+			initialValue = getText();
+			registerScrollListener();
+			active = true;
+			if (!AppFacade.isRestricted()) {
+				ViewContainer container = createView().getParent();
+				layer.scrollBy(0.0f);
+				container.addChild(layer);
+				// The position is read before attachTo so the field keeps its place after
+				// reparenting.
+				Point2D position = getParent();
+				attachTo(container);
+				setPosition(position);
+			}
+			placeCursor();
+			createView().setControl(this);
+		}
+	}
+
+	// Retrieve character at specified position, either formatted input or mask
+	private Text charAt(int index, TextField field, Text mask) {
+		// Typed characters take priority, then the mask placeholder, then empty past both.
+		if (index < field.getAngle().length)
+			return Strings.fromChar(field.getAngle().charAt(index));
+		else if (index < mask.length)
+			return Strings.fromChar(mask.charAt(index));
+		else
+			return new Text("");
+	}
+
+	// Apply given input to specified position in given text field
+	void applyInput(TextField field, Bounds range, Text input) {
+		// Inserts, then reformats the whole text as currency.
+		Text t = field.getAngle().insert(range, input);
+		field.showCaption(AmountFormatter.formatCurrency(t));
+	}
+
+	// Handle scroll event to scroll the view as necessary
+	void setFrame(ViewState frame) {
+		float screenHeight = AppHelper.getScreenSize().height;
+		// A frame top above the screen bottom means the keyboard is visible. Example: screen 800,
+		// keyboard 300, field point 600 gives a scroll distance of 800−(600+300) = −100, moving
+		// the parent up 100.
+		if (frame.position.y < screenHeight) {
+			float keyboardHeight = createView().computeOffset(frame.size.height) + frame.size.height;
+			float keyboardTopPosition = getParent().y + getFrame().getSize2().height / 2 + ThemeStyle.getPadding();
+			if (screenHeight - keyboardHeight < keyboardTopPosition) {
+				float scrollDistance = screenHeight - (keyboardTopPosition + keyboardHeight);
+				layer.scrollBy(1 - scrollDistance);
+				ViewState parentFrame = createView().getParent().getFrame();
+				createView().getParent().setFrame(new ViewState(0, scrollDistance, parentFrame.size.width, parentFrame.size.height));
+			}
+			Page ownerPage = getSize2().getPage();
+			NavigationBar navBar = createView().getNavigationBar();
+			navBar.setListener(new TextCommandListener(this, ownerPage, this));
+			navBar.setPrevEnabled(ownerPage.hasPreviousControl(this));
+			navBar.setNextEnabled(ownerPage.hasNextControl(this));
+			placeCursor();
+		}
+		else {
+			// Keyboard off-screen: the parent returns to origin 0.
+			ViewState parentFrame = createView().getParent().getFrame();
+			createView().getParent().setFrame(new ViewState(0, 0, parentFrame.size.width, parentFrame.size.height));
+			createView().syncTitleLayer();
+		}
+	}
+
+	// Process edit action on field that has mask
+	final void processEdit(TextField field, Bounds range, Text input) {
+		Text mask = getLayoutInfo().getMask();
+		// range.width is the edit start and range.height the replaced length. A deletion steps
+		// back to the nearest mask character.
+		long cursorPos = range.width;
+		boolean isInsert = true;
+		if (input.length == 0 && range.height > 0) {
+			isInsert = false;
+			for (; !MaskUtil.isMaskChar(mask.charAt(cursorPos)) && cursorPos > 0; --cursorPos)
+				;
+		}
+		boolean isValid = false;
+		Text result = new Text();
+		char c1 = '\0';
+		char c2 = '\0';
+		int offset = 0;
+		while (offset < mask.length)
+		{
+			Text t = charAt(offset, field, mask);
+			char c = mask.charAt(offset);
+			// Each input character is kept only if valid for the mask character given the previous
+			// characters; otherwise the existing character stays.
+			if (isInsert && offset >= range.width && offset - range.width < input.length) {
+				char cc = input.charAt(offset - (int)range.width);
+				if (MaskUtil.isMaskValid(cc, c, c2, c1)) {
+					isValid = true;
+					result.append(Strings.fromChar(cc));
+				}
+				else
+					result.append(t);
+			}
+			else if (!isInsert && offset == cursorPos) {
+				isValid = true;
+				result.append(Strings.fromChar(mask.charAt(offset)));
+			}
+			else
+				result.append(t);
+
+			// c2 is the previous shown character and c1 the previous mask character, both fed to
+			// the next validity check.
+			c2 = t.length > 0 ? t.charAt(0) : '\0';
+			++offset;
+			c1 = c;
+		}
+		field.showCaption(result);
+		// The cursor advances by the input length when anything was accepted. It then skips
+		// literal mask characters forward on insert and backward on delete, capped at the mask
+		// length.
+		long newPos = range.width;
+		if (isValid)
+			newPos += input.length;
+		if (newPos >= mask.length)
+			newPos = mask.length;
+		else {
+			char c = mask.charAt(newPos);
+			for (; !MaskUtil.isMaskChar(c) && newPos > 0 && newPos < mask.length; c = mask.charAt(newPos)) {
+				if (isInsert)
+					++newPos;
+				else
+					--newPos;
+			}
+		}
+		field.setSelection(MathUtil.intPointFromLong(newPos, 0));
+	}
+
+	// Format given value using mask information for this field
+	private Text formatValue(Text caption) {
+		FormField validationInfo = getLayoutInfo();
+		if (validationInfo.hasMask()) {
+			Text mask = validationInfo.getMask();
+			Text result = new Text();
+			char c1 = '\0';
+			char c2 = '\0';
+			int offset = 0;
+			while (offset < mask.length)
+			{
+				// Positions past the caption use '\0', so the mask character is shown there.
+				char c = offset < caption.length() ? caption.charAt(offset) : '\0';
+				char c0 = mask.charAt(offset);
+				if (MaskUtil.isMaskValid(c, c0, c2, c1))
+					result.append(Strings.fromChar(c));
+				else
+					result.append(Strings.fromChar(c0));
+				++offset;
+				c1 = c0;
+				c2 = c;
+			}
+			return result;
+		}
+		else if (validationInfo.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY)
+			return AmountFormatter.formatCurrency(caption);
+		else
+			return caption;
+	}
+
+	// Register for scroll events on parent so we are not off-screen when the keyboard appears
+	@Override
+	public void onShow()
+	{
+		registerScrollListener();
+		editor.updateBackground();
+	}
+
+	@Override
+	public void onHide() { editor.ensureGestures(); }
+
+	// Set the appearance of the tool bar return button
+	public void setKeyboardFunctionButton(TextField.ReturnKeyType type)
+	{
+		editor.setKeyboardFunctionButton(type);
+	}
+
+	@Override
+	public Control.ControlType getControlType() { return Control.ControlType.CONTROL_TYPE_TEXT_FIELD; }
+
+	public void setChangeListener(ViewCallback listener) { changeListener = listener; }
+
+	@Override
+	public void setSize2(SizeRange size) {
+		Size size1 = size.getMin();
+		// Width comes from the minimum size and the current height is kept.
+		Size size2 = new Size(size1.width, getSize().height);
+		updateBackground().setSize2(size2);
+		super.setSize2(size);
+	}
+
+	// Set capitalization mode for this field
+	public void setTextCase(AppHelper.CaseMode caseMode) {
+		if (caseMode == AppHelper.CaseMode.FORCE_CASE_UPPER)
+			editor.setCaptionPosition(TextField.CapitalizationMode.SWCAutoCapitalizationAll);
+		else if (caseMode == AppHelper.CaseMode.FORCE_CASE_LOWER)
+			editor.setCaptionPosition(TextField.CapitalizationMode.SWCAutoCapitalizationNone);
+	}
+
+	// Use two rows when laid out horizontally
+	@Override
+	public int getRowCount() {
+		if (getSize2().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL)
+			return 2;
+		else
+			return super.getRowCount();
+	}
+
+	// Retrieve text from this field
+	@Override
+	public Text getText() {
+		// Currency values are normalised, and a masked field still showing the bare mask reads as
+		// empty. The result is trimmed.
+		FormField f = getLayoutInfo();
+		Text value = null;
+		if (f != null) {
+			if (f.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY)
+				value = AmountFormatter.normalizeNumber(editor.getAngle());
+			if (f.hasMask() && f.getMask().equalsText(editor.getAngle()))
+				value = new Text("");
+		}
+		return TextUtils.trimText(value == null ? editor.getAngle() : value);
+	}
+
+	// Receive layout information for this field
+	@Override
+	public void setLayoutInfo(FormField info)
+	{
+		super.setLayoutInfo(info);
+		if (info.isMandatory())
+			setBackgroundColor(createView().getThemeStyle().getColor(new Text("TEXT_FIELD_BACKGROUND_MANDATORY")));
+		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_INTEGER || info.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY)
+			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputNumber);
+		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_EMAIL) {
+			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputEmailAddress);
+			setEditable(false);
+			setTextCase(AppHelper.CaseMode.FORCE_CASE_LOWER);
+		}
+		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_PHONE) {
+			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputPhoneNumber);
+			setEditable(false);
+		}
+		// Reformats the current text under the new layout info.
+		updateText(getText());
+	}
+
+	@Override
+	public TextField getEditorView() { return editor; }
+
+	@Override
+	public boolean isFocusable()
+    {
+        return true;
+    }
+
+	@Override
+	public void updateText(Text text)
+	{
+		TextField field = editor;
+		if (getLayoutInfo() != null)
+			text = formatValue(text);
+		field.showCaption(text);
+	}
+
+	public void setText(Text text)
+	{
+		editor.showTooltip(text);
+	}
+
+	public void setEditable(boolean hidden)
+	{
+		editor.setHidden(hidden);
+	}
+
+	public void setClearable(boolean suggestions)
+	{
+		editor.setNoSuggestions(suggestions);
+	}
+}

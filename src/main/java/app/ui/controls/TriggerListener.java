@@ -1,0 +1,24 @@
+package app.ui.controls;
+
+import app.ui.input.TextField;
+import app.ui.input.TextFieldListener;
+
+class TriggerListener implements TextFieldListener {
+
+    final TextFieldControl source;
+    final TextFieldControl target;
+
+    TriggerListener(TextFieldControl source, TextFieldControl target) {
+        this.source = source;
+        this.target = target;
+    }
+
+    /**
+     * Any event from the watched field deactivates the target. Neither the passed field nor source
+     * is consulted.
+     */
+    @Override
+    public void onTextFieldEvent(TextField integerTextField) {
+        target.deactivate();
+    }
+}

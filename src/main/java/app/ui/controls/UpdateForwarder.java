@@ -1,0 +1,21 @@
+package app.ui.controls;
+
+import app.ui.input.Listener;
+
+/**
+ * Passes binding updates on to the second control given to the constructor.
+ */
+class UpdateForwarder implements Listener {
+    final SelectControl outer;
+    final SelectControl control;
+
+    UpdateForwarder(SelectControl control, SelectControl control2) {
+        this.outer = control;
+        this.control = control2;
+    }
+
+    @Override
+    public void onUpdate(ControlBinding up) {
+        this.control.handleBindingUpdate(up);
+    }
+}

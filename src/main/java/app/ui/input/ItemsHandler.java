@@ -1,0 +1,9 @@
+package app.ui.input;
+
+/**
+ * A callback that receives a ScrollLayout result.
+ */
+public interface ItemsHandler
+{
+	public void onItems(ScrollLayout result);
+}

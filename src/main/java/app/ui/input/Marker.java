@@ -1,0 +1,7 @@
+package app.ui.input;
+
+/**
+ * Marker type with no members.
+ */
+public interface Marker {
+}

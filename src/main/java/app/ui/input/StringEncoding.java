@@ -1,0 +1,5 @@
+package app.ui.input;
+
+public enum StringEncoding {
+    NSUTF8StringEncoding,
+}

@@ -1,0 +1,107 @@
+package app.ui.input;
+
+/**
+ * Each property records whether it was set explicitly, and applyFrom fills only the unset ones
+ * from a control.
+ */
+public class Style 
+{
+	private Point2D position;
+	private Size size;
+	private float scale;
+	private float alpha;
+	private boolean scaleSet;
+	private boolean alphaSet;
+	private boolean sizeSet;
+	private boolean positionSet;
+
+	public Style()
+	{
+		this.position = new Point2D();
+        this.positionSet = false;
+        this.size = new Size();
+        this.sizeSet = false;
+        this.alpha = 0;
+        this.alphaSet = false;
+        this.scale = 1;
+        this.scaleSet = false;
+	}
+
+	public float getScale()
+	{
+		return this.scale;
+	}
+
+	public void setScale(float value)
+	{
+		this.scale = value;
+        this.scaleSet = true;
+	}
+
+	/**
+	 * Copies the fields, so the caller's Size stays separate.
+	 */
+	public void setSize(Size value)
+	{
+		this.size.width = value.width;
+		this.size.height = value.height;
+        this.sizeSet = true;
+	}
+
+	/**
+	 * The setters used here mark each value as set, so a second call changes nothing.
+	 */
+	public void applyFrom(ViewContainer control)
+	{
+		if (!this.positionSet)
+        {
+            this.setPosition(control.getPosition());
+        }
+        if (!this.sizeSet)
+        {
+            this.setSize(control.getSize2());
+        }
+        if (!this.alphaSet)
+        {
+            this.setAlpha(control.getRotation());
+        }
+        if (!this.scaleSet)
+        {
+            this.setScale(control.getAlpha());
+        }
+	}
+
+	public void setPosition(Point2D value)
+	{
+    	this.position.x = value.x;
+		this.position.y = value.y;
+	    this.positionSet = true;
+	}
+
+	/**
+	 * Returns a copy, and getSize does too, so edits to the result do not reach the style.
+	 */
+	public Point2D getPosition()
+    {
+        Point2D ret = new Point2D();
+        ret.x = this.position.x;
+        ret.y = this.position.y;
+        return ret;
+    }
+
+	public void setAlpha(float value)
+	{
+		this.alpha = value;
+        this.alphaSet = true;
+	}
+
+	public float getAlpha()
+	{
+		return this.alpha;
+	}
+
+	public Size getSize()
+	{
+		return new Size(this.size.width, this.size.height);
+	}
+};

@@ -1,0 +1,313 @@
+package app.ui.input;
+
+import android.graphics.Typeface;
+import android.text.InputType;
+import android.text.method.MovementMethod;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+/**
+ * Wraps a TextFieldEditText and keeps its input type, IME action, style and callbacks in step with
+ * the fields below. The edit text itself is built in createView.
+ */
+public class TextField extends ViewContainer {
+
+    /**
+     * Field initializers run only after the superclass constructor returns, so code reached from
+     * createView must use this, not self2.
+     */
+    TextField self2 = this;
+    boolean initializing;
+    boolean submitted;
+    private int savedInputType;
+    private int defaultInputType;
+    boolean settingText;
+    boolean pending;
+    boolean suppressed;
+    /**
+     * This initializer runs after createView. editText, defaultMovement, savedInputType and
+     * defaultInputType have no initializer, so the values createView gives them are kept.
+     */
+    private TextStyle style = new TextStyle();
+    private boolean suggestionsEnabled = true;
+    private boolean noSuggestions;
+    private KeyboardInputType keyboardType = KeyboardInputType.SWCKeyboardInputDefault;
+    boolean focusable = true;
+    Text cachedText;
+    private CapitalizationMode capitalization = CapitalizationMode.SWCAutoCapitalizationSentences;
+    boolean dirty2;
+    TextFieldCallback focusCallback;
+    TextFieldCallback blurCallback;
+    Matcher textChangeListener;
+    TextFieldEditText editText;
+    private MovementMethod defaultMovement;
+
+    public enum CapitalizationMode {
+        SWCAutoCapitalizationSentences,
+        SWCAutoCapitalizationAll,
+        SWCAutoCapitalizationNone
+    }
+
+    public enum ReturnKeyType {
+        SWCKeyboardFunctionButtonDefault,
+        SWCKeyboardFunctionButtonDone,
+        SWCKeyboardFunctionButtonNext,
+        SWCKeyboardFunctionButtonSearch,
+        SWCKeyboardFunctionButtonGo
+    }
+
+    public enum KeyboardInputType {
+        SWCKeyboardInputDefault,
+        SWCKeyboardInputNumber,
+        SWCKeyboardInputEmailAddress,
+        SWCKeyboardInputPhoneNumber
+    }
+
+
+    /**
+     * Pushes the default style to the edit text, which needs editText to exist already.
+     */
+    public TextField() {
+        setTextStyle(style);
+    }
+
+    /**
+     * True only when none of suppressed, settingText or initializing is set.
+     */
+    final boolean getLayoutInfo() {
+        return !self2.suppressed
+                && !self2.settingText
+                && !self2.initializing;
+    }
+
+    /**
+     * Rebuilds the whole input type each time, so it replaces any flag that setEditable(false)
+     * added. noSuggestions wins over the email variation, and a disabled suggestions setting drops
+     * capitalization. For example, Email with suggestions on and Sentences gives TYPE_CLASS_TEXT |
+     * VARIATION_EMAIL_ADDRESS | CAP_SENTENCES.
+     */
+    private void applyInputType() {
+        int flags = InputType.TYPE_CLASS_TEXT;
+        if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputNumber ) {
+            flags = InputType.TYPE_CLASS_NUMBER;
+        } else if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputPhoneNumber) {
+            flags = InputType.TYPE_CLASS_PHONE;
+        }
+
+        if( noSuggestions) {
+            flags |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        } else if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputEmailAddress ) {
+            flags |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        }
+
+        if( !suggestionsEnabled) {
+            flags |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        } else if( capitalization == CapitalizationMode.SWCAutoCapitalizationAll ) {
+            flags |= InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+        } else if( capitalization == CapitalizationMode.SWCAutoCapitalizationSentences ) {
+            flags |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        }
+        editText.setInputType(flags);
+    }
+
+    public void showTooltip(Text tooltip) {
+        editText.setHint(tooltip.getString());
+    }
+
+    public void setCaptionPosition(CapitalizationMode capPosition) {
+        self2.capitalization = capPosition;
+        applyInputType();
+    }
+
+    /**
+     * Any non-default button forces single line. Default sends IME_NULL, which turns noImeAction
+     * back on, and allows multiple lines again.
+     */
+    public void setKeyboardFunctionButton(ReturnKeyType keyboardFunctionButton) {
+        editText.setSingleLine(true);
+        if (keyboardFunctionButton == ReturnKeyType.SWCKeyboardFunctionButtonDone) {
+            editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        } else if (keyboardFunctionButton == ReturnKeyType.SWCKeyboardFunctionButtonNext) {
+            editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        } else if (keyboardFunctionButton == ReturnKeyType.SWCKeyboardFunctionButtonSearch) {
+            editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        } else if (keyboardFunctionButton == ReturnKeyType.SWCKeyboardFunctionButtonGo) {
+            editText.setImeOptions(EditorInfo.IME_ACTION_GO);
+        } else {
+            editText.setImeOptions(EditorInfo.IME_NULL);
+            editText.setSingleLine(false);
+        }
+        // setSingleLine changes the input type, so the computed flags are written again
+        // afterwards.
+        applyInputType();
+    }
+
+    public void setKeyboardType(KeyboardInputType keyboardType) {
+        self2.keyboardType = keyboardType;
+        applyInputType();
+    }
+
+    /**
+     * Keeps a copy, so later edits to the caller's style do not reach this field. If the font is
+     * not found, the previous typeface stays.
+     */
+    public void setTextStyle(TextStyle textStyle) {
+        self2.style = textStyle.copy();
+        editText.setTextColor(self2.style.getColor().getArgb());
+        editText.setTextSize(self2.style.getSize());
+        Typeface tf = AppFacade.getGlobal().getTypeface(self2.style.getFont().getName());
+        if( tf != null ) {
+            editText.setTypeface(tf);
+        }
+    }
+
+    /**
+     * The watcher is added only while no listener is stored. Later calls just replace the listener
+     * it reads.
+     */
+    public void setChangeListener(Matcher updater) {
+        if( self2.textChangeListener == null ) {
+            editText.addTextChangedListener(new TextChangeWatcher(this));
+        }
+        self2.textChangeListener = updater;
+    }
+
+    /**
+     * Bounds width is the start and height is the length. Width 2 and height 3 select 2..5.
+     */
+    public void setSelection(Bounds selectionRange) {
+        editText.setSelection(selectionRange.width, selectionRange.width + selectionRange.height);
+    }
+
+    public void setFocusCallback(TextFieldCallback block) {self2.focusCallback = block;}
+
+    /**
+     * settingText is held around setText so getLayoutInfo and getAngle can tell a programmatic
+     * change. The caret then goes to the end.
+     */
+    public void showCaption(Text text) {
+        self2.settingText = true;
+        String newText = text.getString();
+        editText.setText(newText);
+        editText.setSelection(newText.length());
+        self2.settingText = false;
+    }
+
+
+    public void setBlurCallback(TextFieldCallback block) {
+        self2.blurCallback = block;
+    }
+
+    public void setSubmitCallback(TextFieldCallback block) { editText.submitCallback = block; }
+
+    /**
+     * Stores the argument as suggestionsEnabled. False adds NO_SUGGESTIONS and drops
+     * capitalization.
+     */
+    public void setHidden(boolean hidden) {
+        self2.suggestionsEnabled = hidden;
+        applyInputType();
+    }
+
+    /**
+     * False saves the current input type before adding NO_SUGGESTIONS, and true restores it. Two
+     * false calls in a row save the already flagged type.
+     */
+    public void setEditable(boolean visible) {
+        self2.focusable = visible;
+        editText.setCursorVisible(visible);
+        editText.setClickable(visible);
+        editText.setFocusable(visible);
+        editText.setFocusableInTouchMode(visible);
+        if( visible ) {
+            editText.setInputType(self2.savedInputType);
+        } else {
+            self2.savedInputType = editText.getInputType();
+            editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        }
+    }
+
+    /**
+     * A null movement method turns off cursor movement. True restores the one captured in
+     * createView.
+     */
+    public void setClearable(boolean clearable) {
+        MovementMethod movementMethod = (clearable ? self2.defaultMovement : null );
+        editText.setMovementMethod(movementMethod);
+    }
+
+    public void setNoSuggestions(boolean noSuggestions) {
+        self2.noSuggestions = noSuggestions;
+        applyInputType();
+    }
+
+    // May run from the superclass constructor, before self2 is assigned.
+    @Override
+    protected View createView() {
+        editText = new TextFieldEditText(this);
+        editText.setOnFocusChangeListener(new FocusChangeWatcher(this));
+        // The defaults are captured before any setter changes them.
+        defaultMovement = editText.getMovementMethod();
+        defaultInputType = editText.getInputType();
+        savedInputType = defaultInputType;
+        return editText;
+    }
+
+    /**
+     * Focus is requested only while the field is editable.
+     */
+    public void updateBackground() {
+        if( self2.focusable ) {
+            editText.requestFocus();
+        }
+    }
+
+    public void ensureGestures() {
+        editText.clearFocus();
+    }
+
+    /**
+     * Edit text that records whether an IME action is set and holds the submit callback run by
+     * EditorActionHandler.
+     */
+    class TextFieldEditText extends androidx.appcompat.widget.q {
+        TextFieldEditText self = this;
+
+        TextField owner;
+        boolean noImeAction;
+        TextFieldCallback submitCallback;
+
+        public TextFieldEditText(TextField owner) {
+            // getSettings is an Activity, so AppFacade.setup must have run before any TextField is
+            // created.
+            super(AppFacade.getSettings());
+            this.owner = owner;
+            // Editor actions are ignored until a non-default function button is set.
+            this.noImeAction = true;
+            this.setOnEditorActionListener(new EditorActionHandler(this, TextField.this));
+        }
+
+        @Override
+        public void setImeOptions(int imeOptions) {
+            super.setImeOptions(imeOptions);
+            // Every option other than IME_NULL enables submit handling.
+            this.noImeAction = (imeOptions == EditorInfo.IME_NULL);
+        }
+    }
+
+    /**
+     * While settingText is set, this returns cachedText instead of the widget's text, and that
+     * value may be null.
+     */
+    public Text getAngle() {
+        if( self2.settingText ) {
+            return self2.cachedText;
+        } else {
+            return new Text(editText.getText().toString());
+        }
+    }
+
+    public void getSize() {
+        self2.submitted = true;
+    }
+}

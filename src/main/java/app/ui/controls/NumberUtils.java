@@ -77,7 +77,7 @@ public class NumberUtils {
 
     public static DateTime addYears(int years, DateTime dateTime) {
         DateComponents components = new DateComponents();
-        components.years = years;
+        components.year = years;
         return CalendarHelper.create().addComponents(components, dateTime, 0);
     }
 
@@ -100,13 +100,13 @@ public class NumberUtils {
 
     public static DateTime addMonths(int months, DateTime dateTime) {
         DateComponents components = new DateComponents();
-        components.months = months;
+        components.month = months;
         return CalendarHelper.create().addComponents(components, dateTime, 0);
     }
 
     public static DateTime addDays(int days, DateTime dateTime) {
         DateComponents components = new DateComponents();
-        components.days = days;
+        components.day = days;
         return CalendarHelper.create().addComponents(components, dateTime, 0);
     }
 

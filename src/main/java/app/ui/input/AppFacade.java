@@ -93,19 +93,19 @@ public class AppFacade {
     /**
      * Converts one level only. A String becomes Text and anything else passes through unchanged.
      */
-    public static Object wrapValue(Object arrayItem) {
+    public static <T> T wrapValue(Object arrayItem) {
         if( arrayItem instanceof String) {
-            return new Text((String)arrayItem);
+            return (T)new Text((String)arrayItem);
         } else {
-            return arrayItem;
+            return (T)arrayItem;
         }
     }
 
-    public static Object unwrapValue(Object arrayItem) {
+    public static <T> T unwrapValue(Object arrayItem) {
         if( arrayItem instanceof Text) {
-            return ((Text)arrayItem).getString();
+            return (T)((Text)arrayItem).getString();
         } else {
-            return arrayItem;
+            return (T)arrayItem;
         }
     }
 

@@ -30,7 +30,7 @@ public class BinaryReader {
      * The whole stream is read at construction, so memory grows with input size.
      */
     private void load(InputStream in) throws IOException {
-        data = Streams.readFully(in);
+        data = in.readAllBytes();
         size = data.length;
         position = 0;
     }

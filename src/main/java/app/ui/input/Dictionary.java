@@ -32,7 +32,7 @@ public class Dictionary<K, V> extends HashMap<K, V> {
     public SafeList keyList() {
         SafeList<K> l = new SafeList<K>();
         for (K key : keySet())
-            l.add(Platform.<K>wrapValue(key));
+            l.add(AppFacade.<K>wrapValue(key));
         return l;
     }
 
@@ -80,22 +80,22 @@ public class Dictionary<K, V> extends HashMap<K, V> {
     public SafeList valueList() {
         SafeList safelist = new SafeList();
         for (Object obj : values())
-            safelist.add(Platform.wrapValue(obj));
+            safelist.add(AppFacade.wrapValue(obj));
         return safelist;
     }
 
     @Override
     public V get(Object key) {
-        return Platform.wrapValue(super.get(Platform.unwrapValue(key)));
+        return AppFacade.wrapValue(super.get(AppFacade.unwrapValue(key)));
     }
 
     @Override
     public V put(K key, V value) {
-        return super.put(Platform.unwrapValue(key), Platform.unwrapValue(value));
+        return super.put(AppFacade.unwrapValue(key), AppFacade.unwrapValue(value));
     }
     
     @Override
     public V remove(Object key) {
-        return super.remove(Platform.unwrapValue(key));
+        return super.remove(AppFacade.unwrapValue(key));
     }
 }

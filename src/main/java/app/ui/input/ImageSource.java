@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class ImageSource
 {
 	private Bitmap bitmap;
-	private c.b.a.j svg;
+	private com.caverock.androidsvg.SVG svg;
 	private int resId;
 	private Size size;
 	
@@ -71,15 +71,15 @@ public class ImageSource
 			int resId = AppFacade.getSettings().getResources().getIdentifier(name, "raw", AppFacade.getSettings().getPackageName());
 			try 
 			{
-				this.svg = c.b.a.j.a(AppFacade.getSettings(), resId);
+				this.svg = com.caverock.androidsvg.SVG.getFromResource(AppFacade.getSettings(), resId);
 			}
-			catch (c.b.a.p e)
+			catch (com.caverock.androidsvg.SVGParseException e)
 			{
 				// Parse failures are rethrown unchecked, with the original as cause.
 				throw new RuntimeException(e.getMessage(), e);
 			}
 			
-			c.b.a.o v = new c.b.a.o(AppFacade.getSettings());
+			com.caverock.androidsvg.SVGImageView v = new com.caverock.androidsvg.SVGImageView(AppFacade.getSettings());
 			v.setSVG(this.svg);
 			
 			// The view is only used to read the drawable's intrinsic size.
@@ -158,7 +158,7 @@ public class ImageSource
 		return this.size;
 	}
 
-	public c.b.a.j getSvg()
+	public com.caverock.androidsvg.SVG getSvg()
 	{
 		return this.svg;
 	}

@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class ImageWidget extends ViewContainer
 {
-	private c.b.a.o svgView;
+	private com.caverock.androidsvg.SVGImageView svgView;
 	private ImageView imageView;
 	private ImageSource source;
 
@@ -35,7 +35,7 @@ public class ImageWidget extends ViewContainer
 	{
 		if (this.imageView != null)
 		{
-			this.svgView = new c.b.a.o(AppFacade.getSettings());
+			this.svgView = new com.caverock.androidsvg.SVGImageView(AppFacade.getSettings());
 			this.setRootView(this.svgView);
 			this.imageView = null;
 		}

@@ -47,8 +47,8 @@ public class LocationTracker
 	
 	public boolean hasPermission()
 	{
-	  int result = b.g.a.a_2.a(AppFacade.getSettings(), Manifest.permission.ACCESS_FINE_LOCATION);
-	  int result2 = b.g.a.a_2.a(AppFacade.getSettings(), Manifest.permission.ACCESS_COARSE_LOCATION);
+	  int result = AppFacade.getSettings().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+	  int result2 = AppFacade.getSettings().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
 	  // A grant for either fine or coarse location counts as permission.
 	  return ((result == PackageManager.PERMISSION_GRANTED) || (result2 == PackageManager.PERMISSION_GRANTED)) ? true : false;

@@ -50,11 +50,11 @@ public class MathUtil {
     }
 
     /**
-     * The argument is ignored; this calls finish() on Platform.getSettings() rather than ending
+     * The argument is ignored; this calls finish() on AppFacade.getSettings() rather than ending
      * the process.
      */
     public static void exit(int i) {
-        Platform.getSettings().finish();
+        AppFacade.getSettings().finish();
     }
 
     public static float pow(float f, float e) {

@@ -22,7 +22,7 @@ class PinchTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        TouchCallback callback;
+        TouchHandler callback;
         TouchState touchState;
         // Short-circuit order means the scale detector sees an event only when dragHandler is set
         // and exactly two pointers are down.

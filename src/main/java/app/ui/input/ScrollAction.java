@@ -17,7 +17,7 @@ class ScrollAction implements Runnable2
         if (this.root.snapListener != null)
         {
 	        // Reports only when no press is flagged, and passes the horizontal scroll offset as x.
-	        if (this.root.horizontalPane.pressed == false)
+	        if (this.root.horizontalPane.settling == false)
 	        {
 	        	this.root.snapListener.onTriple(this.delay, new Point2D(0, 0), new Point2D((float)this.root.horizontalPane.getScrollX(), (float)0));
 	        }

@@ -141,7 +141,7 @@ public class ScrollLayout extends ViewContainer {
      */
     private void layoutChildren() {
 
-        int width = AppFacade.ceilToInt(AppFacade.getScale(size.size));
+        int width = AppFacade.ceilToInt(AppFacade.getScale(size.width));
         int height = AppFacade.ceilToInt(AppFacade.getScale(size.height));
         Size ck = getSize2();
 
@@ -156,7 +156,7 @@ public class ScrollLayout extends ViewContainer {
 
         horizontalPane.setMinimumHeight(height);
         horizontalPane.getLayoutParams().height = height;
-        horizontalPane.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(ck.size));
+        horizontalPane.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(ck.width));
         horizontalPane.removeAllViews();
 
         content.setMinimumWidth(width);
@@ -171,7 +171,7 @@ public class ScrollLayout extends ViewContainer {
             root.addView(verticalPane);
             verticalPane.addView(content);
 
-        } else if (size.size > ck.size) {
+        } else if (size.width > ck.width) {
             root.addView(horizontalPane);
             horizontalPane.addView(content);
 

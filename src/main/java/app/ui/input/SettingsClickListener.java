@@ -14,7 +14,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Opens system settings, then resets the error flag and steps back from about:blank, the
         // same as the OK button.
-        Platform.getSettings().startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+        AppFacade.getSettings().startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
         owner.errorShown = false;
         owner.container.webView.goBack();
     }

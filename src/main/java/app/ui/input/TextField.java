@@ -36,8 +36,8 @@ public class TextField extends ViewContainer {
     Text cachedText;
     private CapitalizationMode capitalization = CapitalizationMode.SWCAutoCapitalizationSentences;
     boolean dirty2;
-    TextFieldCallback focusCallback;
-    TextFieldCallback blurCallback;
+    TextFieldHandler focusCallback;
+    TextFieldHandler blurCallback;
     Matcher textChangeListener;
     TextFieldEditText editText;
     private MovementMethod defaultMovement;
@@ -154,8 +154,8 @@ public class TextField extends ViewContainer {
     public void setTextStyle(TextStyle textStyle) {
         self2.style = textStyle.copy();
         editText.setTextColor(self2.style.getColor().getArgb());
-        editText.setTextSize(self2.style.getSize());
-        Typeface tf = AppFacade.getGlobal().getTypeface(self2.style.getFont().getName());
+        editText.setTextSize(self2.style.getFontSize());
+        Typeface tf = AppFacade.getGlobal().getTypeface(self2.style.getFontFamily().getValue());
         if( tf != null ) {
             editText.setTypeface(tf);
         }
@@ -179,7 +179,7 @@ public class TextField extends ViewContainer {
         editText.setSelection(selectionRange.width, selectionRange.width + selectionRange.height);
     }
 
-    public void setFocusCallback(TextFieldCallback block) {self2.focusCallback = block;}
+    public void setFocusCallback(TextFieldHandler block) {self2.focusCallback = block;}
 
     /**
      * settingText is held around setText so getLayoutInfo and getAngle can tell a programmatic
@@ -194,11 +194,11 @@ public class TextField extends ViewContainer {
     }
 
 
-    public void setBlurCallback(TextFieldCallback block) {
+    public void setBlurCallback(TextFieldHandler block) {
         self2.blurCallback = block;
     }
 
-    public void setSubmitCallback(TextFieldCallback block) { editText.submitCallback = block; }
+    public void setSubmitCallback(TextFieldHandler block) { editText.submitCallback = block; }
 
     /**
      * Stores the argument as suggestionsEnabled. False adds NO_SUGGESTIONS and drops
@@ -270,12 +270,12 @@ public class TextField extends ViewContainer {
      * Edit text that records whether an IME action is set and holds the submit callback run by
      * EditorActionHandler.
      */
-    class TextFieldEditText extends androidx.appcompat.widget.q {
+    class TextFieldEditText extends android.widget.EditText {
         TextFieldEditText self = this;
 
         TextField owner;
         boolean noImeAction;
-        TextFieldCallback submitCallback;
+        TextFieldHandler submitCallback;
 
         public TextFieldEditText(TextField owner) {
             // getSettings is an Activity, so AppFacade.setup must have run before any TextField is

@@ -26,8 +26,8 @@ public class TextWidget extends ViewContainer
     public void applyStyle(final TextStyle aStyle)
 	{
 		this.style = aStyle.copy();
-		this.textView.setTextColor(this.style.getColor().getValue());
-		this.textView.setTextSize(this.style.getSize());
+		this.textView.setTextColor(this.style.getColor().getArgb());
+		this.textView.setTextSize(this.style.getFontSize());
 		
 		Typeface custom = AppFacade.getGlobal().getTypeface(this.style.getFontFamily().getValue());
 		// A missing typeface keeps the current one.
@@ -91,8 +91,8 @@ public class TextWidget extends ViewContainer
 			this.textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		}
 		
-		int width = this.textView.getMeasuredWidth();
-		int height = this.textView.getMeasuredHeight();
+		float width = this.textView.getMeasuredWidth();
+		float height = this.textView.getMeasuredHeight();
 		
 		// Measured pixels go through scaleValue before setSize2.
 		width = AppFacade.scaleValue(width);

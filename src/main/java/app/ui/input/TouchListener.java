@@ -22,7 +22,7 @@ class TouchListener implements View.OnTouchListener
 			{
 				case MotionEvent.ACTION_DOWN:
 				{
-                    this.root.horizontalPane.pressed = false;
+                    this.root.horizontalPane.settling = false;
 				    // Stops the parent from taking the gesture until the finger lifts.
 				    view.getParent().requestDisallowInterceptTouchEvent(true);
 				    break;

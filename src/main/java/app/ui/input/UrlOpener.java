@@ -11,7 +11,7 @@ public class UrlOpener {
     public static boolean open(Text url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.getValue()));
-            Platform.getSettings().startActivity(intent);
+            AppFacade.getSettings().startActivity(intent);
             return true;
         } catch (Exception e) {
             return false;

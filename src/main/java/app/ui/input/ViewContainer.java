@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 /**
  * Wraps a ClipLayout that holds one root view plus child containers. Positions and sizes are in
- * logical units, converted with Platform.getScale on the way in and Platform.scaleValue on the way
+ * logical units, converted with AppFacade.getScale on the way in and AppFacade.scaleValue on the way
  * out.
  */
 public class ViewContainer {
@@ -123,7 +123,7 @@ public class ViewContainer {
         private float cornerRadius;
 
         public ClipLayout() {
-            super(Platform.getSettings());
+            super(AppFacade.getSettings());
         }
 
         public float getCornerRadius() {
@@ -146,7 +146,7 @@ public class ViewContainer {
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
                 setClipChildren(true);
                 Path clipPath = new Path();
-                float r = Platform.getScale(cornerRadius);
+                float r = AppFacade.getScale(cornerRadius);
                 Rect bounds = canvas.getClipBounds();
                 // Keeps the clip off the right and bottom padding reserved for the border: with
                 // inset 3 the clip loses 4 px on each of those sides.
@@ -225,7 +225,7 @@ public class ViewContainer {
             GradientDrawable grad = new GradientDrawable();
             grad.setShape(GradientDrawable.RECTANGLE);
             if (contentView.getCornerRadius() > 0)
-                grad.setCornerRadius(Platform.getScale(contentView.getCornerRadius()));
+                grad.setCornerRadius(AppFacade.getScale(contentView.getCornerRadius()));
             int[] colors = new int[2];
             if (backgroundColor != null) {
                 // The shade is the background at half intensity: components 0.8, 0.4, 0.2 become
@@ -247,9 +247,9 @@ public class ViewContainer {
         }
         GradientDrawable grad = new GradientDrawable();
         if (contentView.getCornerRadius() > 0)
-            grad.setCornerRadius(Platform.getScale(contentView.getCornerRadius()));
+            grad.setCornerRadius(AppFacade.getScale(contentView.getCornerRadius()));
         if (borderColor != null)
-            grad.setStroke(Platform.ceilToInt(Platform.getScale(borderWidth)), borderColor.getArgb());
+            grad.setStroke(AppFacade.ceilToInt(AppFacade.getScale(borderWidth)), borderColor.getArgb());
         // A gradient takes precedence over a solid background colour.
         if (gradientColors != null) {
             grad.setColors(gradientColors);
@@ -267,8 +267,8 @@ public class ViewContainer {
         if (gestureHandler == null) {
             gestureHandler = new GestureHandler();
             scaleHandler = new ScaleHandler();
-            GestureDetector d = new GestureDetector(Platform.getSettings(), gestureHandler);
-            ScaleGestureDetector s = new ScaleGestureDetector(Platform.getSettings(), scaleHandler);
+            GestureDetector d = new GestureDetector(AppFacade.getSettings(), gestureHandler);
+            ScaleGestureDetector s = new ScaleGestureDetector(AppFacade.getSettings(), scaleHandler);
             contentView.setOnTouchListener(new PinchTouchListener(this, s, d));
         }
     }
@@ -292,7 +292,7 @@ public class ViewContainer {
                 Point2D pos2 = parent.getPosition();
                 p.x += pos2.x; p.y += pos2.y;
                 if (parent instanceof ScrollLayout) {
-                    Point2D offset = ((ScrollLayout)parent).getContentOffset();
+                    Point2D offset = ((ScrollLayout)parent).updateBackground();
                     p.x -= offset.x; p.y -= offset.y;
                 }
                 parent = parent.getParent();
@@ -309,7 +309,7 @@ public class ViewContainer {
                     Point2D pos2 = secondParent.getPosition();
                     p.x -= pos2.x; p.y -= pos2.y;
                     if (secondParent instanceof ScrollLayout) {
-                        Point2D offset = ((ScrollLayout)secondParent).getContentOffset();
+                        Point2D offset = ((ScrollLayout)secondParent).updateBackground();
                         p.x -= offset.x; p.y -= offset.y;
                     }
                     secondParent = secondParent.getParent();
@@ -326,7 +326,7 @@ public class ViewContainer {
     public void setBorderWidth(float width, int style) {
         // Half the border width, scaled and rounded up: a scaled half-width of 2.5 px gives inset
         // 3.
-        inset = Platform.ceilToInt(Platform.getScale(width / 2.0f));
+        inset = AppFacade.ceilToInt(AppFacade.getScale(width / 2.0f));
         // Right and bottom padding make room for the border; the -1 on left and top pulls content
         // one pixel past those edges.
         contentView.setPadding(-1, -1, inset, inset);
@@ -353,8 +353,8 @@ public class ViewContainer {
      * Layout params are changed in place; sizes are rounded up to whole pixels after scaling.
      */
     public void setSize2(Size s) {
-        contentView.getLayoutParams().width = Platform.ceilToInt(Platform.getScale(s.width));
-        contentView.getLayoutParams().height = Platform.ceilToInt(Platform.getScale(s.height));
+        contentView.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(s.width));
+        contentView.getLayoutParams().height = AppFacade.ceilToInt(AppFacade.getScale(s.height));
         fillParent(rootView);
     }
     
@@ -375,8 +375,8 @@ public class ViewContainer {
     }
     
     public void setPosition(Point2D p) {
-        contentView.setX(Platform.getScale(p.x));
-        contentView.setY(Platform.getScale(p.y));
+        contentView.setX(AppFacade.getScale(p.x));
+        contentView.setY(AppFacade.getScale(p.y));
     }
     
     public void setFrame(ViewState state) {
@@ -452,7 +452,7 @@ public class ViewContainer {
     }
 
     public Point2D getPosition() {
-        return new Point2D(Platform.scaleValue(contentView.getX()), Platform.scaleValue(contentView.getY()));
+        return new Point2D(AppFacade.scaleValue(contentView.getX()), AppFacade.scaleValue(contentView.getY()));
     }
 
     public float getRotation() {
@@ -469,7 +469,7 @@ public class ViewContainer {
     }
 
     public Size getSize2() {
-        return new Size(Platform.scaleValue(contentView.getLayoutParams().width), Platform.scaleValue(contentView.getLayoutParams().height));
+        return new Size(AppFacade.scaleValue(contentView.getLayoutParams().width), AppFacade.scaleValue(contentView.getLayoutParams().height));
     }
 
     public void bringChildToFront2(ViewContainer child) {
@@ -500,7 +500,7 @@ public class ViewContainer {
      * be reset.
      */
     protected View createView() {
-        return new View(Platform.getSettings());
+        return new View(AppFacade.getSettings());
     }
     
     public void removeFromParent() {

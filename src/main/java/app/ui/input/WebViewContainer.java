@@ -20,7 +20,7 @@ public class WebViewContainer extends ViewContainer {
     
     private String host;
 
-    private PageLoadHandler pageListener;
+    private WebViewHandler pageListener;
     
     WebView webView;
 
@@ -45,7 +45,7 @@ public class WebViewContainer extends ViewContainer {
         private boolean openExternalUrl(String target) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
-                Platform.getSettings().startActivity(intent);
+                AppFacade.getSettings().startActivity(intent);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -56,9 +56,9 @@ public class WebViewContainer extends ViewContainer {
             AlertDialog.Builder builder;
             // The Material alert theme exists only from API 21.
             if (android.os.Build.VERSION.SDK_INT >= 21)  {
-                builder = new AlertDialog.Builder(Platform.getSettings(), android.R.style.Theme_Material_Dialog_Alert);
+                builder = new AlertDialog.Builder(AppFacade.getSettings(), android.R.style.Theme_Material_Dialog_Alert);
             } else {
-                builder = new AlertDialog.Builder(Platform.getSettings());
+                builder = new AlertDialog.Builder(AppFacade.getSettings());
             }
             builder.setMessage("Sorry, there is no data connection. Turn off airplane mode or enable WiFi.")
                 .setNegativeButton("Settings", new SettingsClickListener(this))
@@ -71,7 +71,7 @@ public class WebViewContainer extends ViewContainer {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (container.pageListener != null)
-                container.pageListener.onPageLoaded(container);
+                container.pageListener.onWebView(container);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class WebViewContainer extends ViewContainer {
         webView.evaluateJavascript(by.getValue(), new JsonResultCallback(this, callback));
     }
     
-    public void setPageListener(PageLoadHandler pageListener) {
+    public void setPageListener(WebViewHandler pageListener) {
         this.pageListener = pageListener;
     }
     
@@ -130,7 +130,7 @@ public class WebViewContainer extends ViewContainer {
     protected View createView() {
         // Runs from the base constructor; webView has no initializer, so this assignment survives
         // subclass construction.
-        webView = new WebView(Platform.getSettings());
+        webView = new WebView(AppFacade.getSettings());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebClient(this));
         return webView;

@@ -1,0 +1,22 @@
+package app.ui.input;
+
+/**
+ * Hands a finished request to its callback.
+ */
+class RequestDone implements Runnable2
+{
+	final Request request;
+	final ResponseHandler callback;
+
+	RequestDone(Request request, ResponseHandler callback)
+	{
+		this.request = request;
+		this.callback = callback;
+	}
+
+	@Override
+	public void execute()
+	{
+		this.callback.onResponse(this.request);
+	}
+}

@@ -1,10 +1,11 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout.LayoutDirection;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Control;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2.LayoutDirection;
 import app.ui.controls.TableEntity;
 import app.ui.input.Size;
 import app.ui.input.Text;

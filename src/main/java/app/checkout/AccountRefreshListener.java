@@ -19,7 +19,7 @@ class AccountRefreshListener implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
 
         this.account.resetSelection();
 

@@ -1,12 +1,15 @@
 package app.checkout;
 
+
+
+import app.order.address.OrderViewBuilder;
+import app.ui.controls.DirectionalLayout;
 import app.ui.controls.ButtonControl;
 import app.ui.controls.Container;
 import app.ui.controls.Control;
 import app.ui.controls.FormField;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.Page;
 import app.ui.controls.PopupMenu;
 import app.ui.controls.ResultProcessor;
@@ -18,7 +21,6 @@ import app.ui.controls.TextUtils;
 import app.ui.controls.ControlBinding;
 import app.ui.controls.PropertyMap;
 import app.order.address.ModelRegistry;
-import app.ui.core.View;
 import app.ui.input.Size;
 import app.ui.input.Text;
 import app.ui.input.SafeList;
@@ -43,7 +45,7 @@ public class AccountScreen extends BaseOrderPage {
     }
 
     final void showAccountDetails() {
-        LayoutContainer2 layout = (LayoutContainer2) getContainer(new Text("LAYOUT"));
+        DirectionalLayout layout = (DirectionalLayout) getContainer(new Text("LAYOUT"));
         // Registration skips the login check; any other visitor must be logged in to load
         // settings.
         if (registering || MerchantScreens.getSettings().isLoggedIn()) {
@@ -53,7 +55,7 @@ public class AccountScreen extends BaseOrderPage {
         }
         // Not logged in: only a login prompt is shown, and settings stay unloaded.
         layout.setBackground(ColorValue.transparent());
-        View.applyDefaultPadding(layout);
+        OrderViewBuilder.applyDefaultPadding(layout);
         MerchantScreens.addLoginPrompt(layout, this, new Text("to view account details"), new ReloadTask(this, this));
     }
 
@@ -80,10 +82,10 @@ public class AccountScreen extends BaseOrderPage {
         row.getAttachedCallbacks();
         ButtonControl button = row.addLabel(new Text("Log Out"));
         button.setBorder(0.0f, ColorValue.black());
-        button.setBorderColor(View.getErrorColor());
+        button.setBorderColor(OrderViewBuilder.getErrorColor());
         button.setTextSize(ColorValue.white());
         Text icon = new Text("power_button_off.svg");
-        View.applySharedPrefix(icon);
+        OrderViewBuilder.applySharedPrefix(icon);
         button.setIcon(icon);
         button.setOnClick(new SelectCallbackStub(this, this));
     }
@@ -105,15 +107,15 @@ public class AccountScreen extends BaseOrderPage {
         // only the error is shown.
         if (result.isSuccess()) {
             Text email = getControl(new Text("EMAIL_ADDRESS")).getText();
-            View.storeCredentials(email, password);
+            OrderViewBuilder.storeCredentials(email, password);
             MerchantScreens.getSettings().login(getSettings(), new LoginResultListener(this, this, email));
         } else {
-            View.showError(result);
+            OrderViewBuilder.showError(result);
         }
     }
 
-    private void buildLayout(LayoutContainer2 layout) {
-        layout.setBackground(View.getDefaultColor());
+    private void buildLayout(DirectionalLayout layout) {
+        layout.setBackground(OrderViewBuilder.getDefaultColor());
         if (registering) {
             MerchantScreens.addLabel(layout, MerchantScreens.getInstance().getHeader());
         }
@@ -231,7 +233,7 @@ public class AccountScreen extends BaseOrderPage {
         row.getAttachedCallbacks();
         ButtonControl button = row.addLabel(new Text("Payment"));
         Text icon = new Text("credit_cards_blue.svg");
-        View.applySharedPrefix(icon);
+        OrderViewBuilder.applySharedPrefix(icon);
         button.setIcon(icon);
         button.setOnClick(new PaymentButtonListener(this, this));
     }
@@ -299,7 +301,7 @@ public class AccountScreen extends BaseOrderPage {
      * shown, so changes made there appear.
      */
     final void refreshViews() {
-        ((LayoutContainer2) getContainer(new Text("LAYOUT"))).rebuild();
+        ((DirectionalLayout) getContainer(new Text("LAYOUT"))).rebuild();
         ((Container) getContainer(new Text("TABLE"))).refresh();
     }
 
@@ -329,7 +331,7 @@ public class AccountScreen extends BaseOrderPage {
             return;
         }
         if (registered == null) {
-            View.showConnectivityError();
+            OrderViewBuilder.showConnectivityError();
             return;
         }
         if (checkTermsAccepted()) {
@@ -398,23 +400,23 @@ public class AccountScreen extends BaseOrderPage {
         if (registering) {
             setTitle(new Text("Register"));
             Text icon = new Text("profile29.svg");
-            View.applySharedPrefix(icon);
+            OrderViewBuilder.applySharedPrefix(icon);
             setFooterText(icon);
             if (this.updateTitleLabel()) {
                 MerchantScreens.validateMandatoryInputs(this, this.popActivePage());
             }
         }
-        setLayerHidden(View.getDefaultColor());
+        setLayerHidden(OrderViewBuilder.getDefaultColor());
         setShadowEnabled(true);
         // Reset on every build, so the current-password field stays hidden until the flag is set
         // again.
         changingPassword = false;
         Container table = getContainerByName(new Text("TABLE"));
         table.setPadding(0.0f);
-        table.setSpacing(View.getScaledTextSize());
+        table.setSpacing(OrderViewBuilder.getScaledTextSize());
         // showAccountDetails and refreshViews look this container up as LAYOUT, so the names must
         // stay in step.
-        table.addLayout(LayoutContainer2.Direction.LAYOUT_DIRECTION_VERTICAL, new Text("LAYOUT")).setCallback(new RelayoutListener(this, this));
+        table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LAYOUT")).setCallback(new RelayoutListener(this, this));
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ControlListener;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
 /**
  * Control listener bound to one fixed text; firing it puts that text into the home screen's search
  * field.
  */
-class ActionListener implements ControlListener {
+class ActionListener implements PageHandler {
     final HomeScreen owner;
     final HomeScreen screen;
     final Text action;
@@ -20,7 +20,7 @@ class ActionListener implements ControlListener {
     }
 
     @Override
-    public void onControl(PageContainer source) {
+    public void onPage(PageContainer source) {
         this.screen.setSearchText(this.action);
     }
 }

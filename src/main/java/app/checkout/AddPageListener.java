@@ -16,7 +16,7 @@ final class AddPageListener implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         BaseOrderPage loginPage = new LoginScreen();
         if(page.isOverlay()) {
             loginPage.setCompact(true);

@@ -18,7 +18,7 @@ class AdditionalInfoListener implements ActionCallback {
     }
     
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         page.getDetails().addCustomValue(page.getControl(new Text("ADDITIONAL_INFO")).getText(), new Text("ADDITIONAL_INFO"));
         page.setTermsAccepted(true);
         page.closePage();

@@ -1,5 +1,7 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Animations;
 import app.ui.controls.AppHelper;
@@ -9,7 +11,6 @@ import app.ui.controls.Control;
 import app.ui.controls.ImageControl;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.Strings;
 import app.ui.controls.TableEntity;
 import app.ui.controls.TextUtils;
@@ -30,7 +31,7 @@ import app.ui.input.ViewContainer;
 import app.ui.input.ViewState;
 import app.ui.input.WebViewContainer;
 import app.ui.input.WebViewListener;
-import app.util.OptionList;
+import app.ui.input.OptionList;
 import java.util.Iterator;
 
 /**
@@ -68,12 +69,12 @@ public class AddressPage extends BaseOrderPage {
       Text message = AppFacade.getNothing(new Text("overlay"));
       if (message != null) {
          // Named OVERLAY_LAYOUT so hideOverlay can find it by that name.
-         LayoutContainer2 overlay = this.getLayout()
-            .addZLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("OVERLAY_LAYOUT"));
+         DirectionalLayout overlay = this.getLayout()
+            .addZLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("OVERLAY_LAYOUT"));
          overlay.setBackgroundColor(ColorValue.fromRgba(0.34117648F, 0.78431374F, 0.95686275F, 0.75F));
          // This spacer and the one added after the button sit above and below the content, so the
          // message stays between them.
-         LayoutContainer2 spacer = overlay.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+         DirectionalLayout spacer = overlay.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
          spacer.setVisible(true);
          LayoutContainer content = overlay.updateHostLayout();
          Text text = new Text("warning_white.svg");
@@ -100,7 +101,7 @@ public class AddressPage extends BaseOrderPage {
                AddressPage.this.hideOverlay();
             }
          });
-         spacer = overlay.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+         spacer = overlay.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
          spacer.setVisible(true);
          this.relayout();
       }
@@ -165,7 +166,7 @@ public class AddressPage extends BaseOrderPage {
     * Background for the no-booking case: the image layer plus a horizontal gradient drawn across
     * the vertical middle.
     */
-   private void buildPage(LayoutContainer2 layout) {
+   private void buildPage(DirectionalLayout layout) {
       layout.setPadding(0.0F);
       this.layer = new ImageControl();
       this.layer.setImagePath(this.initLayout().getButtonBackground());
@@ -258,7 +259,7 @@ public class AddressPage extends BaseOrderPage {
     * Without a booking shows "Welcome to" plus the app name. With one it shows "Loading..." and a
     * warning row whose submitted value selects the appointment type.
     */
-   private void buildWelcomeLayer(LayoutContainer2 layout) {
+   private void buildWelcomeLayer(DirectionalLayout layout) {
       layout.updateHostLayout().setVisible(true);
       LayoutContainer content = layout.updateHostLayout();
       Text title = new Text();
@@ -371,7 +372,7 @@ public class AddressPage extends BaseOrderPage {
                                  // Labels are trimmed. An empty label is not added, but its text
                                  // is still consumed.
                                  if (label.length() > 0) {
-                                    this.radioOptions.add(label, value);
+                                    this.radioOptions.put(label, value);
                                  }
 
                                  html = TextUtils.substring(html, labelEnd + delimiter.length(), html.length());
@@ -394,7 +395,7 @@ public class AddressPage extends BaseOrderPage {
     * Checked in reverse order of the flow (radio, then select, then dropdown), so the most
     * recently parsed list wins.
     */
-   private void buildStep(LayoutContainer2 layout) {
+   private void buildStep(DirectionalLayout layout) {
       if (this.showMain) {
          this.buildWelcomeLayer(layout);
       } else if (this.dropdownOptions != null) {
@@ -453,7 +454,7 @@ public class AddressPage extends BaseOrderPage {
                            // Keyed by the option value, with the pass index as text. The third
                            // marker found maps to "2". Skipped markers still advance the index, so
                            // numbers can have gaps.
-                           this.dropdownOptions.add(value, Strings.fromInt(count));
+                           this.dropdownOptions.put(value, Strings.fromInt(count));
                         }
                      }
                   }
@@ -477,7 +478,7 @@ public class AddressPage extends BaseOrderPage {
     * An empty list shows the overlay instead. styleCard runs before the first row and after each
     * row, so dividers bracket every row.
     */
-   private void buildRadioStep(LayoutContainer2 layout) {
+   private void buildRadioStep(DirectionalLayout layout) {
       LayoutContainer content = layout.updateHostLayout();
       content.getAttachedCallbacks();
       Text text = new Text("Please select a patient type");
@@ -489,7 +490,7 @@ public class AddressPage extends BaseOrderPage {
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());
-      SafeList keys = this.radioOptions.entries();
+      SafeList keys = this.radioOptions.keys();
       if (keys.count() == 0) {
          this.showOverlay();
       } else {
@@ -577,7 +578,7 @@ public class AddressPage extends BaseOrderPage {
                               if (index >= 0) {
                                  Text label = TextUtils.trimText(TextUtils.substring(html, 0, index));
                                  if (label.length() > 0) {
-                                    this.selectOptions.add(label, value);
+                                    this.selectOptions.put(label, value);
                                  }
 
                                  html = TextUtils.substring(html, index + marker.length(), html.length());
@@ -601,7 +602,7 @@ public class AddressPage extends BaseOrderPage {
     * Each row shows the entry mapped to its key and passes that same entry to
     * selectDropdownOption.
     */
-   private void buildProviderStep(LayoutContainer2 layout) {
+   private void buildProviderStep(DirectionalLayout layout) {
       LayoutContainer content = layout.updateHostLayout();
       content.getAttachedCallbacks();
       Text text = new Text("Please select your provider");
@@ -615,7 +616,7 @@ public class AddressPage extends BaseOrderPage {
       list.setGap(2.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());
-      SafeList keys = this.dropdownOptions.entries();
+      SafeList keys = this.dropdownOptions.keys();
       if (keys.count() == 0) {
          this.showOverlay();
       } else {
@@ -670,7 +671,7 @@ public class AddressPage extends BaseOrderPage {
    /**
     * Each row click passes its key to selectFormValue.
     */
-   private void buildReasonStep(LayoutContainer2 layout) {
+   private void buildReasonStep(DirectionalLayout layout) {
       LayoutContainer content = layout.updateHostLayout();
       content.getAttachedCallbacks();
       Text text = new Text("Please select a reason for the appointment");
@@ -682,7 +683,7 @@ public class AddressPage extends BaseOrderPage {
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());
-      SafeList keys = this.selectOptions.entries();
+      SafeList keys = this.selectOptions.keys();
       if (keys.count() == 0) {
          this.showOverlay();
       } else {
@@ -907,16 +908,16 @@ public class AddressPage extends BaseOrderPage {
       OrderViewBuilder.applySharedPrefix(icon);
       this.setSubtitle(icon);
       this.addDrawable(this.initLayout().getHintKey());
-      LayoutContainer2 root = this.createLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+      DirectionalLayout root = this.createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
       root.setVisible(true);
       if (this.booking == null) {
          this.buildPage(root);
       }
 
-      LayoutContainer2 mainLayout = root.addZLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
+      DirectionalLayout mainLayout = root.addZLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
       mainLayout.setBuilder(new LayoutBuilder() {
          @Override
-         public void build(LayoutContainer2 layout) {
+         public void build(DirectionalLayout layout) {
             AddressPage.this.buildStep(layout);
          }
       });

@@ -1,9 +1,10 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.order.address.AddressLookupScreen;
 import app.ui.controls.ButtonControl;
 import app.ui.controls.Control;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.Page;
 import app.ui.controls.TableEntity;
 import app.ui.input.Text;
@@ -11,10 +12,10 @@ import app.ui.input.Text;
 final class AddressPickerHandler implements app.ui.input.SelectCallback {
 
 	final Control button;
-	final LayoutContainer2 layout;
+	final DirectionalLayout layout;
 	final TableEntity location;
 
-	AddressPickerHandler(Control button, LayoutContainer2 layout, TableEntity location) {
+	AddressPickerHandler(Control button, DirectionalLayout layout, TableEntity location) {
 		this.button = button;
 		this.layout = layout;
 		this.location = location;

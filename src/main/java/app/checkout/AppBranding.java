@@ -1,10 +1,11 @@
 package app.checkout;
 
+
+import app.order.address.OrderViewBuilder;
 import app.ui.controls.ButtonControl;
 import app.ui.controls.Strings;
 import app.ui.controls.StringUtils;
 import app.ui.controls.TableEntity;
-import app.ui.core.View;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.Dictionary;
@@ -13,23 +14,23 @@ import app.ui.input.SafeList;
 import app.ui.input.Text;
 
 /**
- * Holds the app name, two colours and image names. Defaults come from View and bundled assets, and
+ * Holds the app name, two colours and image names. Defaults come from OrderViewBuilder and bundled assets, and
  * a config file or profile record can override them.
  */
 public class AppBranding {
     private Text appName = new Text("Orbit");
-    private ColorValue colour1 = View.getPrimaryColor();
-    private ColorValue colour2 = View.getAccentColor();
+    private ColorValue colour1 = OrderViewBuilder.getPrimaryColor();
+    private ColorValue colour2 = OrderViewBuilder.getAccentColor();
     private Text backgroundImage;
     private Text marketIcon;
     private Text logo;
 
     public AppBranding() {
         Text image = new Text("tudoo_logo_short.svg");
-        View.applySharedPrefix(image);
+        OrderViewBuilder.applySharedPrefix(image);
         logo = image;
         image = new Text("market.svg");
-        View.applySharedPrefix(image);
+        OrderViewBuilder.applySharedPrefix(image);
         marketIcon = image;
         backgroundImage = new Text("app_menu_background.jpg");
         // In restricted mode the config file is never read and all defaults stay.
@@ -113,7 +114,7 @@ public class AppBranding {
 
     public Text backArrowIcon() {
         Text icon = new Text("right_arrow_2.svg");
-        View.applySharedPrefix(icon);
+        OrderViewBuilder.applySharedPrefix(icon);
         return icon;
     }
 
@@ -175,9 +176,9 @@ public class AppBranding {
 
     // Prefers a colour that is not near white, dark shades first; black if neither fits.
     public ColorValue getBestColour() {
-        boolean colour2NearWhite = View.isNearWhite(colour2);
+        boolean colour2NearWhite = OrderViewBuilder.isNearWhite(colour2);
         boolean colour2Default = this.isColour2Default();
-        boolean colour1NearWhite = View.isNearWhite(colour1);
+        boolean colour1NearWhite = OrderViewBuilder.isNearWhite(colour1);
         boolean colour1Default = this.isColour1Default();
         // colour2 is checked before colour1 at each step, e.g. when both are dark and not near
         // white, colour2 is returned.
@@ -202,14 +203,14 @@ public class AppBranding {
         colours.add(ColorValue.black());
         colours.add(colour1);
         colours.add(colour2);
-        return View.containsProduct(colours);
+        return OrderViewBuilder.containsProduct(colours);
     }
 
     public boolean isColour1Default() {
-        return View.isDarkShade(colour1);
+        return OrderViewBuilder.isDarkShade(colour1);
     }
 
     public boolean isColour2Default() {
-        return View.isDarkShade(colour2);
+        return OrderViewBuilder.isDarkShade(colour2);
     }
 }

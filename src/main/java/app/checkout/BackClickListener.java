@@ -1,9 +1,10 @@
 package app.checkout;
 
-import app.core.base.AppClick;
-import app.core.ui.AppIcon;
 
-class BackClickListener implements AppClick
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+class BackClickListener implements ActionCallback
 {
     final HeaderBar screen;
 
@@ -13,7 +14,7 @@ class BackClickListener implements AppClick
     }
 
     @Override
-    public void onClick(AppIcon source)
+    public void onClick(Control source)
     {
         // A back tap only clears the session held by the app state.
         MerchantScreens.getAppState().clearSession();

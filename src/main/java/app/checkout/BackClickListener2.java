@@ -17,7 +17,7 @@ class BackClickListener2 implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         this.target.sendResetRequest();
     }
 }

@@ -2,13 +2,13 @@ package app.checkout;
 
 import app.ui.controls.PageContainer;
 import app.ui.controls.TableEntity;
-import app.ui.input.PageContainerCallback;
+import app.ui.input.PageHandler;
 
 /**
  * Marks the captured card as selected on the target screen. The card is set before finishSelection
  * runs, whichever page container triggered the call.
  */
-class BookingSelectListener implements PageContainerCallback {
+class BookingSelectListener implements PageHandler {
    final PaymentMethodsScreen owner;
    final PaymentMethodsScreen target;
    final TableEntity card;
@@ -20,7 +20,7 @@ class BookingSelectListener implements PageContainerCallback {
    }
 
    @Override
-   public void onPageContainer(PageContainer container) {
+   public void onPage(PageContainer container) {
       this.target.setSelectedCard(this.card);
       this.target.finishSelection();
    }

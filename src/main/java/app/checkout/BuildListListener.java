@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Container handler that rebuilds the login layout; the container passed in is not used.
  */
-class BuildListListener implements ContainerHandler {
+class BuildListListener implements PageHandler {
     final LoginScreen owner;
     final LoginScreen screen;
 
@@ -16,7 +16,7 @@ class BuildListListener implements ContainerHandler {
     }
 
     @Override
-    public void onContainer(PageContainer container) {
+    public void onPage(PageContainer container) {
         screen.buildLayout();
     }
 }

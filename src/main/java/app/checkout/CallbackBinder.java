@@ -1,10 +1,10 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 import app.ui.controls.TableEntity;
 
-class CallbackBinder implements F2Handler {
+class CallbackBinder implements PageHandler {
     final HomeScreen outer;
     final HomeScreen target;
     final TableEntity settings;
@@ -18,7 +18,7 @@ class CallbackBinder implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
         // On F2, adds a result row to target using the settings row and branding captured at
         // construction.
         HomeScreen.addResultRow(target, settings, colours);

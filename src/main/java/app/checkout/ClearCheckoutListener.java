@@ -1,13 +1,13 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.TapCallback;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
 /**
  * A tap only asks for confirmation. Nothing is cleared here.
  */
-class ClearCheckoutListener implements TapCallback {
+class ClearCheckoutListener implements PageHandler {
     final OrderPage source;
     final OrderPage page;
     
@@ -17,7 +17,7 @@ class ClearCheckoutListener implements TapCallback {
     }
     
     @Override
-    public void onTap(PageContainer container) {
+    public void onPage(PageContainer container) {
         page.confirmDialog(new Text("Are you sure you want to clear your order?"), new Text("Clear Checkout"));
     }
 }

@@ -61,7 +61,7 @@ public class ConfirmOrderPage extends BaseOrderPage {
         // The timeslot section appears only for a non-null service whose SERV_TYPE is "T".
         if (service != null && new Text("T").equalsText(service.getValue(new Text("SERV_TYPE")))) {
 
-            LayoutContainer2 timeslotLayout = addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL,
+            DirectionalLayout timeslotLayout = addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL,
                     new Text("TIMESLOT_LAYOUT"));
             SafeList timeslots = (SafeList) details.valueFor(new Text("TIMESLOTS"));
             OrderViewBuilder.addTimeSection(timeslots, timeslotLayout, service, false);

@@ -16,7 +16,7 @@ class ConfirmSubmitListener implements ActionCallback {
     }
     
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         page.openSettings();
     }
 }

@@ -1,11 +1,13 @@
 package app.checkout;
 
+
+
+import app.ui.controls.DirectionalLayout.LayoutDirection;
+import app.ui.controls.DirectionalLayout;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Control;
 import app.ui.controls.LayoutContainer;
 import app.ui.controls.LayoutContainer.Direction;
-import app.ui.controls.LayoutContainer2;
-import app.ui.controls.LayoutContainer2.LayoutDirection;
 import app.ui.controls.TableEntity;
 import app.ui.input.Size;
 import app.ui.input.Text;
@@ -36,9 +38,9 @@ public class ContactInfoPage extends BaseOrderPage {
         layout.getAttachedCallbacks();
         // The column sits between two empty vertical layouts added before and after it. Keep that
         // order so the column stays in the middle.
-        LayoutContainer2 rows = addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout rows = addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
-        LayoutContainer2 column = rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout column = rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
 
         Text phone = entity.getValue(new Text("PHONE_NUMBER"));

@@ -31,9 +31,9 @@ public class ContactPage extends BaseOrderPage {
         title.append(new Text("Contact"));
         MerchantScreens.addHeaderRow(this, title);
 
-        LayoutContainer2 row = addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout row = addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         OrderViewBuilder.applyDefaultPadding(row);
-        LayoutContainer2 column = row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout column = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         OrderViewBuilder.applyDefaultPadding(row);
         OrderViewBuilder.applyDefaultPadding(column);
 

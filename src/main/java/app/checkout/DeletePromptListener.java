@@ -2,13 +2,13 @@ package app.checkout;
 
 import app.ui.controls.PageContainer;
 import app.ui.controls.TableEntity;
-import app.ui.input.ContainerHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Keeps the card given at construction and hands it to MerchantListScreen's private handler when
  * the container callback fires.
  */
-class DeletePromptListener implements ContainerHandler {
+class DeletePromptListener implements PageHandler {
     final MerchantListScreen owner;
     final MerchantListScreen screen;
     final TableEntity card;
@@ -20,7 +20,7 @@ class DeletePromptListener implements ContainerHandler {
     }
 
     @Override
-    public void onContainer(PageContainer container) {
+    public void onPage(PageContainer container) {
         MerchantListScreen.access$1200(screen, card);
     }
 }

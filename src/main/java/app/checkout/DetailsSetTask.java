@@ -1,14 +1,14 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerCompleteHandler;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
 /**
  * Selects the appointment type captured at construction once the container completes. The value is
  * fixed when this task is created.
  */
-class DetailsSetTask implements ContainerCompleteHandler {
+class DetailsSetTask implements PageHandler {
     final AddressPage outer;
     final AddressPage target;
     final Text value;
@@ -21,7 +21,7 @@ class DetailsSetTask implements ContainerCompleteHandler {
     }
 
     @Override
-    public void onComplete(PageContainer container) {
+    public void onPage(PageContainer container) {
         this.target.selectAppointmentType(this.value);
     }
 }

@@ -17,7 +17,7 @@ class DismissListener2 implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         this.target.hideOverlay();
     }
 }

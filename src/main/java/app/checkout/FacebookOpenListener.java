@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * Opens the facebook text as a URL; ContactPage creates this only for a non-empty value.
  */
-class FacebookOpenListener implements F2Handler {
+class FacebookOpenListener implements PageHandler {
 
     final ContactPage contact;
     final Text facebook;
@@ -19,7 +19,7 @@ class FacebookOpenListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         ServerApi.openUrl(this.facebook);
 

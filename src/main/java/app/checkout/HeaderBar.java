@@ -1,37 +1,49 @@
 package app.checkout;
 
-import app.core.base.AppColour;
-import app.core.base.AppList;
-import app.core.base.AppPoint;
-import app.core.base.AppSize;
-import app.core.base.AppString;
-import app.core.support.MAppScreen;
-import app.core.ui.AppButton;
-import app.core.ui.AppDialog;
-import app.core.ui.AppFlowLayout;
-import app.core.ui.AppIcon;
-import app.core.ui.AppLayout;
-import app.core.ui.AppPanel;
-import app.core.ui.AppSession;
-import app.core.ui.AppText;
-import app.core.ui.AppTransition;
 
+
+
+
+
+
+
+
+
+
+
+
+
+
+import app.ui.controls.Animations;
+import app.ui.controls.LabelControl;
+import app.ui.controls.AppController;
+import app.ui.controls.DirectionalLayout;
+import app.ui.controls.Control;
+import app.ui.controls.LayoutContainer;
+import app.ui.controls.Page;
+import app.ui.controls.ButtonControl;
+import app.order.address.OrderViewBuilder;
+import app.ui.input.Text;
+import app.ui.input.Size;
+import app.ui.input.Point2D;
+import app.ui.input.SafeList;
+import app.ui.input.ColorValue;
 /**
  * Creates the header for each page.  Header layout:
  * Left:    Back button
  * Center:  Page title
  * Right:   (Optional) Menu button
  */
-public class HeaderBar extends AppDialog
+public class HeaderBar extends Page
 {
     /**
      * A null title makes buildHeader show a logo image instead of text.
      */
-    private AppString title;
-    private AppString subtitle;
+    private Text title;
+    private Text subtitle;
     private boolean showMenu;
     private AppBranding headerData;
-    private AppString logoName;
+    private Text logoName;
 
     /**
      * Set the background color of the header bar.
@@ -40,7 +52,7 @@ public class HeaderBar extends AppDialog
     {
         // Without branding, the highlight colour is used and logoName is cleared. With branding,
         // its first colour and logo are used.
-        AppColour color = 
+        ColorValue color = 
             MerchantScreens.getHighlightColor();
         AppBranding header = headerData;
         if(header != null)
@@ -56,62 +68,62 @@ public class HeaderBar extends AppDialog
         // again, so colours catch up on the next layout.
         if(getWindow().isVisible())
         {
-            AppList colors = 
+            SafeList colors = 
                 MerchantScreens.gradientColors(color);
             // The page container gets the same gradient on wide layouts or when ordering is
             // disabled.
-            boolean biColor = AppSession.getGlobal().isWideLayout() ||
+            boolean biColor = AppController.getGlobal().isWideLayout() ||
                 !MerchantScreens.getAppState().isOrderingEnabled();
             if(biColor)
             {
                 MerchantScreens.getAppState().getPageContainer().updateHostLayout()
-                    .setGradient(colors, new AppPoint(0F, 0.5F),
-                    new AppPoint(1F, 0.5F));
+                    .setGradient(colors, new Point2D(0F, 0.5F),
+                    new Point2D(1F, 0.5F));
             }
             addDrawable(color);
             // The gradient runs left to right along the vertical midpoint, from (0, 0.5) to (1,
             // 0.5).
-            getRootNode().setGradient(colors, new AppPoint(0F, 0.5F),
-                new AppPoint(1F, 0.5F));
+            getRootNode().setGradient(colors, new Point2D(0F, 0.5F),
+                new Point2D(1F, 0.5F));
         }
     }
 
     final void buildHeader()
     {
-        AppLayout topContainer = (AppLayout)getContainer(new AppString("TOP_CONTAINER"));
+        DirectionalLayout topContainer = (DirectionalLayout)getContainer(new Text("TOP_CONTAINER"));
         // Expanding layouts on both sides of the flow layout keep the title area between them. The
         // flow layout is hidden unless showMenu is set.
-        topContainer.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL).setExpand(true);
-        AppFlowLayout flowLayout = topContainer.updateHostLayout();
+        topContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setExpand(true);
+        LayoutContainer flowLayout = topContainer.updateHostLayout();
         flowLayout.setVisible(showMenu);
-        flowLayout.setDirection(AppFlowLayout.Direction.DIRECTION_HORIZONTAL);
-        topContainer.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL).setExpand(true);
-        AppString icon = title;
+        flowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+        topContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setExpand(true);
+        Text icon = title;
         if(icon == null)
         {
             // The shared default logo is replaced by the branding logo when one was set in
             // updateHeader.
-            AppString imageName = new AppString("tudoo_logo_short.svg");
-            MAppScreen.applySharedPrefix(imageName);
+            Text imageName = new Text("tudoo_logo_short.svg");
+            OrderViewBuilder.applySharedPrefix(imageName);
             if(logoName != null)
             {
                 imageName = logoName;
             }
-            AppSize imageSize = new AppSize(512.0F, 256.0F);
-            AppIcon image = flowLayout.addImage(imageName);
+            Size imageSize = new Size(512.0F, 256.0F);
+            Control image = flowLayout.addImage(imageName);
             image.setCornerRadius(4.0F);
-            float buttonHeight = getControl(new AppString("BACK_BUTTON")).getSize().height;
+            float buttonHeight = getControl(new Text("BACK_BUTTON")).getSize().height;
             // The image is scaled to 1.5 times the back button height while keeping the 512:256
             // ratio. For example, a 40-point button gives a scale of 0.234375 and a 120 × 60
             // image.
             float scale = buttonHeight / imageSize.height * 1.5F;
-            AppSize size = new AppSize(
+            Size size = new Size(
                 imageSize.width * scale, imageSize.height * scale);
             image.setSize(size);
         }
         else
         {
-            AppText title = flowLayout.addMultilineText(icon);
+            LabelControl title = flowLayout.addMultilineText(icon);
             title.setStyle(MerchantScreens.getMutedColor());
             // headerData is dereferenced here, so a non-null title requires header data to be set.
             title.setMaxLines(headerData.getSecondaryKey());
@@ -137,7 +149,7 @@ public class HeaderBar extends AppDialog
     {
         // Clearing the title makes the next rebuild show the logo.
         title = null;
-        getContainer(new AppString("TOP_CONTAINER")).invalidate();
+        getContainer(new Text("TOP_CONTAINER")).invalidate();
     }
     
     public void setHeaderData(AppBranding headerData)
@@ -148,22 +160,22 @@ public class HeaderBar extends AppDialog
         {
             this.headerData = headerData;
             updateHeader();
-            AppString menuIcon = new AppString("list90.svg");
+            Text menuIcon = new Text("list90.svg");
             // Branding with any colour switches the menu button to the white icon.
             if(headerData != null && 
                 headerData.hasAnyColour())
             {
-                menuIcon = new AppString("menu_white.svg");
+                menuIcon = new Text("menu_white.svg");
             }
-            AppIcon menuButton = getControl(
-                new AppString("MENU_BUTTON"));
-            MAppScreen.applySharedPrefix(menuIcon);
+            Control menuButton = getControl(
+                new Text("MENU_BUTTON"));
+            OrderViewBuilder.applySharedPrefix(menuIcon);
             menuButton.setImage(menuIcon);
-            getContainer(new AppString("TOP_CONTAINER")).invalidate();
+            getContainer(new Text("TOP_CONTAINER")).invalidate();
         }
     }
 
-    public void setTitle(AppString title, AppString subTitle)
+    public void setTitle(Text title, Text subTitle)
     {
         // headerData must be non-null before setTitle, or a NullPointerException follows. Coloured
         // branding turns the subtitle into a white image name.
@@ -177,39 +189,39 @@ public class HeaderBar extends AppDialog
         }
         this.subtitle = subTitle;
         this.title = title;
-        getContainer(new AppString("TOP_CONTAINER")).invalidate();
+        getContainer(new Text("TOP_CONTAINER")).invalidate();
     }
 
     @Override
     public void buildPage()
     {
         // The header opens and closes without animation.
-        setOpenAnimation(AppTransition.Animation.
+        setOpenAnimation(Animations.AnimationType.
             ANIMATION_NONE);
-        setCloseAnimation(AppTransition.Animation.
+        setCloseAnimation(Animations.AnimationType.
             ANIMATION_NONE);
         addDrawable(MerchantScreens.getPrimaryColor());
-        AppLayout spearLayout = createLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
-        AppFlowLayout flowLayout = spearLayout.updateHostLayout();
-        flowLayout.setDirection(AppFlowLayout.Direction.DIRECTION_HORIZONTAL);
+        DirectionalLayout spearLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        LayoutContainer flowLayout = spearLayout.updateHostLayout();
+        flowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
-        AppIcon backButton = flowLayout.addButton(
+        Control backButton = flowLayout.addButton(
             MerchantScreens.backArrowIcon(headerData),
-            new AppString("BACK_BUTTON"));
+            new Text("BACK_BUTTON"));
         backButton.setTapListener(new BackClickListener(this));
 
         // Add the top container
-        AppPanel topContainer = spearLayout.addNamedLayout(AppLayout.Direction.
-            LAYOUT_DIRECTION_HORIZONTAL, new AppString("TOP_CONTAINER"));
+        DirectionalLayout topContainer = spearLayout.addNamedLayout(DirectionalLayout.LayoutDirection.
+            LAYOUT_DIRECTION_HORIZONTAL, new Text("TOP_CONTAINER"));
         topContainer.setExpand(true);
         topContainer.setLayoutListener(new TopContainerListener(this, this));
 
         // Add the menu button
-        AppFlowLayout menuLayout = spearLayout.updateHostLayout();
-        menuLayout.setDirection(AppFlowLayout.Direction.DIRECTION_HORIZONTAL);
-        AppString menuIcon = new AppString("list90.svg");
-        MAppScreen.applySharedPrefix(menuIcon);
-        AppIcon menu = menuLayout.addButton(menuIcon, new AppString("MENU_BUTTON"));
+        LayoutContainer menuLayout = spearLayout.updateHostLayout();
+        menuLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+        Text menuIcon = new Text("list90.svg");
+        OrderViewBuilder.applySharedPrefix(menuIcon);
+        Control menu = menuLayout.addButton(menuIcon, new Text("MENU_BUTTON"));
         // The menu button starts disabled. setMenuVisible can only enable it once showMenu is
         // true.
         menu.setEnabled(false);
@@ -218,7 +230,7 @@ public class HeaderBar extends AppDialog
 
     public void setBackVisible(boolean isVisible)
     {
-        AppIcon backButton = getControl(new AppString("BACK_BUTTON"));
+        Control backButton = getControl(new Text("BACK_BUTTON"));
         backButton.setEnabled(isVisible);
     }
 
@@ -227,16 +239,16 @@ public class HeaderBar extends AppDialog
         // When showMenu is false, the call is ignored and the button keeps its current state.
         if(showMenu)
         {
-            AppIcon menu = getControl(new AppString("MENU_BUTTON"));
+            Control menu = getControl(new Text("MENU_BUTTON"));
             menu.setEnabled(isVisible);
         }
     }
 
-    public void setBackIcon(AppString icon)
+    public void setBackIcon(Text icon)
     {
-        // The back control must be an AppButton, or the cast throws ClassCastException.
-        AppButton button = 
-            (AppButton)getControl(new AppString("BACK_BUTTON"));
+        // The back control must be an ButtonControl, or the cast throws ClassCastException.
+        ButtonControl button = 
+            (ButtonControl)getControl(new Text("BACK_BUTTON"));
         button.setIcon(icon);
     }
 
@@ -245,6 +257,6 @@ public class HeaderBar extends AppDialog
         this.showMenu = showMenu;
         // Invalidating the container triggers TopContainerListener, which rebuilds it with the new
         // flag.
-        getContainer(new AppString("TOP_CONTAINER")).invalidate();
+        getContainer(new Text("TOP_CONTAINER")).invalidate();
     }
 }

@@ -1,5 +1,7 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.AppHelper;
@@ -9,7 +11,6 @@ import app.ui.controls.Control;
 import app.ui.controls.ImageControl;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.Page;
 import app.ui.controls.ResultProcessor;
 import app.ui.controls.StringUtils;
@@ -186,7 +187,7 @@ public class HomeScreen extends BaseOrderPage {
             OrderViewBuilder.addSectionWithCallback(getTable(), new RefreshListener3(this, this));
         }
     }
-    private void setupMap(LayoutContainer2 parentLayout) {
+    private void setupMap(DirectionalLayout parentLayout) {
         parentLayout.setOffset(0.0f);
         this.mapView = new ImageControl();
         this.mapView.setImagePath(initLayout().getGlobal());
@@ -227,19 +228,19 @@ public class HomeScreen extends BaseOrderPage {
     }
     private void addMarketRow(TableEntity location) {
         AppBranding branding = AppBranding.fromProfile(location);
-        LayoutContainer2 cardContainer = getTable().addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        LayoutContainer2 row = cardContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         row.getLayer().setLayerHidden(false);
         OrderViewBuilder.applyDefaultPadding(row);
-        LayoutContainer2 card = row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         card.setFillWidth(true);
         card.setBackground(OrderViewBuilder.getDefaultColor());
         card.setOffset(getSpacing());
         card.getLayer().setPadding(OrderViewBuilder.getSpacingSmall());
         card.setClickListener(new CallbackBinder(this, this, location, branding));
-        LayoutContainer2 infoContainer = card.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout infoContainer = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         infoContainer.setFillWidth(true);
-        LayoutContainer2 headerRow = infoContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout headerRow = infoContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         LayoutContainer logoContainer = headerRow.updateHostLayout();
         Control icon = logoContainer.addSimpleEditField(branding.getMarketIcon());
         icon.setSize(MerchantScreens.getDoubledSize());
@@ -284,13 +285,13 @@ public class HomeScreen extends BaseOrderPage {
      */
     @Override
     public void buildPage() {
-        LayoutContainer2 rootLayout = createLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout rootLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         rootLayout.setFillWidth(true);
         setupMap(rootLayout);
-        LayoutContainer2 contentLayout = rootLayout.addZLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
+        DirectionalLayout contentLayout = rootLayout.addZLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
         if (MerchantScreens.getAppState().isLoggedIn()) {
-            LayoutContainer2 searchRow = contentLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-            searchRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            DirectionalLayout searchRow = contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+            searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
             LayoutContainer searchContainer = searchRow.updateHostLayout();
             searchContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
             TextFieldControl searchField = searchContainer.addTextField(new Text("SEARCH"));
@@ -303,13 +304,13 @@ public class HomeScreen extends BaseOrderPage {
             Control cancelButton = searchContainer.addImageButton(cancelIcon, new Text("CANCEL_SEARCH"));
             cancelButton.setHidden(false);
             cancelButton.addChangeListener(new CancelSearchListener(this, this));
-            searchRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
             Container table = contentLayout.addTable(new Text("TABLE"));
             table.setBackgroundColor(ColorValue.transparent());
             table.setGap(OrderViewBuilder.getRowGap());
             table.applyStyle(OrderViewBuilder.getTableStyle());
         } else {
-            contentLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
             LayoutContainer logoContainer = contentLayout.updateHostLayout();
             // Heading and button colour: white when the layout is restricted, black otherwise.
             ColorValue imgColor = ColorValue.black();
@@ -356,7 +357,7 @@ public class HomeScreen extends BaseOrderPage {
             // inflateBounds has set the button's size.
             logoImg.setSize(new Size(startBtn.getSize().width, startBtn.getSize().width));
             MerchantScreens.scaledInset(logoImg);
-            contentLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
         }
     }
     /**
@@ -389,19 +390,19 @@ public class HomeScreen extends BaseOrderPage {
         pushChildPage(nextPage);
     }
     private void addMerchantRow(TableEntity location) {
-        LayoutContainer2 cardContainer = getTable().addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        LayoutContainer2 row = cardContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         row.getLayer().setLayerHidden(false);
         OrderViewBuilder.applyDefaultPadding(row);
-        LayoutContainer2 card = row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         card.setFillWidth(true);
         card.setBackground(OrderViewBuilder.getDefaultColor());
         card.setOffset(getSpacing());
         card.getLayer().setPadding(OrderViewBuilder.getSpacingSmall());
         card.setClickListener(new ShowMerchantListener(this, this, location));
-        LayoutContainer2 infoContainer = card.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout infoContainer = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         infoContainer.setFillWidth(true);
-        LayoutContainer2 iconRow = infoContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout iconRow = infoContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         LayoutContainer imgContainer = iconRow.updateHostLayout();
         TableEntity q = MerchantScreens.buildLocationQuery(location);
         Text inputKey = MerchantScreens.buildDefaultInputKey(q);
@@ -411,14 +412,14 @@ public class HomeScreen extends BaseOrderPage {
         icon.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.scaledInset(icon);
         MerchantScreens.addWarningRow(q, this, inputKey, new SettingsSaveCallback(this, this));
-        LayoutContainer2 headerRow = iconRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout headerRow = iconRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         LayoutContainer nameContainer = headerRow.updateHostLayout();
         nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         LabelControl storeLabel = nameContainer.addMultilineText(location.getValue(new Text("NAME")));
         storeLabel.setStyle(MerchantScreens.createDefaultStyle());
         LabelControl typeLabel = nameContainer.addMultilineText(new Text("Merchant"));
         typeLabel.setStyle(OrderViewBuilder.createCaptionStyle());
-        LayoutContainer2 statusRow = headerRow.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout statusRow = headerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         MerchantScreens.addClosedStatus(location, statusRow, false);
         MerchantScreens.addDistanceLabel(location, statusRow, true);
         Text description = location.getValue(new Text("DESCRIPTION"));
@@ -527,9 +528,9 @@ public class HomeScreen extends BaseOrderPage {
             SafeList sl2 = do2.keyList();
             for (int i31 = 0; i31 < sl2.count(); i31 += 1) {
                 Text key7 = (Text) sl2.getObject(i31);
-                LayoutContainer2 il2 = rt5.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                DirectionalLayout il2 = rt5.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 OrderViewBuilder.applyDefaultPadding(il2);
-                LayoutContainer2 hl3 = il2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                DirectionalLayout hl3 = il2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 hl3.setFillWidth(true);
                 hl3.setBackground(OrderViewBuilder.getDefaultColor());
                 hl3.setOffset(width6);

@@ -1,10 +1,12 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
+import app.ui.input.PageHandler;
 import app.order.address.OrderViewBuilder;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.PageContainer;
 
-class IntentListener implements app.ui.input.PageCallback {
+class IntentListener implements PageHandler {
 
 	final TimeSlotPicker hostA;
 	final TimeSlotPicker hostB;
@@ -16,9 +18,9 @@ class IntentListener implements app.ui.input.PageCallback {
 
 	@Override
 	public void onPage(PageContainer page) {
-		// The cast assumes this callback only ever receives a LayoutContainer2. Any other page
+		// The cast assumes this callback only ever receives a DirectionalLayout. Any other page
 		// type throws ClassCastException.
-		LayoutContainer2 layout = (LayoutContainer2) page;
+		DirectionalLayout layout = (DirectionalLayout) page;
 		OrderViewBuilder.addTimeSection(hostB.initLayout(), layout, hostB.getService(), false);
 	}
 

@@ -1,16 +1,18 @@
 package app.checkout;
 
-import app.core.base.AppSelect;
-import app.core.base.AppString;
-import app.core.ui.AppDialog;
 
-class ItemSelectListener implements AppSelect
+
+
+import app.ui.controls.Page;
+import app.ui.input.Text;
+import app.ui.input.SelectCallback;
+class ItemSelectListener implements SelectCallback
 {
     final OrderPage owner;
     final OrderPage screen;
-    final AppString serviceName;
+    final Text serviceName;
 
-    ItemSelectListener(OrderPage owner, OrderPage screen, AppString serviceName)
+    ItemSelectListener(OrderPage owner, OrderPage screen, Text serviceName)
     {
         this.owner = owner;
         this.screen = screen;
@@ -18,7 +20,7 @@ class ItemSelectListener implements AppSelect
     }
 
     @Override
-    public void onSelect(AppDialog source)
+    public void onSelect(Page source)
     {
         // The source must be a WithdrawalScreen, or the cast throws ClassCastException.
         WithdrawalScreen inputs = (WithdrawalScreen)source;
@@ -26,7 +28,7 @@ class ItemSelectListener implements AppSelect
         // Only a confirmed dialog stores its inputs under INPUTS and then selects the service.
         if(ok)
         {
-            screen.getOrderState().put(inputs.getInputs(), new AppString("INPUTS"));
+            screen.getOrderState().put(inputs.getInputs(), new Text("INPUTS"));
             screen.selectService(serviceName);
         }
     }

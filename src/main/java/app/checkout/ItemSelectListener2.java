@@ -18,7 +18,7 @@ final class ItemSelectListener2 implements ActionCallback {
     }
     
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         handler.handle(order);
     }
 }

@@ -1,10 +1,12 @@
 package app.checkout;
 
-import app.core.base.AppUpdate;
-import app.core.ui.AppLayout;
-import app.core.ui.AppPanel;
 
-class LayoutListener implements AppUpdate
+
+
+import app.ui.controls.PageContainer;
+import app.ui.controls.DirectionalLayout;
+import app.ui.input.PageHandler;
+class LayoutListener implements PageHandler
 {
     final MenuScreen owner;
     final MenuScreen screen;
@@ -16,10 +18,10 @@ class LayoutListener implements AppUpdate
     }
 
     @Override
-    public void onPanelUpdate(AppPanel source)
+    public void onPage(PageContainer source)
     {
-        // The source must be an AppLayout, or the cast throws ClassCastException. The menu is
+        // The source must be an DirectionalLayout, or the cast throws ClassCastException. The menu is
         // built into that layout.
-        MenuScreen.buildMenu(screen, (AppLayout)source);
+        MenuScreen.buildMenu(screen, (DirectionalLayout)source);
     }
 }

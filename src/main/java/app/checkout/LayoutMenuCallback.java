@@ -2,9 +2,9 @@ package app.checkout;
 
 import app.ui.controls.PageContainer;
 import app.ui.controls.TableEntity;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 
-class LayoutMenuCallback implements F2Handler {
+class LayoutMenuCallback implements PageHandler {
     final PaymentMethodScreen outer;
     final PaymentMethodScreen screen;
     final TableEntity entity;
@@ -16,7 +16,7 @@ class LayoutMenuCallback implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer page) {
+    public void onPage(PageContainer page) {
         // The entity is captured at creation, so the layout is built for that entity when the
         // container fires.
         screen.buildPaymentLayout(entity);

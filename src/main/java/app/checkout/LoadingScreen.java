@@ -1,5 +1,7 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Animations;
 import app.ui.controls.AppHelper;
@@ -7,7 +9,6 @@ import app.ui.controls.ContentPanel;
 import app.ui.controls.Control;
 import app.ui.controls.ImageControl;
 import app.ui.controls.LabelControl;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.PageContainer;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
@@ -68,7 +69,7 @@ public class LoadingScreen extends BaseOrderPage {
         }
     }
 
-    private void buildLayout(LayoutContainer2 layoutContainer2) {
+    private void buildLayout(DirectionalLayout layoutContainer2) {
         layoutContainer2.setPadding(0.0f);
         // Created before layoutContent runs, which does nothing while background is null.
         this.background = new ImageControl();
@@ -132,10 +133,10 @@ public class LoadingScreen extends BaseOrderPage {
             getMainLayout().addSpacer().setSize(new Size(spacing, spacing));
             content = getMainLayout();
         } else {
-            LayoutContainer2 outerLayout = createLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+            DirectionalLayout outerLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
             outerLayout.setVisible(true);
             buildLayout(outerLayout);
-            LayoutContainer2 innerLayout = outerLayout.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
+            DirectionalLayout innerLayout = outerLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
             innerLayout.getContentView().setVisible(true);
             ContentPanel mainLayout = innerLayout.getContentView();
             Control logo = mainLayout.addImage(new Text("logo_square_1024.png"));

@@ -1,9 +1,9 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 
-class LogOutListener implements F2Handler {
+class LogOutListener implements PageHandler {
     final PaymentMethodsScreen outer;
     final PaymentMethodsScreen target;
 
@@ -13,7 +13,7 @@ class LogOutListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
         // On F2, shows the card actions of the target payment screen.
         target.showCardActions();
     }

@@ -1,22 +1,25 @@
 package app.checkout;
 
-import app.core.base.AppQueryCallback;
-import app.core.base.AppString;
-import app.core.support.MAppScreen;
-import app.core.ui.AppQuery;
 
+
+
+
+import app.ui.controls.ResultProcessor;
+import app.order.address.OrderViewBuilder;
+import app.ui.input.Text;
+import app.ui.input.ResultCallback;
 /**
  * Receives the login result. It keeps the entered e-mail and password so they can be stored on
  * success.
  */
-class LoginCallback implements AppQueryCallback
+class LoginCallback implements ResultCallback
 {
     final LoginScreen owner;
     final LoginScreen loginScreen;
-    final AppString email;
-    final AppString password;
+    final Text email;
+    final Text password;
 
-    LoginCallback(LoginScreen owner, LoginScreen loginScreen, AppString email, AppString password)
+    LoginCallback(LoginScreen owner, LoginScreen loginScreen, Text email, Text password)
     {
         this.owner = owner;
         this.loginScreen = loginScreen;
@@ -25,7 +28,7 @@ class LoginCallback implements AppQueryCallback
     }
 
     @Override
-    public void onLoginResult(AppQuery query)
+    public void onLoginResult(ResultProcessor query)
     {
         // The "Logging in..." footer is cleared on every outcome.
         loginScreen.clearFooter();
@@ -36,7 +39,7 @@ class LoginCallback implements AppQueryCallback
             // Success without an update shows the login error instead.
             if(loginScreen.getSession().isUpdating())
             {
-                MAppScreen.saveLoginData(email, password);
+                OrderViewBuilder.saveLoginData(email, password);
                 MerchantScreens.getSettings().saveSession(loginScreen.getSession(),
                     new RetryTask(this));
             }
@@ -59,7 +62,7 @@ class LoginCallback implements AppQueryCallback
         }
         if(!ok)
         {
-            MAppScreen.handleErrorResponse(query);
+            OrderViewBuilder.handleErrorResponse(query);
         }
     }
 

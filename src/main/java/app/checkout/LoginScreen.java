@@ -1,19 +1,30 @@
 package app.checkout;
 
-import app.core.base.AppInput;
-import app.core.base.AppSize;
-import app.core.base.AppString;
-import app.core.support.MAppScreen;
-import app.order.address.ModelRegistry;
-import app.core.ui.AppCheckBox;
-import app.core.ui.AppFlowLayout;
-import app.core.ui.AppIcon;
-import app.core.ui.AppLayout;
-import app.core.ui.AppRecord;
-import app.core.ui.AppSession;
-import app.core.ui.AppSurface;
-import app.core.ui.AppText;
 
+
+
+
+
+
+
+
+
+
+
+
+import app.ui.controls.LabelControl;
+import app.ui.controls.ThemeStyle;
+import app.ui.controls.AppController;
+import app.ui.controls.TableEntity;
+import app.ui.controls.DirectionalLayout;
+import app.ui.controls.Control;
+import app.ui.controls.LayoutContainer;
+import app.ui.controls.TextFieldControl;
+import app.order.address.OrderViewBuilder;
+import app.ui.input.Text;
+import app.ui.input.Size;
+import app.ui.input.TextField;
+import app.order.address.ModelRegistry;
 /**
  * Class LoginScreen
  * A screen where the user logs in with an e-mail address and password.
@@ -21,9 +32,9 @@ import app.core.ui.AppText;
 public class LoginScreen extends BaseOrderPage
 {
     /* Top level layout containing the form controls */
-    private AppLayout rootLayout;
-    private AppCheckBox emailField, passwordField;
-    private AppRecord session;
+    private DirectionalLayout rootLayout;
+    private TextFieldControl emailField, passwordField;
+    private TableEntity session;
     LoginScreen self4 = this;
 
     /**
@@ -45,14 +56,14 @@ public class LoginScreen extends BaseOrderPage
         session = ModelRegistry.userAccount();
         rootLayout.updateHostLayout().setExpand(true);
         MerchantScreens.addPoweredBy(rootLayout, MerchantScreens.getAppState().getBrandColor());
-        AppFlowLayout layout = rootLayout.updateHostLayout();
-        layout.setSpacing(AppSurface.getPadding() * 2.0F);
-        emailField = layout.addCheckBox(new AppString("EMAIL_ADDRESS"));
+        LayoutContainer layout = rootLayout.updateHostLayout();
+        layout.setSpacing(ThemeStyle.getPadding() * 2.0F);
+        emailField = layout.addCheckBox(new Text("EMAIL_ADDRESS"));
         session.prepare(emailField);
-        passwordField = layout.addCheckBox(new AppString("PASSWORD"));
+        passwordField = layout.addCheckBox(new Text("PASSWORD"));
         session.prepare(passwordField);
         passwordField.setClearable(true);
-        passwordField.setKeyboardFunctionButton(AppInput.ReturnKeyType.
+        passwordField.setKeyboardFunctionButton(TextField.ReturnKeyType.
             SWCKeyboardFunctionButtonGo);
         passwordField.setChangeListener(new CloseReloadListener(this, this));
         // The button is half the page width, capped at the style's maximum. For example, an 800
@@ -64,18 +75,18 @@ public class LoginScreen extends BaseOrderPage
         {
             width = maxWidth;
         }
-        AppIcon button = layout.addTextButton(new AppString("Login"));
+        Control button = layout.addTextButton(new Text("Login"));
         // The button height is doubled from its default.
-        button.setSize(new AppSize(width, 2 * button.getSize().height));
+        button.setSize(new Size(width, 2 * button.getSize().height));
         button.setTapListener(new ResumeListener(this));
         // Expanding host layouts before and after the button and the link spread the form
         // vertically.
         rootLayout.updateHostLayout().setExpand(true);
 
         // Create the password recovery link
-        AppText recoverText = rootLayout.updateHostLayout()
-            .addMultilineText(new AppString("Forgot Password?"));
-        recoverText.setStyle(getStyle().getTextStyle(new AppString("LINK")));
+        LabelControl recoverText = rootLayout.updateHostLayout()
+            .addMultilineText(new Text("Forgot Password?"));
+        recoverText.setStyle(getStyle().getTextStyle(new Text("LINK")));
         recoverText.setTapListener(new ForgotPasswordListener(this, this));
         rootLayout.updateHostLayout().setExpand(true);
     }
@@ -97,7 +108,7 @@ public class LoginScreen extends BaseOrderPage
     /**
      * Returns the account record we are logging into.
      */
-    final AppRecord getSession()
+    final TableEntity getSession()
     {
         return session;
     }
@@ -107,10 +118,10 @@ public class LoginScreen extends BaseOrderPage
      */
     private void submitLogin()
     {
-        setFooterText(new AppString("Logging in..."));
-        AppString pass = passwordField.getText();
-        AppString email = emailField.getText();
-        AppSession session = AppSession.getGlobal();
+        setFooterText(new Text("Logging in..."));
+        Text pass = passwordField.getText();
+        Text email = emailField.getText();
+        AppController session = AppController.getGlobal();
         // Credentials go into the global session before the request, so they are stored even when
         // the login later fails.
         session.saveCredentials(email, pass);
@@ -135,8 +146,8 @@ public class LoginScreen extends BaseOrderPage
      */
     final void showLoginError()
     {
-        setControlProperty(new AppString("Entered details did not match a valid user"),
-            new AppString("Login Failed"));
+        setControlProperty(new Text("Entered details did not match a valid user"),
+            new Text("Login Failed"));
     }
 
     /**
@@ -152,22 +163,22 @@ public class LoginScreen extends BaseOrderPage
     public void buildPage()
     {
         setNavigable(true);
-        setHeading(new AppString("Login"));
-        AppString imageName = new AppString("profile29.svg");
-        MAppScreen.applySharedPrefix(imageName);
+        setHeading(new Text("Login"));
+        Text imageName = new Text("profile29.svg");
+        OrderViewBuilder.applySharedPrefix(imageName);
         setSubtitle(imageName);
         // The menu row only appears when a session is active.
         if(isSessionActive())
         {
             MerchantScreens.addMenuRow(this, getRootLayout());
         }
-        AppLayout layout = createLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout layout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         layout.setExpand(true);
-        AppFlowLayout flowLayout = layout.updateHostLayout();
+        LayoutContainer flowLayout = layout.updateHostLayout();
         flowLayout.setExpand(true);
         // rootLayout sits between two expanding flow layouts. Its contents are filled in later by
         // BuildListListener.
-        rootLayout = layout.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL);
+        rootLayout = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         rootLayout.setLayoutListener(new BuildListListener(this, this));
         flowLayout = layout.updateHostLayout();
         flowLayout.setExpand(true);

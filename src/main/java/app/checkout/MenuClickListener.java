@@ -1,9 +1,10 @@
 package app.checkout;
 
-import app.core.base.AppClick;
-import app.core.ui.AppIcon;
 
-class MenuClickListener implements AppClick
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+class MenuClickListener implements ActionCallback
 {
     final HeaderBar screen;
 
@@ -13,7 +14,7 @@ class MenuClickListener implements AppClick
     }
 
     @Override
-    public void onClick(AppIcon source)
+    public void onClick(Control source)
     {
         // Opens the menu through the shared app state. The header passed in is not consulted.
         MerchantScreens.getAppState().openMenu();

@@ -1,13 +1,15 @@
 package app.checkout;
 
+
+
+import app.ui.controls.DirectionalLayout.LayoutDirection;
+import app.ui.controls.DirectionalLayout;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Animations.AnimationType;
 import app.ui.controls.Container;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
 import app.ui.controls.LayoutContainer.Direction;
-import app.ui.controls.LayoutContainer2;
-import app.ui.controls.LayoutContainer2.LayoutDirection;
 import app.ui.controls.Page;
 import app.ui.controls.PageContainer;
 import app.ui.input.ColorValue;
@@ -25,12 +27,12 @@ public class MenuScreen extends Page {
     private boolean ready;
     private ColorValue menuLayout;
 
-    void buildMenu(LayoutContainer2 parent) {
+    void buildMenu(DirectionalLayout parent) {
         // The result is cached in wide, which addMenuItem reads to pick the same layout branch.
         wide = MerchantScreens.isSmallScreen();
 
         if (this.getWindow().isReady()) {
-            LayoutContainer2 menuContainer = null;
+            DirectionalLayout menuContainer = null;
 
             // In the wide layout the menu slides in from the right inside a padded vertical
             // column. Otherwise it has no animation and the items sit in one horizontal row.
@@ -41,7 +43,7 @@ public class MenuScreen extends Page {
                 Container tableContainer = parent.addLabel(new Text("TABLE"));
                 tableContainer.setGap(0.0F);
                 menuContainer = tableContainer.setAlignment(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-                LayoutContainer2 menuPadded = OrderViewBuilder.applyDefaultPadding(menuContainer);
+                DirectionalLayout menuPadded = OrderViewBuilder.applyDefaultPadding(menuContainer);
                 menuPadded.setBackgroundColor(menuLayout);
             } else {
                 this.setCloseAnimation(AnimationType.ANIMATION_NONE);
@@ -103,19 +105,19 @@ public class MenuScreen extends Page {
     /**
      * Always sets the page's heading and subtitle from the title and icon.
      */
-    private void addMenuItem(LayoutContainer2 menuContainer, Text title, Text icon, BaseOrderPage menu) {
+    private void addMenuItem(DirectionalLayout menuContainer, Text title, Text icon, BaseOrderPage menu) {
         this.addMenuItem(menuContainer, title, icon, menu, true);
     }
 
-    private void addMenuItem(LayoutContainer2 menuContainer, Text title, Text icon, BaseOrderPage menu, boolean noTitle) {
+    private void addMenuItem(DirectionalLayout menuContainer, Text title, Text icon, BaseOrderPage menu, boolean noTitle) {
         if (noTitle) {
             menu.setHeading(title);
             menu.setSubtitle(icon);
         }
 
-        LayoutContainer2 parent = null;
+        DirectionalLayout parent = null;
 
-        LayoutContainer2 vertical;
+        DirectionalLayout vertical;
 
         // In wide mode each item gets its own padded horizontal row with the menu colour behind
         // it. In narrow mode the vertical block hangs directly off the menu container.
@@ -137,7 +139,7 @@ public class MenuScreen extends Page {
             vertical.updateHostLayout().getAttachedCallbacks();
         }
 
-        LayoutContainer2 horizontal1 = vertical.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout horizontal1 = vertical.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
         if (this.wide) {
             horizontal1.updateHostLayout().getAttachedCallbacks();

@@ -1,25 +1,41 @@
 package app.checkout;
 
-import app.core.base.AppColour;
-import app.core.base.AppImage;
-import app.core.base.AppList;
-import app.core.base.AppPoint;
-import app.core.base.AppString;
-import app.ui.input.LocationTracker;
-import app.core.support.MAppScreen;
-import app.order.address.ModelRegistry;
-import app.core.ui.AppDialog;
-import app.core.ui.AppFlowLayout;
-import app.core.ui.AppIcon;
-import app.core.ui.AppLayout;
-import app.core.ui.AppMenu;
-import app.core.ui.AppQuery;
-import app.core.ui.AppRecord;
-import app.core.ui.AppSession;
-import app.core.ui.AppText;
-import app.core.ui.AppValue;
-import app.core.ui.SectionContainer;
 
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+import app.ui.controls.Container;
+import app.ui.controls.Strings;
+import app.ui.controls.LabelControl;
+import app.ui.controls.AppController;
+import app.ui.controls.TableEntity;
+import app.ui.controls.ResultProcessor;
+import app.ui.controls.SelectControl;
+import app.ui.controls.DirectionalLayout;
+import app.ui.controls.Control;
+import app.ui.controls.LayoutContainer;
+import app.ui.controls.Page;
+import app.order.address.OrderViewBuilder;
+import app.ui.input.Text;
+import app.ui.input.Point2D;
+import app.ui.input.SafeList;
+import app.ui.input.AppFacade;
+import app.ui.input.ColorValue;
+import app.ui.input.LocationTracker;
+import app.order.address.ModelRegistry;
 /**
  * Class MerchantListScreen
  * A screen which shows a list of merchants.
@@ -30,9 +46,9 @@ public class MerchantListScreen extends BaseOrderPage
      * Parent merchant record passed in through setMerchant. loadMerchants reads it
      * unconditionally, so it must be set before the page loads or a NullPointerException follows.
      */
-    private AppRecord merchant;
-    private SectionContainer merchantList;
-    private AppList merchants;
+    private TableEntity merchant;
+    private Container merchantList;
+    private SafeList merchants;
 
     /**
      * Adds an optional display name for the merchant.
@@ -46,21 +62,21 @@ public class MerchantListScreen extends BaseOrderPage
             AppBranding header = AppBranding.fromProfile(merchant);
             // The horizontal row carries the default colour, an expanding vertical column sits
             // inside it, and a horizontal row inside that holds the icon and the name.
-            AppLayout view = createLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
-            view.setBackgroundColor(MAppScreen.getDefaultColor());
+            DirectionalLayout view = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+            view.setBackgroundColor(OrderViewBuilder.getDefaultColor());
             view.setSpacing(getRowSpacing());
-            view = view.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL);
+            view = view.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
             view.setExpand(true);
-            view = view.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
+            view = view.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
-            AppFlowLayout layout = view.updateHostLayout();
+            LayoutContainer layout = view.updateHostLayout();
             // The corner radius is half the row spacing. For example, a style size of 16 gives an
             // 8-point radius.
             layout.addIcon(header.getMarketIcon()).setCornerRadius(getRowSpacing() / 2);
             layout = view.updateHostLayout();
-            layout.setAlignment(AppFlowLayout.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-            AppText nameText = layout.addMultilineText(
-                merchant.getValue(new AppString("NAME")));
+            layout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+            LabelControl nameText = layout.addMultilineText(
+                merchant.getValue(new Text("NAME")));
             nameText.setStyle(MerchantScreens.createDefaultStyle());
         }
     }
@@ -72,17 +88,17 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // "ALL" is added as an option and selected last. loadMerchants treats "ALL" as no venue
         // constraint.
-        AppLayout rowLayout = createLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
-        AppFlowLayout filterLayout = rowLayout.updateHostLayout();
-        filterLayout.setAlignment(AppFlowLayout.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-        AppMenu venueTypeFilter = filterLayout.addDropdown(new AppString("VENUE_TYPE"));
+        DirectionalLayout rowLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        LayoutContainer filterLayout = rowLayout.updateHostLayout();
+        filterLayout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        SelectControl venueTypeFilter = filterLayout.addDropdown(new Text("VENUE_TYPE"));
         venueTypeFilter.setSelectable(true);
 
-        venueTypeFilter.addOption(new AppString("ALL"),
-            new AppString("All Categories"));
-        venueTypeFilter.setOptions(getWindow().getValue(new AppString("VENUE_TYPE")));
+        venueTypeFilter.addOption(new Text("ALL"),
+            new Text("All Categories"));
+        venueTypeFilter.setOptions(getWindow().getValue(new Text("VENUE_TYPE")));
         venueTypeFilter.setSelectCallback(new AccountsReloadListener(this, this));
-        venueTypeFilter.setSelectedValue(new AppString("ALL"));
+        venueTypeFilter.setSelectedValue(new Text("ALL"));
     }
 
     /**
@@ -92,37 +108,37 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // The query is scoped to the parent merchant's APP_ID and only returns rows with
         // ORDERS_ENABLED_YN set to Y.
-        AppString appID = merchant.getValue(new AppString("APP_ID"));
-        AppRecord query = MerchantScreens.buildAppQuery(appID);
-        query.setForeignKeyValue(new AppString("Y"), new AppString("ORDERS_ENABLED_YN"));
+        Text appID = merchant.getValue(new Text("APP_ID"));
+        TableEntity query = MerchantScreens.buildAppQuery(appID);
+        query.setForeignKeyValue(new Text("Y"), new Text("ORDERS_ENABLED_YN"));
 
         query.linkParent(ModelRegistry.address());
         if(MerchantScreens.getAppState().isVenueFilterEnabled())
         {
             // The VENUE_TYPE control only exists when the same flag made buildPage add the filter,
             // so the read stays inside this check.
-            AppString venueType = getControl(new AppString("VENUE_TYPE")).getText();
-            if(!new AppString("ALL").matches(venueType))
+            Text venueType = getControl(new Text("VENUE_TYPE")).getText();
+            if(!new Text("ALL").matches(venueType))
             {
-                query.setForeignKeyValue(venueType, new AppString("VENUE_TYPE"));
+                query.setForeignKeyValue(venueType, new Text("VENUE_TYPE"));
             }
         }
         LocationTracker tracker =
-            AppSession.getGlobal().getLocationTracker();
+            AppController.getGlobal().getLocationTracker();
         // With permission and a fix, location.x is sent as LAT and location.y as LONG, and no sort
         // order is added. Without both, results are sorted by NAME ascending.
         if(tracker.hasPermission() && tracker.hasFix())
         {
-            AppPoint location = 
+            Point2D location = 
                 tracker.getLocation();
-            query.addCustomValue(AppValue.fromFloat(location.x),
-                new AppString("LAT"));
-            query.addCustomValue(AppValue.fromFloat(location.y),
-                new AppString("LONG"));
+            query.addCustomValue(Strings.fromFloat(location.x),
+                new Text("LAT"));
+            query.addCustomValue(Strings.fromFloat(location.y),
+                new Text("LONG"));
         }
         else
         {
-            query.addOrderBy(new AppString("NAME"), new AppString("ASC"));   
+            query.addOrderBy(new Text("NAME"), new Text("ASC"));   
         }
         // This condition is the exact negation of the one above. A tracker listener is attached
         // whenever location was not used for this query.
@@ -140,7 +156,7 @@ public class MerchantListScreen extends BaseOrderPage
      * Success replaces the merchant list and redraws it. Failure shows a retry control in the
      * list, and that control leads to onRetry and a fresh drawPage.
      */
-    private void handleResult(AppQuery result)
+    private void handleResult(ResultProcessor result)
     {
         if(result.isSuccess())
         {
@@ -149,7 +165,7 @@ public class MerchantListScreen extends BaseOrderPage
         }
         else
         {
-            MAppScreen.showRetry(merchantList, new MerchantsRetryListener(this, this));
+            OrderViewBuilder.showRetry(merchantList, new MerchantsRetryListener(this, this));
         }
     }
 
@@ -157,17 +173,17 @@ public class MerchantListScreen extends BaseOrderPage
      * Entry points for the listener classes, which cannot reach the
      * private members directly.
      */
-    static void openMerchantFor(MerchantListScreen screen, AppRecord appRecord)
+    static void openMerchantFor(MerchantListScreen screen, TableEntity appRecord)
     {
         screen.openMerchant(appRecord);
     }
 
-    static void handleResultFor(MerchantListScreen screen, AppQuery result)
+    static void handleResultFor(MerchantListScreen screen, ResultProcessor result)
     {
         screen.handleResult(result);
     }
 
-    static void retryFor(MerchantListScreen screen, AppIcon caller)
+    static void retryFor(MerchantListScreen screen, Control caller)
     {
         screen.onRetry(caller);
     }
@@ -180,20 +196,20 @@ public class MerchantListScreen extends BaseOrderPage
         // Clearing first removes the "Fetching merchants..." placeholder and any rows from an
         // earlier load.
         merchantList.clearAll();
-        AppText noBookingsText = new AppText();
-        noBookingsText.setText(new AppString("X"));
+        LabelControl noBookingsText = new LabelControl();
+        noBookingsText.setText(new Text("X"));
         noBookingsText.setStyle(MerchantScreens.createDefaultStyle());
         // A null list leaves the container empty. An empty list shows "No merchants found".
         if(merchants != null)
         {
             if(merchants.count() == 0)
             {
-                MAppScreen.addSection(merchantList, 
-                    new AppString("No merchants found"));
+                OrderViewBuilder.addSection(merchantList, 
+                    new Text("No merchants found"));
             }
             else
             {
-                for(AppRecord row : (AppList<AppRecord>)merchants)
+                for(TableEntity row : (SafeList<TableEntity>)merchants)
                 {
                     addMerchantRow(row);
                 }
@@ -214,48 +230,48 @@ public class MerchantListScreen extends BaseOrderPage
     /**
      * Add a merchant layout
      *
-     * @param row  AppRecord associated with the merchant
+     * @param row  TableEntity associated with the merchant
      */
     private void addMerchantRow(
-        AppRecord row)
+        TableEntity row)
     {
         // Each row is a vertical root holding a horizontal bar. Inside the bar are an expanding
         // content column and an arrow icon on the right.
-        AppLayout rootLayout = merchantList.addLayout(
-            AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL);
-        AppLayout bookingBar = rootLayout.addLayout(
-            AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout rootLayout = merchantList.addLayout(
+            DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout bookingBar = rootLayout.addLayout(
+            DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
         bookingBar.getFrame().setBackground(false);
 
-        MAppScreen.applyPadding(bookingBar);
+        OrderViewBuilder.applyPadding(bookingBar);
 
-        AppLayout rowLayout = bookingBar.addLayout(
-            AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout rowLayout = bookingBar.addLayout(
+            DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         rowLayout.setExpand(true);
-        rowLayout.setBackgroundColor(MAppScreen.getDefaultColor());
+        rowLayout.setBackgroundColor(OrderViewBuilder.getDefaultColor());
         rowLayout.setSpacing(getRowSpacing());
 
-        rowLayout.getFrame().setScale(MAppScreen.getRowScale());
+        rowLayout.getFrame().setScale(OrderViewBuilder.getRowScale());
 
         // A tap anywhere on the row opens that merchant through MerchantRowClickListener.
         rowLayout.addRowHandler(new MerchantRowClickListener(this, this, row));
 
-        AppLayout contentLayout = rowLayout.addLayout(
-            AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout contentLayout = rowLayout.addLayout(
+            DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         contentLayout.setExpand(true);
-        AppLayout headerLayout = contentLayout.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout headerLayout = contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 
-        AppFlowLayout hostLayout =
+        LayoutContainer hostLayout =
             headerLayout.updateHostLayout();
 
         // The stall.svg label is added under imageName first. loadImage is then asked for the logo
         // under the same name.
-        AppRecord logoRecord = MerchantScreens.buildLocationQuery(row);
-        AppString imageName = MerchantScreens.buildImageName(logoRecord);
-        AppString serviceName = new AppString("stall.svg");
-        MAppScreen.applySharedPrefix(serviceName);
-        AppIcon cinema = 
+        TableEntity logoRecord = MerchantScreens.buildLocationQuery(row);
+        Text imageName = MerchantScreens.buildImageName(logoRecord);
+        Text serviceName = new Text("stall.svg");
+        OrderViewBuilder.applySharedPrefix(serviceName);
+        Control cinema = 
             hostLayout.addLabel(serviceName, imageName);
         cinema.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.shrinkWidth(cinema);
@@ -263,59 +279,59 @@ public class MerchantListScreen extends BaseOrderPage
         MerchantScreens.loadImage(logoRecord, this, imageName,
             new FundingSelectedCallback(this, this));
                 
-        AppLayout detailsLayout = headerLayout.addLayout(
-            AppLayout.Direction.LAYOUT_DIRECTION_VERTICAL);
-        AppFlowLayout subFlowLayout = detailsLayout.updateHostLayout();
-        subFlowLayout.setAlignment(AppFlowLayout.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-        AppText nameText = 
-            subFlowLayout.addMultilineText(row.getValue(new AppString("NAME")));
+        DirectionalLayout detailsLayout = headerLayout.addLayout(
+            DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        LayoutContainer subFlowLayout = detailsLayout.updateHostLayout();
+        subFlowLayout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        LabelControl nameText = 
+            subFlowLayout.addMultilineText(row.getValue(new Text("NAME")));
         nameText.setStyle(MerchantScreens.createDefaultStyle());
-        AppLayout infoLayout = detailsLayout.addLayout(AppLayout.Direction.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout infoLayout = detailsLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         MerchantScreens.addClosedStatus(row, infoLayout, false);
         MerchantScreens.addOpeningHours(row, infoLayout, true);
 
-        AppString description = row.getValue(new AppString("DESCRIPTION"));
+        Text description = row.getValue(new Text("DESCRIPTION"));
         // Rows whose DESCRIPTION matches the empty string get no caption block. Other descriptions
         // are passed through truncateText.
-        if(!(new AppString("").matches(description)))
+        if(!(new Text("").matches(description)))
         {
-            AppFlowLayout descLayout = contentLayout.updateHostLayout();
-            descLayout.setAlignment(AppFlowLayout.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-            AppText descText = 
+            LayoutContainer descLayout = contentLayout.updateHostLayout();
+            descLayout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+            LabelControl descText = 
                 descLayout.addMultilineText(MerchantScreens.truncateText(description));
-            descText.setStyle(MAppScreen.createCaptionStyle());
+            descText.setStyle(OrderViewBuilder.createCaptionStyle());
         }
 
-        AppFlowLayout outerFlowLayout = rowLayout.updateHostLayout();
-        outerFlowLayout.setDirection(AppFlowLayout.Direction.DIRECTION_HORIZONTAL);
-        AppString arrowImage = new AppString("right_arrow_2.svg");
-        AppImage.put(arrowImage,
-            new AppString("com.WGA.WTD-SHARED"));
+        LayoutContainer outerFlowLayout = rowLayout.updateHostLayout();
+        outerFlowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+        Text arrowImage = new Text("right_arrow_2.svg");
+        AppFacade.put(arrowImage,
+            new Text("com.WGA.WTD-SHARED"));
         outerFlowLayout.addIcon(arrowImage);
-        MAppScreen.applyPadding(bookingBar);
-        MAppScreen.applySpacing(rootLayout, MAppScreen.getSpacingLarge());
+        OrderViewBuilder.applyPadding(bookingBar);
+        OrderViewBuilder.applySpacing(rootLayout, OrderViewBuilder.getSpacingLarge());
     }
 
     private void initMerchants()
     {
         // Starting with an empty list means showMerchants shows "No merchants found" rather than
         // nothing before any result arrives.
-        merchants = new AppList<>();
+        merchants = new SafeList<>();
     }
 
     /**
      * Opens the page for the given merchant.
      */
     private void openMerchant(
-        AppRecord appRecord)
+        TableEntity appRecord)
     {
         // The login prompt is registered with the row's LOCATION_ID before either page is opened.
-        MerchantScreens.addLoginPrompt(new AppString("LOC-O"), 
-            appRecord.getValue(new AppString("LOCATION_ID")));
+        MerchantScreens.addLoginPrompt(new Text("LOC-O"), 
+            appRecord.getValue(new Text("LOCATION_ID")));
         BaseOrderPage page;
         // A non-empty BOOKING_URL routes to AddressPage. Otherwise OrderPage gets both the parent
         // merchant and the selected row.
-        if(appRecord.getValue(new AppString("BOOKING_URL")).size() > 0)
+        if(appRecord.getValue(new Text("BOOKING_URL")).size() > 0)
         {
             AddressPage addressPage = new AddressPage();
             page = addressPage;
@@ -336,7 +352,7 @@ public class MerchantListScreen extends BaseOrderPage
         drawPage();
     }
 
-    private void onRetry(AppIcon caller)
+    private void onRetry(Control caller)
     {
         drawPage();
     } 
@@ -355,13 +371,13 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // Session caches are cleared and the placeholder is shown before the request is sent.
         // merchantList must already be assigned by buildPage.
-        AppSession session = AppSession.getGlobal();
+        AppController session = AppController.getGlobal();
         session.clearCaches();
-        MAppScreen.addSection(merchantList, new AppString("Fetching merchants..."));
+        OrderViewBuilder.addSection(merchantList, new Text("Fetching merchants..."));
         loadMerchants();
     }
 
-    public void setMerchant(AppRecord merchant)
+    public void setMerchant(TableEntity merchant)
     {
         this.merchant = merchant;
     }
@@ -378,15 +394,15 @@ public class MerchantListScreen extends BaseOrderPage
         }
         buildHeader();
         merchantList = getSectionContainer();
-        merchantList.setBackground(MAppScreen.getWhiteColor());
-        merchantList.setBackgroundColor(AppColour.transparent());
+        merchantList.setBackground(OrderViewBuilder.getWhiteColor());
+        merchantList.setBackgroundColor(ColorValue.transparent());
         // List spacing is twice the maximum width value.
-        merchantList.setSpacing(MAppScreen.getMaxWidth() * 2.0F);
-        merchantList.setFilled(MAppScreen.getSpacingSmall());
+        merchantList.setSpacing(OrderViewBuilder.getMaxWidth() * 2.0F);
+        merchantList.setFilled(OrderViewBuilder.getSpacingSmall());
     }
 
     @Override
-    public void onChildShown(AppDialog page)
+    public void onChildShown(Page page)
     {
         // Showing a child page also refetches the merchant list.
         reload();

@@ -1,15 +1,30 @@
 package app.checkout;
 
-import app.common.AddressViewModel;
+
+
+
+
+
+
+
+
+
+import app.ui.controls.FormField;
+import app.ui.controls.Container;
+import app.ui.controls.TextFieldControl;
+import app.ui.controls.DirectionalLayout;
+import app.ui.controls.ButtonControl;
+import app.ui.controls.AppController;
+import app.ui.input.MathUtil;
+import app.ui.input.TextMeasurer;
+import app.order.address.AddressLookupScreen;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.DateFormatter;
 import app.ui.input.DateTime;
-import app.core.Delegate;
 import app.ui.input.Dictionary;
-import app.core.MathUtils;
 import app.ui.input.PairPlainHandler;
 import app.ui.input.Runnable2;
 import app.ui.input.SafeList;
@@ -20,23 +35,15 @@ import app.ui.controls.AmountFormatter;
 import app.ui.controls.Animations;
 import app.ui.controls.AppHelper;
 import app.ui.controls.Control;
-import app.ui.GlobalState;
-import app.ui.ImageButton;
 import app.ui.controls.ImageControl;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
-import app.ui.NumberField;
 import app.ui.controls.Page;
-import app.ui.Panel;
 import app.ui.controls.RadioGroup;
 import app.ui.controls.Strings;
 import app.ui.controls.TableEntity;
-import app.ui.TextField;
 import app.ui.controls.TextUtils;
 import app.ui.controls.ThemeStyle;
-import app.ui.Validation;
-
 /**
  * Utility class containing common methods used by different views.
  */
@@ -535,8 +542,8 @@ public class MerchantScreens {
     }
 
     /** Opens the address editor for an item and listens for its result. */
-	static void attachItemView(Control p_control, LayoutContainer2 p_layoutContainer2, TableEntity p_order, TableEntity p_item) {
-		AddressViewModel addressViewModel = new AddressViewModel();
+	static void attachItemView(Control p_control, DirectionalLayout p_layoutContainer2, TableEntity p_order, TableEntity p_item) {
+		AddressLookupScreen addressViewModel = new AddressLookupScreen();
 		addressViewModel.setEditMode(true);
 		addressViewModel.setEntity(p_item);
 		Page v_page = p_layoutContainer2.getPage();
@@ -555,7 +562,7 @@ public class MerchantScreens {
 
 	/** Configures the global state and server address, creates the app screen and applies the theme. */
 	public static void initialize() {
-		GlobalState v_global = AppHelper.getGlobal();
+		AppController v_global = AppHelper.getGlobal();
 		v_global.setInitialized(true);
 		v_global.setUserTable(new Text("USER"));
 		Text v_url = new Text();
@@ -789,12 +796,12 @@ public class MerchantScreens {
 	}
 
     /** Adds the "Powered by" row with the logo when it should be shown. */
-    public static void addPoweredByLabel(LayoutContainer2 p_layoutContainer2, ColorValue p_textColor) {
+    public static void addPoweredByLabel(DirectionalLayout p_layoutContainer2, ColorValue p_textColor) {
     	// The row is omitted only when the host settings say POWERED_BY_YN = "N".
     	if (shouldShowPoweredBy()) {
     		// This button is never added to a layout; it only supplies a size for scaling the
     		// logo.
-    		ImageButton v_reference = new ImageButton();
+    		ButtonControl v_reference = new ButtonControl();
     		v_reference.setText(new Text("X"));
     		v_reference.setSize(new Size(v_reference.getSize().width * 0.6F, v_reference.getSize().height * 0.6F));
 
@@ -822,15 +829,15 @@ public class MerchantScreens {
     }
 
     /** Shows a login prompt with login and register buttons. */
-    public static void addLoginPrompt(LayoutContainer2 p_layoutContainer2, Page p_order, Text p_destination, final Runnable2 p_logout) {
-			LayoutContainer2 v_buttonContainer = p_layoutContainer2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			v_buttonContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setCaptionPosition(true);
+    public static void addLoginPrompt(DirectionalLayout p_layoutContainer2, Page p_order, Text p_destination, final Runnable2 p_logout) {
+			DirectionalLayout v_buttonContainer = p_layoutContainer2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setCaptionPosition(true);
 
 			Text v_text = new Text();
 			Text d_LOGIN_REQUEST = new Text("You need to login ");
 			v_text.append(d_LOGIN_REQUEST);
 			v_text.append(p_destination);
-			LayoutContainer2 v_container2 = v_buttonContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			DirectionalLayout v_container2 = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 	    	LayoutContainer v_container = v_container2.updateHostLayout();
 			LabelControl v_label = v_container.addMultilineText(v_text);
 			v_label.setTextStyle(OrderViewBuilder.getSmallTextStyle());
@@ -874,7 +881,7 @@ public class MerchantScreens {
 			OpenAccountAction v_registerListener = new OpenAccountAction(p_order);
 			v_registerButton.setOnClick(v_registerListener);
 			
-			LayoutContainer2 v_layoutContainer2 = v_buttonContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			DirectionalLayout v_layoutContainer2 = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			v_layoutContainer2.setCaptionPosition(true);
 
 			// The logout task is scheduled with a 0.1 delay rather than run inline.
@@ -884,7 +891,7 @@ public class MerchantScreens {
     /**
      * Adds a note on the merchant's current order processing time.
      */
-	public static void addProcessingTime(TableEntity p_location, LayoutContainer2 p_layoutContainer) {
+	public static void addProcessingTime(TableEntity p_location, DirectionalLayout p_layoutContainer) {
 		Text v_processingTime = p_location.getValue(new Text("ORDER_TIME_MINS"));
 		// Nothing is shown when ORDER_TIME_MINS is empty or "0".
 		if (!new Text("").isEqual(v_processingTime) && !new Text("0").isEqual(v_processingTime)) {
@@ -908,21 +915,21 @@ public class MerchantScreens {
 	/**
 	 * Adds an input row for each service input, pre-filled from the stored values.
 	 */
-	public static void addServiceInputs(TableEntity p_service, LayoutContainer2 p_layoutContainer2, Dictionary p_storedInputs) {
+	public static void addServiceInputs(TableEntity p_service, DirectionalLayout p_layoutContainer2, Dictionary p_storedInputs) {
 		SafeList v_inputs = p_service.getChildrenOf(new Text("WTD_SERVICE_INPUT"));
 		// With no service inputs, nothing is added and the container's caption and background are
 		// left as they were.
 		if (v_inputs.count() > 0) {
 			p_layoutContainer2.setCaptionPosition(true);
 			p_layoutContainer2.setBackgroundColor(OrderViewBuilder.getPanelColor());
-			Panel v_panel = p_layoutContainer2.addPanel();
+			Container v_panel = p_layoutContainer2.addPanel();
 			v_panel.setBackgroundColor(ColorValue.transparent());
-			Validation v_textValidation = ModelRegistry.orderInput().getValidation(new Text("INPUT"));
-			Validation v_currencyValidation = new Validation();
-			v_currencyValidation.setType(Validation.InputType.VALIDATION_INPUT_CURRENCY);
+			FormField v_textValidation = ModelRegistry.orderInput().getValidation(new Text("INPUT"));
+			FormField v_currencyValidation = new FormField();
+			v_currencyValidation.setType(FormField.InputType.VALIDATION_INPUT_CURRENCY);
 			TextStyle v_captionStyle = AppHelper.getGlobal().getScreenState().getTextStyle(new Text("CAPTION"));
 			for (TableEntity v_input : (SafeList<TableEntity>)v_inputs) {
-				LayoutContainer2 v_row = v_panel.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				DirectionalLayout v_row = v_panel.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				v_row.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 				LayoutContainer v_container = v_row.updateHostLayout();
 				v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
@@ -941,7 +948,7 @@ public class MerchantScreens {
 				// Address" button. Every other value, including an empty one, gives a plain text
 				// field.
 				if (new Text("1").isEqual(v_type)) {
-					NumberField v_numberField = v_container.addNumberField(buildServiceInputName(v_input));
+					TextFieldControl v_numberField = v_container.addNumberField(buildServiceInputName(v_input));
 					v_field = v_numberField;
 					v_numberField.setValidation(v_currencyValidation);
 				}
@@ -957,7 +964,7 @@ public class MerchantScreens {
 					v_field = v_addressLabel;
 				}
 				else {
-					TextField v_textField = v_container.addTextField(buildServiceInputName(v_input));
+					TextFieldControl v_textField = v_container.addTextField(buildServiceInputName(v_input));
 					v_field = v_textField;
 					v_textField.setValidation(v_textValidation);
 				}
@@ -977,13 +984,13 @@ public class MerchantScreens {
 	/**
 	 * Adds the distance to the location in miles, or its postal town when no distance is known.
 	 */
-	public static void addDistance(TableEntity p_location, LayoutContainer2 p_layoutContainer2, boolean p_showTown) {
+	public static void addDistance(TableEntity p_location, DirectionalLayout p_layoutContainer2, boolean p_showTown) {
 		double v_distance = Strings.toDouble(p_location.getValue(new Text("DISTANCE")));
 		Text v_text = new Text();
 		// A negative DISTANCE marks the distance as unknown. The town is then used only when
 		// p_showTown is set; otherwise only the icon is shown.
 		if (v_distance >= 0.0) {
-			SafeList v_parts = TextUtils.split(Strings.fromDouble(MathUtils.round(v_distance)), new Text("."));
+			SafeList v_parts = TextUtils.split(Strings.fromDouble(MathUtil.round(v_distance)), new Text("."));
 			// The formatted value is split on ".". An integer part of "0" shows "< 1 mi". A
 			// single-digit integer part gets its first decimal digit, cut rather than rounded:
 			// "3.46" gives "3.4 mi". Longer integer parts drop the decimals: "12.5" gives "12 mi".
@@ -1012,7 +1019,7 @@ public class MerchantScreens {
 		v_container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 		Text v_icon = new Text("location.svg");
 		OrderViewBuilder.applySharedPrefix(v_icon);
-		ImageButton v_locationIcon = v_container.addImageButton(v_icon);
+		ButtonControl v_locationIcon = v_container.addImageButton(v_icon);
 		// Three calls compound to 0.8 × 0.8 × 0.8 = 0.512 of the icon's width, and the icon ends
 		// up square.
 		shrinkWidth(v_locationIcon);
@@ -1194,7 +1201,7 @@ public class MerchantScreens {
     /**
      * Aggregates and renders the service list grouped by category.
      */
-	public static void addServiceList(SafeList p_serviceList, TableEntity p_orderProduct, LayoutContainer2 p_layoutContainer2, Dictionary p_serviceInputList, Delegate p_delegate) {
+	public static void addServiceList(SafeList p_serviceList, TableEntity p_orderProduct, DirectionalLayout p_layoutContainer2, Dictionary p_serviceInputList, TextMeasurer p_delegate) {
 		Text d_ID = new Text("SERVICE_ID");
 		Text d_NAME = new Text("NAME");
 		Text d_PRICE = new Text("PRICE");
@@ -1207,7 +1214,7 @@ public class MerchantScreens {
 		int v_count = 0;
 		Text d_SERVICE_CATEGORY_ID = new Text("SERVICE_CATEGORY_ID");
 		Text d_BUTTON_SELECT = new Text("Select");
-		LayoutContainer2 v_lastRowControl = null;
+		DirectionalLayout v_lastRowControl = null;
 		for (TableEntity v_service : (SafeList<TableEntity>)p_serviceList) {
 			v_count++;
 			Text v_serviceId = v_service.getValue(d_ID);
@@ -1244,10 +1251,10 @@ public class MerchantScreens {
 					v_divider.setDisabledBackground(v_dividerColor);
 				}
 
-				v_lastRowControl = p_layoutContainer2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				v_lastRowControl = p_layoutContainer2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				OrderViewBuilder.applyDefaultPadding(v_lastRowControl);
-				LayoutContainer2 v_innerContainer = v_lastRowControl.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-				LayoutContainer2 v_container = v_innerContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				DirectionalLayout v_innerContainer = v_lastRowControl.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+				DirectionalLayout v_container = v_innerContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				v_container.setCaptionPosition(true);
 				LayoutContainer v_nameContainer = v_container.updateHostLayout();
 				v_nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
@@ -1329,7 +1336,7 @@ public class MerchantScreens {
 	/**
 	 * Builds the closed-status banner based on current time vs opening hours.
 	 */
-	public static void addClosedStatus(TableEntity p_location, LayoutContainer2 p_layoutContainer2, boolean p_isSingleLocation) {
+	public static void addClosedStatus(TableEntity p_location, DirectionalLayout p_layoutContainer2, boolean p_isSingleLocation) {
     	LayoutContainer v_container = p_layoutContainer2.updateHostLayout();
     	v_container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
     	if (p_isSingleLocation) {
@@ -1340,7 +1347,7 @@ public class MerchantScreens {
 
     	OrderViewBuilder.applySharedPrefix(d_CLOCK_IMAGE);
 
-    	ImageButton v_clock = v_container.addImageButton(d_CLOCK_IMAGE);
+    	ButtonControl v_clock = v_container.addImageButton(d_CLOCK_IMAGE);
     	// Three calls compound: each makes a square of 80% of the current width. For example, 40
     	// becomes 32, then 25.6, then 20.48, which is about 51% of the original width.
     	shrinkWidth(v_clock);

@@ -1,9 +1,10 @@
 package app.checkout;
 
-import app.core.base.AppPrompt;
-import app.core.ui.AppRecord;
 
-class MerchantSelectListener implements AppPrompt
+
+import app.ui.controls.TableEntity;
+import app.ui.input.TextMeasurer;
+class MerchantSelectListener implements TextMeasurer
 {
     final OrderPage owner;
     final OrderPage screen;
@@ -15,7 +16,7 @@ class MerchantSelectListener implements AppPrompt
     }
 
     @Override
-    public void onMerchantSelected(AppRecord location)
+    public void handle(TableEntity location)
     {
         // Passes the chosen location record to the order page through its static setter.
         OrderPage.setLocation(screen, location);

@@ -2,14 +2,14 @@ package app.checkout;
 
 import app.ui.controls.Container;
 import app.ui.controls.PageContainer;
-import app.ui.input.ControlListener;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
 /**
  * Control listener that scrolls the order page's HORIZONTAL_SCROLL container, animated, to the
  * item after its stored position.
  */
-class NextPageListener implements ControlListener {
+class NextPageListener implements PageHandler {
     final OrderPage owner;
     final OrderPage screen;
     final int position;
@@ -21,7 +21,7 @@ class NextPageListener implements ControlListener {
     }
 
     @Override
-    public void onControl(PageContainer source) {
+    public void onPage(PageContainer source) {
         ((Container) this.screen.getControl(new Text("HORIZONTAL_SCROLL"))).scrollToIndex(this.position + 1, true);
     }
 }

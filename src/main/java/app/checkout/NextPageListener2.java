@@ -20,7 +20,7 @@ class NextPageListener2 implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
 
         this.orders.nextPage();
 

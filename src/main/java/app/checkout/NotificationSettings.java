@@ -1,14 +1,15 @@
 package app.checkout;
 
-import app.core.base.AppString;
-import app.core.ui.AppMap;
 
+
+import app.ui.input.Dictionary;
+import app.ui.input.Text;
 /**
  * Wraps the data for the user's notification preference.
  */
 public class NotificationSettings
 {
-    private AppMap notifSettings;
+    private Dictionary notifSettings;
     private int maxValue;
     private int minValue;
     private int defaultValue;
@@ -36,19 +37,19 @@ public class NotificationSettings
      */
     private void initNotifications()
     {
-        notifSettings = new AppMap();
+        notifSettings = new Dictionary();
 
         // Defaults are a DAILY frequency and Y for each of the three _YN flags.
-        notifSettings.put(new AppString("DAILY"), 
-            new AppString("NOTIF_FREQUENCY"));
+        notifSettings.put(new Text("DAILY"), 
+            new Text("NOTIF_FREQUENCY"));
 
-        notifSettings.put(new AppString("Y"), 
-            new AppString("LOCAL_NOTIF_YN"));
+        notifSettings.put(new Text("Y"), 
+            new Text("LOCAL_NOTIF_YN"));
 
-        notifSettings.put(new AppString("Y"), 
-            new AppString("HOST_NOTIF_YN"));
+        notifSettings.put(new Text("Y"), 
+            new Text("HOST_NOTIF_YN"));
 
-        notifSettings.put(new AppString("Y"), 
-            new AppString("LIKE_NOTIF_YN"));
+        notifSettings.put(new Text("Y"), 
+            new Text("LIKE_NOTIF_YN"));
     }
 }

@@ -1,10 +1,11 @@
 package app.checkout;
 
-import app.ui.controls.LayoutContainer2;
-import app.ui.controls.PageContainer;
-import app.ui.input.F2Handler;
 
-class OpenDetailAction implements F2Handler {
+import app.ui.controls.DirectionalLayout;
+import app.ui.controls.PageContainer;
+import app.ui.input.PageHandler;
+
+class OpenDetailAction implements PageHandler {
     final OrderPage outer;
     final OrderPage screen;
 
@@ -14,8 +15,8 @@ class OpenDetailAction implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer page) {
+    public void onPage(PageContainer page) {
         // The cast means any other container type throws ClassCastException.
-        screen.buildAddressSection((LayoutContainer2) page);
+        screen.buildAddressSection((DirectionalLayout) page);
     }
 }

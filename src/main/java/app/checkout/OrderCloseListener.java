@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.TapCallback;
+import app.ui.input.PageHandler;
 
 /**
  * A tap opens the location picker.
  */
-class OrderCloseListener implements TapCallback {
+class OrderCloseListener implements PageHandler {
     final OrderPage source;
     final OrderPage page;
     
@@ -16,7 +16,7 @@ class OrderCloseListener implements TapCallback {
     }
     
     @Override
-    public void onTap(PageContainer container) {
+    public void onPage(PageContainer container) {
         page.openLocationPicker();
     }
 }

@@ -1,6 +1,8 @@
 package app.checkout;
 
-import app.collections.OptionList;
+
+import app.ui.controls.DirectionalLayout;
+import app.ui.input.OptionList;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.AmountFormatter;
@@ -10,7 +12,6 @@ import app.ui.controls.Container;
 import app.ui.controls.Control;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.Page;
 import app.ui.controls.PageContainer;
 import app.ui.controls.PopupMenu;
@@ -158,7 +159,7 @@ public class OrderPage extends BaseOrderPage {
 	}
 	
 	private void buildPromoAndImages() {
-		LayoutContainer2 layout = (LayoutContainer2) getContainer(new Text("PROMO_AND_IMAGES_LAYOUT"));
+		DirectionalLayout layout = (DirectionalLayout) getContainer(new Text("PROMO_AND_IMAGES_LAYOUT"));
 		layout.setCornerRadius(getStyle().getBorderRadius());
 		OrderViewBuilder.applyDefaultPadding(layout);
 		OrderViewBuilder.applyDefaultPadding(layout);
@@ -267,16 +268,16 @@ public class OrderPage extends BaseOrderPage {
 			}
 			if (products.count() > 0) {
 				ThemeStyle style = getStyle();
-				LayoutContainer2 layout1 = table.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+				DirectionalLayout layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 				OrderViewBuilder.applyDefaultPadding(layout1);
-				LayoutContainer2 layout2 = layout1.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
+				DirectionalLayout layout2 = layout1.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
 				layout2.setFullWidth(true);
 				layout2.setCornerRadius(style.getBorderRadius());
 				layout2.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 				LayoutContainer layout3 = layout2.addRow();
 				layout3.addLabel(new Text("Promotions")).setTextStyle(MerchantScreens.getHeadingStyle());
 				layout3.addLineBreak();
-				LayoutContainer2 last = null;
+				DirectionalLayout last = null;
 				for (Object data : products) {
 					TableEntity entity = (TableEntity) data;
 					++count;
@@ -286,7 +287,7 @@ public class OrderPage extends BaseOrderPage {
 						rule.setFilled(true);
 						rule.setColor(OrderViewBuilder.getLightGray());
 					}
-					LayoutContainer2 row = layout2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+					DirectionalLayout row = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 					LayoutContainer details = row.addRow();
 					details.setFullWidth(true);
 					details.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
@@ -400,8 +401,8 @@ public class OrderPage extends BaseOrderPage {
 		}
 	}
 	
-	private void buildAddressSection(LayoutContainer2 layout) {
-		PageContainer nested = layout.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("ADDRESS_LAYOUT"));
+	private void buildAddressSection(DirectionalLayout layout) {
+		PageContainer nested = layout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("ADDRESS_LAYOUT"));
 		nested.setFullWidth(true);
 		nested.setLayoutListener(new ResultBridge(this, this));
 		if (address != null) {
@@ -409,16 +410,16 @@ public class OrderPage extends BaseOrderPage {
 		} else {
 			ensureAddress();
 		}
-		buildWeekHours(layout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL));
+		buildWeekHours(layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL));
 	}
 	
 	/**
 	 * Nav buttons appear only on tablets. Page 0 has no back button and page 2 has no forward
 	 * button; each label names the neighbouring page.
 	 */
-	private void buildNavButtons(LayoutContainer2 layout, int pageIndex) {
+	private void buildNavButtons(DirectionalLayout layout, int pageIndex) {
 		if (MerchantScreens.isTablet()) {
-			LayoutContainer2 layout2 = layout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			layout2.setBackgroundColor(initLayout().getNavigationColor());
 			if (pageIndex > 0) {
 				LayoutContainer host = layout2.addRow();
@@ -441,7 +442,7 @@ public class OrderPage extends BaseOrderPage {
 					host.addLabel(name).setTextColor(initLayout().getForegroundColor());
 				}
 			}
-			layout2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+			layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			if (pageIndex < 2) {
 				LayoutContainer host = layout2.addRow();
 				host.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
@@ -519,12 +520,12 @@ public class OrderPage extends BaseOrderPage {
 		if (!hasPromotion()) {
 			TableEntity service = findSelectedService();
 			ThemeStyle style = getStyle();
-			LayoutContainer2 layout1 = table.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			DirectionalLayout layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			OrderViewBuilder.applyDefaultPadding(layout1);
-			LayoutContainer2 layout2 = layout1.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout2.setFullWidth(true);
 			layout2.getWrapper().setFilled(false);
-			LayoutContainer2 layout3 = layout2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 			layout3.setCornerRadius(style.getBorderRadius());
 			layout3.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
@@ -539,12 +540,12 @@ public class OrderPage extends BaseOrderPage {
 			layout4.addLineBreak();
 			MerchantScreens.addServiceRows(location.getChildren(new Text("WTD_SERVICE")), location, layout3, orderState, new ServiceRowListener(this, this));
 			if (service != null && service.getChildren(new Text("WTD_SERVICE_PRODUCT")).count() > 0) {
-				layout1 = table.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+				layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 				OrderViewBuilder.applyDefaultPadding(layout1);
-				layout2 = layout1.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				layout2.setFullWidth(true);
 				layout2.getWrapper().setFilled(false);
-				layout3 = layout2.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
+				layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
 				layout3.setCornerRadius(style.getBorderRadius());
 				layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 				layout3.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
@@ -582,7 +583,7 @@ public class OrderPage extends BaseOrderPage {
 	private void buildAddressFields(PageContainer pageContainer) {
 		TableEntity current = address;
 		if (current != null && current.isLoaded()) {
-			LayoutContainer2 layout = ((LayoutContainer2) pageContainer).addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			DirectionalLayout layout = ((DirectionalLayout) pageContainer).addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			MerchantScreens.addAddressHeader(location, layout, false);
 			LayoutContainer detailsContainer = layout.addRow();
 			TextStyle style = AppHelper.getGlobal().getStyle().getTextStyle(new Text("CAPTION"));
@@ -596,7 +597,7 @@ public class OrderPage extends BaseOrderPage {
 		}
 	}
 	
-	private void buildCheckoutTable(LayoutContainer2 layout) {
+	private void buildCheckoutTable(DirectionalLayout layout) {
 		Container table = layout.addTable(new Text("CHECKOUT_TABLE"));
 		table.setMaxSize(OrderViewBuilder.getMaxWidth());
 		table.setGap(OrderViewBuilder.getMargin() * 2.0F);
@@ -739,7 +740,7 @@ public class OrderPage extends BaseOrderPage {
 		}
 	}
 	
-	private void buildCheckoutButton(LayoutContainer2 layout) {
+	private void buildCheckoutButton(DirectionalLayout layout) {
 		OrderViewBuilder.applyDefaultPadding(layout);
 		ButtonControl control = layout.addRow().addButton(new Text("Checkout"));
 		initLayout().styleButton(control);
@@ -763,20 +764,20 @@ public class OrderPage extends BaseOrderPage {
 		pushPage(page);
 	}
 	
-	private void buildPromoCodeRow(LayoutContainer2 layout) {
-		LayoutContainer2 layout2 = layout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-		LayoutContainer2 host = layout2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+	private void buildPromoCodeRow(DirectionalLayout layout) {
+		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout host = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer container = host.addNamedRow(new Text("PROMO_CODE_CONTAINER"));
 		container.addLabel(new Text("Redeem Code")).setTextStyle(getStyle().getTextStyle(new Text("LINK")));
 		container.setClickHandler(new RedeemCodeAction(this, this));
-		host.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+		host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		container = host.addRow();
 		container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 		Text path = new Text("shopping_cart.svg");
 		OrderViewBuilder.applySharedPrefix(path);
 		MerchantScreens.shrinkWidth(container.addIcon(path));
 		container.addLabel(new Text("Checkout"));
-		host.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+		host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		container = host.addRow();
 		LabelControl control = container.addLabel(new Text("Clear Order"));
 		control.setTextStyle(getStyle().getTextStyle(new Text("LINK")));
@@ -827,7 +828,7 @@ public class OrderPage extends BaseOrderPage {
 		}
 	}
 	
-	private void buildContactRow(LayoutContainer2 layout) {
+	private void buildContactRow(DirectionalLayout layout) {
 		OrderViewBuilder.applyDefaultPadding(layout);
 		Text phone = location.getField(new Text("PHONE"));
 		Text email = location.getField(new Text("EMAIL_ADDRESS"));
@@ -864,7 +865,7 @@ public class OrderPage extends BaseOrderPage {
 		paymentCard = card;
 	}
 	
-	private void applyLayoutPadding(LayoutContainer2 layout) {
+	private void applyLayoutPadding(DirectionalLayout layout) {
 		OrderViewBuilder.applyPadding(layout, 1.0F).setColor(OrderViewBuilder.getLightGray());
 	}
 	
@@ -881,7 +882,7 @@ public class OrderPage extends BaseOrderPage {
 		register(filters, new ProductsLoadedCallback(this, this));
 	}
 	
-	private void buildWeekHours(LayoutContainer2 layout) {
+	private void buildWeekHours(DirectionalLayout layout) {
 		MerchantScreens.addOpeningHoursHeader(location, layout, true);
 		LayoutContainer row = layout.addRow();
 		row.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_BOTTOM_RIGHT);
@@ -922,9 +923,9 @@ public class OrderPage extends BaseOrderPage {
 		register(filters, new LocationsLoadedCallback(this, this));
 	}
 	
-	private void buildStallRow(LayoutContainer2 layout) {
+	private void buildStallRow(DirectionalLayout layout) {
 		MerchantScreens.addProcessingTime(location, layout);
-		LayoutContainer2 layout2 = layout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer layout3 = layout2.addRow();
 		TableEntity entity = MerchantScreens.getLogo(location);
 		Text key = MerchantScreens.getLogoKey(entity);
@@ -934,7 +935,7 @@ public class OrderPage extends BaseOrderPage {
 		control.setSize(MerchantScreens.getLogoSize());
 		MerchantScreens.styleLogo(control);
 		MerchantScreens.loadImage(entity, this, key, new LogoLoadedCallback(this, this));
-		LayoutContainer2 details = layout2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout details = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer nameRow = details.addRow();
 		nameRow.setFullWidth(true);
 		nameRow.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
@@ -950,7 +951,7 @@ public class OrderPage extends BaseOrderPage {
 			label.setTextColor(OrderViewBuilder.getLightGray());
 		}
 		buildServiceRow(layout);
-		buildAddressSection(layout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL));
+		buildAddressSection(layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL));
 	}
 	
 	/**
@@ -971,13 +972,13 @@ public class OrderPage extends BaseOrderPage {
 				buildCartSection(table);
 			}
 			if (findSelectedService() != null || hasPromotion()) {
-				buildCheckoutButton(table.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL));
+				buildCheckoutButton(table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL));
 			}
 		}
 		table.layoutChildren();
 	}
 	
-	private void buildSignInPrompt(LayoutContainer2 layout) {
+	private void buildSignInPrompt(DirectionalLayout layout) {
 		MerchantScreens.addLoginPrompt(layout, this, new Text("to make an order"), new LoginPromptAction(this, this));
 	}
 	
@@ -996,7 +997,7 @@ public class OrderPage extends BaseOrderPage {
 		return location;
 	}
 	
-	private void buildServiceRow(LayoutContainer2 layout) {
+	private void buildServiceRow(DirectionalLayout layout) {
 		LayoutContainer host = layout.addRow();
 		host.addSpacer();
 		ButtonControl control = host.addNamedButton(new Text("View Services"), new Text("LBB"));
@@ -1025,23 +1026,23 @@ public class OrderPage extends BaseOrderPage {
 		return orderState;
 	}
 	
-	private void buildTabBar(LayoutContainer2 parent) {
+	private void buildTabBar(DirectionalLayout parent) {
 		// The tab bar appears only outside booking mode and on phones. Empty full-width layouts
 		// sit between and around the three buttons.
 		if (!bookingMode && !MerchantScreens.isTablet()) {
-			parent.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			LayoutContainer host = parent.addRow();
 			setButtonLabel(host.addButton(new Text("Profile")), new Text("stall"));
 			host.setClickHandler(new ProfileTabAction(this, this));
-			parent.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			LayoutContainer host2 = parent.addRow();
 			setButtonLabel(host2.addButton(new Text("Services")), new Text("services"));
 			host2.setClickHandler(new ServicesTabAction(this, this));
-			parent.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			LayoutContainer host3 = parent.addRow();
 			setButtonLabel(host3.addButton(new Text("Checkout")), new Text("shopping_cart"));
 			host3.setClickHandler(new CheckoutTabAction(this, this));
-			parent.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		}
 	}
 	
@@ -1074,8 +1075,8 @@ public class OrderPage extends BaseOrderPage {
 		return null;
 	}
 	
-	private void buildPaymentRow(LayoutContainer2 layout) {
-		LayoutContainer2 layout2 = layout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+	private void buildPaymentRow(DirectionalLayout layout) {
+		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer host = layout2.addRow();
 		Text path = new Text("credit_cards.svg");
 		OrderViewBuilder.applySharedPrefix(path);
@@ -1104,7 +1105,7 @@ public class OrderPage extends BaseOrderPage {
 		return OrderViewBuilder.isAutoTimeslot((SafeList) orderState.valueFor(new Text("TIMESLOTS")), findSelectedService());
 	}
 	
-	private void buildProductTable(LayoutContainer2 layout) {
+	private void buildProductTable(DirectionalLayout layout) {
 		Container table = layout.addTable(new Text("PRODUCT_TABLE"));
 		table.setMaxSize(OrderViewBuilder.getMaxWidth());
 		table.setGap(OrderViewBuilder.getMargin() * 2.0F);
@@ -1308,18 +1309,18 @@ public class OrderPage extends BaseOrderPage {
 		boolean orderSelected = hasOrderItems();
 		Container table = (Container) getContainer(new Text("CHECKOUT_TABLE"));
 		table.removeAll();
-		LayoutContainer2 layout1 = table.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		OrderViewBuilder.applyDefaultPadding(layout1);
-		LayoutContainer2 layout2 = layout1.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		layout2.setFullWidth(true);
 		layout2.getWrapper().setFilled(false);
-		LayoutContainer2 layout3 = layout2.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
+		DirectionalLayout layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 		layout3.setCornerRadius(getStyle().getBorderRadius());
 		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 		layout3.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
 		buildPromoCodeRow(layout3);
 		applyLayoutPadding(layout3);
-		LayoutContainer2 host = layout3.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout host = layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		host.setClickHandler(new ChooseServiceAction(this, this));
 		LayoutContainer container = host.addRow();
 		Text servicesPath = new Text("services.svg");
@@ -1356,12 +1357,12 @@ public class OrderPage extends BaseOrderPage {
 		// decide whether a slot must be picked.
 		if (service != null && new Text("T").isSameAs(service.getField(new Text("SERV_TYPE")))) {
 			applyLayoutPadding(layout3);
-			host = layout3.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			host = layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			LayoutContainer iconRow = host.addRow();
 			Text path = new Text("schedule.svg");
 			OrderViewBuilder.applySharedPrefix(path);
 			iconRow.addIcon(path);
-			LayoutContainer2 layout4 = host.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			DirectionalLayout layout4 = host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout4.setClickHandler(new ChooseTimeslotAction(this, this));
 			OrderViewBuilder.addTimeSection((SafeList) getOrderState().valueFor(new Text("TIMESLOTS")), layout4, findSelectedService(), true);
 		}
@@ -1429,7 +1430,7 @@ public class OrderPage extends BaseOrderPage {
 				// Example: PRICE 1200 with three slots adds 3600.
 				total += Strings.toInt(service.getField(new Text("PRICE"))) * serviceQuantity;
 				subtotal = total;
-				OrderViewBuilder.addQuantityRow(layout3.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), service.getField(new Text("NAME")), serviceQuantity, subtotal, -1);
+				OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), service.getField(new Text("NAME")), serviceQuantity, subtotal, -1);
 				lineCount = 1;
 				for (Object data : service.getChildren(new Text("WTD_SERVICE_INPUT"))) {
 					TableEntity entity = (TableEntity) data;
@@ -1443,7 +1444,7 @@ public class OrderPage extends BaseOrderPage {
 							int amount = Strings.toInt((Text) state.valueFor(new Text("INPUT"))) * serviceQuantity;
 							subtotal += amount;
 							total += amount;
-							OrderViewBuilder.addQuantityRow(layout3.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), title, serviceQuantity, amount, -1);
+							OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), title, serviceQuantity, amount, -1);
 							lineCount += 1;
 						}
 					}
@@ -1459,7 +1460,7 @@ public class OrderPage extends BaseOrderPage {
 					int quantity = Strings.toInt((Text) products.valueFor((Text) key));
 					Text name = entity.getField(new Text("NAME"));
 					int amount = Strings.toInt(entity.getField(new Text("PRICE"))) * quantity;
-					OrderViewBuilder.addQuantityRow(layout3.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), name, quantity, amount, -1);
+					OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), name, quantity, amount, -1);
 					itemCount += quantity;
 					// lineCount grows by product quantity rather than by one per row. It is only
 					// used to tell whether anything was listed.
@@ -1473,7 +1474,7 @@ public class OrderPage extends BaseOrderPage {
 				Dictionary m = (Dictionary) data;
 				TableEntity product = (TableEntity) m.valueFor(new Text("PROMOTION"));
 				int amount = Strings.toInt(((TableEntity) m.valueFor(new Text("ORDER_PROMOTION"))).getField(new Text("AMOUNT")));
-				OrderViewBuilder.addQuantityRow(layout3.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount, -1);
+				OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount, -1);
 				subtotal += amount;
 				total += amount;
 				lineCount++;
@@ -1500,7 +1501,7 @@ public class OrderPage extends BaseOrderPage {
 					// stored AMOUNT. The checkout must therefore be rendered after the last change
 					// and before ordering.
 					m.storeValue(Strings.fromInt(amount), new Text("AMOUNT"));
-					OrderViewBuilder.addQuantityRow(layout3.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount * -1, -1);
+					OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount * -1, -1);
 					lineCount++;
 				}
 			}
@@ -1569,7 +1570,7 @@ public class OrderPage extends BaseOrderPage {
 				page = 1;
 			}
 			scrollLayout.removeAll();
-			LayoutContainer2 layout = scrollLayout.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LEFT_LAYOUT"));
+			DirectionalLayout layout = scrollLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LEFT_LAYOUT"));
 			if (!bookingMode) {
 				buildNavButtons(layout, 0);
 			}
@@ -1577,25 +1578,25 @@ public class OrderPage extends BaseOrderPage {
 			table.setMaxSize(OrderViewBuilder.getMaxWidth());
 			table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 			table.setBackgroundColor(ColorValue.transparent());
-			LayoutContainer2 layout2 = table.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			DirectionalLayout layout2 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			OrderViewBuilder.applyDefaultPadding(layout2);
-			LayoutContainer2 layout3 = layout2.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout3.setFullWidth(true);
 			layout3.getWrapper().setFilled(false);
-			LayoutContainer2 layout4 = layout3.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
+			DirectionalLayout layout4 = layout3.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 			layout4.setCornerRadius(getStyle().getBorderRadius());
 			layout4.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 			layout4.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
 			buildStallRow(layout4);
 			OrderViewBuilder.addFooter(layout3, OrderViewBuilder.getSpacingLarge());
-			layout4.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PROMO_AND_IMAGES_LAYOUT"));
+			layout4.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PROMO_AND_IMAGES_LAYOUT"));
 			buildPromoAndImages();
 			OrderViewBuilder.applyDefaultPadding(layout2);
 			if (!bookingMode) {
-				LayoutContainer2 productLayout = scrollLayout.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCT_LAYOUT"));
+				DirectionalLayout productLayout = scrollLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCT_LAYOUT"));
 				buildNavButtons(productLayout, 1);
 				buildProductTable(productLayout);
-				LayoutContainer2 checkoutLayout = scrollLayout.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("CHECKOUT_LAYOUT"));
+				DirectionalLayout checkoutLayout = scrollLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("CHECKOUT_LAYOUT"));
 				buildNavButtons(checkoutLayout, 2);
 				buildCheckoutTable(checkoutLayout);
 			}
@@ -1669,7 +1670,7 @@ public class OrderPage extends BaseOrderPage {
 		}
 		setBackground(OrderViewBuilder.getPageBackground());
 		orderState = OrderViewBuilder.createOrderState();
-		PageContainer navLayout = createNamedContainer(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("NAV_LAYOUT"));
+		PageContainer navLayout = createNamedContainer(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("NAV_LAYOUT"));
 		navLayout.setBackgroundColor(initLayout().getNavigationColor());
 		navLayout.setLayoutListener(new NavLayoutListener(this, this));
 		Container container = createNamedStandardContainer(new Text("HORIZONTAL_SCROLL"));

@@ -7,7 +7,7 @@ import app.ui.input.*;
  * Opens a payment method screen as a child of orders. The order is the one fixed to this row when
  * the list was rendered.
  */
-class OrderRowClickListener implements F2Handler {
+class OrderRowClickListener implements PageHandler {
 
 	final OrdersPage owner;
 	final TableEntity order;
@@ -22,7 +22,7 @@ class OrderRowClickListener implements F2Handler {
 	}
 
 	@Override
-	public void onF2(PageContainer container) {
+	public void onPage(PageContainer container) {
 
 		PaymentMethodScreen page = new PaymentMethodScreen();
 		page.setOrder(this.order);

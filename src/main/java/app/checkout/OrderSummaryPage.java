@@ -1,14 +1,16 @@
 package app.checkout;
 
+
+
+import app.ui.controls.DirectionalLayout.LayoutDirection;
+import app.ui.controls.DirectionalLayout;
 import app.ui.controls.Container;
 import app.ui.controls.LayoutContainer;
 import app.ui.controls.LayoutContainer.Alignment;
-import app.ui.controls.LayoutContainer2;
-import app.ui.controls.LayoutContainer2.LayoutDirection;
 import app.ui.controls.Page;
 import app.ui.controls.Strings;
 import app.ui.controls.TableEntity;
-import app.ui.data.OptionList;
+import app.ui.input.OptionList;
 import app.ui.input.ColorValue;
 import app.ui.input.Dictionary;
 import app.ui.input.SafeList;
@@ -79,7 +81,7 @@ public class OrderSummaryPage extends Page {
 	 * Type "1" inputs are left out here, because initLayout shows them as priced rows. The caption
 	 * check and the row loop use the same test, so rows never appear without the caption.
 	 */
-	private void addInputSection(LayoutContainer2 container) {
+	private void addInputSection(DirectionalLayout container) {
 		SafeList<TableEntity> inputs = (SafeList<TableEntity>)order.getChildrenOf(new Text("WTD_ORDER_INPUT"));
 		
 		int inputCount = 0;
@@ -153,8 +155,8 @@ public class OrderSummaryPage extends Page {
 	/**
 	 * Totals are never shown here, because shouldShowTotals always returns false.
 	 */
-	private void addItemsSection(LayoutContainer2 container) {
-		LayoutContainer2 frame = container.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+	private void addItemsSection(DirectionalLayout container) {
+		DirectionalLayout frame = container.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		frame.setBackground(ColorValue.white());
 		OrderViewBuilder.addOrderSummary(order, frame, shouldShowTotals(), false);
 		OrderViewBuilder.applyDefaultPadding(frame);
@@ -205,15 +207,15 @@ public class OrderSummaryPage extends Page {
 		table.clearTitleLayer();
 		// Hook for subclasses; the default does nothing.
 		onTableReady(table);
-		LayoutContainer2 frame = table.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout frame = table.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		// The frame is created vertical and then switched to horizontal.
 		frame.setDirection(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		OrderViewBuilder.applyDefaultPadding(frame);
 
-		LayoutContainer2 nestedFrame = frame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout nestedFrame = frame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		nestedFrame.setFlexible(true);
 		nestedFrame.getDecoration().setBorder(false);
-		LayoutContainer2 contentFrame = nestedFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout contentFrame = nestedFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		contentFrame.getDecoration().setInset(OrderViewBuilder.getSpacingSmall());
 		contentFrame.getDecoration().setBorder(getStyle().getBorderColor());
 		contentFrame.setBackground(OrderViewBuilder.getDefaultColor());
@@ -227,7 +229,7 @@ public class OrderSummaryPage extends Page {
 		// A service row appears only when a service is linked and isUpdating() is true.
 		if(service != null && service.isUpdating()) {
 			int price = Strings.toInt(service.getValue(new Text("PRICE")));
-			LayoutContainer2 container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			DirectionalLayout container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			OrderViewBuilder.addQuantityRow(container, service.getValue(new Text("NAME")), 1, price, -1);
 		}
 
@@ -237,7 +239,7 @@ public class OrderSummaryPage extends Page {
 			// Type "1" inputs carry a price in INPUT and are listed as quantity-1 rows.
 			if(new Text("1").equalsText(linePriceTypeValue)) {
 				int linePrice = Strings.toInt(productLine.getValue(new Text("INPUT")));
-				LayoutContainer2 container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+				DirectionalLayout container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 				OrderViewBuilder.addQuantityRow(container, productLine.getValue(new Text("TITLE")), 1, linePrice, -1);
 			}
 		}
@@ -254,7 +256,7 @@ public class OrderSummaryPage extends Page {
 			// The row shows the price for the whole line. For example, PRICE 250 with QUANTITY 3
 			// gives 750.
 			linePrice *= quantity;
-			LayoutContainer2 container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			DirectionalLayout container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			OrderViewBuilder.addQuantityRow(container, productName, quantity, linePrice, -1);
 		}
 
@@ -267,7 +269,7 @@ public class OrderSummaryPage extends Page {
 			// Looked up in the index built by indexPromotions.
 			promotionSpec = (TableEntity)promotions.valueFor(promotionId);
 			int linePrice = Strings.toInt(nextPromo.getValue(new Text("AMOUNT")));
-			LayoutContainer2 container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			DirectionalLayout container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			OrderViewBuilder.addQuantityRow(container, promotionSpec.getValue(new Text("NAME")), 1, linePrice, -1);
 		}
 
@@ -281,11 +283,11 @@ public class OrderSummaryPage extends Page {
 			int linePrice = Strings.toInt(nextReceiptPromo.getValue(new Text("AMOUNT")));
 			// Receipt amounts are shown negated, so AMOUNT 500 appears as -500.
 			linePrice *= -1;
-			LayoutContainer2 container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			DirectionalLayout container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			OrderViewBuilder.addQuantityRow(container, promotionSpec.getValue(new Text("NAME")), 1, linePrice, -1);
 		}
 
-		LayoutContainer2 container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		// The total is the order's own AMOUNT, not a sum of the rows above. It passes -1 as the
 		// quantity.
 		OrderViewBuilder.addQuantityRow(container, new Text("Total"), -1, Strings.toInt(order.getValue(new Text("AMOUNT"))), -1);

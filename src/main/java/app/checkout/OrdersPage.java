@@ -42,17 +42,17 @@ public class OrdersPage extends BaseOrderPage {
 
                     TableEntity order = (TableEntity) item;
 
-                    LayoutContainer2 row = table.addLabel(
-                            LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                    DirectionalLayout row = table.addLabel(
+                            DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                     OrderViewBuilder.applyDefaultPadding(row);
 
-                    LayoutContainer2 card = row
-                            .addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                    DirectionalLayout card = row
+                            .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                     card.setExpanded(true);
                     card.getStyle().setBorder(false);
 
-                    LayoutContainer2 content = card
-                            .addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                    DirectionalLayout content = card
+                            .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                     content.setMargin(OrderViewBuilder.getRowMargin());
                     // The minimum row height comes from the page style size through
                     // getColumnWidth.
@@ -62,8 +62,8 @@ public class OrdersPage extends BaseOrderPage {
                     // Each row's tap handler keeps its own order.
                     content.setTapHandler(new OrderRowClickListener(this, order, this));
 
-                    LayoutContainer2 summary = content
-                            .addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                    DirectionalLayout summary = content
+                            .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                     summary.setExpanded(true);
                     OrderViewBuilder.addOrderSummary(order, summary, false);
 
@@ -166,7 +166,7 @@ public class OrdersPage extends BaseOrderPage {
             Container table = (Container) findControl(new Text("TABLE"));
             table.clearTitleLayer();
 
-            LayoutContainer2 promptLayout = table.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+            DirectionalLayout promptLayout = table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
             MerchantScreens.addLoginPrompt(promptLayout, this, new Text("to view orders"), new OrderRefreshTask(this, this));
 
             table.ensureAttached();

@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * Retry hook shown after a failed orders fetch; F2 calls reload, which checks login again first.
  */
-class OrdersRefreshListener implements F2Handler {
+class OrdersRefreshListener implements PageHandler {
 
     final OrdersPage owner;
     final OrdersPage orders;
@@ -19,7 +19,7 @@ class OrdersRefreshListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         this.orders.reload();
 

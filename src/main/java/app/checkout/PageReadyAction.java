@@ -1,9 +1,9 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 
-class PageReadyAction implements F2Handler {
+class PageReadyAction implements PageHandler {
     final TimeSlotPicker outer;
     final TimeSlotPicker screen;
 
@@ -13,7 +13,7 @@ class PageReadyAction implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer page) {
+    public void onPage(PageContainer page) {
         // Refreshes the picker once the page container signals it.
         screen.refreshView();
     }

@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerCompleteHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Opens the timeslot picker once the watched container has completed.
  */
-class PageRefreshListener2 implements ContainerCompleteHandler {
+class PageRefreshListener2 implements PageHandler {
     final OrderPage outer;
     final OrderPage target;
 
@@ -17,7 +17,7 @@ class PageRefreshListener2 implements ContainerCompleteHandler {
     }
 
     @Override
-    public void onComplete(PageContainer container) {
+    public void onPage(PageContainer container) {
         this.target.openTimeslotPicker();
     }
 }

@@ -1,11 +1,13 @@
 package app.checkout;
 
+
+
+import app.ui.controls.DirectionalLayout.LayoutDirection;
+import app.ui.controls.DirectionalLayout;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Control;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
-import app.ui.controls.LayoutContainer2.LayoutDirection;
 import app.ui.controls.PageContainer;
 import app.ui.controls.TableEntity;
 import app.ui.controls.TextFieldControl;
@@ -25,7 +27,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
      * is first created here, so sendResetRequest and openPasscodeForm need this to have run.
      */
     final void buildEmailForm() {
-        LayoutContainer2 controlLayout = (LayoutContainer2) this.getContainer(new Text("CONTROL_LAYOUT"));
+        DirectionalLayout controlLayout = (DirectionalLayout) this.getContainer(new Text("CONTROL_LAYOUT"));
         this.resetForm = ModelRegistry.hostAccount();
         LayoutContainer content = controlLayout.updateHostLayout();
         TextFieldControl emailField = content.addCheckBox(new Text("EMAIL_ADDRESS"));

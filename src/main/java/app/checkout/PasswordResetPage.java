@@ -1,13 +1,15 @@
 package app.checkout;
 
+
+
+import app.ui.controls.DirectionalLayout.LayoutDirection;
+import app.ui.controls.DirectionalLayout;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Control;
 import app.ui.controls.FormField;
 import app.ui.controls.LayoutContainer;
 import app.ui.controls.LayoutContainer.Alignment;
-import app.ui.controls.LayoutContainer2;
-import app.ui.controls.LayoutContainer2.LayoutDirection;
 import app.ui.controls.TableEntity;
 import app.ui.controls.TextFieldControl;
 import app.ui.input.SafeList;
@@ -68,7 +70,7 @@ public class PasswordResetPage extends BaseOrderPage {
         // text read this.email.
         this.passwordForm.setForeignKeyValue(this.email, new Text("EMAIL_ADDRESS"));
         this.passcodeForm = ModelRegistry.userPasswordReset();
-        LayoutContainer2 rows = this.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout rows = this.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
         LayoutContainer content = rows.updateHostLayout();
         content.setAlignment(Alignment.CONTROL_ALIGNMENT_TOP_LEFT);

@@ -16,7 +16,7 @@ class PasswordSubmitListener implements ActionCallback {
     }
     
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         // validateForm submits only when every check passes.
         page.validateForm();
     }

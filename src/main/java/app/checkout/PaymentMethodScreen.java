@@ -1,11 +1,13 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import static app.order.address.OrderViewBuilder.OrderStatus.ORDER_STATUS_PAYMENT_FAILED;
 import static app.order.address.OrderViewBuilder.OrderStatus.ORDER_STATUS_PAYMENT_INTENT;
 import static app.ui.controls.LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT;
 import static app.ui.controls.LayoutContainer.Direction.DIRECTION_HORIZONTAL;
-import static app.ui.controls.LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL;
-import static app.ui.controls.LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL;
+import static app.ui.controls.DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL;
+import static app.ui.controls.DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL;
 
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
@@ -16,7 +18,6 @@ import app.ui.controls.Control;
 import app.ui.controls.ControlMetrics;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.ResultProcessor;
 import app.ui.controls.TableEntity;
 import app.ui.input.AppFacade;
@@ -91,14 +92,14 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	 */
 	private void buildPaymentLayout(TableEntity payment) {
 		// The name lets showLocationLayout find this row later and hide it.
-		LayoutContainer2 layout1 = addNamedLayout(LAYOUT_DIRECTION_HORIZONTAL, new Text("WTD_LOCATION_LAYOUT"));
+		DirectionalLayout layout1 = addNamedLayout(LAYOUT_DIRECTION_HORIZONTAL, new Text("WTD_LOCATION_LAYOUT"));
 		OrderViewBuilder.applyDefaultPadding(layout1);
 		// Expanded empty layouts here and after the content take up the spare width on both sides
 		// of it.
 		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
-		LayoutContainer2 layout2 = layout1.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout layout2 = layout1.addLayout(LAYOUT_DIRECTION_VERTICAL);
 		layout2.getStyle().setHidden(false);
-		LayoutContainer2 layout3 = layout2.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout layout3 = layout2.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
 		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 		layout3.addSpacer(getPaymentSpacing());
 		layout3.getStyle().setLineWidth(OrderViewBuilder.getSpacingSmall());
@@ -106,9 +107,9 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		layout3.setAction(
 				new LayoutMenuCallback(this, this, payment)
 		);
-		LayoutContainer2 layout4 = layout3.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout layout4 = layout3.addLayout(LAYOUT_DIRECTION_VERTICAL);
 		layout4.setExpanded(true);
-		LayoutContainer2 layout5 = layout4.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout layout5 = layout4.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer container = layout5.updateHostLayout();
 		TableEntity merchant = MerchantScreens.buildLocationQuery(payment);
 		Text name = MerchantScreens.buildDefaultInputKey(merchant);
@@ -118,7 +119,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		stall.setCornerRadius(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(stall);
 		MerchantScreens.addWarningRow(merchant, this, name, new SaveDataHandler(this, this));
-		LayoutContainer2 layout6 = layout5.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout layout6 = layout5.addLayout(LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer container2 = layout6.updateHostLayout();
 		container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
 		container2.addMultilineText(payment.getValue(new Text("NAME"))).setStyle(MerchantScreens.createDefaultStyle());
@@ -150,8 +151,8 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	/**
 	 * Add rows for payments
 	 */
-	private void buildPaymentMethodRow(LayoutContainer2 layout1) {
-		LayoutContainer2 layout2 = layout1.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+	private void buildPaymentMethodRow(DirectionalLayout layout1) {
+		DirectionalLayout layout2 = layout1.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer container = layout2.updateHostLayout();
 		Text icon = new Text("credit_cards.svg");
 		OrderViewBuilder.applySharedPrefix(icon);
@@ -273,7 +274,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		TableEntity order = getOrder();
 		// The pay-again panel appears only while the order status is payment failed.
 		if (OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_FAILED).matches(order.getValue(new Text("STATUS")))) {
-			LayoutContainer2 layout1 = OrderViewBuilder.addHorizontalRow(container);
+			DirectionalLayout layout1 = OrderViewBuilder.addHorizontalRow(container);
 			LayoutContainer container2 = layout1.addStandardControl(new Text("PAYMENT_CONTAINER"));
 			container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
 			LabelControl label = container2.addMultilineText(new Text("Payment has failed for this order. Please complete payment so that the order can be fufilled."));

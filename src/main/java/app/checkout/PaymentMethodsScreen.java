@@ -1,5 +1,7 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.ButtonControl;
@@ -8,7 +10,6 @@ import app.ui.controls.Container;
 import app.ui.controls.Control;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.Page;
 import app.ui.controls.PageContainer;
 import app.ui.controls.PopupMenu;
@@ -47,13 +48,13 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             buildNewCardForm(table);
 
             for (final TableEntity card : cards) {
-                LayoutContainer2 row = table.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                DirectionalLayout row = table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 OrderViewBuilder.applyDefaultPadding(row);
-                LayoutContainer2 column = row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                DirectionalLayout column = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 column.setStretch(true);
                 column.getLayoutInfo().setExpanded(false);
 
-                LayoutContainer2 details = column.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                DirectionalLayout details = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 details.setBackgroundColor(OrderViewBuilder.getDefaultColor());
                 details.setGap(getFieldSpacing());
                 details.getLayoutInfo().setMargin(OrderViewBuilder.getCardMargin());
@@ -66,7 +67,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                 }
 
                 details.updateHostLayout().getAttachedCallbacks();
-                LayoutContainer2 rowInner = details.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                DirectionalLayout rowInner = details.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 details.updateHostLayout().getAttachedCallbacks();
                 LayoutContainer line = rowInner.updateHostLayout();
                 line.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
@@ -168,20 +169,20 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     private void buildNewCardForm(Container table) {
         final TextStyle textStyle = getStyle().getTextStyle(new Text("CAPTION"));
 
-        LayoutContainer2 root = OrderViewBuilder.addHorizontalRow(table);
+        DirectionalLayout root = OrderViewBuilder.addHorizontalRow(table);
         // With no saved card selected in remember mode, the new-card row is the one marked as the
         // current choice.
         if (rememberCard && selectedCard == null) {
             root.addCaptionRow(1.0f, textStyle.getSize());
         }
 
-        LayoutContainer2 row = root.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout row = root.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         LayoutContainer header = row.updateHostLayout();
         header.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         header.addMultilineText(new Text("New credit or debit card")).setStyle(textStyle);
         // The Clear Input button only exists when AppFacade is available.
         if (AppFacade.isAvailable()) {
-            row.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setStretch(true);
+            row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setStretch(true);
             final ButtonControl clear = row.updateHostLayout().addLabel(new Text("Clear Input"));
             clear.setTextSize(textStyle.getTextSize());
             clear.addChangeListener(new ShowDialogListener(this));
@@ -254,9 +255,9 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     }
 
     private void buildSecurityNotice(Container container) {
-        LayoutContainer2 column = container.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout column = container.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         OrderViewBuilder.applyDefaultPadding(column);
-        LayoutContainer2 row = column.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout row = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
         LayoutContainer iconHolder = row.updateHostLayout();
         Text icon = new Text("padlock_payment.svg");
@@ -332,7 +333,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     private void showAddCardPrompt() {
         final Container table = (Container) getContainer(new Text("TABLE"));
         table.clearTitleLayer();
-        MerchantScreens.addLoginPrompt(table.addLabel(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new LoginPromptTask(this, this));
+        MerchantScreens.addLoginPrompt(table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new LoginPromptTask(this, this));
         table.ensureAttached();
     }
 

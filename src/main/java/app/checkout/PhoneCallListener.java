@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * Dials the phone text captured at construction; the container is ignored.
  */
-class PhoneCallListener implements F2Handler {
+class PhoneCallListener implements PageHandler {
 
     final ContactInfoPage support;
     final Text phone;
@@ -19,7 +19,7 @@ class PhoneCallListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         AppHelper.callNumber(this.phone);
 

@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * Dials the phone text captured when ContactPage built the row; the container is ignored.
  */
-class PhoneDialListener implements F2Handler {
+class PhoneDialListener implements PageHandler {
 
     final ContactPage contact;
     final Text phone;
@@ -19,7 +19,7 @@ class PhoneDialListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         AppHelper.callNumber(this.phone);
 

@@ -16,7 +16,7 @@ class PreviousPageListener implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
 
         this.orders.previousPage();
 

@@ -1,7 +1,8 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.ui.controls.Control;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.TableEntity;
 import app.ui.input.ActionCallback;
 
@@ -10,11 +11,11 @@ import app.ui.input.ActionCallback;
  */
 final class ProductAddListener implements ActionCallback {
     final Control dialog;
-    final LayoutContainer2 layout;
+    final DirectionalLayout layout;
     final TableEntity product;
     final TableEntity order;
     
-    ProductAddListener(Control dialog, LayoutContainer2 layout, TableEntity product, TableEntity order) {
+    ProductAddListener(Control dialog, DirectionalLayout layout, TableEntity product, TableEntity order) {
         this.dialog = dialog;
         this.layout = layout;
         this.product = product;
@@ -22,7 +23,7 @@ final class ProductAddListener implements ActionCallback {
     }
     
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         MerchantScreens.attachItemView(dialog, layout, product, order);
     }
 }

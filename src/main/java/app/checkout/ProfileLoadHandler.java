@@ -18,7 +18,7 @@ class ProfileLoadHandler implements Listener {
     }
 
     @Override
-    public void handle(ControlBinding binding) {
+    public void onUpdate(ControlBinding binding) {
         AccountScreen.access$1800(this.target, binding);
     }
 }

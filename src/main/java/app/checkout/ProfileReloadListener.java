@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * On F2, shows the account details on support.
  */
-class ProfileReloadListener implements F2Handler {
+class ProfileReloadListener implements PageHandler {
 
     final AccountScreen owner;
     final AccountScreen support;
@@ -19,7 +19,7 @@ class ProfileReloadListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         this.support.showAccountDetails();
 

@@ -17,7 +17,7 @@ class ProfileResultHandler implements Listener {
     }
 
     @Override
-    public void handle(ControlBinding binding) {
+    public void onUpdate(ControlBinding binding) {
         AccountScreen.access$1500(this.target, binding);
     }
 }

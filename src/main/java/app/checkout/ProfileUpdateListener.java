@@ -21,7 +21,7 @@ class ProfileUpdateListener implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
         PaymentMethodsScreen.access$1600(this.target, this.entity);
     }
 }

@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * On F2, selects the dropdown option captured at construction on query.
  */
-class QueryCancelListener implements F2Handler {
+class QueryCancelListener implements PageHandler {
 
 	final AddressPage owner;
 	final AddressPage query;
@@ -21,7 +21,7 @@ class QueryCancelListener implements F2Handler {
 	}
 
 	@Override
-	public void onF2(PageContainer pageContainer) {
+	public void onPage(PageContainer pageContainer) {
 
 		this.query.selectDropdownOption(this.text);
 		

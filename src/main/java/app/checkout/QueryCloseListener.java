@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * On F2, opens the query text as a URL.
  */
-class QueryCloseListener implements F2Handler {
+class QueryCloseListener implements PageHandler {
 
 	final ContactInfoPage support;
 	final Text query;
@@ -19,7 +19,7 @@ class QueryCloseListener implements F2Handler {
 	}
 
 	@Override
-	public void onF2(PageContainer container) {
+	public void onPage(PageContainer container) {
 
 		ServerApi.openUrl(this.query);
 

@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * Opens a mail draft to the stored email with a fixed subject and a body that names the customer.
  */
-class QueryPromptListener implements F2Handler {
+class QueryPromptListener implements PageHandler {
 
     final ContactPage owner;
     final ContactPage contact;
@@ -21,7 +21,7 @@ class QueryPromptListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         Text message = new Text();
         message.append(new Text("Enter your query for "));

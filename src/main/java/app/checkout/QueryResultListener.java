@@ -3,7 +3,7 @@ package app.checkout;
 import app.ui.controls.*;
 import app.ui.input.*;
 
-class QueryResultListener implements F2Handler {
+class QueryResultListener implements PageHandler {
 
     final AddressPage owner;
     final AddressPage query;
@@ -16,13 +16,13 @@ class QueryResultListener implements F2Handler {
     }
 
     /**
-     * The cast assumes the F2 container is a LayoutContainer2; anything else throws
+     * The cast assumes the F2 container is a DirectionalLayout; anything else throws
      * ClassCastException.
      */
     @Override
-    public void onF2(PageContainer pageContainer) {
+    public void onPage(PageContainer pageContainer) {
 
-        this.query.buildPage((LayoutContainer2) pageContainer);
+        this.query.buildPage((DirectionalLayout) pageContainer);
         
     }
 

@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * On F2, selects the text captured at construction as the form value on query.
  */
-class QuerySendListener implements F2Handler {
+class QuerySendListener implements PageHandler {
 
     final AddressPage owner;
     final AddressPage query;
@@ -21,7 +21,7 @@ class QuerySendListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer pageContainer) {
+    public void onPage(PageContainer pageContainer) {
 
         this.query.selectFormValue(text);
         

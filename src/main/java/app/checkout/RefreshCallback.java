@@ -1,9 +1,9 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 
-class RefreshCallback implements F2Handler {
+class RefreshCallback implements PageHandler {
     final OrderPage outer;
     final OrderPage screen;
 
@@ -13,7 +13,7 @@ class RefreshCallback implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer page) {
+    public void onPage(PageContainer page) {
         // Reloads the menu when the page container fires.
         screen.loadMenu();
     }

@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ControlListener;
+import app.ui.input.PageHandler;
 
 /**
  * Control listener that reloads the order page's locations every time its control fires.
  */
-class RefreshListener2 implements ControlListener {
+class RefreshListener2 implements PageHandler {
     final OrderPage owner;
     final OrderPage screen;
 
@@ -16,7 +16,7 @@ class RefreshListener2 implements ControlListener {
     }
 
     @Override
-    public void onControl(PageContainer source) {
+    public void onPage(PageContainer source) {
         this.screen.loadLocations();
     }
 }

@@ -1,9 +1,12 @@
 package app.checkout;
 
-import app.core.base.AppUpdate;
-import app.core.ui.AppPanel;
 
-class RefreshListener3 implements AppUpdate
+
+
+import app.ui.controls.PageContainer;
+import app.ui.controls.DirectionalLayout;
+import app.ui.input.PageHandler;
+class RefreshListener3 implements PageHandler
 {
     final HomeScreen owner;
     final HomeScreen screen;
@@ -15,7 +18,7 @@ class RefreshListener3 implements AppUpdate
     }
 
     @Override
-    public void onPanelUpdate(AppPanel source)
+    public void onPage(PageContainer source)
     {
         // Any panel update asks the home screen to refresh its results. The source panel is
         // ignored.

@@ -1,8 +1,8 @@
 package app.checkout;
 
-import app.core.base.RunAction;
 
-class ReloadAction implements RunAction
+import app.ui.input.Runnable2;
+class ReloadAction implements Runnable2
 {
     final OrderPage owner;
     final OrderPage screen;

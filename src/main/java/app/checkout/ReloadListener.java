@@ -1,8 +1,9 @@
 package app.checkout;
 
+import app.ui.input.PageHandler;
 import app.ui.controls.PageContainer;
 
-class ReloadListener implements app.ui.input.PageCallback {
+class ReloadListener implements PageHandler {
 
 	final OrderSummaryPage targetScreen;
 	final OrderSummaryPage reloadScreen;

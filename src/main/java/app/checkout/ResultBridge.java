@@ -1,8 +1,9 @@
 package app.checkout;
 
+import app.ui.input.PageHandler;
 import app.ui.controls.PageContainer;
 
-class ResultBridge implements app.ui.input.PageCallback {
+class ResultBridge implements PageHandler {
 
 	final OrderPage bridgeRequestA;
 	final OrderPage bridgeRequestB;

@@ -1,14 +1,14 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ControlListener;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
 /**
  * Control listener bound to one fixed text; firing it saves that text as a search term on the home
  * screen.
  */
-class RouteListener implements ControlListener {
+class RouteListener implements PageHandler {
     final HomeScreen owner;
     final HomeScreen screen;
     final Text route;
@@ -20,7 +20,7 @@ class RouteListener implements ControlListener {
     }
 
     @Override
-    public void onControl(PageContainer source) {
+    public void onPage(PageContainer source) {
         this.screen.saveSearchTerm(this.route);
     }
 }

@@ -2,10 +2,10 @@ package app.checkout;
 
 import app.ui.controls.Container;
 import app.ui.controls.PageContainer;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
-class ScrollListener implements F2Handler {
+class ScrollListener implements PageHandler {
     final OrderPage outer;
     final OrderPage target;
 
@@ -15,7 +15,7 @@ class ScrollListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
         // Assumes HORIZONTAL_SCROLL holds at least three items; scrolls to index 2 with the flag
         // set to true.
         Container scroll = (Container) target.getContainer(new Text("HORIZONTAL_SCROLL"));

@@ -7,7 +7,7 @@ import app.ui.input.*;
  * On F2, moves the HORIZONTAL_SCROLL control of scrollPage back to index 0; the cast assumes that
  * control is a Container.
  */
-class ScrollStartListener implements F2Handler {
+class ScrollStartListener implements PageHandler {
 
     final OrderPage outerPage;
     final OrderPage scrollPage;
@@ -20,7 +20,7 @@ class ScrollStartListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         ((Container) this.scrollPage.findControl(new Text("HORIZONTAL_SCROLL"))).scrollToIndex(0, true);
 

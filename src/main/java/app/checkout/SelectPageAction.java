@@ -1,10 +1,10 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
-class SelectPageAction implements F2Handler {
+class SelectPageAction implements PageHandler {
     final TimeSlotPicker outer;
     final TimeSlotPicker screen;
     final Text slot;
@@ -16,7 +16,7 @@ class SelectPageAction implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer page) {
+    public void onPage(PageContainer page) {
         // The slot is captured at creation and selected when the container fires.
         screen.selectSlot(slot);
     }

@@ -16,7 +16,7 @@ class SettingsSavedListener implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
 
         // The order is fixed: saved state first, then the session, then the views, so the views
         // are rebuilt last.

@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Container handler that redraws the merchant list screen and ignores the container.
  */
-class ShowAccountsListener implements ContainerHandler {
+class ShowAccountsListener implements PageHandler {
     final MerchantListScreen owner;
     final MerchantListScreen screen;
 
@@ -16,7 +16,7 @@ class ShowAccountsListener implements ContainerHandler {
     }
 
     @Override
-    public void onContainer(PageContainer container) {
+    public void onPage(PageContainer container) {
         screen.drawPage();
     }
 }

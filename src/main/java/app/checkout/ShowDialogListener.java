@@ -1,7 +1,8 @@
 package app.checkout;
 
+
+import app.order.address.OrderViewBuilder;
 import app.ui.controls.Control;
-import app.ui.core.View;
 import app.ui.input.ActionCallback;
 
 class ShowDialogListener implements ActionCallback {
@@ -14,6 +15,6 @@ class ShowDialogListener implements ActionCallback {
     @Override
     public void onAction(Control control) {
         // Closes whichever dialog is globally active, not one tied to target; assumes one is open.
-        View.getListener().getActiveDialog().close();
+        OrderViewBuilder.getListener().getActiveDialog().close();
     }
 }

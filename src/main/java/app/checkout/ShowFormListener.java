@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Container handler that refreshes home screen results and ignores the container.
  */
-class ShowFormListener implements ContainerHandler {
+class ShowFormListener implements PageHandler {
     final HomeScreen owner;
     final HomeScreen screen;
 
@@ -16,7 +16,7 @@ class ShowFormListener implements ContainerHandler {
     }
 
     @Override
-    public void onContainer(PageContainer container) {
+    public void onPage(PageContainer container) {
         screen.refreshResults();
     }
 }

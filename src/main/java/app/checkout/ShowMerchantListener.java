@@ -1,16 +1,20 @@
 package app.checkout;
 
-import app.core.base.AppUpdate;
-import app.core.ui.AppPanel;
-import app.core.ui.AppRecord;
 
-class ShowMerchantListener implements AppUpdate
+
+
+
+import app.ui.controls.PageContainer;
+import app.ui.controls.TableEntity;
+import app.ui.controls.DirectionalLayout;
+import app.ui.input.PageHandler;
+class ShowMerchantListener implements PageHandler
 {
     final HomeScreen owner;
     final HomeScreen screen;
-    final AppRecord merchant;
+    final TableEntity merchant;
 
-    ShowMerchantListener(HomeScreen owner, HomeScreen screen, AppRecord merchant)
+    ShowMerchantListener(HomeScreen owner, HomeScreen screen, TableEntity merchant)
     {
         this.owner = owner;
         this.screen = screen;
@@ -18,7 +22,7 @@ class ShowMerchantListener implements AppUpdate
     }
 
     @Override
-    public void onPanelUpdate(AppPanel source)
+    public void onPage(PageContainer source)
     {
         // On any panel update, opens the detail screen for the merchant captured at construction.
         HomeScreen.openDetailScreen(screen, merchant);

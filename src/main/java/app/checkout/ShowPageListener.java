@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerCompleteHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Opens the main order page once the watched container completes.
  */
-class ShowPageListener implements ContainerCompleteHandler {
+class ShowPageListener implements PageHandler {
     final OrderPage outer;
     final OrderPage target;
 
@@ -17,7 +17,7 @@ class ShowPageListener implements ContainerCompleteHandler {
     }
 
     @Override
-    public void onComplete(PageContainer container) {
+    public void onPage(PageContainer container) {
         this.target.showMainPage();
     }
 }

@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerCompleteHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Builds the email form once the recovery page's CONTROL_LAYOUT container reports completion.
  */
-class SubmitClickListener implements ContainerCompleteHandler {
+class SubmitClickListener implements PageHandler {
     final PasswordRecoveryPage outer;
     final PasswordRecoveryPage target;
 
@@ -17,7 +17,7 @@ class SubmitClickListener implements ContainerCompleteHandler {
     }
 
     @Override
-    public void onComplete(PageContainer container) {
+    public void onPage(PageContainer container) {
         this.target.buildEmailForm();
     }
 }

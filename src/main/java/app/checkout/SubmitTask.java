@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageContainer;
-import app.ui.input.ContainerCompleteHandler;
+import app.ui.input.PageHandler;
 
 /**
  * Shows account details once the container this handler is attached to completes.
  */
-class SubmitTask implements ContainerCompleteHandler {
+class SubmitTask implements PageHandler {
     final AccountScreen outer;
     final AccountScreen target;
 
@@ -17,7 +17,7 @@ class SubmitTask implements ContainerCompleteHandler {
     }
 
     @Override
-    public void onComplete(PageContainer container) {
+    public void onPage(PageContainer container) {
         this.target.showAccountDetails();
     }
 }

@@ -19,7 +19,7 @@ class SupportRefreshListener implements ActionCallback {
     }
 
     @Override
-    public void onClick(Control control) {
+    public void onAction(Control control) {
 
         this.support.submitPasswordReset();
 

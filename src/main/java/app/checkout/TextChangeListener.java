@@ -1,15 +1,15 @@
 package app.checkout;
 
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 import app.ui.controls.PageContainer;
 
 /**
  * Calls target.updateTabVisibility with the screen captured at construction, whichever page
  * container raised the event.
  */
-class TextChangeListener implements F2Handler {
+class TextChangeListener implements PageHandler {
     @Override
-    public void onF2(PageContainer sender) {
+    public void onPage(PageContainer sender) {
                 target.updateTabVisibility(screen);
             }
     final MenuScreen outer;

@@ -1,5 +1,7 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.AbstractControl;
@@ -7,7 +9,6 @@ import app.ui.controls.Container;
 import app.ui.controls.Control;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.NumberUtils;
 import app.ui.controls.Page;
 import app.ui.controls.PageContainer;
@@ -114,13 +115,13 @@ public class TimeSlotPicker extends Page {
 
         OrderViewBuilder.applyDefaultPadding(this.getLayout());
 
-        LayoutContainer2 cLayout = this.createNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("APPLY_LAYOUT"));
+        DirectionalLayout cLayout = this.createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("APPLY_LAYOUT"));
 
-        cLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
-        cLayout.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("TIMESLOT_LAYOUT")).addChangeListener(new IntentListener(this, this));
+        cLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("TIMESLOT_LAYOUT")).addChangeListener(new IntentListener(this, this));
 
-        cLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
         Control label = cLayout.updateHostLayout().addLabel(new Text("Done"));
 
@@ -128,7 +129,7 @@ public class TimeSlotPicker extends Page {
 
         label.addChangeListener(new SearchClickListener(this, this));
 
-        cLayout.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
     }
 
@@ -280,10 +281,10 @@ public class TimeSlotPicker extends Page {
 
 
     private void showLoadingLayout(
-        LayoutContainer2 parent
+        DirectionalLayout parent
     ) {
 
-        LayoutContainer hLayout = parent.addNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOADING_LAYOUT")).updateHostLayout();
+        LayoutContainer hLayout = parent.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOADING_LAYOUT")).updateHostLayout();
 
         hLayout.getAttachedCallbacks();
 
@@ -395,7 +396,7 @@ public class TimeSlotPicker extends Page {
 
         int day = calendar.getComponents(CalendarUnit.NSCalendarUnitDay, selectedDate).getDay();
 
-        LayoutContainer2 hLayout = (LayoutContainer2) getContainer(new Text("CALENDAR_LAYOUT"));
+        DirectionalLayout hLayout = (DirectionalLayout) getContainer(new Text("CALENDAR_LAYOUT"));
 
         LayoutContainer layout = hLayout.updateHostLayout();
 
@@ -944,7 +945,7 @@ public class TimeSlotPicker extends Page {
 
         int weekday = calendar.getComponents(CalendarUnit.NSCalendarUnitWeekday, selectedDate).getWeekday();
 
-        LayoutContainer2 monthLayout = (LayoutContainer2) this.getContainer(new Text("CALENDAR_LAYOUT"));
+        DirectionalLayout monthLayout = (DirectionalLayout) this.getContainer(new Text("CALENDAR_LAYOUT"));
 
         LayoutContainer container = monthLayout.updateHostLayout();
         container.addMultilineText(new Text("Pick a date")).setStyle(OrderViewBuilder.createBoldCaption());
@@ -1016,7 +1017,7 @@ public class TimeSlotPicker extends Page {
             Container gridContainer = monthLayout.syncTitleLayer();
             gridContainer.setGap(0.0f);
 
-            LayoutContainer2 rowLayout = gridContainer.addLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+            DirectionalLayout rowLayout = gridContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 
             // The index is the calendar weekday minus one, with 0 mapped to 7. The loop starts at
             // 2 - index, so index - 1 blank cells come before day 1. Weekday 2 puts day 1 in the
@@ -1910,7 +1911,7 @@ public class TimeSlotPicker extends Page {
 
         }
 
-        PageContainer hLayout = this.createNamedLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("CALENDAR_LAYOUT"));
+        PageContainer hLayout = this.createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("CALENDAR_LAYOUT"));
 
         hLayout.setActive(true);
 

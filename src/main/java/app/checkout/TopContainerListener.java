@@ -1,9 +1,12 @@
 package app.checkout;
 
-import app.core.base.AppUpdate;
-import app.core.ui.AppPanel;
 
-class TopContainerListener implements AppUpdate
+
+
+import app.ui.controls.PageContainer;
+import app.ui.controls.DirectionalLayout;
+import app.ui.input.PageHandler;
+class TopContainerListener implements PageHandler
 {
     final HeaderBar owner;
     final HeaderBar screen;
@@ -15,7 +18,7 @@ class TopContainerListener implements AppUpdate
     }
 
     @Override
-    public void onPanelUpdate(AppPanel source)
+    public void onPage(PageContainer source)
     {
         // Installed on TOP_CONTAINER by HeaderBar.buildPage. Each update rebuilds that container
         // from the current title and flags.

@@ -7,7 +7,7 @@ import app.ui.input.*;
  * Opens a mail draft to the query address with a fixed subject and body; nothing about the user is
  * added.
  */
-class UserQueryPromptListener implements F2Handler {
+class UserQueryPromptListener implements PageHandler {
 
     final ContactInfoPage support;
     final Text query;
@@ -20,7 +20,7 @@ class UserQueryPromptListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         ServerApi.openMailto(this.query, new Text("User Query"), new Text("What's your query? We'll aim to get back to you asap..."));
 

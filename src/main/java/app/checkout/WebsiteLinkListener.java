@@ -2,15 +2,15 @@ package app.checkout;
 
 import app.ui.controls.PageContainer;
 import app.ui.controls.ServerApi;
-import app.ui.input.TapCallback;
+import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
 /**
  * A tap opens the fixed website address.
  */
-final class WebsiteLinkListener implements TapCallback {
+final class WebsiteLinkListener implements PageHandler {
     @Override
-    public void onTap(PageContainer container) {
+    public void onPage(PageContainer container) {
         ServerApi.openUrl(new Text("https://www.vendor.example"));
     }
 }

@@ -6,7 +6,7 @@ import app.ui.input.*;
 /**
  * Opens the website text as given; ContactPage creates this only for a non-empty value.
  */
-class WebsiteOpenListener implements F2Handler {
+class WebsiteOpenListener implements PageHandler {
 
     final ContactPage contact;
     final Text website;
@@ -19,7 +19,7 @@ class WebsiteOpenListener implements F2Handler {
     }
 
     @Override
-    public void onF2(PageContainer container) {
+    public void onPage(PageContainer container) {
 
         ServerApi.openUrl(this.website);
 

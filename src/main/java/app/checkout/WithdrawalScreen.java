@@ -1,10 +1,11 @@
 package app.checkout;
 
+
+import app.ui.controls.DirectionalLayout;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Animations;
 import app.ui.controls.Control;
 import app.ui.controls.LayoutContainer;
-import app.ui.controls.LayoutContainer2;
 import app.ui.controls.TableEntity;
 import app.ui.input.Dictionary;
 import app.ui.input.Text;
@@ -68,7 +69,7 @@ public class WithdrawalScreen extends BaseOrderPage {
         setNavigable(true);
         MerchantScreens.addHeaderRow(this, new Text("Required Information"));
 
-        final LayoutContainer2 layout = createLayout(LayoutContainer2.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        final DirectionalLayout layout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         MerchantScreens.addServiceInputs(wtdRequest, layout, selectedAccount);
 
         LayoutContainer footer = createStandardContainer();

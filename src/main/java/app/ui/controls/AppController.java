@@ -12,7 +12,7 @@ import app.ui.input.ViewContainer;
 import app.ui.input.ViewState;
 import app.ui.input.ViewsHandler;
 import app.ui.input.LocationTracker;
-import app.ui.model.OptionList;
+import app.ui.input.OptionList;
 
 /**
  * Holds app-wide UI and session state: the root layer, the bottom bar, open dialogs, request

@@ -1,9 +1,9 @@
 package app.ui.controls;
 
 import app.ui.input.TextField;
-import app.ui.input.TextFieldListener;
+import app.ui.input.TextFieldHandler;
 
-class CommitListener implements TextFieldListener {
+class CommitListener implements TextFieldHandler {
 
   final TextFieldControl source;
   final TextFieldControl target;
@@ -14,7 +14,7 @@ class CommitListener implements TextFieldListener {
   }
 
   @Override
-  public void handle(TextField field) {
+  public void onTextField(TextField field) {
     target.finishEditing();
   }
 }

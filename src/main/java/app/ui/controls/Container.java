@@ -168,7 +168,7 @@ public class Container extends PageContainer {
 	}
 
 	@Override
-	public void applyOffset (SizeConstraint offset) {
+	public void applyOffset (SizeRange offset) {
 		super.applyOffset(offset);
 		float acc_size = (float)0;
 		int count = this.children.count();
@@ -210,7 +210,7 @@ public class Container extends PageContainer {
 					maxSize.height = newSize.height;
 				}
 			}
-			SizeConstraint restricted = new SizeConstraint(childSize);
+			SizeRange restricted = new SizeRange(childSize);
 			app.ui.input.Size limitSize = new app.ui.input.Size((float)0,(float)0);
 			// The limit comes from the incoming constraint, capped by maxSize, or by newSize when
 			// maxSize exceeds it.

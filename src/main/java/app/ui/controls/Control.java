@@ -74,7 +74,7 @@ public class Control {
 		tooltip = null;
 		hasCaption = false;
 		captionNode = null;
-		captionGap = Theme.getPadding() / 2f;
+		captionGap = ThemeStyle.getPadding() / 2f;
 		captionPosition = CaptionPosition.CAPTION_POSITION_NULL;
 		dirty = false;
 		view = new ViewContainer();
@@ -212,7 +212,7 @@ public class Control {
 		for (Listener f : drawables) {
 			// The binding is pointed at this control before every drawable runs.
 			binding.setControl(this);
-			f.onPaint(binding);
+			f.onUpdate(binding);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class Control {
 	private void paintOverlays(ControlBinding binding) {
 		for (Listener f : overlays) {
 			binding.setControl(this);
-			f.onPaint(binding);
+			f.onUpdate(binding);
 		}
 	}
 

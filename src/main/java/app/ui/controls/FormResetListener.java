@@ -16,7 +16,7 @@ class FormResetListener implements Listener {
      * Any notification fires the target's complete listeners; the notifier is not read.
      */
     @Override
-    public void onNotify(ControlBinding notifier) {
+    public void onUpdate(ControlBinding notifier) {
         PageContainer.notifyCompleteListener(target);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.controls;
 
-import app.ui.controls.Animation.AnimationType;
+import app.ui.controls.Animations.AnimationType;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.Point2D;
@@ -34,7 +34,7 @@ public class LayoutContainer extends PageContainer {
         PLACEMENT_NONE
     }
 
-    public enum ContainerType {
+    public enum ControlContainerType {
         CONTROL_CONTAINER_STANDARD,
         CONTROL_CONTAINER_BUTTON,
         CONTROL_CONTAINER_DUMMY
@@ -42,7 +42,7 @@ public class LayoutContainer extends PageContainer {
 
     private float spacing;
 
-    private ContainerType containerType;
+    private ControlContainerType containerType;
 
     private Direction direction;
 
@@ -68,11 +68,11 @@ public class LayoutContainer extends PageContainer {
      * Button containers also switch to inactive, horizontal, top-left placement and a bottom
      * animation. Setting another type afterwards does not undo these.
      */
-    public void setContainerType(ContainerType value) {
+    public void setControlContainerType(ControlContainerType value) {
         containerType = value;
 
         // Override containers for buttons
-        if (containerType == ContainerType.CONTROL_CONTAINER_BUTTON) {
+        if (containerType == ControlContainerType.CONTROL_CONTAINER_BUTTON) {
             setActive(false);
             setPlacement(Placement.PLACEMENT_FROM_TOP_LEFT);
             setDirection(Direction.DIRECTION_HORIZONTAL);
@@ -100,7 +100,7 @@ public class LayoutContainer extends PageContainer {
         spacing = ThemeStyle.getPadding();
 
         // Defaults
-        containerType = ContainerType.CONTROL_CONTAINER_STANDARD;
+        containerType = ControlContainerType.CONTROL_CONTAINER_STANDARD;
         direction = Direction.DIRECTION_VERTICAL;
         placement = Placement.PLACEMENT_FROM_TOP_LEFT;
         alignment = Alignment.CONTROL_ALIGNMENT_CENTRE;
@@ -490,7 +490,7 @@ public class LayoutContainer extends PageContainer {
         c.setParentContainer(this);
 
         // Dummy containers attach their children to the layer's popup container
-        c.attachTo((containerType == ContainerType.CONTROL_CONTAINER_DUMMY) ? getLayer().getPopupContainer() : getLayer());
+        c.attachTo((containerType == ControlContainerType.CONTROL_CONTAINER_DUMMY) ? getLayer().getPopupContainer() : getLayer());
     }
 
     /**
@@ -561,9 +561,9 @@ public class LayoutContainer extends PageContainer {
     }
 
     @Override
-    public PageContainer.PageType getPageType() {
+    public PageContainer.ContainerType getContainerType() {
         // Let parents know about my nature
-        return PageContainer.PageType.PAGE_CONTAINER_CONTROL;
+        return PageContainer.ContainerType.PAGE_CONTAINER_CONTROL;
     }
 
     private SafeList captureChildTransforms() {
@@ -585,7 +585,7 @@ public class LayoutContainer extends PageContainer {
      */
     @Override
     public void setVisible(boolean flag) {
-        if (containerType == ContainerType.CONTROL_CONTAINER_DUMMY) {
+        if (containerType == ControlContainerType.CONTROL_CONTAINER_DUMMY) {
             int count = children.count();
             for (int i = 0; i < count; ++i) {
                 Control child = (Control) children.at(i);
@@ -621,7 +621,7 @@ public class LayoutContainer extends PageContainer {
         return direction;
     }
 
-    public ContainerType getContainerType() {
+    public ControlContainerType getControlContainerType() {
         return containerType;
     }
 

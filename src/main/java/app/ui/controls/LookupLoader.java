@@ -1,6 +1,6 @@
 package app.ui.controls;
 
-import app.ui.data.OptionList;
+import app.ui.input.OptionList;
 import app.ui.input.ResultCallback;
 import app.ui.input.SafeList;
 import app.ui.input.Text;

@@ -16,7 +16,7 @@ class MessageForwarder implements ActionCallback {
      * Hands the changed control to the target's listeners unchanged. Source is not consulted.
      */
     @Override
-    public void onControlChanged(Control control) {
+    public void onAction(Control control) {
         target.notifyListeners(control);
     }
 }

@@ -15,7 +15,7 @@ class NextButtonListener implements ActionCallback {
     }
 
     @Override
-    public void onControlChanged(Control control) {
+    public void onAction(Control control) {
         target.notifyListener(control);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.controls;
 
-import app.ui.data.OptionList;
+import app.ui.input.OptionList;
 import app.ui.input.ColorValue;
 import app.ui.input.SafeList;
 import app.ui.input.Text;
@@ -24,7 +24,7 @@ public class OptionSelector extends Page {
      * this runs.
      */
     public float disposeLayout() {
-        SafeList keys = dataSource.getKeys();
+        SafeList keys = dataSource.keys();
         float h = 0.0f;
         for (int i = 0; i < keys.size(); i++) {
             Text key = (Text)keys.get(i);
@@ -57,7 +57,7 @@ public class OptionSelector extends Page {
      * index.
      */
     private void updateSelection(Text key, boolean scroll) {
-        LayerStyle ss = AppHelper.getGlobal().getScreenState();
+        ThemeStyle ss = AppHelper.getGlobal().getScreenState();
 
         TextStyle unselected = ss.getTextStyle(new Text("VALUE_SELECTOR_UNSELECTED"));
         TextStyle selected = ss.getTextStyle(new Text("VALUE_SELECTOR_SELECTED"));
@@ -65,7 +65,7 @@ public class OptionSelector extends Page {
         ColorValue colorUnselected = ss.getColor(new Text("VALUE_SELECTOR_UNSELECTED"));
         ColorValue colorSelected = ss.getColor(new Text("VALUE_SELECTOR_SELECTED"));
 
-        SafeList keys = dataSource.getKeys();
+        SafeList keys = dataSource.keys();
         for (int i = 0; i < keys.size(); i++) {
             Text k = (Text)keys.get(i);
             LabelControl l = (LabelControl)getControl(k);
@@ -94,13 +94,13 @@ public class OptionSelector extends Page {
 
         Container table = createNamedContainer(new Text("TABLE"));
 
-        SafeList keys = dataSource.getKeys();
+        SafeList keys = dataSource.keys();
         TextStyle unselectedStyle = AppHelper.getGlobal().getScreenState().getTextStyle(new Text("VALUE_SELECTOR_UNSELECTED"));
         for (int i = 0; i < keys.size(); i++) {
             Text key = (Text)keys.get(i);
             LayoutContainer row = table.addContainer(key);
             row.getAttachedCallbacks();
-            row.addMultilineField((Text)dataSource.getValue(key), key).setStyle(unselectedStyle);
+            row.addMultilineField((Text)dataSource.get(key), key).setStyle(unselectedStyle);
             row.getAttachedCallbacks();
 
             row.addTapListener(new SelectionListener(this, this));

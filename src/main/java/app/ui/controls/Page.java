@@ -2,7 +2,7 @@ package app.ui.controls;
 
 import java.util.Iterator;
 
-import app.ui.collection.OptionList;
+import app.ui.input.OptionList;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.Dictionary;
@@ -45,8 +45,8 @@ public class Page {
     private float openDuration;
     private LayoutContainer2 layout;
     private boolean navigable;
-    private Anim.AnimationType openAnimation;
-    private Anim.AnimationType closeAnimation;
+    private Animations.AnimationType openAnimation;
+    private Animations.AnimationType closeAnimation;
     private PageTransform transform;
     private int pageDepth;
     private Page activePage;
@@ -110,7 +110,7 @@ public class Page {
     }
 
     public void animateOpen() {
-        if (this.openAnimation != Anim.AnimationType.ANIMATION_NONE) {
+        if (this.openAnimation != Animations.AnimationType.ANIMATION_NONE) {
             // Adds clipNode to the same parent at the page's current frame before the page is
             // moved to its start frame.
             updateClipNode();
@@ -128,20 +128,20 @@ public class Page {
             this.transform = new PageTransform();
             this.transform.applyFrom(originalTransform);
 
-            if (this.openAnimation == Anim.AnimationType.ANIMATION_RIGHT) {
+            if (this.openAnimation == Animations.AnimationType.ANIMATION_RIGHT) {
                 // The start centre sits half a page past the right screen edge, so the page begins
                 // fully off screen. A screen width of 800 and a page width of 200 give a centre x
                 // of 900.
                 this.transform.setPosition(
                         new Point2D(AppHelper.getScreenSize().width + getSize().width / 2.0F, this.transform.getPosition().y));
-            } else if (this.openAnimation == Anim.AnimationType.ANIMATION_GROW) {
+            } else if (this.openAnimation == Animations.AnimationType.ANIMATION_GROW) {
                 this.transform.setSize(new Size(0.0F, 0.0F));
-            } else if (this.openAnimation == Anim.AnimationType.ANIMATION_LEFT) {
+            } else if (this.openAnimation == Animations.AnimationType.ANIMATION_LEFT) {
                 this.transform.setPosition(new Point2D(0.0F - getSize().width / 2.0F, this.transform.getPosition().y));
-            } else if (this.openAnimation == Anim.AnimationType.ANIMATION_BOTTOM) {
+            } else if (this.openAnimation == Animations.AnimationType.ANIMATION_BOTTOM) {
                 this.transform.setPosition(
                         new Point2D(this.transform.getPosition().x, AppHelper.getScreenSize().height + getSize().height / 2.0F));
-            } else if (this.openAnimation == Anim.AnimationType.ANIMATION_TOP) {
+            } else if (this.openAnimation == Animations.AnimationType.ANIMATION_TOP) {
                 this.transform.setPosition(new Point2D(this.transform.getPosition().x, 0.0F - getSize().height / 2.0F));
             } else {
                 MathUtil.print(new Text("Animation type not added for open page"));
@@ -330,7 +330,7 @@ public class Page {
         this.controls.putValue(control, control.isEnabled2());
         // Only focusable controls take part in next/previous navigation
         if (control.isFocusable()) {
-            this.controlOrder.putValue(control, control.isEnabled2());
+            this.controlOrder.put(control, control.isEnabled2());
         }
     }
 
@@ -343,7 +343,7 @@ public class Page {
         drawPage();
     }
 
-    public void setCloseAnimation(Anim.AnimationType animationType) {
+    public void setCloseAnimation(Animations.AnimationType animationType) {
         this.closeAnimation = animationType;
     }
 
@@ -359,7 +359,7 @@ public class Page {
         showPagesWithAction(pages, listener, action);
     }
 
-    public void setOpenAnimation(Anim.AnimationType animationType) {
+    public void setOpenAnimation(Animations.AnimationType animationType) {
         this.openAnimation = animationType;
     }
 
@@ -410,7 +410,7 @@ public class Page {
     public void close(boolean dismissed) {
         if ((dismissed) && (this.navigator != null)) {
             this.navigator.remove(this);
-        } else if (this.closeAnimation != Anim.AnimationType.ANIMATION_NONE) {
+        } else if (this.closeAnimation != Animations.AnimationType.ANIMATION_NONE) {
             closeAnimated(new RefreshListener2(this, this));
         } else {
             finishClose();
@@ -488,7 +488,7 @@ public class Page {
                 // "Name" and "Age", with messages "missing" and "too low", gives "Check\nName
                 // missing\nAge too low". An empty list returns true and shows no dialog.
                 if (message.length() > 0) {
-                    message.append(TextHelper.newLine());
+                    message.append(TextUtils.newline());
                 }
                 message.append(result.getField().getLabel());
                 message.append(new Text(" "));
@@ -536,25 +536,25 @@ public class Page {
     public void closeAnimated(SelectCallback animationListener) {
         // With ANIMATION_NONE nothing starts and animationListener is never called. An unknown
         // type still starts an animation with an empty target style.
-        if (this.closeAnimation != Anim.AnimationType.ANIMATION_NONE) {
+        if (this.closeAnimation != Animations.AnimationType.ANIMATION_NONE) {
             Style finalStyle = new Style();
             Point2D position;
-            if (this.closeAnimation == Anim.AnimationType.ANIMATION_RIGHT) {
+            if (this.closeAnimation == Animations.AnimationType.ANIMATION_RIGHT) {
                 // End positions are corner positions just past the screen edge. LEFT puts the
                 // right edge at x 0, and RIGHT puts the left edge at the screen width.
                 position = new Point2D(AppHelper.getScreenSize().width, getRootNode().getPosition().y);
                 finalStyle.setPosition(position);
-            } else if (this.closeAnimation == Anim.AnimationType.ANIMATION_SHRINK) {
+            } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_SHRINK) {
                 finalStyle.setSize(new Size(0.0F, 0.0F));
-            } else if (this.closeAnimation == Anim.AnimationType.ANIMATION_LEFT) {
+            } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_LEFT) {
                 position = new Point2D(0.0F - getRootNode().getSize2().width, getRootNode().getPosition().y);
                 finalStyle.setPosition(position);
-            } else if (this.closeAnimation == Anim.AnimationType.ANIMATION_FADE) {
+            } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_FADE) {
                 finalStyle.setScale(0.0F);
-            } else if (this.closeAnimation == Anim.AnimationType.ANIMATION_BOTTOM) {
+            } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_BOTTOM) {
                 position = new Point2D(getRootNode().getPosition().x, AppHelper.getScreenSize().height);
                 finalStyle.setPosition(position);
-            } else if (this.closeAnimation == Anim.AnimationType.ANIMATION_TOP) {
+            } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_TOP) {
                 position = new Point2D(getRootNode().getPosition().x, 0.0F - getRootNode().getSize2().height);
                 finalStyle.setPosition(position);
             } else {
@@ -602,11 +602,11 @@ public class Page {
     private Control findNextControl(Control next) {
         Text name = next.isEnabled2();
         boolean nextFlag = false;
-        SafeList orderedControls = this.controlOrder.keyList();
+        SafeList orderedControls = this.controlOrder.keys();
         for (int i = 0; i < orderedControls.count(); i++) {
             Text controlName = (Text) orderedControls.at(i);
             if (nextFlag) {
-                Control control = (Control) this.controlOrder.valueFor(controlName);
+                Control control = (Control) this.controlOrder.get(controlName);
                 if (control.isEnabled()) {
                     return control;
                 }
@@ -623,11 +623,11 @@ public class Page {
     private Control findPreviousControl(Control previous) {
         Text name = previous.isEnabled2();
         boolean previousFlag = false;
-        SafeList orderedControls = this.controlOrder.keyList();
+        SafeList orderedControls = this.controlOrder.keys();
         for (int i = orderedControls.count() - 1; i >= 0; i--) {
             Text controlName = (Text) orderedControls.at(i);
             if (previousFlag) {
-                Control control = (Control) this.controlOrder.valueFor(controlName);
+                Control control = (Control) this.controlOrder.get(controlName);
                 if (control.isEnabled()) {
                     return control;
                 }
@@ -762,7 +762,7 @@ public class Page {
         this.closed = true;
         for (Iterator iterator = this.lifecycleListeners.iterator(); iterator.hasNext(); ) {
             SelectCallback listener = (SelectCallback) iterator.next();
-            listener.onPageClosed(this);
+            listener.onSelect(this);
         }
         if (this.parent != null) {
             if (this.overlay) {
@@ -919,9 +919,9 @@ public class Page {
     }
 
     private void initPage() {
-        this.openAnimation = Anim.AnimationType.ANIMATION_NONE;
+        this.openAnimation = Animations.AnimationType.ANIMATION_NONE;
         this.openDuration = 0.25F;
-        this.closeAnimation = Anim.AnimationType.ANIMATION_NONE;
+        this.closeAnimation = Animations.AnimationType.ANIMATION_NONE;
         this.closeDuration = 0.25F;
         this.built = false;
         this.controls = new Dictionary();

@@ -3,7 +3,7 @@ package app.ui.controls;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.DebugUtils;
-import app.ui.input.F2Handler;
+import app.ui.input.PageHandler;
 import app.ui.input.Listener;
 import app.ui.input.MathUtil;
 import app.ui.input.Point2D;
@@ -26,7 +26,7 @@ public class PageContainer {
     
     private ViewContainer layer;
     
-    private F2Handler completeListener;
+    private PageHandler completeListener;
     
     private PageContainer parent;
     
@@ -58,7 +58,7 @@ public class PageContainer {
         
         if (startListeners.count() <= 0) {
             
-            DragListener dragListener = new DragListener(this, this);
+            EventListener dragListener = new EventListener(this, this);
             
             getLayer().setDragHandler(dragListener);
             
@@ -71,7 +71,7 @@ public class PageContainer {
     private void notifyStartListeners(ControlBinding binding) {
         
         for (Listener listener : (SafeList<Listener>)startListeners) {
-            listener.onEvent(binding);
+            listener.onUpdate(binding);
         }
         
     }
@@ -83,7 +83,7 @@ public class PageContainer {
         
         if (stopListeners.count() <= 0) {
             
-            PinchListener pinchListener = new PinchListener(this, this);
+            QueryEventListener pinchListener = new QueryEventListener(this, this);
             getLayer().setPinchHandler(pinchListener);
             
         }
@@ -95,7 +95,7 @@ public class PageContainer {
     private void notifyStopListeners(ControlBinding binding) {
         
         for (Listener l : (SafeList<Listener>)stopListeners) {
-            l.onEvent(binding);
+            l.onUpdate(binding);
         }
         
     }
@@ -152,11 +152,11 @@ public class PageContainer {
         titleLayer.setBackgroundColor(ColorValue.black());
         titleLayer.setEnabled(false);
         
-        ResultListener endDragListener = new ResultListener(this, this);
+        RefreshCallback endDragListener = new RefreshCallback(this, this);
         
         addStartListenerInternal(endDragListener);
         
-        ViewHandlerListener endPinchListener = new ViewHandlerListener(this, this);
+        FormResetListener endPinchListener = new FormResetListener(this, this);
         
         addStopListenerInternal(endPinchListener);
         
@@ -258,7 +258,7 @@ public class PageContainer {
         refreshLayers();
     }
     
-    public void addTapHandler(F2Handler handler) {
+    public void addTapHandler(PageHandler handler) {
         ensureAttached();
         attachedCallbacks.append(handler);
     }
@@ -297,7 +297,7 @@ public class PageContainer {
         
     }
     
-    public void setCompleteListener(F2Handler completeListener) {
+    public void setCompleteListener(PageHandler completeListener) {
         this.completeListener = completeListener;
     }
     
@@ -365,10 +365,10 @@ public class PageContainer {
     
     public void notifyCompleteListener() {
         
-        F2Handler listener = this.completeListener;
+        PageHandler listener = this.completeListener;
         
         if (listener != null) {
-            listener.onF2(this);
+            listener.onPage(this);
         }
         
     }

@@ -448,7 +448,7 @@ public class PopupMenu extends ViewContainer {
         }
 
         btn.setText(label);
-        btn.addChangeListener(new ResultListener2(this));
+        btn.addChangeListener(new HostListener(this));
         btn.attachTo(this.rootNode);
         this.items.append(btn);
 

@@ -5,7 +5,7 @@ import app.ui.input.DebugUtils;
 import app.ui.input.MathUtil;
 import app.ui.input.SafeList;
 import app.ui.input.Text;
-import app.ui.util.OptionList;
+import app.ui.input.OptionList;
 
 /**
  * Text values looked up by key; get treats a missing key as fatal.

@@ -1,7 +1,7 @@
 package app.ui.controls;
 
 import app.ui.input.SafeList;
-import app.ui.input.TapListener;
+import app.ui.input.PageHandler;
 import app.ui.input.TouchHandler;
 import app.ui.input.TouchState;
 
@@ -17,7 +17,7 @@ class ReadyListener implements TouchHandler {
 
     /**
      * Acts only while the target is active. It fades out the owner's layer, then calls onTap with
-     * the target on each layout listener. Every listener must be a TapListener or the cast throws.
+     * the target on each layout listener. Every listener must be a PageHandler or the cast throws.
      */
     @Override
     public void onTouch(TouchState caller) {
@@ -26,7 +26,7 @@ class ReadyListener implements TouchHandler {
 
             SafeList listeners = PageContainer.getLayoutListeners(target);
             for (Object l : listeners) {
-                ((TapListener)l).onTap(target);
+                ((PageHandler)l).onPage(target);
             }
         }
     }

@@ -16,7 +16,7 @@ class RefreshCallback implements Listener {
      * Refreshes the target's layers on any notification; the notifier is not read.
      */
     @Override
-    public void onNotify(ControlBinding notifier) {
+    public void onUpdate(ControlBinding notifier) {
         PageContainer.refreshLayers(target);
     }
 }

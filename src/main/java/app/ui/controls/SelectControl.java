@@ -1,6 +1,6 @@
 package app.ui.controls;
 
-import app.data.OptionList;
+import app.ui.input.OptionList;
 import app.ui.input.Animation;
 import app.ui.input.MathUtil;
 import app.ui.input.Point2D;

@@ -1,12 +1,12 @@
 package app.ui.controls;
 
-import app.ui.input.TapListener;
+import app.ui.input.PageHandler;
 
 /**
  * Row tap listener: buildPage passes the same selector as source and target, and the tapped
  * container goes to onRowSelected.
  */
-class SelectionListener implements TapListener {
+class SelectionListener implements PageHandler {
     final OptionSelector source;
     final OptionSelector target;
 
@@ -17,7 +17,7 @@ class SelectionListener implements TapListener {
     }
 
     @Override
-    public void onTap(PageContainer container) {
+    public void onPage(PageContainer container) {
         target.onRowSelected(container);
     }
 }

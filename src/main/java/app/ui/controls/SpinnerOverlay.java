@@ -54,10 +54,10 @@ public class SpinnerOverlay extends ViewContainer {
 		spinnerView.setAlpha(
 				AppHelper.getGlobal().getScreenState().getOverlayAlpha());
 		messageBubble.setPosition(new Point2D(getSize2().width / 2f,
-				(getSize2().height / 2f) - messageBubble.getSize().height / 2f - Theme.getPadding()));
+				(getSize2().height / 2f) - messageBubble.getSize().height / 2f - ThemeStyle.getPadding()));
 		messageLabel.setValue(message);
 		messageLabel.setPosition(
-				new Point2D(getSize2().width / 2f, (getSize2().height / 2f) + messageLabel.getSize().height / 2f + Theme.getPadding()));
+				new Point2D(getSize2().width / 2f, (getSize2().height / 2f) + messageLabel.getSize().height / 2f + ThemeStyle.getPadding()));
 	}
 
 	public void setMessage(Text message2) {

@@ -1,6 +1,6 @@
 package app.ui.controls;
 
-import app.ui.common.OptionList;
+import app.ui.input.OptionList;
 import app.ui.input.ActionCallback;
 import app.ui.input.AppFacade;
 import app.ui.input.DebugUtils;

@@ -183,7 +183,7 @@ public class TextArea extends Control {
      * Without a max length in the info, the default of 1000 set in init stays.
      */
     @Override
-    public void setLayoutInfo(LayoutInfo info) {
+    public void setLayoutInfo(FormField info) {
         // Call the parent
         super.setLayoutInfo(info);
 

@@ -30,7 +30,7 @@ public class TextUtils {
 	}
 	
 	public static boolean isEmptyText(app.ui.input.Text text) {
-		return app.ui.input.TextChecks.isEmpty(text);
+		return StringUtils.isEmpty(text);
 	}
 	
 	/**

@@ -471,7 +471,7 @@ public class ThemeStyle {
     // Square whose side is the height a dialog needs for a single character
     public Size getSquareSize() {
         // Builds a new Dialog on every call just to measure it.
-        Dialog dialog = new Dialog();
+        LabelControl dialog = new LabelControl();
         dialog.setText(new Text("X"));
         float side = dialog.getSize().height;
         return new Size(side, side);

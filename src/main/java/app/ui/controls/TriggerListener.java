@@ -1,9 +1,9 @@
 package app.ui.controls;
 
 import app.ui.input.TextField;
-import app.ui.input.TextFieldListener;
+import app.ui.input.TextFieldHandler;
 
-class TriggerListener implements TextFieldListener {
+class TriggerListener implements TextFieldHandler {
 
     final TextFieldControl source;
     final TextFieldControl target;
@@ -18,7 +18,7 @@ class TriggerListener implements TextFieldListener {
      * is consulted.
      */
     @Override
-    public void onTextFieldEvent(TextField integerTextField) {
+    public void onTextField(TextField integerTextField) {
         target.deactivate();
     }
 }

@@ -9,9 +9,9 @@ import app.ui.input.ViewContainer;
  */
 public class AbstractControl extends Control {
     @Override
-    public void onShow() { }
+    public void startEditing() { }
     @Override
-    public void onHide() { }
+    public void stopEditing() { }
 
     @Override
     public Control.ControlType getControlType()
@@ -27,19 +27,19 @@ public class AbstractControl extends Control {
     @Override
     public void setValue(Text value) { }
     @Override
-    public boolean isInteractive(){
+    public boolean isEditControl(){
     return false;
     }
 
     private ViewContainer container;
 
     @Override
-    public ViewContainer getContainer() {
+    public ViewContainer getView() {
         return container;
     }
 
     @Override
-    protected void initCanvas() {
+    protected void initChild() {
         container = new ViewContainer();
     }
 }

@@ -81,7 +81,7 @@ public class AmountFormatter {
         if (negative)
             result.append(new Text("-"));
 
-        final AppHelper.CurrencyType currency = AppHelper.getGlobal().getBridge();
+        final AppHelper.CurrencyType currency = AppHelper.getGlobal().getCurrency();
         // Every currency other than USD gets the pound sign.
         result.append(currency == AppHelper.CurrencyType.WGACurrencyTypeUSD ? new Text("$") : new Text("£"));
         result.append(integerSplitted);

@@ -24,9 +24,9 @@ public class Animations {
       style.setScale(0);
       Animation animation = new Animation();
 
-      animation.setTarget(foreground, style);
+      animation.addTarget(foreground, style);
       animation.setDuration(0.4f);
-      animation.setFinishListener(new ControlFinishListener(foreground));
+      animation.addListener(new ControlFinishListener(foreground));
       animation.start();
   }
   public enum AnimationType {

@@ -112,15 +112,15 @@ public class AppController {
     }
     
     private void registerAppListener() {
-        AppFacade.runInBackground(new BoundsForwarder(this, this));
+        AppFacade.register(new BoundsForwarder(this, this));
     }
     
     private void initLayout() {
         
         sceneLayout = new NavigationBar();
-        sceneLayout.setUpdating(true);
-        sceneLayout.build();
-        sceneLayout.setUpdating(false);
+        sceneLayout.setInteractive(false);
+        sceneLayout.buildPage();
+        sceneLayout.setInteractive(true);
         
         updateLayout();
     }
@@ -155,7 +155,7 @@ public class AppController {
             // positioned for the old size.
             Control navigationListener = this.navigationListener;
             if (navigationListener != null) {
-                navigationListener.dismiss();
+                navigationListener.stopEditing();
             }
             
             // The bar is laid out before the root layer is resized. The refresh action and the
@@ -170,7 +170,7 @@ public class AppController {
             }
             
             for (PopupMenu dialog : (SafeList<PopupMenu>)dialogs) {
-                dialog.relayout();
+                dialog.ensureGestures();
             }
             
         }
@@ -192,12 +192,12 @@ public class AppController {
         Size originSize = sceneLayout.getSize();
         
         // update layout size: screen width, same height
-        sceneLayout.setSize(new Size(screen.width, originSize.height), true);
+        sceneLayout.setPageSize(new Size(screen.width, originSize.height), true);
         
         Size layoutSize = sceneLayout.getSize();
         
         // set position
-        sceneLayout.setCenter(new Point2D(screen.width / 2, screen.height + layoutSize.height / 2));
+        sceneLayout.setPosition(new Point2D(screen.width / 2, screen.height + layoutSize.height / 2));
         
     }
     
@@ -210,7 +210,7 @@ public class AppController {
         Control navigationListener = this.navigationListener;
         
         if (navigationListener != null) {
-            navigationListener.dismiss();
+            navigationListener.stopEditing();
         } else {
             
             Runnable2 fallbackAction = this.fallbackAction;
@@ -233,13 +233,13 @@ public class AppController {
             return;
         }
         
-        Dictionary error = (Dictionary)dictionary.getValue(new Text("ERROR"));
+        Dictionary error = (Dictionary)dictionary.valueFor(new Text("ERROR"));
         if (error != null) {
             
             this.showConnectionError();
             
             ResponseStatus status = new ResponseStatus();
-            status.setError(error);
+            status.readFrom(error);
             
             status.show();
             
@@ -251,18 +251,18 @@ public class AppController {
         // from this response do not survive from an earlier one.
         this.setEntityDefinitions(new Dictionary());
         
-        Dictionary definitions = (Dictionary)dictionary.getValue(new Text("ENTITY_DEFINITIONS"));
+        Dictionary definitions = (Dictionary)dictionary.valueFor(new Text("ENTITY_DEFINITIONS"));
         
         if (definitions != null) {
             
             // iterate over entities
             
-            for (Text definitionName : (SafeList<Text>)definitions.allKeys()) {
+            for (Text definitionName : (SafeList<Text>)definitions.keyList()) {
                 
-                Dictionary definition = (Dictionary)definitions.getValue(definitionName);
+                Dictionary definition = (Dictionary)definitions.valueFor(definitionName);
                 
                 TableEntity td = new TableEntity();
-                td.load(definition);
+                td.fromValues(definition);
                 
                 // putValue takes the value first and the key second.
                 this.getEntityDefinitions().putValue(td, definitionName);
@@ -315,7 +315,7 @@ public class AppController {
         this.projectId = projectId;
         
         Dictionary apiRequest = new Dictionary();
-        apiRequest.setValue(new Text("PROJECT_ELEMENTS"), new Text("TYPE"));
+        apiRequest.putValue(new Text("PROJECT_ELEMENTS"), new Text("TYPE"));
         
         ServerApi.callApi(apiRequest, new ValueCallback2(this, this));
         
@@ -334,19 +334,19 @@ public class AppController {
         
         float containerHeight = screen.height;
 
-        float height = sceneLayout.getBarHeight();
-        sceneLayout.setCenter(new Point2D(sceneLayout.getFrameWidth() / 2, containerHeight - (bottomVisible + height / 2)));
+        float height = sceneLayout.getHeight();
+        sceneLayout.setPosition(new Point2D(sceneLayout.getWidth() / 2, containerHeight - (bottomVisible + height / 2)));
         // The bar layer is added to the canvas here and detached in redraw.
-        this.getCanvasLayer().addChild(sceneLayout.getBarLayer());
+        this.getCanvasLayer().addChild(sceneLayout.getRootNode());
         
-        this.getRootLayer().alignWith(sceneLayout.getBarLayer());
+        this.getCanvasLayer().bringChildToFront2(sceneLayout.getRootNode());
         
-        sceneLayout.setShown(true);
+        sceneLayout.setInteractive(true);
         return height;
     }
     
     public void removeParameter(Text key) {
-        requestParams.removeValue(key);
+        requestParams.removeKey(key);
     }
     
     public void putParameter(Text key, Text value) {
@@ -365,16 +365,16 @@ public class AppController {
             PopupMenu dialog = new PopupMenu();
             dialog.setParentLayer(this.rootLayer);
             
-            dialog.setMessage(message);
+            dialog.setTitle(message);
 
-            dialog.setCustomView(customView);
+            dialog.setParent(customView);
 
             if (title != null) {
-                dialog.setTitle(title);
+                dialog.showMessage(title);
             }
             
-            dialog.addButton(new Text("OK"));
-            dialog.show();
+            dialog.addItem(new Text("OK"));
+            dialog.updateBackground();
             
         } else {
             AppFacade.runOnMain(new SetValueAction(this, this, message, title));
@@ -424,7 +424,7 @@ public class AppController {
         
         if (this.entityDefinitions != null) {
             
-            TableEntity entity = (TableEntity)this.entityDefinitions.getValue(entityName);
+            TableEntity entity = (TableEntity)this.entityDefinitions.valueFor(entityName);
             
             if (entity != null) {
                 return entity.copy();
@@ -437,6 +437,40 @@ public class AppController {
         
     }
     
+    static void handleLoginResult(AppController controller, ResultProcessor result) {
+        controller.handleLoginResult(result);
+    }
+
+    static void handleServerResponse(AppController controller, Dictionary dictionary) {
+        controller.handleServerResponse(dictionary);
+    }
+
+    /**
+     * Sends the project request again, keeping the ready action of the first load.
+     */
+    public void loadProject(Text projectId) {
+        this.setProjectId(projectId);
+    }
+
+    public void showError(Text message, Text title) {
+        this.showSimpleDialog(message, title);
+    }
+
+    /**
+     * A build that can be debugged is a developer build; any other is production.
+     */
+    public boolean isDeveloperBuild() {
+        return (AppFacade.getSettings().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public boolean isProduction() {
+        return !this.isDeveloperBuild();
+    }
+
+    public Text getDeveloperInfo() {
+        return new Text("Developer Message");
+    }
+
     public ThemeStyle getScreenState() {
         return this.screenState;
     }
@@ -465,7 +499,7 @@ public class AppController {
     
     public OptionList findPage(Text pageName) {
         if (this.pageList != null) {
-            return this.pageList.find(pageName);
+            return this.pageList.getGroup(pageName);
         } else {
             return null;
         }
@@ -500,7 +534,7 @@ public class AppController {
     }
     
     public Text getParameter(Text key) {
-        return (Text)this.requestParams.getValue(key);
+        return (Text)this.requestParams.valueFor(key);
     }
     
     /**
@@ -521,6 +555,10 @@ public class AppController {
     
     public void setUserName(Text userName) {
         this.userName = userName;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
     
     public AppHelper.CurrencyType getCurrency() {
@@ -613,14 +651,14 @@ public class AppController {
         
         redrawCount++;
         
-        sceneLayout.getBarLayer().removeFromParent();
+        sceneLayout.getRootNode().removeFromParent();
         
     }
     
     public void dismissLoadingDialog() {
         SpinnerOverlay loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.updateBackground();
         }
     }
     
@@ -699,14 +737,14 @@ public class AppController {
             
             PopupMenu dialog = new PopupMenu();
             
-            dialog.setTitle(new Text("Connectivity Issues"));
+            dialog.showMessage(new Text("Connectivity Issues"));
             dialog.setParentLayer(this.rootLayer);
-            dialog.setMessage(new Text("The app was unable to connect to the server. Make sure you are connected to the internet. Otherwise the server may be down, try again in a few minutes."));
+            dialog.setTitle(new Text("The app was unable to connect to the server. Make sure you are connected to the internet. Otherwise the server may be down, try again in a few minutes."));
             
-            dialog.addButton(new Text("Exit")).setOnClick(new SelectionResetListener(this));
-            dialog.addButton(new Text("Retry")).setOnClick(new RefreshListener(this, this));
+            dialog.addItem(new Text("Exit")).addChangeListener(new SelectionResetListener(this));
+            dialog.addItem(new Text("Retry")).addChangeListener(new RefreshListener(this, this));
             
-            dialog.show();
+            dialog.updateBackground();
             
         } else {
             AppFacade.runOnMain(new ReloadAction(this, this));
@@ -730,7 +768,7 @@ public class AppController {
         
         rootLayer.addChild(loadingDialog);
         loadingDialog.setMessage(message);
-        loadingDialog.show();
+        loadingDialog.ensureGestures();
         
     }
     

@@ -22,17 +22,17 @@ public class ButtonControl extends Control {
     private void updateSize() {
         Size size = label.getSize();
         if (this.icon != null)
-            size.size += ThemeStyle.getPadding() + size.height;
+            size.width += ThemeStyle.getPadding() + size.height;
 
-        size.size += ThemeStyle.getPadding() * 2;
+        size.width += ThemeStyle.getPadding() * 2;
         size.height += ThemeStyle.getPadding() * 2;
         setSize(size);
     }
 
     @Override
-    protected void layout() {
+    protected void getAlpha() {
         // Without an icon the label stays centred.
-        Point2D pos = new Point2D(container.getFrame().size.size / 2.0f, container.getFrame().size.height / 2.0f);
+        Point2D pos = new Point2D(container.getFrame().size.width / 2.0f, container.getFrame().size.height / 2.0f);
         if (icon != null) {
             // Icon side = control height - 2 paddings, which equals the label height reserved by
             // updateSize.
@@ -41,10 +41,10 @@ public class ButtonControl extends Control {
             // Icon on the right puts the label against the left padding; otherwise the layout is
             // mirrored.
             if (iconPosition == IconPosition.BUTTON_ICON_POSITION_RIGHT) {
-                pos.x = label.getSize().size / 2.0f + ThemeStyle.getPadding();
-                icon.setPosition(new Point2D(getSize().size - ThemeStyle.getPadding() - margin / 2.0f, pos.y));
+                pos.x = label.getSize().width / 2.0f + ThemeStyle.getPadding();
+                icon.setPosition(new Point2D(getSize().width - ThemeStyle.getPadding() - margin / 2.0f, pos.y));
             } else {
-                pos.x = getSize().size - label.getSize().size / 2.0f - ThemeStyle.getPadding();
+                pos.x = getSize().width - label.getSize().width / 2.0f - ThemeStyle.getPadding();
                 icon.setPosition(new Point2D(ThemeStyle.getPadding() + margin / 2.0f, pos.y));
             }
         }
@@ -58,7 +58,11 @@ public class ButtonControl extends Control {
     private IconPosition iconPosition;
 
     public void setStyle(ColorValue alignment) {
-        label.setAlignment(alignment);
+        label.setTextColor(alignment);
+    }
+
+    public float getTextSize() {
+        return label.getFontSize();
     }
 
     public void setTextSize(float size) {
@@ -68,7 +72,7 @@ public class ButtonControl extends Control {
 
     @Override
     public void setValue(Text value) {
-        label.setText(value);
+        label.setValue(value);
         updateSize();
     }
 
@@ -79,12 +83,12 @@ public class ButtonControl extends Control {
             this.icon.attachTo(container);
         }
 
-        this.icon.setImagePath(icon);
+        this.icon.setValue(icon);
         updateSize();
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isEditControl() {
         // Always false, unlike SelectControl.
         return false;
     }
@@ -96,19 +100,19 @@ public class ButtonControl extends Control {
 
     @Override
     public Text getValue() {
-        return label.getText();
+        return label.getValue();
     }
 
     @Override
-    public ViewContainer getContainer() {
+    public ViewContainer getView() {
         return container;
     }
 
     @Override
-    protected void initCanvas() {
+    protected void initChild() {
 
         container = new ViewContainer();
-        ThemeStyle style = getPage().getTheme();
+        ThemeStyle style = createView().getScreenState();
         TextStyle cb = style.getTextStyle(new Text("BUTTON"));
         label = new LabelControl();
         label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
@@ -119,7 +123,7 @@ public class ButtonControl extends Control {
         if (key != null)
             showTooltip(key);
         else
-            showTooltip(style.getButtonBackground());
+            setBackgroundColor(style.getButtonBackground());
         setCornerRadius(style.getIconPadding());
         setBorderStyle(style.getAlpha(), style.getButtonBorder());
         // Icon goes on the right unless changed.

@@ -67,25 +67,25 @@ public class CheckBox extends Control {
 	}
 
 	@Override
-	public app.ui.input.ViewContainer getCanvas () {
+	public app.ui.input.ViewContainer getView() {
 		return view2;
 	}
 
 	@Override
-	protected void initCanvas () {
+	protected void initChild() {
 		view2 = new app.ui.input.ViewContainer();
 		painter = new ImageControl();
 		painter.attachTo(view2);
 		app.ui.input.Text checked = new app.ui.input.Text("checked.svg");
 		AppHelper.addWgaPackage(checked);
 		this.checkedImage = checked;
-		setBorderStyle(1.0f,AppHelper.getGlobal().getScreenState().getBorderColor());
+		setBorderStyle(1.0f,AppHelper.getGlobal().getScreenState().getDefaultBorderColor());
 		// The change listener toggles this same checkbox.
 		addChangeListener(new CheckBoxToggleListener(this,this));
 	}
 
 	@Override
-	public boolean isInteractive() {
+	public boolean isEditControl() {
 		return false;
 	}
 }

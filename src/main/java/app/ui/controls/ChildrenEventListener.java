@@ -17,8 +17,8 @@ class ChildrenEventListener implements TouchHandler {
     @Override
     public void onTouch(TouchState touchEvent) {
         // Touches are ignored while the owner is hidden.
-        if (target.isOwnerVisible()) {
-            Animations.property(source.self.getCanvas());
+        if (target.isPageActive()) {
+            Animations.fadeOut(source.self.getView());
             SafeList drawListeners = target.getDrawListeners();
 
             // Each draw listener gets its own binding, carrying target and the touch event.

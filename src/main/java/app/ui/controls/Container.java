@@ -46,7 +46,7 @@ public class Container extends PageContainer {
 		return this.gap;
 	}
 
-	private LayoutContainer addButton(LayoutContainer.ContainerType typeValue,app.ui.input.Text title) {
+	private LayoutContainer addButton(LayoutContainer.ControlContainerType typeValue,app.ui.input.Text title) {
 		return this.addButton(typeValue,title,(PageContainer)null);
 	}
 
@@ -71,29 +71,29 @@ public class Container extends PageContainer {
 		return this.children;
 	}
 
-	public LayoutContainer addButton(LayoutContainer.ContainerType typeValue,app.ui.input.Text title,PageContainer referer) {
+	public LayoutContainer addButton(LayoutContainer.ControlContainerType typeValue,app.ui.input.Text title,PageContainer referer) {
 		LayoutContainer result = new LayoutContainer();
 		result.setName(title);
-		result.setParentPage(this.getContainerListener());
-		result.setContainerType(typeValue);
+		result.setContainerListener(this.getContainerListener());
+		result.setControlContainerType(typeValue);
 		result.setPlacement(LayoutContainer.Placement.PLACEMENT_FROM_TOP_LEFT);
 		this.insertChild(result,referer);
 		this.getContainerListener().addContainer(result);
 		return result;
 	}
 
-	public LayoutContainer2 addLabel(LayoutContainer2.LayoutDirection directionValue) {
+	public DirectionalLayout addLabel(DirectionalLayout.LayoutDirection directionValue) {
 		return this.addLabel(directionValue,new app.ui.input.Text(""));
 	}
 
-	public LayoutContainer2 addLabel(LayoutContainer2.LayoutDirection directionValue,app.ui.input.Text title) {
+	public DirectionalLayout addLabel(DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {
 		return this.addLabel(directionValue,title,(PageContainer)null);
 	}
 
-	public LayoutContainer2 addLabel(LayoutContainer2.LayoutDirection directionValue,app.ui.input.Text title,PageContainer referer) {
-		LayoutContainer2 result = new LayoutContainer2();
+	public DirectionalLayout addLabel(DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title,PageContainer referer) {
+		DirectionalLayout result = new DirectionalLayout();
 		result.setName(title);
-		result.setParentPage(this.getContainerListener());
+		result.setContainerListener(this.getContainerListener());
 		result.setDirection(directionValue);
 		this.insertChild(result,referer);
 		this.getContainerListener().addContainer(result);
@@ -164,7 +164,7 @@ public class Container extends PageContainer {
 		} else {
 			offsetPoint = new app.ui.input.Point2D((float)0,offset);
 		}
-		this.container.setPosition(offsetPoint,flag);
+		this.container.scrollToPoint(offsetPoint,flag);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class Container extends PageContainer {
 		float acc_size = (float)0;
 		int count = this.children.count();
 		app.ui.input.Size maxSize = new app.ui.input.Size((float)0,(float)0);
-		app.ui.input.Size newSize = offset.copy();
+		app.ui.input.Size newSize = offset.getMin();
 		if (this.isVertical()) {
 			if (this.minSize >= (float)0) {
 				newSize.width = this.minSize;
@@ -215,7 +215,7 @@ public class Container extends PageContainer {
 			// The limit comes from the incoming constraint, capped by maxSize, or by newSize when
 			// maxSize exceeds it.
 			if (this.isVertical()) {
-				limitSize.height = offset.getLimit().height;
+				limitSize.height = offset.getMax().height;
 				if (this.maxSize >= (float)0) {
 					if (this.maxSize <= newSize.height) {
 						limitSize.height = this.maxSize;
@@ -227,7 +227,7 @@ public class Container extends PageContainer {
 					limitSize.width = newSize.width;
 				}
 			} else {
-				limitSize.width = offset.getLimit().width;
+				limitSize.width = offset.getMax().width;
 				if (this.maxSize >= (float)0) {
 					if (this.maxSize <= newSize.width) {
 						limitSize.width = this.maxSize;
@@ -239,7 +239,7 @@ public class Container extends PageContainer {
 					limitSize.height = newSize.height;
 				}
 			}
-			restricted.restrict(limitSize);
+			restricted.setMax(limitSize);
 			// Each child is measured first, then placed at acc_size, which then advances by its
 			// extent plus the gap. maxSize tracks the largest extent on the other axis.
 			for (int i=0;i < count; ++i) {
@@ -269,7 +269,7 @@ public class Container extends PageContainer {
 		}
 		// The second pass centres children on the other axis. It must run after the final size is
 		// known, and it keeps the origin set by the first pass.
-		newSize = offset.combine(maxSize);
+		newSize = offset.clamp(maxSize);
 		this.setViewportSize(newSize);
 		for (int i=0;i < count;i += 1) {
 			PageContainer child = (PageContainer)this.children.at(i);
@@ -295,11 +295,11 @@ public class Container extends PageContainer {
 		} else {
 			contentSize = new app.ui.input.Size(this.container.getSize2().width,acc_size);
 		}
-		this.container.setContentSize(contentSize);
+		this.container.setSize(contentSize);
 	}
 
 	public LayoutContainer addContainer (app.ui.input.Text title) {
-		return this.addButton(LayoutContainer.ContainerType.CONTROL_CONTAINER_STANDARD,title);
+		return this.addButton(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD,title);
 	}
 
 	@Override
@@ -343,11 +343,11 @@ public class Container extends PageContainer {
 		} else {
 			currentOffset.y = newOffset;
 		}
-		this.container.setPosition(currentOffset,false);
+		this.container.scrollToPoint(currentOffset,false);
 	}
 
 	public LayoutContainer addContainerAfter (PageContainer child) {
-		return this.addButton(LayoutContainer.ContainerType.CONTROL_CONTAINER_STANDARD,new app.ui.input.Text(""),child);
+		return this.addButton(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD,new app.ui.input.Text(""),child);
 	}
 
 	@Override
@@ -362,8 +362,8 @@ public class Container extends PageContainer {
 		this.scale = (float)1.0;
 		this.minSize = -(float)1.0;
 		this.maxSize = -(float)1.0;
-		this.gap = this.getAppController().getScreenState().getDefaultGap();
-		this.spacing = this.getAppController().getScreenState().getDefaultSpacing();
+		this.gap = this.getAppController().getScreenState().getPadding();
+		this.spacing = this.getAppController().getScreenState().getDefaultBorderColor();
 		this.children = new app.ui.input.SafeList();
 		this.childTransforms = new app.ui.input.SafeList();
 		this.listeners = new app.ui.input.SafeList();

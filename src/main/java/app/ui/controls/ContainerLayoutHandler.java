@@ -35,7 +35,7 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 					chopped = max_neg;
 				}
 				point2.x = current_offset;
-				scrollLayout.setPosition(new app.ui.input.Point2D(chopped,(float)0),true);
+				scrollLayout.scrollToPoint(new app.ui.input.Point2D(chopped,(float)0),true);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class Control {
 	private Text caption;
 	private Point2D[] corners;
 	private Size minimumSize_;
-	private Bounds bounds;
+	private PageTransform bounds;
 	private ImageControl tooltip;
 	private boolean hasCaption;
 	private LabelControl captionNode;
@@ -70,7 +70,7 @@ public class Control {
 		corners = new Point2D[4];
 		// Stays at -1 in both dimensions until setSize2(Size) replaces it.
 		minimumSize_ = new Size(-1f, -1f);
-		bounds = new Bounds();
+		bounds = new PageTransform();
 		tooltip = null;
 		hasCaption = false;
 		captionNode = null;
@@ -175,14 +175,14 @@ public class Control {
 	private void updateCorners() {
 		float diagonal = MathUtil.sqrt(MathUtil.pow(getSize().width / 2f, 2) + MathUtil.pow(getSize().height / 2f, 2));
 		float tan = MathUtil.atan((getSize().height / 2f) / (getSize().width / 2f));
-		float x = MathUtil.cos(AppHelper.toRadians(bounds.getAlpha()) - tan) * diagonal;
-		float y = MathUtil.sin(AppHelper.toRadians(bounds.getAlpha()) - tan) * diagonal;
+		float x = MathUtil.cos(AppHelper.toRadians(bounds.getRotation()) - tan) * diagonal;
+		float y = MathUtil.sin(AppHelper.toRadians(bounds.getRotation()) - tan) * diagonal;
 		corners[2].x = removeFromParent().x + x;
 		corners[2].y = removeFromParent().y + y;
 		corners[0].x = removeFromParent().x - x;
 		corners[0].y = removeFromParent().y - y;
-		x = MathUtil.cos(AppHelper.toRadians(bounds.getAlpha()) + tan) * diagonal;
-		y = diagonal * MathUtil.sin(AppHelper.toRadians(bounds.getAlpha()) + tan);
+		x = MathUtil.cos(AppHelper.toRadians(bounds.getRotation()) + tan) * diagonal;
+		y = diagonal * MathUtil.sin(AppHelper.toRadians(bounds.getRotation()) + tan);
 		corners[1].x = removeFromParent().x + x;
 		corners[1].y = removeFromParent().y + y;
 		corners[3].x = removeFromParent().x - x;
@@ -204,7 +204,7 @@ public class Control {
 		return drawListeners;
 	}
 
-	private void setBounds(Bounds d) {
+	private void setBounds(PageTransform d) {
 		bounds = d;
 	}
 
@@ -280,7 +280,7 @@ public class Control {
 		if (transition.hasFocus()) {
 			AppFacade.vibrate();
 		}
-		Bounds target = transition.getLayout();
+		PageTransform target = transition.getLayout();
 		Style style = new Style();
 		style.setSize(target.getSize());
 		// Style positions are top-left while bounds positions are centres. Example: centre
@@ -288,14 +288,15 @@ public class Control {
 		style.setPosition(new Point2D(target.getPosition().x - (target.getSize().width / 2),
 				target.getPosition().y - (target.getSize().height / 2)));
 		style.setScale(target.getScale());
-		style.setAlpha(AppHelper.toRadians(target.getAlpha()));
+		style.setAlpha(AppHelper.toRadians(target.getRotation()));
 		Animation animation = new Animation();
-		animation.animate(view, style);
+		animation.addTarget(view, style);
 		animation.setDelay(transition.getDelay());
+		animation.setDuration(transition.getDuration());
 		animation.setCurve(transition.getAnimationCurve());
 		// The remaining stack goes to the completion listener, and the bounds take the target
 		// value as soon as the animation has started.
-		animation.setCompletionListener(new ControlReadyListener(this, this, stack));
+		animation.addListener(new ControlReadyListener(this, this, stack));
 		animation.start();
 		setBounds(target);
 	}
@@ -357,11 +358,21 @@ public class Control {
 		getView().setSingleTapHandler(new ChildrenEventListener(this, this));
 	}
 
+	/**
+	 * Moves the focus to the next input of this control's page.
+	 */
+	final void focusNextInput() {
+		LayoutContainer container = parentContainer;
+		if (container != null && container.getContainerListener() != null) {
+			container.getContainerListener().handleNavigation(new Text("NEXT"), this);
+		}
+	}
+
 	// True when there is no page to ask, otherwise the page's own state.
 	final boolean isPageActive() {
 		LayoutContainer container = parentContainer;
 		if (container != null) {
-			Page page = container.getPage();
+			Page page = container.getContainerListener();
 			if (page != null) {
 				return page.isActive();
 			}
@@ -417,7 +428,7 @@ public class Control {
 			tooltip
 					.setPosition(new Point2D(x + (bounds.getSize().width / 2f), y + (bounds.getSize().height / 2f)));
 		}
-		view.setRotation(AppHelper.toRadians(bounds.getAlpha()));
+		view.setRotation(AppHelper.toRadians(bounds.getRotation()));
 		updateCorners();
 		// The value stored by setAlpha in the bounds scale is applied here as the view's alpha.
 		view.setAlpha(bounds.getScale());
@@ -435,7 +446,7 @@ public class Control {
 	}
 
 	public float getAngle() {
-		return bounds.getAlpha();
+		return bounds.getRotation();
 	}
 
 	public void refreshView() {
@@ -623,7 +634,7 @@ public class Control {
 	}
 
 	public void setRotation(float f) {
-		bounds.setAlpha(f);
+		bounds.setRotation(f);
 		layout();
 	}
 
@@ -665,7 +676,7 @@ public class Control {
 		return bounds.getPosition();
 	}
 
-	public Bounds updateBackground() {
+	public PageTransform updateBackground() {
 		return bounds;
 	}
 
@@ -675,7 +686,7 @@ public class Control {
 				createView().getRootLayer());
 	}
 
-	public int ensureGestures() {
+	public int getLayoutPass() {
 		return 0;
 	}
 
@@ -709,7 +720,7 @@ public class Control {
 	public Size getRotation() {
 		Size s = new Size(0, 0);
 		if (hasCaption) {
-			Bounds current = bounds;
+			PageTransform current = bounds;
 			Size bounds = current.getSize();
 			if (captionPosition == CaptionPosition.CAPTION_POSITION_LEFT) {
 				s.width += captionNode.getSize().width + captionGap;

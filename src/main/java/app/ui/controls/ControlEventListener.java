@@ -19,6 +19,6 @@ class ControlEventListener implements TouchHandler {
     public void onTouch(TouchState touchEvent) {
         ControlBinding binding = new ControlBinding();
         binding.setCallback(touchEvent);
-        target.onTranslated(binding);
+        Control.access$1100(target, binding);
     }
 }

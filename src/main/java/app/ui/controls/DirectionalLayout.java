@@ -137,7 +137,7 @@ public class DirectionalLayout extends PageContainer {
                         }
                     }
 
-                    childRange.setMin(limit);
+                    childRange.setMax(limit);
                     child.applyOffset(childRange);
                     Size viewport = child.getViewport();
                     float childCross;
@@ -201,7 +201,7 @@ public class DirectionalLayout extends PageContainer {
                     }
 
                     SizeRange childRange = new SizeRange(childSize);
-                    childRange.setMin(childSize);
+                    childRange.setMax(childSize);
                     child.applyOffset(childRange);
                 }
 
@@ -222,7 +222,7 @@ public class DirectionalLayout extends PageContainer {
 
         // Dummy children and the z layer receive exactly the layout's final size.
         SizeRange fullRange = new SizeRange(center);
-        fullRange.setMin(center);
+        fullRange.setMax(center);
 
         for (PageContainer child : (SafeList<PageContainer>) this.children) {
             if (this.isDummyControl(child)) {
@@ -231,7 +231,7 @@ public class DirectionalLayout extends PageContainer {
         }
 
         if (this.hasZLayer) {
-            this.getLayer().addContainerAfter(this.zLayer.getLayer());
+            this.getLayer().insertChild(this.zLayer.getLayer());
             this.zLayer.applyOffset(fullRange);
         }
 

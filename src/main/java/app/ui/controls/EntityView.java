@@ -44,7 +44,7 @@ public class EntityView {
 	 * On failure, every ResponseStatus in the result list is shown before any listener runs.
 	 * Listeners are called on success and on failure alike.
 	 */
-	private void notifyListeners(ResultProcessor result) {
+	void notifyListeners(ResultProcessor result) {
 		if (!result.isSuccess()) {
 			app.ui.input.SafeList entries = result.getResultList();
 			for (ResponseStatus status : (Iterable<ResponseStatus>)entries) {

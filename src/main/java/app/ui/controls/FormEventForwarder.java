@@ -1,7 +1,7 @@
 package app.ui.controls;
 
 /**
- * Passes the view state unchanged to target.onTarget.
+ * Passes the view state unchanged to TextArea.fitToWindow for the target.
  */
 class FormEventForwarder implements app.ui.input.ViewsHandler {
 	final TextArea source;
@@ -14,6 +14,6 @@ class FormEventForwarder implements app.ui.input.ViewsHandler {
 
 	@Override
 	public void onViews(app.ui.input.ViewState viewItem) {
-		this.target.onTarget(viewItem);
+		TextArea.fitToWindow(this.target, viewItem);
 	}
 }

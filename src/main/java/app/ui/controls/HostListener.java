@@ -16,7 +16,7 @@ class HostListener implements ActionCallback {
 
     @Override
     public void onAction(final Control sender) {
-        PopupMenu.access$1200(host.self, sender);
+        PopupMenu.onItemSelected(host.self, sender);
     }
 
 

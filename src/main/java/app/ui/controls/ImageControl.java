@@ -99,16 +99,16 @@ public class ImageControl extends Control {
     }
 
     @Override
-    protected void layoutContent() {
+    protected void getAlpha() {
         if (imageNode != null) {
-            Size containerSize = canvas.getViewSize();
+            Size containerSize = canvas.getSize2();
             if (vectorFlag) {
-                Size imageSize = imageNode.getViewSize();
+                Size imageSize = imageNode.getSize2();
                 float imageWidth = imageSize.width;
                 // A zero or negative natural size would divide by zero below, so the node just
                 // fills the canvas.
                 if (imageWidth <= 0.0f || imageSize.height <= 0.0f) {
-                    imageNode.setFrame(new ViewState(0.0F, 0.0F, canvas.getViewSize().width, canvas.getViewSize().height));
+                    imageNode.setFrame(new ViewState(0.0F, 0.0F, canvas.getSize2().width, canvas.getSize2().height));
                     return;
                 }
                 float imageHeight = imageSize.height;
@@ -176,7 +176,7 @@ public class ImageControl extends Control {
         if (imageWidget == null) {
             return new Text("");
         }
-        ImageSource source = imageWidget.getImageSource();
+        ImageSource source = imageWidget.updateBackground();
         if (source == null) {
             return new Text("");
         }
@@ -184,17 +184,17 @@ public class ImageControl extends Control {
     }
 
     @Override
-    public ViewContainer getCanvas() {
+    public ViewContainer getView() {
         return canvas;
     }
 
     @Override
-    protected void initCanvas() {
+    protected void initChild() {
         canvas = new ViewContainer();
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isEditControl() {
         return false;
     }
 }

@@ -43,7 +43,7 @@ implements Matcher {
 			// Empty input, such as a deletion, passes the integer check.
 			if (validationInfo.getInputType() == FormField.InputType.VALIDATION_INPUT_INTEGER && input.length() != 0 && !TextUtils.isNumeric(input))
 				result = false;
-			if (validationInfo.getInputType() == FormField.InputType.VALIDATION_INPUT_ALPHA_NUMERIC && input.indexOf(FormatSettings.current().getSeparator()).index != -1)
+			if (validationInfo.getInputType() == FormField.InputType.VALIDATION_INPUT_ALPHA_NUMERIC && TextUtils.indexOfText(FormatSettings.current().getSeparator(), input) != -1)
 				result = false;
 			// The length after the edit is current + inserted − replaced. Example: 8 chars,
 			// replacing 2 with 3 gives 9, which is rejected for a max of 8.

@@ -19,7 +19,7 @@ public class LabelControl extends Control {
 
     // An empty label is measured with a placeholder so that it keeps its line height
     private Size measureText(ViewState frame) {
-        boolean isEmpty = this.labelNode.getText().length() == 0;
+        boolean isEmpty = this.labelNode.ensureGestures().length() == 0;
         if (isEmpty) {
             // The placeholder is measured and then replaced with empty text again, so the stored
             // value is unchanged.
@@ -32,7 +32,7 @@ public class LabelControl extends Control {
             this.labelNode.setText(new Text(""));
         }
 
-        Size textSize = this.labelNode.getViewSize();
+        Size textSize = this.labelNode.getSize2();
         if (isEmpty) {
             // The width is forced to zero, so an empty label takes no width but keeps one line's
             // height.
@@ -43,11 +43,11 @@ public class LabelControl extends Control {
     }
 
     public TextStyle getTextStyle() {
-        return this.labelNode.getTextStyle();
+        return this.labelNode.updateBackground();
     }
 
     public float getFontSize() {
-        return this.labelNode.getTextStyle().getFontSize();
+        return this.labelNode.updateBackground().getFontSize();
     }
 
     public void fitToText() {
@@ -62,12 +62,12 @@ public class LabelControl extends Control {
         Size parentSize;
         ViewContainer parent = this.getFrame().getParent();
         if (parent != null) {
-            parentFrame = new ViewState(this.labelNode.getPosition().x, this.labelNode.getPosition().y, parent.getViewSize().width, parent.getViewSize().height);
+            parentFrame = new ViewState(this.labelNode.getPosition().x, this.labelNode.getPosition().y, parent.getSize2().width, parent.getSize2().height);
             parentSize = parentFrame.size;
             // Text is re-measured only inside a parent with a positive size. Otherwise the first
             // measurement stands.
             if (parentSize.width > 0.0F && parentSize.height > 0.0F) {
-                float maxWidth = this.getFixedSize().width;
+                float maxWidth = this.isHidden2().width;
                 // A fixed width of zero or more becomes the wrap width, and the height is left
                 // very large.
                 if (maxWidth >= 0.0F) {
@@ -75,11 +75,11 @@ public class LabelControl extends Control {
                     parentSize.height = screenSize.height * 100.0F;
 
                 } else {
-                    LayoutContainer container = this.getContainer();
+                    LayoutContainer container = this.getSize2();
                     if (container != null) {
                         // The inset is removed from both sides. For example, inset 8 on a width of
                         // 200 leaves 184.
-                        float inset = container.getInset() * 2.0F;
+                        float inset = container.getSpacing() * 2.0F;
                         parentSize.width -= inset;
                         parentSize.height -= inset;
                     }
@@ -103,12 +103,12 @@ public class LabelControl extends Control {
             textSize.height = (float) this.maxLines * lineHeight;
         }
 
-        this.getBackground().setSize(textSize);
+        this.updateBackground().setSize(textSize);
     }
 
     @Override
-    protected void layoutContent() {
-        this.labelNode.setFrame(new ViewState(0.0F, 0.0F, this.labelNode.getViewSize().width, this.labelNode.getViewSize().height));
+    protected void getAlpha() {
+        this.labelNode.setFrame(new ViewState(0.0F, 0.0F, this.labelNode.getSize2().width, this.labelNode.getSize2().height));
     }
 
     public void setMaxLines(int maxLines) {
@@ -116,8 +116,14 @@ public class LabelControl extends Control {
     }
 
     public void setCaptionPosition(TextStyle.Variant variant) {
-        TextStyle textStyle = this.labelNode.getTextStyle();
+        TextStyle textStyle = this.labelNode.updateBackground();
         textStyle.setVariant(variant);
+        this.labelNode.applyStyle(textStyle);
+    }
+
+    public void setTextAlignment(TextStyle.TextAlignment alignment) {
+        TextStyle textStyle = this.labelNode.updateBackground();
+        textStyle.setAlignment(alignment);
         this.labelNode.applyStyle(textStyle);
     }
 
@@ -127,25 +133,25 @@ public class LabelControl extends Control {
     }
 
     @Override
-    public void applySizeRange(SizeRange sizeRange) {
-        Size padding = this.getPadding();
+    public void setSize2(SizeRange sizeRange) {
+        Size padding = this.getRotation();
         Size minSize = sizeRange.getMin();
         // Text is measured inside the minimum size less padding before the base class applies the
         // range. For example, min 120×40 with padding 20×10 gives a 100×30 frame.
         Size textSize = this.measureText(new ViewState(0.0F, 0.0F, minSize.width - padding.width, minSize.height - padding.height));
-        this.getBackground().setSize(textSize);
-        super.applySizeRange(sizeRange);
+        this.updateBackground().setSize(textSize);
+        super.setSize2(sizeRange);
 
     }
 
     public void setTextColor(ColorValue color) {
-        TextStyle textStyle = this.labelNode.getTextStyle();
+        TextStyle textStyle = this.labelNode.updateBackground();
         textStyle.setColor(color);
         this.labelNode.applyStyle(textStyle);
     }
 
     public void setFontSize(float fontSize) {
-        TextStyle textStyle = this.labelNode.getTextStyle();
+        TextStyle textStyle = this.labelNode.updateBackground();
         textStyle.setFontSize(fontSize);
         this.labelNode.applyStyle(textStyle);
         this.fitToText();
@@ -162,7 +168,7 @@ public class LabelControl extends Control {
     }
 
     public void setItalic(boolean italic) {
-        TextStyle textStyle = this.labelNode.getTextStyle();
+        TextStyle textStyle = this.labelNode.updateBackground();
         textStyle.setItalic(italic);
         this.labelNode.applyStyle(textStyle);
     }
@@ -173,33 +179,33 @@ public class LabelControl extends Control {
     }
 
     @Override
-    public int ensureGestures() {
+    public int getLayoutPass() {
         return 1;
     }
 
     @Override
     public Text getValue() {
-        return this.labelNode.getText();
+        return this.labelNode.ensureGestures();
     }
 
     @Override
-    public ViewContainer getCanvas() {
+    public ViewContainer getView() {
         return this.canvas;
     }
 
     @Override
-    protected void initCanvas() {
+    protected void initChild() {
         this.canvas = new ViewContainer();
         // -1 means no line cap.
         this.maxLines = -1;
         this.labelNode = new TextWidget();
-        TextStyle textStyle = this.createView().getTextStyles().get(new Text("LABEL"));
+        TextStyle textStyle = this.createView().getScreenState().getTextStyle(new Text("LABEL"));
         this.labelNode.applyStyle(textStyle);
         this.canvas.addChild(this.labelNode);
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isEditControl() {
         return false;
     }
 }

@@ -185,7 +185,7 @@ public class LayoutContainer extends PageContainer {
             float maxChildWidthIfResizable = 0;
 
             // Maximum child space
-            float maxSpace = AppHelper.getGlobal().getTheme().getMaxControlWidth();
+            float maxSpace = AppHelper.getGlobal().getScreenState().getMaxWidth();
 
             // Layout all children in three passes, each child in the pass it asks for
             int visibleChildrenCount = 0;
@@ -225,9 +225,9 @@ public class LayoutContainer extends PageContainer {
                         limitSize.width = maxChildSpace;
                     }
                     // The outer size read below depends on this limit, so layout must come first.
-                    control.applyLayout(new SizeRange(limitSize));
+                    control.setSize2(new SizeRange(limitSize));
 
-                    Size elementSize = control.getOuterSize();
+                    Size elementSize = control.getCornerRadius();
                     float cw = 0;
                     float ch = 0;
                     if (direction == Direction.DIRECTION_VERTICAL) {
@@ -275,7 +275,7 @@ public class LayoutContainer extends PageContainer {
             if (direction == Direction.DIRECTION_VERTICAL) {
                 sizeToCommit = new Size(py, px);
             }
-            setViewportSize(ba.constrain(sizeToCommit));
+            setViewportSize(ba.clamp(sizeToCommit));
             // Positions are computed from the sizes measured above, so this must run after every
             // child has been laid out.
             relayout();
@@ -288,7 +288,7 @@ public class LayoutContainer extends PageContainer {
      */
     private float computePosition(Control control, int index) {
         // Compute position on the horizontal axis
-        Size elementSize = control.getOuterSize();
+        Size elementSize = control.getCornerRadius();
         float ww = 0;
         if (direction == Direction.DIRECTION_VERTICAL) {
             if (alignment == Alignment.CONTROL_ALIGNMENT_TOP_LEFT) {
@@ -332,7 +332,7 @@ public class LayoutContainer extends PageContainer {
      */
     private float computeCrossPosition(Control control, int index) {
         // Compute position on the vertical axis
-        Size elementSize = control.getOuterSize();
+        Size elementSize = control.getCornerRadius();
         float pp = 0;
         if (direction == Direction.DIRECTION_HORIZONTAL) {
             if (alignment == Alignment.CONTROL_ALIGNMENT_TOP_LEFT) {
@@ -408,7 +408,7 @@ public class LayoutContainer extends PageContainer {
     private Point2D animationStart(Control toc, AnimationType at, int count) {
         float tmp;
 
-        Point2D ptStart = toc.getPosition();
+        Point2D ptStart = toc.removeFromParent();
         if (at == AnimationType.ANIMATION_TOP) {
             ptStart.y = 0 - (toc.getSize().height / 2.0f);
         } else if (at == AnimationType.ANIMATION_ALTERNATE_LEFT_RIGHT) {
@@ -420,7 +420,7 @@ public class LayoutContainer extends PageContainer {
             }
         } else if (at == AnimationType.ANIMATION_LEFT) {
             // Stretched children start a full width off the left edge instead of half.
-            tmp = (toc.isStretched() ? toc.getSize().width : toc.getSize().width / 2.0f);
+            tmp = (toc.getSize().width >= getWidth() ? toc.getSize().width : toc.getSize().width / 2.0f);
             ptStart.x = 0 - tmp;
         } else if (at == AnimationType.ANIMATION_RIGHT) {
             Size sz = AppHelper.getScreenSize();
@@ -481,7 +481,7 @@ public class LayoutContainer extends PageContainer {
      */
     private void addChild(Control c) {
         // Register the control with the page
-        getPage().addControl(c);
+        getContainerListener().addControl(c);
 
         // Add to children list
         children.add(c);
@@ -490,7 +490,7 @@ public class LayoutContainer extends PageContainer {
         c.setParentContainer(this);
 
         // Dummy containers attach their children to the layer's popup container
-        c.attachTo((containerType == ControlContainerType.CONTROL_CONTAINER_DUMMY) ? getLayer().getPopupContainer() : getLayer());
+        c.attachTo((containerType == ControlContainerType.CONTROL_CONTAINER_DUMMY) ? getContainerListener().getRootNode() : getLayer());
     }
 
     /**
@@ -498,7 +498,7 @@ public class LayoutContainer extends PageContainer {
      * the children. The captured values are the animation targets.
      */
     @Override
-    public void startAnimation() {
+    public void onUnimplemented() {
         if (animation != AnimationType.ANIMATION_NONE) {
             // Gather all child states
             SafeList all = captureChildTransforms();
@@ -536,11 +536,10 @@ public class LayoutContainer extends PageContainer {
             for (int j = 0; j < s; ++j) {
                 Transition ms = new Transition();
 
-                ms.setView(toc.getView());
-                ms.setOpacity(toc.getOpacity());
+                ms.setOpacity(toc.updateBackground().getScale());
 
                 // Request position to be changed
-                ms.setPosition(animationEnd(toc, at, pts));
+                ms.setInsets(animationEnd(toc, at, pts));
 
                 // Specify size
                 ms.setSize(pulseSize(toc, at, j, pts));
@@ -553,7 +552,7 @@ public class LayoutContainer extends PageContainer {
             }
 
             // Hide the child until its animation starts
-            toc.setVisible(false);
+            toc.setHidden(false);
 
             // Stagger the start of each child's animation
             AppFacade.runAfterDelay(new ItemsTask(this, toc, trs), animationDelay * i);
@@ -571,9 +570,9 @@ public class LayoutContainer extends PageContainer {
         for (int i = 0; i < children.count(); i++) {
             Control control = (Control) children.at(i);
             PageTransform pts = new PageTransform();
-            pts.setPosition(control.getPosition());
+            pts.setPosition(control.removeFromParent());
             pts.setSize(control.getSize());
-            pts.setOpacity(control.getOpacity());
+            pts.setScale(control.updateBackground().getScale());
             all.add(pts);
         }
         return all;
@@ -584,15 +583,15 @@ public class LayoutContainer extends PageContainer {
      * to each child instead of to this container.
      */
     @Override
-    public void setVisible(boolean flag) {
+    public void setLayerHidden(boolean flag) {
         if (containerType == ControlContainerType.CONTROL_CONTAINER_DUMMY) {
             int count = children.count();
             for (int i = 0; i < count; ++i) {
                 Control child = (Control) children.at(i);
-                child.setVisible(flag);
+                child.setHidden(flag);
             }
         } else {
-            super.setVisible(flag);
+            super.setLayerHidden(flag);
         }
     }
 
@@ -600,9 +599,9 @@ public class LayoutContainer extends PageContainer {
      * The list is replaced only after every child has been destroyed.
      */
     @Override
-    public void destroyChildren() {
+    public void logStackAndAbort() {
         for (int i = 0; i < children.count(); i++) {
-            ((Control) children.at(i)).destroy();
+            ((Control) children.at(i)).refreshView();
         }
 
         // Destroy the children list
@@ -634,12 +633,11 @@ public class LayoutContainer extends PageContainer {
      */
     public ButtonControl addPanelWithLabel(Text title, Text ua) {
         ButtonControl label = new ButtonControl();
-        label.setIdentifier(ua);
+        label.setCaption(ua);
 
         label.setBackgroundColor(ColorValue.transparent());
-        label.setTitle(title);
+        label.setValue(title);
 
-        label.setFont(getAppController().getTheme().getButtonFont());
         label.setCornerRadius(0.0f);
 
         // Strip button borders
@@ -652,9 +650,9 @@ public class LayoutContainer extends PageContainer {
 
     public ButtonControl addTitledPanel(Text title, Text ua) {
         ButtonControl panel = new ButtonControl();
-        panel.setIdentifier(ua);
+        panel.setCaption(ua);
 
-        panel.setText(title);
+        panel.setValue(title);
 
         // Add new panel to the list
         addChild(panel);
@@ -668,26 +666,24 @@ public class LayoutContainer extends PageContainer {
     public Control addHiddenControl(Text ua) {
         // Measure the height of a one line label
         LabelControl button = new LabelControl();
-        button.setText(new Text("X"));
+        button.setValue(new Text("X"));
 
         // A blank control with that size
         Control blank = new AbstractControl();
         blank.setSize(button.getSize());
-        blank.setIdentifier(ua);
+        blank.setCaption(ua);
 
         // Add control to layout engine
         addChild(blank);
 
         // Blank controls stay invisible
-        blank.setVisible(false);
+        blank.setHidden(false);
         return blank;
     }
 
     public CheckBox addSlider(Text title) {
         CheckBox ca = new CheckBox();
-        ca.setIdentifier(title);
-
-        ca.setFont(getAppController().getTheme().getButtonFont());
+        ca.setCaption(title);
 
         // Add new panel to the list
         addChild(ca);
@@ -696,23 +692,23 @@ public class LayoutContainer extends PageContainer {
 
     public AbstractControl addCaption(Text title) {
         AbstractControl ca = new AbstractControl();
-        ca.setIdentifier(title);
+        ca.setCaption(title);
         addChild(ca);
         return ca;
     }
 
     public TextFieldControl addCheckBox(Text title) {
         TextFieldControl ca = new TextFieldControl();
-        ca.setIdentifier(title);
+        ca.setCaption(title);
         addChild(ca);
         return ca;
     }
 
     public TextArea addTextArea(Text title) {
         TextArea ta = new TextArea();
-        ta.setIdentifier(title);
+        ta.setCaption(title);
 
-        ta.setStyle(getAppController().getTheme().getTextAreaStyle());
+        ta.setStyle(getAppController().getScreenState().getMaxRows());
         addChild(ta);
         return ta;
     }
@@ -726,14 +722,14 @@ public class LayoutContainer extends PageContainer {
 
     public RadioGroup addImage(Text title) {
         RadioGroup radioGroup = new RadioGroup();
-        radioGroup.setIdentifier(title);
+        radioGroup.setCaption(title);
         addChild(radioGroup);
         return radioGroup;
     }
 
     public SelectControl addButton(Text title) {
         SelectControl select = new SelectControl();
-        select.setIdentifier(title);
+        select.setCaption(title);
         addChild(select);
         return select;
     }
@@ -751,21 +747,21 @@ public class LayoutContainer extends PageContainer {
 
     public LabelControl addMultilineField(Text ua, Text title) {
         LabelControl label = new LabelControl();
-        label.setIdentifier(title);
+        label.setCaption(title);
         addChild(label);
 
         // Set text
-        label.setText(ua);
+        label.setValue(ua);
 
         // Build multiline
-        label.setMultiline(true);
+        label.setWrap(true);
         return label;
     }
 
     public ImageControl addEditField(Text ua, Text title) {
         ImageControl page = new ImageControl();
-        page.setIdentifier(title);
-        page.setPlaceholder(ua);
+        page.setCaption(title);
+        page.setValue(ua);
 
         // Add new input box to the list
         addChild(page);

@@ -66,7 +66,7 @@ public class LookupLoader {
 		ent.addOrderBy(new Text("GROUP"), new Text("ASC"));
 		ent.addOrderBy(new Text("ORDERING"), new Text("ASC"));
 		ent.addOrderBy(new Text("VALUE"), new Text("ASC"));
-		DataService rpc = new DataService();
-		rpc.query(ent, SafeList.singletonOf(new LookupCallback(this, this)));
+		EntityView rpc = new EntityView();
+		rpc.bindSingle(ent, SafeList.singletonOf(new LookupCallback(this, this)));
 	}
 }

@@ -16,9 +16,9 @@ public class NumberUtils {
     public static long secondsBetween(DateTime startDateTime, DateTime endDateTime) {
         long differenceSeconds;
         try {
-            differenceSeconds = Long.valueOf(endDateTime.intervalSince(startDateTime));
+            differenceSeconds = Long.valueOf(endDateTime.secondsSince(startDateTime));
         } catch (Exception ex) {
-            MathUtil.reportError(new Text("%@"), new Text(ex.getMessage()));
+            MathUtil.printFormatted(new Text("%@"), new Text(ex.getMessage()));
             differenceSeconds = 0;
         }
         return differenceSeconds;
@@ -60,7 +60,7 @@ public class NumberUtils {
                 resultText = formattedDate;
             }
         } catch (Exception exception) {
-            MathUtil.reportError(new Text("%@"), new Text(exception.getMessage()));
+            MathUtil.printFormatted(new Text("%@"), new Text(exception.getMessage()));
         }
         return resultText;
     }
@@ -92,7 +92,7 @@ public class NumberUtils {
             DateTime endDate = parseWithPattern(text2, text3);
             result = secondsBetween(startDate, endDate);
         } catch (Exception exception) {
-            MathUtil.reportError(new Text("%@"), new Text(exception.getMessage()));
+            MathUtil.printFormatted(new Text("%@"), new Text(exception.getMessage()));
             result = 0;
         }
         return result;

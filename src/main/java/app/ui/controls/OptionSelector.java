@@ -72,7 +72,7 @@ public class OptionSelector extends Page {
 
             if (k.equalsText(key)) {
                 l.setStyle(selected);
-                getContainer(k).setBackgroundColor(colorSelected);
+                getContainer(k).setLayerFill(colorSelected);
 
                 if (scroll) {
                     Container t = (Container)getContainer(new Text("TABLE"));
@@ -80,7 +80,7 @@ public class OptionSelector extends Page {
                 }
             } else {
                 l.setStyle(unselected);
-                getContainer(k).setBackgroundColor(colorUnselected);
+                getContainer(k).setLayerFill(colorUnselected);
             }
         }
     }
@@ -88,7 +88,7 @@ public class OptionSelector extends Page {
     @Override
     public void buildPage() {
         setOpenAnimation(Animations.AnimationType.ANIMATION_BOTTOM);
-        createLayout(Animations.AnimationType.ANIMATION_BOTTOM);
+        createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 
         addDrawable(ColorValue.lightGray());
 
@@ -99,11 +99,11 @@ public class OptionSelector extends Page {
         for (int i = 0; i < keys.size(); i++) {
             Text key = (Text)keys.get(i);
             LayoutContainer row = table.addContainer(key);
-            row.getAttachedCallbacks();
+            row.addSpacer();
             row.addMultilineField((Text)dataSource.get(key), key).setStyle(unselectedStyle);
-            row.getAttachedCallbacks();
+            row.addSpacer();
 
-            row.addTapListener(new SelectionListener(this, this));
+            row.addTapHandler(new SelectionListener(this, this));
         }
     }
 

@@ -43,7 +43,7 @@ public class Page {
     private Dictionary containers;
     private float closeDuration;
     private float openDuration;
-    private LayoutContainer2 layout;
+    private DirectionalLayout layout;
     private boolean navigable;
     private Animations.AnimationType openAnimation;
     private Animations.AnimationType closeAnimation;
@@ -53,6 +53,30 @@ public class Page {
 
     public void onLoad() {
     }
+
+    static void access$1100(Page page) {
+        page.popActivePage();
+    }
+
+    static void access$1300(Page page) {
+        page.refreshLayout();
+    }
+
+    static SafeList<SelectCallback> access$1400(Page page) {
+        return page.getSecondaryListeners();
+    }
+
+    static void refreshPage(Page page) {
+        page.popActivePage();
+    }
+
+    /**
+     * False while the page's controls are suspended under a child page or dialog, or once closed.
+     */
+    public boolean isActive() {
+        return this.busyCount == 0 && !this.closed;
+    }
+
 
     private void disposeLayout() {
         this.layout.onUnimplemented();
@@ -80,7 +104,7 @@ public class Page {
     }
 
     private void initLayout() {
-        this.layout.getAttachedCallbacks();
+        this.layout.notifyDummyControls();
     }
 
     private void popActivePage() {
@@ -154,7 +178,7 @@ public class Page {
             Style style = new Style();
             style.setPosition(actualPosition);
             style.setSize(actualSize);
-            animation.add(this.rootNode, style);
+            animation.addTarget(this.rootNode, style);
             animation.addListener(new FormListener(this));
             animation.setDuration(getOpenDuration());
             animation.start();
@@ -190,19 +214,19 @@ public class Page {
         return this.layout.addLabel(title);
     }
 
-    public LayoutContainer createControlContainer(LayoutContainer.ContainerType type) {
+    public LayoutContainer createControlContainer(LayoutContainer.ControlContainerType type) {
         return this.layout.addControl(type);
     }
 
-    public LayoutContainer createNamedControlContainer(LayoutContainer.ContainerType type, Text title) {
+    public LayoutContainer createNamedControlContainer(LayoutContainer.ControlContainerType type, Text title) {
         return this.layout.addNamedControl(type, title);
     }
 
-    public LayoutContainer2 createLayout(LayoutContainer2.LayoutDirection direction) {
+    public DirectionalLayout createLayout(DirectionalLayout.LayoutDirection direction) {
         return this.layout.addLayout(direction);
     }
 
-    public LayoutContainer2 createNamedLayout(LayoutContainer2.LayoutDirection direction, Text title) {
+    public DirectionalLayout createNamedLayout(DirectionalLayout.LayoutDirection direction, Text title) {
         return this.layout.addNamedLayout(direction, title);
     }
 
@@ -237,7 +261,7 @@ public class Page {
      */
     public void handleNavigation(Text navigation, Control control) {
         if (new Text("CLOSE").matches(navigation)) {
-            control.deactivate();
+            control.stopEditing();
         } else if (new Text("NEXT").matches(navigation)) {
             focusNextControl(control);
         } else if (new Text("PREV").matches(navigation)) {
@@ -329,7 +353,7 @@ public class Page {
     public void addControl(Control control) {
         this.controls.putValue(control, control.isEnabled2());
         // Only focusable controls take part in next/previous navigation
-        if (control.isFocusable()) {
+        if (control.isEditControl()) {
             this.controlOrder.put(control, control.isEnabled2());
         }
     }
@@ -391,11 +415,11 @@ public class Page {
     }
 
     public LayoutContainer createStandardContainer() {
-        return createControlContainer(LayoutContainer.ContainerType.CONTROL_CONTAINER_STANDARD);
+        return createControlContainer(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD);
     }
 
     public LayoutContainer createNamedStandardContainer(Text text) {
-        return createNamedControlContainer(LayoutContainer.ContainerType.CONTROL_CONTAINER_STANDARD, text);
+        return createNamedControlContainer(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD, text);
     }
 
     public void addSecondaryListener(SelectCallback listener) {
@@ -440,7 +464,7 @@ public class Page {
     // Shows the given page in place of this one under the same parent
     public void returnToPreviousPage(Page page, boolean useNavigator) {
         if ((useNavigator) && (this.navigator != null)) {
-            this.navigator.replace(page);
+            this.navigator.replaceTop(page);
             return;
         }
         if (this.parent != null) {
@@ -473,7 +497,7 @@ public class Page {
         SafeList results = new SafeList();
         for (Iterator iterator = entities.iterator(); iterator.hasNext(); ) {
             TableEntity entity = (TableEntity) iterator.next();
-            results.append(entity.validate());
+            results.addAll(entity.getStatements());
         }
         boolean valid = true;
         Text message = new Text();
@@ -490,7 +514,7 @@ public class Page {
                 if (message.length() > 0) {
                     message.append(TextUtils.newline());
                 }
-                message.append(result.getField().getLabel());
+                message.append(result.getField().getDisplayName());
                 message.append(new Text(" "));
                 message.append(result.getMessage());
             }
@@ -498,7 +522,7 @@ public class Page {
         if (!valid) {
             // The joined text is shown through showSimpleDialog with the app-wide validation
             // title.
-            setControlProperty(message, AppHelper.getGlobal().getValidationTitle());
+            setControlProperty(message, AppHelper.getGlobal().getInvalidInputMessage());
         }
         return valid;
     }
@@ -561,7 +585,7 @@ public class Page {
                 MathUtil.print(new Text("Animation type not added for close page"));
             }
             Animation animation = new Animation();
-            animation.add(this.rootNode, finalStyle);
+            animation.addTarget(this.rootNode, finalStyle);
             animation.addListener(new ListenerForward(this, animationListener));
 
             animation.setDuration(getCloseDuration());
@@ -640,18 +664,18 @@ public class Page {
 
     private void focusNextControl(Control control) {
         // The current control is deactivated even when no next control exists.
-        control.deactivate();
+        control.stopEditing();
         Control nextControl = findNextControl(control);
         if (nextControl != null) {
-            nextControl.activate();
+            nextControl.startEditing();
         }
     }
 
     private void focusPreviousControl(Control control) {
-        control.deactivate();
+        control.stopEditing();
         Control previousControl = findPreviousControl(control);
         if (previousControl != null) {
-            previousControl.activate();
+            previousControl.startEditing();
         }
     }
 
@@ -739,9 +763,9 @@ public class Page {
         // keeps its own values.
         if (!dialog.isBuilt()) {
             dialog.setDialog(true);
-            dialog.setContainerSpacing(theme.getEnterAnimation());
-            dialog.setCloseDuration(theme.getExitAnimation());
-            dialog.setOpenAnimation(theme.getIconSize());
+            dialog.setContainerSpacing(theme.getIconSize());
+            dialog.setCloseAnimation(theme.getExitAnimation());
+            dialog.setOpenAnimation(theme.getEnterAnimation());
             dialog.applyToContainer(theme.getBorderWidth(), theme.getColor(new Text("PAGE_DIALOG_BORDER_COLOUR")));
         }
         dialog.setParent(this);
@@ -806,7 +830,7 @@ public class Page {
         }
         this.titleLabel.setImageFit(value);
         if (createdLabel) {
-            this.titleLabel.setCaptionPosition(getStyle().getContentMode());
+            this.titleLabel.setTouchHandler(getStyle().getContentMode());
         }
         updateTitleLabel();
     }
@@ -840,12 +864,12 @@ public class Page {
         }
         SizeRange sizeRange = new SizeRange(size);
         if (!this.dialog) {
-            sizeRange.setMin(size);
+            sizeRange.setMax(size);
         }
         this.layout.applyOffset(sizeRange);
         // force is false so this does not call refreshLayout again, which would recurse through
         // layoutPage.
-        setPageSize(this.layout.getPreferredSize(), false);
+        setPageSize(this.layout.getViewport(), false);
     }
 
     public void setFooterText(Text action) {
@@ -878,7 +902,7 @@ public class Page {
             this.shadow.setBackgroundColor(getStyle().getHighlightColor());
 
             this.shadow.setAlpha(getStyle().getHoverOpacity());
-            this.shadow.addDrawable(new NoopListener(this));
+            this.shadow.addChangeListener(new NoopListener(this));
             this.shadow.setDraggable(false);
             this.shadow.attachTo(parent);
             parent.bringChildToFront2(this.rootNode);
@@ -945,9 +969,9 @@ public class Page {
             setTitle(title);
         }
         this.rootNode.setBackgroundColor(app.getScreenState().getBackgroundColor());
-        this.layout = new LayoutContainer2();
-        this.layout.setOwner(this);
-        this.rootNode.addChild(this.layout.getContainer());
+        this.layout = new DirectionalLayout();
+        this.layout.setContainerListener(this);
+        this.rootNode.addChild(this.layout.getLayer());
 
         ThemeStyle theme = getStyle();
         // These theme values replace the ANIMATION_NONE defaults set at the top.
@@ -1019,7 +1043,7 @@ public class Page {
         return this.closeDuration;
     }
 
-    public LayoutContainer2 getLayout() {
+    public DirectionalLayout getLayout() {
         return this.layout;
     }
 

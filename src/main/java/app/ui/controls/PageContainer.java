@@ -130,7 +130,7 @@ public class PageContainer {
             
             h.setSize(new Size(getWidth(), getHeight()));
             h.setPosition(new Point2D(getWidth() / 2, getHeight() / 2));
-            h.relayout();
+            h.layout();
             
         }
         
@@ -198,7 +198,7 @@ public class PageContainer {
         Page container = getContainerListener();
         
         if (container != null) {
-            return container.allowsNavigation();
+            return container.isActive();
         } else {
             return true;
         }
@@ -220,7 +220,7 @@ public class PageContainer {
         Size viewport = this.getViewport();
         
         SizeRange n = new SizeRange(viewport);
-        n.setBase(viewport);
+        n.setMax(viewport);
         
         applyOffset(n);
     }
@@ -297,6 +297,43 @@ public class PageContainer {
         
     }
     
+    /**
+     * Listeners run by invalidate, to rebuild the container's contents.
+     */
+    public void setLayoutListener(PageHandler listener) {
+        layoutListeners.append(listener);
+    }
+
+    public void invalidate() {
+        for (PageHandler listener : (SafeList<PageHandler>) layoutListeners) {
+            listener.onPage(this);
+        }
+    }
+
+    static void notifyStartListeners(PageContainer container, ControlBinding binding) {
+        container.notifyStartListeners(binding);
+    }
+
+    static void notifyStopListeners(PageContainer container, ControlBinding binding) {
+        container.notifyStopListeners(binding);
+    }
+
+    static void notifyCompleteListener(PageContainer container) {
+        container.notifyCompleteListener();
+    }
+
+    static void refreshLayers(PageContainer container) {
+        container.refreshLayers();
+    }
+
+    static boolean isNavigationAllowed(PageContainer container) {
+        return container.isNavigationAllowed();
+    }
+
+    static SafeList getAttachedCallbacks(PageContainer container) {
+        return container.getAttachedCallbacks();
+    }
+
     public void setCompleteListener(PageHandler completeListener) {
         this.completeListener = completeListener;
     }

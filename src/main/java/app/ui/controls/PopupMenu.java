@@ -1,7 +1,7 @@
 package app.ui.controls;
 
 import app.ui.input.Animation;
-import app.ui.input.AnimationFrame;
+import app.ui.input.Style;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.Point2D;
@@ -47,7 +47,7 @@ public class PopupMenu extends ViewContainer {
         
         contentArea = new ImageControl();
         contentArea.attachTo(rootNode);
-        contentArea.setImagePath(theme.getScreenState().getSecondaryKey());
+        contentArea.setValue(theme.getScreenState().getSecondaryKey());
 
         footerLabel = new LabelControl();
         footerLabel.setStyle(theme.getScreenState().getMessageBoxStyle());
@@ -133,7 +133,7 @@ public class PopupMenu extends ViewContainer {
         Animation animation = new Animation();
         animation.setDuration(this.theme.getScreenState().getPressedOpacity());
 
-        AnimationFrame targetFrame = new AnimationFrame();
+        Style targetFrame = new Style();
         targetFrame.setPosition(new Point2D(
             this.pageFrame.getPosition().x - this.pageFrame.getSize().width / 2.0F,
             this.pageFrame.getPosition().y - this.pageFrame.getSize().height / 2.0F));
@@ -243,7 +243,7 @@ public class PopupMenu extends ViewContainer {
 
             if (this.selectedItemNode != null) {
                 this.savedOffset = this.selectionOverlay.getPosition();
-                this.savedShadow = this.selectionOverlay.isEnabled();
+                this.savedShadow = this.selectionOverlay.isEnabled2();
 
                 Point2D globalCenter = this.selectedItemNode.convertPoint(this.savedOffset, this.parentLayer);
 
@@ -320,7 +320,7 @@ public class PopupMenu extends ViewContainer {
             this.pageFrame.getSize().width,
             this.pageFrame.getSize().height));
 
-        this.rootNode.setBackgroundColor(this.theme.getScreenState().getDialogColor());
+        this.rootNode.setBackgroundColor(this.theme.getScreenState().getDefaultBackground());
         this.rootNode.setCornerRadius(10.0F);
         this.rootNode.setBorderStyle(
             this.theme.getScreenState().getBorderRadius(),
@@ -350,16 +350,16 @@ public class PopupMenu extends ViewContainer {
         this.footerLabel.setSize2(new Size(
             this.pageFrame.getSize().width - ThemeStyle.getPadding() * 2.0F,
             this.pageFrame.getSize().height));
-        this.footerLabel.setText(this.title);
+        this.footerLabel.setValue(this.title);
 
         // Re-applies the current text of the title and of each button after the footer is resized.
         if (this.titleLabel != null) {
-            this.titleLabel.setText(this.titleLabel.getText());
+            this.titleLabel.setValue(this.titleLabel.getValue());
         }
 
         for (Iterator it = items.iterator(); it.hasNext();) {
             ButtonControl btn = (ButtonControl) it.next();
-            btn.setText(btn.getText());
+            btn.setValue(btn.getValue());
         }
 
         float contentWidth = this.computeWidth();
@@ -447,7 +447,7 @@ public class PopupMenu extends ViewContainer {
             btn.setCornerRadius(0.0F);
         }
 
-        btn.setText(label);
+        btn.setValue(label);
         btn.addChangeListener(new HostListener(this));
         btn.attachTo(this.rootNode);
         this.items.append(btn);
@@ -474,7 +474,7 @@ public class PopupMenu extends ViewContainer {
             this.titleLabel.attachTo(this.rootNode);
         }
 
-        this.titleLabel.setText(message);
+        this.titleLabel.setValue(message);
     }
 
     /**

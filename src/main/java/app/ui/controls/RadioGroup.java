@@ -74,7 +74,7 @@ public class RadioGroup extends Control {
     public void currentBackground() {
         Size maxLabelSize = this.measureLabels();
         maxLabelSize.width *= (float) this.rows.count();
-        this.updateBackground().setSize2(maxLabelSize);
+        this.updateBackground().setSize(maxLabelSize);
     }
 
     /**
@@ -130,9 +130,9 @@ public class RadioGroup extends Control {
             background.setSize(maxLabelSize);
             background.setPosition(new Point2D((float) i * maxLabelSize.width + maxLabelSize.width / 2.0F,
                     maxLabelSize.height / 2.0F));
-            label.setPosition(background.getPosition());
+            label.setPosition(background.removeFromParent());
             highlightArea.setSize(background.getSize());
-            highlightArea.setPosition(background.getPosition());
+            highlightArea.setPosition(background.removeFromParent());
         }
 
     }
@@ -153,15 +153,15 @@ public class RadioGroup extends Control {
         background.attachTo(this.root);
         LabelControl label = new LabelControl();
         label.attachTo(this.root);
-        label.setText(text);
-        label.setCaptionPosition(TextStyle.TextAlignment.SWCTextAlignmentCenter);
+        label.setValue(text);
+        label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
 
         Control highlightArea = new AbstractControl();
         highlightArea.attachTo(this.root);
 
         // Taken before the row is appended, so it equals the option's position in all three lists.
         int itemIndex = this.rows.count();
-        highlightArea.addEventListener(new RadioSelectionListener(this, this, itemIndex));
+        highlightArea.addChangeListener(new RadioSelectionListener(this, this, itemIndex));
 
         Dictionary row = new Dictionary();
         row.putValue(label, new Text("LABEL"));
@@ -194,7 +194,7 @@ public class RadioGroup extends Control {
      * Selects by member tag; an unknown tag leaves the selection unchanged.
      */
     @Override
-    public void setText(Text memberTag) {
+    public void setValue(Text memberTag) {
         int selectedIndex = this.labels.indexOfItem(memberTag);
         if (selectedIndex != -1) {
             this.select(selectedIndex);
@@ -208,7 +208,7 @@ public class RadioGroup extends Control {
     }
 
     @Override
-    public Text getText() {
+    public Text getValue() {
         // Empty text when nothing is selected.
         return this.selectedIndex >= 0 && this.selectedIndex < this.labels.count()
                 ? (Text) this.labels.at(this.selectedIndex)
@@ -216,17 +216,17 @@ public class RadioGroup extends Control {
     }
 
     @Override
-    public boolean isFocusable() {
+    public boolean isEditControl() {
         return false;
     }
 
     @Override
-    public ViewContainer getRoot() {
+    public ViewContainer getView() {
         return this.root;
     }
 
     @Override
-    protected void initialize() {
+    protected void initChild() {
         this.root = new ViewContainer();
         this.root.setBackgroundColor(ColorValue.transparent());
         // Starts with no selection until select or setText is called.
@@ -239,8 +239,8 @@ public class RadioGroup extends Control {
         this.unselectedBackground = ss.getTextStyle(new Text("RADIO_UNSELECTED"));
         this.selectedTextStyle = ss.getSelectedColor();
         this.unselectedTextStyle = ss.getUnselectedColor2();
-        this.selectedDisabledStyle = ss.getColorValue(new Text("RADIO_SELECTED_DISABLED"));
-        this.unselectedDisabledStyle = ss.getColorValue(new Text("RADIO_UNSELECTED_DISABLED"));
+        this.selectedDisabledStyle = ss.getColor(new Text("RADIO_SELECTED_DISABLED"));
+        this.unselectedDisabledStyle = ss.getColor(new Text("RADIO_UNSELECTED_DISABLED"));
         this.selectedStyles = new Dictionary();
         this.selectedBackgrounds = new Dictionary();
         this.setBorderStyle(ss.getSliderBarThickness(), ss.getRadioBorder());

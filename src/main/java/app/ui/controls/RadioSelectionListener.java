@@ -1,8 +1,8 @@
 package app.ui.controls;
 
-import app.ui.input.Listener;
+import app.ui.input.ActionCallback;
 
-class RadioSelectionListener implements Listener {
+class RadioSelectionListener implements ActionCallback {
     final RadioGroup owner;
     final RadioGroup group;
     final int index;
@@ -18,7 +18,7 @@ class RadioSelectionListener implements Listener {
      * nothing and sends no update.
      */
     @Override
-    public void onEvent(ViewEvent event) {
+    public void onAction(Control event) {
         int selectedIndex = this.group.updateCorners();
         if (this.index != selectedIndex) {
             this.group.select(this.index);

@@ -16,15 +16,15 @@ class ReadyListener implements TouchHandler {
     }
 
     /**
-     * Acts only while the target is active. It fades out the owner's layer, then calls onTap with
-     * the target on each layout listener. Every listener must be a PageHandler or the cast throws.
+     * Acts only while the target's page allows navigation. It fades out the owner's layer, then
+     * calls each tap handler with the target. Every handler must be a PageHandler or the cast throws.
      */
     @Override
     public void onTouch(TouchState caller) {
-        if (PageContainer.isActive(target)) {
+        if (PageContainer.isNavigationAllowed(target)) {
             Animations.fadeOut(owner.self.getLayer());
 
-            SafeList listeners = PageContainer.getLayoutListeners(target);
+            SafeList listeners = PageContainer.getAttachedCallbacks(target);
             for (Object l : listeners) {
                 ((PageHandler)l).onPage(target);
             }

@@ -230,8 +230,8 @@ public class ResultProcessor {
 				// Results and received entities are paired by index.
 				TableEntity receivedEntity = (TableEntity)receivedEntities.at(index);
 				SafeList processedEntities = processEntities((SafeList)result.valueFor(new Text("ENTITIES")), receivedEntity, action);
-				// Each result adds its processed list as a single element.
-				sentEntities.append(processedEntities);
+				// The rows of every result go into one list, in request order.
+				sentEntities.addAll(processedEntities);
 				if (new Text("Y").equalsText((Text)result.valueFor(new Text("IS_MORE_YN"))))
 					moreResults = true;
 			}

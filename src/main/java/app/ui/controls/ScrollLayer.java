@@ -20,8 +20,7 @@ public class ScrollLayer extends ViewContainer {
     }
 
     private void initLayout() {
-        setBackgroundColor(AppHelper.getGlobal().getTheme().getBackgroundColor());
-        setRootView(AppHelper.getGlobal().getTheme().getRootView());
+        setBackgroundColor(AppHelper.getGlobal().getScreenState().getBackgroundColor());
         setDoubleTapHandler(new TextAreaListener(this, this));
     }
 

@@ -18,7 +18,7 @@ import app.ui.input.ViewState;
  */
 public class SelectControl extends Control {
     @Override
-    public void onShow() {
+    public void startEditing() {
         // Guards against a second open; closeSelector has the matching guard, so open and close
         // always alternate.
         if (opened)
@@ -27,47 +27,47 @@ public class SelectControl extends Control {
         // Kept so closeSelector can notify only when the value actually changed.
         previousValue = getValue();
         savedParent = getFrame().getParent();
-        ViewContainer container = AppHelper.getGlobal().getRootContainer();
+        ViewContainer container = AppHelper.getGlobal().getRootLayer();
         scrollLayer.scrollBy(0);
         container.addChild(scrollLayer);
         Size size = AppHelper.getScreenSize();
         // link options to the view
 
         selector = new OptionSelector();
-        selector.setMaxSize(getArrowOffset());
-        selector.setMinSize(getArrowOffset());
-        getPage().getOverlayContainer().addChild(selector.getContentView());
-        selector.createLayout(options);
-        selector.refresh();
+        selector.setOpenDuration(getArrowOffset());
+        selector.setCloseDuration(getArrowOffset());
+        createView().getRootLayer().addChild(selector.getRootNode());
+        selector.setDataSource(options);
+        selector.open();
         float viewportHeight = selector.disposeLayout();
 
         // Capped at half the screen height: on an 800-high screen, a 600-high list becomes 400.
         if (viewportHeight > size.height / 2)
             viewportHeight = size.height / 2;
 
-        selector.setBounds(new Size(size.size, viewportHeight), true);
+        selector.setPageSize(new Size(size.width, viewportHeight), true);
         // Bottom-aligned: y = 800 - 400/2 = 600, so the list spans 400 to 800.
         selector.setPosition(new Point2D(selector.getWidth()/2, size.height - viewportHeight / 2));
         selector.select(selectedKey);
-        selector.setListener(new SelectionListener(this, this));
+        selector.setListener(new SelectionForwarder(this, this));
 
         // Must be read before attachTo moves the control to the root container; closeSelector
         // restores it together with savedParent.
-        savedPosition = currentPosition();
-        Point2D pointToMove = getParentPosition();
+        savedPosition = removeFromParent();
+        Point2D pointToMove = getParent();
 
         attachTo(container);
 
         setPosition(pointToMove);
-        Page page = getSize2().getTopPage();
-        NavigationBar bar = getPage().getNavigation();
+        Page page = getSize2().getContainerListener();
+        NavigationBar bar = createView().getSceneLayout();
         bar.setListener(new EventForwarder(this, page, this));
         bar.setPrevEnabled(page.hasPreviousControl(this));
         bar.setNextEnabled(page.hasNextControl(this));
         // Bottom edge of the control plus one padding.
         float parentY = pointToMove.y + getFrame().getSize2().height / 2.0f + ThemeStyle.getPadding();
 
-        float onscreenHeight = AppHelper.getScreenSize().height - viewportHeight - getPage().getViewHeight(viewportHeight);
+        float onscreenHeight = AppHelper.getScreenSize().height - viewportHeight - createView().adjustLayout(viewportHeight);
         // If that edge falls below the area left above the list, the container slides up by the
         // difference: parentY 500 against 420 moves it to y = -80. closeSelector slides it back to
         // 0.
@@ -81,15 +81,15 @@ public class SelectControl extends Control {
             float x = 0;
             float z = 0.0f - delta;
             style.setPosition(new Point2D(x, z));
-            animation.setTarget(container, style);
+            animation.addTarget(container, style);
             animation.start();
         }
-        selector.show();
-        getPage().addControl(this);
+        selector.animateOpen();
+        createView().setNavigationListener(this);
     }
 
     @Override
-    public void onHide() {
+    public void stopEditing() {
         closeSelector();
     }
 
@@ -97,20 +97,20 @@ public class SelectControl extends Control {
         if (!opened)
             return;
         // Passing null clears the page's current control before the selector is torn down.
-        getPage().addControl((Control) null);
+        createView().setNavigationListener((Control) null);
         opened = false;
         scrollLayer.removeFromParent();
         attachTo(savedParent);
         setPosition(savedPosition);
-        getPage().syncTitleLayer();
-        selector.dispose();
-        ViewContainer pg = getPage().getRootContainer();
+        createView().redraw();
+        selector.finishClose();
+        ViewContainer pg = createView().getRootLayer();
         if (pg.getFrame().position.y != 0) {
             Animation animation = new Animation();
             animation.setDuration(getArrowOffset());
             Style style = new Style();
             style.setPosition(new Point2D(0, 0));
-            animation.setTarget(pg, style);
+            animation.addTarget(pg, style);
             animation.start();
         }
         if (!previousValue.sameAs(getValue()))
@@ -130,30 +130,29 @@ public class SelectControl extends Control {
      * up; the unselected text is not.
      */
     private Size computeMaxSize() {
-        TextStyle gp = label.attachShadow();
+        TextStyle gp = label.getTextStyle();
         Size maxSize = gp.measure(unselectedText);
         SafeList keys = options.keys();
         for (int i = 0; i < keys.count(); i++) {
             Size title = gp.measure((Text) options.get((Text) keys.at(i)));
-            int width = MathUtil.ceil(title.size);
-            int height = MathUtil.ceil(title.height);
+            float width = MathUtil.ceil(title.width);
+            float height = MathUtil.ceil(title.height);
             title = new Size(width, height);
             if (title.height > maxSize.height)
                 maxSize.height = title.height;
-            if (title.size > maxSize.size)
-                maxSize.size = title.size;
+            if (title.width > maxSize.width)
+                maxSize.width = title.width;
         }
 
         return maxSize;
     }
 
     @Override
-    protected void layout() {
-        float halfLabelWidth = label.getSize().size / 2.0f;
+    protected void getAlpha() {
+        float halfLabelWidth = label.getSize().width / 2.0f;
         label.setPosition(new Point2D(halfLabelWidth + ThemeStyle.getPadding(), getSize().height / 2.0f));
-        arrow.setPosition(new Point2D(getSize().size - ThemeStyle.getPadding() - arrow.getSize().size/2.0f,
+        arrow.setPosition(new Point2D(getSize().width - ThemeStyle.getPadding() - arrow.getSize().width/2.0f,
                 getSize().height / 2.0f));
-        arrow.setScale(getScaleFactor());
     }
 
     private Text lookupOption(Text name) {
@@ -201,11 +200,11 @@ public class SelectControl extends Control {
     public void setLayoutInfo(FormField info) {
         super.setLayoutInfo(info);
         if (info.isMandatory())
-            setBackgroundColor(getPage().getTheme().getColor(new Text("SELECT_BACKGROUND_MANDATORY")));
+            setBackgroundColor(createView().getScreenState().getColor(new Text("SELECT_BACKGROUND_MANDATORY")));
     }
 
-    private void reopen(ControlBinding container) {
-        onShow();
+    void reopen(ControlBinding container) {
+        startEditing();
     }
 
     @Override
@@ -224,18 +223,18 @@ public class SelectControl extends Control {
         // hint style.
         selectedKey = options.containsKey(value) ? value : new Text("");
         if (new Text("").sameAs(selectedKey)) {
-            label.setText(unselectedText);
+            label.setValue(unselectedText);
 
 
             label.setStyle(selectHintStyle);
         } else {
-            label.setText(getSelectedTitle());
+            label.setValue(getSelectedTitle());
             label.setStyle(selectStyle);
         }
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isEditControl() {
         return true;
     }
 
@@ -257,17 +256,17 @@ public class SelectControl extends Control {
         Size maxSize = new Size(0, 0);
         Size gp = computeMaxSize();
         Size iconSize = arrow.getSize();
-        maxSize.size = ThemeStyle.getPadding() * 3.0f + gp.size + iconSize.size;
+        maxSize.width = ThemeStyle.getPadding() * 3.0f + gp.width + iconSize.width;
         maxSize.height = gp.height;
         if(gp.height < iconSize.height)
             maxSize.height = iconSize.height;
         maxSize.height +=  ThemeStyle.getPadding() * 2.0f;
 
-        updateBackground().setSize2(maxSize);
+        updateBackground().setSize(maxSize);
     }
 
     @Override
-    public ViewContainer getContainer() {
+    public ViewContainer getView() {
         return container;
     }
 
@@ -276,31 +275,31 @@ public class SelectControl extends Control {
      * measures both.
      */
     @Override
-    protected void initCanvas() {
+    protected void initChild() {
         unselectedText = new Text("(Unselected)");
         container = new ViewContainer();
 
         options = new OptionList();
-        ThemeStyle t = AppHelper.getGlobal().getTheme();
+        ThemeStyle t = AppHelper.getGlobal().getScreenState();
 
         arrow = new ImageControl();
         arrow.attachTo(container);
-        arrow.setImagePath(t.getSelectArrowImage());
+        arrow.setValue(t.getSelectArrowImage());
         arrow.setSize(t.getSquareSize());
         selectStyle = t.getTextStyle(new Text("SELECT"));
         selectHintStyle = t.getTextStyle(new Text("SELECT_HINT"));
         label = new LabelControl();
         label.attachTo(container);
-        label.setText(unselectedText);
+        label.setValue(unselectedText);
         label.setStyle(selectHintStyle);
         selectedKey = new Text("");
         opened = false;
         scrollLayer = new ScrollLayer(this);
-        setSize(t.getSliderControlWidth());
+        setSize(new Size(t.getSliderControlWidth(), t.getSliderControlWidth()));
         setBackgroundColor(t.getColor(new Text("SELECT_BACKGROUND")));
         setDisabledBackground(t.getColor(new Text("SELECT_BACKGROUND_DISABLED")));
         setBorderStyle(t.getButtonPadding(), t.getColor(new Text("SELECT_BORDER")));
-        addEventListener(new UpdateForwarder(this, this));
+        addDrawListener(new UpdateForwarder(this, this));
         currentBackground();
     }
 }

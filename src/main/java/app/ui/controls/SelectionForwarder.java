@@ -18,9 +18,9 @@ class SelectionForwarder implements TextHandler {
      */
     @Override
     public void onText(Text selectionValue) {
-        this.control.setText(selectionValue);
+        this.control.setValue(selectionValue);
         if (this.control.updateCorners()) {
-            this.control.finishSelection();
+            this.control.closeSelector();
         }
     }
 }

@@ -11,21 +11,21 @@ public class SizeRange {
     private Size max;
 
     public SizeRange(Size size) {
-        this.min = new Size(size.size, size.height);
+        this.min = new Size(size.width, size.height);
         this.max = new Size(0, 0);
     }
 
     public Size getMin() {
-        return new Size(min.size, min.height);
+        return new Size(min.width, min.height);
 
     }
 
     public void setMax(Size max) {
-        this.max = new Size(max.size, max.height);
+        this.max = new Size(max.width, max.height);
     }
 
     public Size getMax() {
-        return new Size(max.size, max.height);
+        return new Size(max.width, max.height);
     }
 
     /**
@@ -33,8 +33,8 @@ public class SizeRange {
      * bounds; other values are ignored.
      */
     public void updateMax(Size size) {
-        if (size.size > max.size && size.size < min.size) {
-            this.max.size = size.size;
+        if (size.width > max.width && size.width < min.width) {
+            this.max.width = size.width;
         }
         if (size.height > max.height && size.height < min.height) {
             this.max.height = size.height;
@@ -45,18 +45,26 @@ public class SizeRange {
      * Upper 200x100 and lower 50x0 turn 300x20 into 200x20.
      */
     public Size clamp(Size size) {
-        Size result = new Size(size.size, size.height);
-        if (result.size < max.size)
-            result.size = max.size;
+        Size result = new Size(size.width, size.height);
+        if (result.width < max.width)
+            result.width = max.width;
         if (result.height < max.height)
             result.height = max.height;
 
 
-        if (result.size > min.size)
-            result.size = min.size;
+        if (result.width > min.width)
+            result.width = min.width;
         if (result.height > min.height)
             result.height = min.height;
         return result;
+    }
+
+    /**
+     * Raises the lower bound by the offset.
+     */
+    public void addOffset(Size offset) {
+        this.max.width += offset.width;
+        this.max.height += offset.height;
     }
 
     public boolean isHeightFixed() {
@@ -64,6 +72,6 @@ public class SizeRange {
     }
 
     public boolean isWidthFixed() {
-        return max.size == min.size;
+        return max.width == min.width;
     }
 }

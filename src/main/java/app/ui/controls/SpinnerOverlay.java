@@ -23,11 +23,10 @@ public class SpinnerOverlay extends ViewContainer {
 		messageBubble = new ImageControl();
 		messageBubble.attachTo(this);
 		Text iconUrl = new Text("load_circle_spin.svg");
-		AppHelper.preloadImage(iconUrl);
 		messageBubble.setValue(iconUrl);
-		messageBubble.setSize(AppHelper.getGlobal().getScreenState().getSpinnerSize());
+		messageBubble.setSize(AppHelper.getGlobal().getScreenState().getSquareSize());
 		messageLabel = new LabelControl();
-		messageLabel.setAlignment(ColorValue.white());
+		messageLabel.setTextColor(ColorValue.white());
 		messageLabel.attachTo(this);
 		message = new Text("One moment...");
 	}
@@ -50,9 +49,9 @@ public class SpinnerOverlay extends ViewContainer {
 		setFrame(new ViewState(0, 0, getParent().getSize2().width, getParent().getSize2().height));
 		spinnerView.setFrame(new ViewState(0, 0, getSize2().width, getSize2().height));
 		spinnerView.setBackgroundColor(
-				AppHelper.getGlobal().getScreenState().getOverlayColor());
+				AppHelper.getGlobal().getScreenState().getHighlightColor());
 		spinnerView.setAlpha(
-				AppHelper.getGlobal().getScreenState().getOverlayAlpha());
+				AppHelper.getGlobal().getScreenState().getHoverOpacity());
 		messageBubble.setPosition(new Point2D(getSize2().width / 2f,
 				(getSize2().height / 2f) - messageBubble.getSize().height / 2f - ThemeStyle.getPadding()));
 		messageLabel.setValue(message);

@@ -60,7 +60,7 @@ public class TableEntity {
       boolean missing = true;
       // An empty text counts as missing. With skipEmpty set, a children list stored by addChildren
       // can stand in for it.
-      if (new Text("").isEqualTo(value)) {
+      if (new Text("").equals(value)) {
         if (skipEmpty) {
           value = derivedIndex.valueFor(column);
           if (value != null) {
@@ -83,7 +83,7 @@ public class TableEntity {
     target.putValue(whereValues, new Text("WHERE_VALUES"));
   }
 
-  private void notifyListeners(Control control) {
+  void notifyListeners(Control control) {
     SafeList callbacks = listeners;
     int index = 0;
     while (index < callbacks.size()) {
@@ -332,7 +332,7 @@ public class TableEntity {
     control.setValue(value);
     // The forwarder is attached only when listeners exist.
     if (listeners != null) {
-      control.addListener(new MessageForwarder(this, this));
+      control.addEventListener(new MessageForwarder(this, this));
     }
   }
 
@@ -380,7 +380,7 @@ public class TableEntity {
     updating = true;
     // Update mode must be set before reset, so the refreshed controls show the new stored values.
     reset();
-    sequence = NumberUtils.applyDefaultS(NumberUtils.defaultDatePattern());
+    sequence = NumberUtils.transformText(NumberUtils.defaultDatePattern());
   }
 
   public void addJoin(TableEntity join) {
@@ -612,7 +612,7 @@ public class TableEntity {
   }
 
   public void removeStatement(Text column) {
-    statements.remove(column);
+    statements.discard(column);
   }
 
   public Text getSequence() {
@@ -739,7 +739,7 @@ public class TableEntity {
       Control control = (Control) statements.get(column);
       // Bound controls validate themselves. Computed values without a control are checked against
       // their FormField, and those without a validation are skipped.
-      result.append(control.validate());
+      result.append(control.createLayoutInfo());
       ++index;
     }
     SafeList computedColumns = computedValues.keys();

@@ -30,7 +30,7 @@ public class TextArea extends Control {
 
     public void setStyle(int value) {
         styleIndex = value;
-        setSize(getLayer().getTheme().getSizeForStyle(value));
+        setSize(createView().getScreenState().getTextAreaSize(value));
     }
 
     /**
@@ -38,12 +38,12 @@ public class TextArea extends Control {
      * before the parent layout runs.
      */
     @Override
-    public void applyLayout(SizeRange ba) {
+    public void setSize2(SizeRange ba) {
         // Take the width from the limit, keep the current height
         Size minsize = ba.getMin();
         Size limit = new Size(minsize.width, getSize().height);
-        getBackgroundView().setSize(limit);
-        super.applyLayout(ba);
+        updateBackground().setSize(limit);
+        super.setSize2(ba);
     }
 
     /**
@@ -53,7 +53,7 @@ public class TextArea extends Control {
     private void registerListener() {
         // Add listener for keyboard events now
         if (attached == false) {
-            getLayer().setViewsHandler(new FormEventForwarder(this, this));
+            createView().setCallbackHandler(new FormEventForwarder(this, this));
         }
     }
 
@@ -65,22 +65,22 @@ public class TextArea extends Control {
         // Detach view after field changed
         if (attached == true) {
             // Prevent double detaching
-            getLayer().setFocusedControl(null);
+            createView().setNavigationListener(null);
             attached = false;
 
             // No need to listen to keyboard events now
-            getLayer().setViewsHandler((ViewsHandler) null);
+            createView().setCallbackHandler((ViewsHandler) null);
 
             if (!AppFacade.isRestricted()) {
                 // Stop listening to events from the popup scroll layer
-                helper.stopListening();
+                helper.removeFromParent();
 
                 // Detach from the helper layer
                 restoreParent();
             }
 
             // Update internal data model if changed
-            if (savedText.isEqual(getText()) == false) {
+            if (savedText.isEqual(getValue()) == false) {
                 notifyUpdated();
             }
         }
@@ -99,19 +99,19 @@ public class TextArea extends Control {
         // Prevent getting attached twice
         if (attached == false) {
             // Save text to detect changes later
-            savedText = getText();
+            savedText = getValue();
 
             // Start listening to keyboard events
             registerListener();
             attached = true;
 
             if (!AppFacade.isRestricted()) {
-                ViewContainer tvc = getLayer().getPopupContainer();
-                helper.setOffset(0.0f);
+                ViewContainer tvc = createView().getRootLayer();
+                helper.scrollBy(0.0f);
                 tvc.addChild(helper);
 
                 // Get the original position
-                Point2D pos = getAbsolutePosition();
+                Point2D pos = getParent();
 
                 // Move control to the popup layer, keeping its position
                 attachTo(tvc);
@@ -120,7 +120,7 @@ public class TextArea extends Control {
             }
 
             // Inform layer about new focus
-            getLayer().setFocusedControl(this);
+            createView().setNavigationListener(this);
         }
     }
 
@@ -135,28 +135,28 @@ public class TextArea extends Control {
 
         if (va.position.y < sy) {
             // Get keyboard height
-            float kh = va.size.height + getLayer().getExtraHeight(va.size.height);
+            float kh = va.size.height + createView().adjustLayout(va.size.height);
 
             // Keep some space at the top of the screen for the control to scroll above it
-            float sm = getAbsolutePosition().y + (getFrame().getSize().height / 2.0f) + ThemeStyle.getPadding();
+            float sm = getParent().y + (getFrame().getSize2().height / 2.0f) + ThemeStyle.getPadding();
             float fm = sy - kh;
             if (fm < sm) {
                 // Scroll the popup container up so the control stays above the keyboard
                 float ma = sy - (sm + kh);
-                helper.setOffset(1.0f - ma);
-                ViewState frame = getLayer().getPopupContainer().getBounds();
+                helper.scrollBy(1.0f - ma);
+                ViewState frame = createView().getRootLayer().getFrame();
                 Size size = frame.size;
 
                 // Update size and position
-                getLayer().getPopupContainer().setBounds(new ViewState(0.0f, ma, size.width, size.height));
+                createView().getRootLayer().setFrame(new ViewState(0.0f, ma, size.width, size.height));
             }
 
             // Layout top buttons
-            Page actionPage = getContainerParent().getPage();
-            NavigationBar ja = getLayer().getNavigationBar();
-            ja.setActionListener(new ActionForwarder(this, actionPage, this));
+            Page actionPage = getSize2().getContainerListener();
+            NavigationBar ja = createView().getSceneLayout();
+            ja.setListener(new ActionForwarder(this, actionPage, this));
             ja.setNextEnabled(actionPage.hasNextControl(this));
-            ja.setPreviousEnabled(actionPage.hasPreviousControl(this));
+            ja.setPrevEnabled(actionPage.hasPreviousControl(this));
 
             // Get space available for the text control
             float fMaxForTextArea = fm - ja.getHeight() - ((ThemeStyle.getPadding() * 2.0f) - AppHelper.getDensity());
@@ -164,14 +164,14 @@ public class TextArea extends Control {
             if (cs.height > fMaxForTextArea) {
                 // Shrink the control to fit the remaining screen size
                 setSize(new Size(getSize().width, fMaxForTextArea));
-                setPosition(new Point2D(getPosition().x, getPosition().y - (fMaxForTextArea - getSize().height) / 2.0f));
+                setPosition(new Point2D(removeFromParent().x, removeFromParent().y - (fMaxForTextArea - getSize().height) / 2.0f));
             }
         } else {
             // Restore layout
-            ViewState frame = getLayer().getPopupContainer().getBounds();
+            ViewState frame = createView().getRootLayer().getFrame();
             Size size = frame.size;
-            getLayer().getPopupContainer().setBounds(new ViewState(0.0f, 0.0f, size.width, size.height));
-            getLayer().resetScroll();
+            createView().getRootLayer().setFrame(new ViewState(0.0f, 0.0f, size.width, size.height));
+            createView().redraw();
         }
     }
 
@@ -194,15 +194,15 @@ public class TextArea extends Control {
 
         // Fix background for mandatory areas
         if (info.isMandatory()) {
-            setBackgroundColor(getLayer().getTheme().getColor(new Text("TEXT_AREA_BACKGROUND_MANDATORY")));
+            setBackgroundColor(createView().getScreenState().getColor(new Text("TEXT_AREA_BACKGROUND_MANDATORY")));
         }
     }
 
     @Override
-    protected void init() {
+    protected void initChild() {
         maxLength = 1000;
 
-        ThemeStyle style = getLayer().getTheme();
+        ThemeStyle style = createView().getScreenState();
         textArea = new TextField();
 
         TextStyle ts = style.getTextStyle(new Text("TEXT_AREA"));
@@ -212,10 +212,10 @@ public class TextArea extends Control {
         setDisabledBackground(style.getColor(new Text("TEXT_AREA_BACKGROUND_DISABLED")));
 
         styleIndex = 1;
-        setSize(style.getSizeForStyle(styleIndex));
+        setSize(style.getTextAreaSize(styleIndex));
 
         // This size replaces the one from the style set above; the style index stays 1.
-        setSize(style.getTextAreaSize());
+        setSize(style.getTextAreaSize(styleIndex));
         setBorderStyle(style.getBorderWidth(), style.getColor(new Text("TEXT_AREA_BORDER")));
 
         textArea.setFocusCallback(new FormRefreshListener(this, this));
@@ -229,12 +229,12 @@ public class TextArea extends Control {
     }
 
     @Override
-    public void setText(Text ca) {
-        textArea.setValue(ca);
+    public void setValue(Text ca) {
+        textArea.showCaption(ca);
     }
 
     @Override
-    public boolean isMultiline() {
+    public boolean isEditControl() {
         return true;
     }
 
@@ -242,8 +242,8 @@ public class TextArea extends Control {
      * Trimmed, so the text saved at attach and later reads compare the same way.
      */
     @Override
-    public Text getText() {
-        Text text = textArea.getValue();
+    public Text getValue() {
+        Text text = textArea.getAngle();
         return TextUtils.trimText(text);
     }
 
@@ -252,7 +252,7 @@ public class TextArea extends Control {
     }
 
     @Override
-    public ViewContainer getTextView() {
+    public ViewContainer getView() {
         return textArea;
     }
 
@@ -267,22 +267,22 @@ public class TextArea extends Control {
     @Override
     public int getLayoutPass() {
         // Text areas in horizontal containers are laid out in the last pass
-        if (getContainerParent().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL) {
+        if (getSize2().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL) {
             return 2;
         }
         return super.getLayoutPass();
     }
 
     @Override
-    public void onFocusLost() {
-        textArea.releaseFocus();
+    public void stopEditing() {
+        textArea.ensureGestures();
     }
 
     @Override
-    public void onFocusGained() {
+    public void startEditing() {
         registerListener();
 
         // Ensure focus is on the text field
-        textArea.requestFocus();
+        textArea.updateBackground();
     }
 }

@@ -21,7 +21,7 @@ class TextAreaListener implements TouchHandler {
     public void onTouch(TouchState state) {
         // Tell the hosted control that it lost focus
         if (holder.getHost() != null) {
-            holder.getHost().onFocusLost();
+            holder.getHost().stopEditing();
         }
     }
 }

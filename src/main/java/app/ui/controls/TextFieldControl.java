@@ -38,7 +38,7 @@ extends Control {
 				if (validationInfo == null)
 					return;
 				if (validationInfo.hasMask()) {
-					int mismatchIndex = validationInfo.indexOfMismatch(getText());
+					int mismatchIndex = validationInfo.indexOfMismatch(getValue());
 					if (mismatchIndex >= 0)
 						editor.setSelection(MathUtil.intPoint(mismatchIndex, 0));
 				}
@@ -61,25 +61,25 @@ extends Control {
 	private void registerScrollListener() {
 		// Registers only while inactive. activate calls this before setting active.
 		if (!active)
-			createView().setViewsHandler(new ScrollListener(this, this));
+			createView().setCallbackHandler(new ScrollListener(this, this));
 	}
 
 	@Override
-	protected void initialize()
+	protected void initChild()
 	{
 		cursorMode = AppHelper.CursorPosition.CURSOR_POSITION_UNSET;
 		editor = new TextField();
 		editor.setClearable(false);
 		editor.setKeyboardFunctionButton(TextField.ReturnKeyType.SWCKeyboardFunctionButtonDone);
-		ThemeStyle theme = createView().getThemeStyle();
+		ThemeStyle theme = createView().getScreenState();
 		TextStyle textStyle = theme.getTextStyle(new Text("TEXT_FIELD"));
 		editor.setTextStyle(textStyle);
-		ThemeStyle style = createView().getThemeStyle();
+		ThemeStyle style = createView().getScreenState();
 		setBackgroundColor(style.getColor(new Text("TEXT_FIELD_BACKGROUND")));
 		setDisabledBackground(style.getColor(new Text("TEXT_FIELD_BACKGROUND_DISABLED")));
-		setDisabledBackground(style.getTextFieldSize());
-		setDisabledBackground(style.getBottomMargin());
-		setBorderBackground(style.getTopMargin(), style.getColor(new Text("TEXT_FIELD_BORDER")));
+		setSize(style.getTextFieldSize());
+		setCornerRadius(style.getBottomMargin());
+		setBorderStyle(style.getTopMargin(), style.getColor(new Text("TEXT_FIELD_BORDER")));
 		initialized = false;
 		editor.setFocusCallback(new BoundListener(this, this));
 		editor.setBlurCallback(new TriggerListener(this, this));
@@ -93,14 +93,14 @@ extends Control {
 		// Order: release control, drop the scroll handler, restore the parent, then notify if the
 		// text differs from the value captured in activate.
 		if (active) {
-			createView().setControl(null);
+			createView().setNavigationListener(null);
 			active = false;
-			createView().setViewsHandler(null);
+			createView().setCallbackHandler(null);
 			if (!AppFacade.isRestricted()) {
-				layer.detach();
+				layer.removeFromParent();
 				restoreParent();
 			}
-			if (!initialValue.equalsText(getText()))
+			if (!initialValue.equalsText(getValue()))
 				notifyUpdated();
 		}
 	}
@@ -118,11 +118,11 @@ extends Control {
 	final void activate() {
 		if (!active) {
 			// Snapshot compared in deactivate to decide whether to notify.
-			initialValue = getText();
+			initialValue = getValue();
 			registerScrollListener();
 			active = true;
 			if (!AppFacade.isRestricted()) {
-				ViewContainer container = createView().getParent();
+				ViewContainer container = createView().getRootLayer();
 				layer.scrollBy(0.0f);
 				container.addChild(layer);
 				// The position is read before attachTo so the field keeps its place after
@@ -132,7 +132,7 @@ extends Control {
 				setPosition(position);
 			}
 			placeCursor();
-			createView().setControl(this);
+			createView().setNavigationListener(this);
 		}
 	}
 
@@ -161,16 +161,16 @@ extends Control {
 		// keyboard 300, field point 600 gives a scroll distance of 800−(600+300) = −100, moving
 		// the parent up 100.
 		if (frame.position.y < screenHeight) {
-			float keyboardHeight = createView().computeOffset(frame.size.height) + frame.size.height;
+			float keyboardHeight = createView().adjustLayout(frame.size.height) + frame.size.height;
 			float keyboardTopPosition = getParent().y + getFrame().getSize2().height / 2 + ThemeStyle.getPadding();
 			if (screenHeight - keyboardHeight < keyboardTopPosition) {
 				float scrollDistance = screenHeight - (keyboardTopPosition + keyboardHeight);
 				layer.scrollBy(1 - scrollDistance);
-				ViewState parentFrame = createView().getParent().getFrame();
-				createView().getParent().setFrame(new ViewState(0, scrollDistance, parentFrame.size.width, parentFrame.size.height));
+				ViewState parentFrame = createView().getRootLayer().getFrame();
+				createView().getRootLayer().setFrame(new ViewState(0, scrollDistance, parentFrame.size.width, parentFrame.size.height));
 			}
-			Page ownerPage = getSize2().getPage();
-			NavigationBar navBar = createView().getNavigationBar();
+			Page ownerPage = getSize2().getContainerListener();
+			NavigationBar navBar = createView().getSceneLayout();
 			navBar.setListener(new TextCommandListener(this, ownerPage, this));
 			navBar.setPrevEnabled(ownerPage.hasPreviousControl(this));
 			navBar.setNextEnabled(ownerPage.hasNextControl(this));
@@ -178,9 +178,9 @@ extends Control {
 		}
 		else {
 			// Keyboard off-screen: the parent returns to origin 0.
-			ViewState parentFrame = createView().getParent().getFrame();
-			createView().getParent().setFrame(new ViewState(0, 0, parentFrame.size.width, parentFrame.size.height));
-			createView().syncTitleLayer();
+			ViewState parentFrame = createView().getRootLayer().getFrame();
+			createView().getRootLayer().setFrame(new ViewState(0, 0, parentFrame.size.width, parentFrame.size.height));
+			createView().redraw();
 		}
 	}
 
@@ -189,7 +189,7 @@ extends Control {
 		Text mask = getLayoutInfo().getMask();
 		// range.width is the edit start and range.height the replaced length. A deletion steps
 		// back to the nearest mask character.
-		long cursorPos = range.width;
+		int cursorPos = range.width;
 		boolean isInsert = true;
 		if (input.length == 0 && range.height > 0) {
 			isInsert = false;
@@ -233,7 +233,7 @@ extends Control {
 		// The cursor advances by the input length when anything was accepted. It then skips
 		// literal mask characters forward on insert and backward on delete, capped at the mask
 		// length.
-		long newPos = range.width;
+		int newPos = range.width;
 		if (isValid)
 			newPos += input.length;
 		if (newPos >= mask.length)
@@ -282,14 +282,14 @@ extends Control {
 
 	// Register for scroll events on parent so we are not off-screen when the keyboard appears
 	@Override
-	public void onShow()
+	public void startEditing()
 	{
 		registerScrollListener();
 		editor.updateBackground();
 	}
 
 	@Override
-	public void onHide() { editor.ensureGestures(); }
+	public void stopEditing() { editor.ensureGestures(); }
 
 	// Set the appearance of the tool bar return button
 	public void setKeyboardFunctionButton(TextField.ReturnKeyType type)
@@ -307,7 +307,7 @@ extends Control {
 		Size size1 = size.getMin();
 		// Width comes from the minimum size and the current height is kept.
 		Size size2 = new Size(size1.width, getSize().height);
-		updateBackground().setSize2(size2);
+		updateBackground().setSize(size2);
 		super.setSize2(size);
 	}
 
@@ -321,16 +321,16 @@ extends Control {
 
 	// Use two rows when laid out horizontally
 	@Override
-	public int getRowCount() {
+	public int getLayoutPass() {
 		if (getSize2().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL)
 			return 2;
 		else
-			return super.getRowCount();
+			return super.getLayoutPass();
 	}
 
 	// Retrieve text from this field
 	@Override
-	public Text getText() {
+	public Text getValue() {
 		// Currency values are normalised, and a masked field still showing the bare mask reads as
 		// empty. The result is trimmed.
 		FormField f = getLayoutInfo();
@@ -350,7 +350,7 @@ extends Control {
 	{
 		super.setLayoutInfo(info);
 		if (info.isMandatory())
-			setBackgroundColor(createView().getThemeStyle().getColor(new Text("TEXT_FIELD_BACKGROUND_MANDATORY")));
+			setBackgroundColor(createView().getScreenState().getColor(new Text("TEXT_FIELD_BACKGROUND_MANDATORY")));
 		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_INTEGER || info.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY)
 			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputNumber);
 		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_EMAIL) {
@@ -363,20 +363,20 @@ extends Control {
 			setEditable(false);
 		}
 		// Reformats the current text under the new layout info.
-		updateText(getText());
+		setValue(getValue());
 	}
 
 	@Override
-	public TextField getEditorView() { return editor; }
+	public TextField getView() { return editor; }
 
 	@Override
-	public boolean isFocusable()
+	public boolean isEditControl()
     {
         return true;
     }
 
 	@Override
-	public void updateText(Text text)
+	public void setValue(Text text)
 	{
 		TextField field = editor;
 		if (getLayoutInfo() != null)

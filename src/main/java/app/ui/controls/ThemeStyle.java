@@ -469,10 +469,29 @@ public class ThemeStyle {
     }
 
     // Square whose side is the height a dialog needs for a single character
+    /**
+     * The screen width by one line of the key's text plus padding above and below.
+     */
+    public SizeRange getSizeRange(Text key) {
+        Size line = getTextStyle(key).measure(new Text("X"));
+        return new SizeRange(new Size(AppHelper.getScreenSize().width, line.height + getPadding() * 2));
+    }
+
+    /**
+     * A fixed size for a short button of the key's text.
+     */
+    public SizeRange getFixedRange(Text key) {
+        Size text = getTextStyle(key).measure(new Text("Close"));
+        Size size = new Size(text.width + getPadding() * 2, text.height + getPadding() * 2);
+        SizeRange range = new SizeRange(size);
+        range.setMax(size);
+        return range;
+    }
+
     public Size getSquareSize() {
         // Builds a new Dialog on every call just to measure it.
         LabelControl dialog = new LabelControl();
-        dialog.setText(new Text("X"));
+        dialog.setValue(new Text("X"));
         float side = dialog.getSize().height;
         return new Size(side, side);
     }
@@ -617,11 +636,54 @@ public class ThemeStyle {
         return secondaryKey;
     }
 
+    // Theme values applied by MerchantScreens.applyTheme.
+    private Text backgroundImage;
+    private ColorValue navigationColor;
+    private ColorValue borderColor;
+    private ColorValue separatorColor;
+    private ColorValue linkColor;
+    private ColorValue inputBackground;
+    private float blurRadius;
+    private float radioBorderWidth;
+    private float radioCornerRadius;
+    private float textFieldBorderWidth;
+    private float textFieldCornerRadius;
+    private float textAreaBorderWidth;
+    private float textAreaCornerRadius;
+    private float datePickerBorderWidth;
+    private float datePickerCornerRadius;
+    private float selectBorderWidth;
+    private float selectCornerRadius;
+
+    public void setPrimaryColor(ColorValue color) { primaryColor = color; }
+    public void setButtonPressedColor(ColorValue color) { pressedColor = color; }
+    public void setHighlightColor(ColorValue color) { hoverColor = color; }
+    public void setSurfaceColor(ColorValue color) { fillColor = color; }
+    public void setShadowOpacity(float value) { opacity = value; }
+    public void setItemSpacing(float value) { lineSpacing = value; }
+    public void setBackgroundImage(Text image) { backgroundImage = image; }
+    public void setNavigationColor(ColorValue color) { navigationColor = color; }
+    public void setBorderColor(ColorValue color) { borderColor = color; }
+    public void setSeparatorColor(ColorValue color) { separatorColor = color; }
+    public void setLinkColor(ColorValue color) { linkColor = color; }
+    public void setInputBackground(ColorValue color) { inputBackground = color; }
+    public void setBlurRadius(float value) { blurRadius = value; }
+    public void setRadioBorderWidth(float value) { radioBorderWidth = value; }
+    public void setRadioCornerRadius(float value) { radioCornerRadius = value; }
+    public void setTextFieldBorderWidth(float value) { textFieldBorderWidth = value; }
+    public void setTextFieldCornerRadius(float value) { textFieldCornerRadius = value; }
+    public void setTextAreaBorderWidth(float value) { textAreaBorderWidth = value; }
+    public void setTextAreaCornerRadius(float value) { textAreaCornerRadius = value; }
+    public void setDatePickerBorderWidth(float value) { datePickerBorderWidth = value; }
+    public void setDatePickerCornerRadius(float value) { datePickerCornerRadius = value; }
+    public void setSelectBorderWidth(float value) { selectBorderWidth = value; }
+    public void setSelectCornerRadius(float value) { selectCornerRadius = value; }
+
     // Width is capped at three quarters of the screen width
     public Size getWindowSize() {
         // Example: a device width of 800 becomes 800 + 20 = 820. On a 1000-wide screen the cap is
         // 750, so the result is 750.
-        float width = AppHelper.getGlobal().getDeviceId().getWidth() + getPadding()*4;
+        float width = AppFacade.getBridge().width + getPadding()*4;
         float maxWeidth = AppHelper.getScreenSize().width*0.75f;
         float finalWidth = width;
         if (width > maxWeidth) {

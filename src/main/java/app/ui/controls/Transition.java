@@ -13,6 +13,7 @@ public class Transition {
     private Animation.AnimationCurve animationCurve;
     private PageTransform layout;
     private float delay;
+    private float duration = 0.25f;
     private boolean enabled;
 
     public Transition() {
@@ -33,6 +34,18 @@ public class Transition {
 
     public void setSize(Size size) {
         layout.setSize(size);
+    }
+
+    public void setOpacity(float opacity) {
+        layout.setScale(opacity);
+    }
+
+    public void setDuration(float duration) {
+        this.duration = duration;
+    }
+
+    public float getDuration() {
+        return duration;
     }
 
     public void setInsets(Point2D position) {

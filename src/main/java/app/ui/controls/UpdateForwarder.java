@@ -16,6 +16,6 @@ class UpdateForwarder implements Listener {
 
     @Override
     public void onUpdate(ControlBinding up) {
-        this.control.handleBindingUpdate(up);
+        this.control.reopen(up);
     }
 }

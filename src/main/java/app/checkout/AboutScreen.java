@@ -45,7 +45,7 @@ public class AboutScreen extends BaseOrderPage {
         // The powered-by row goes into the content layout, not into the group.
         if (MerchantScreens.shouldShowPoweredBy()) {
             group.getAttachedCallbacks();
-            MerchantScreens.addPoweredBy(this.getContentLayout(), MerchantScreens.getAppState().getTextColor());
+            MerchantScreens.addPoweredByLabel(this.getLayout(), MerchantScreens.getAppState().getTextColor());
         }
 
         // A trailing vertical layout with a standard container follows the content.

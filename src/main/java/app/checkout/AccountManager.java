@@ -129,6 +129,30 @@ public class AccountManager {
     }
 
     /**
+     * The user's saved cards, as the last card query returned them.
+     */
+    public SafeList getCards() {
+        return getCallback();
+    }
+
+    /**
+     * The first of the user's saved cards, or null when none are loaded.
+     */
+    public TableEntity getDefaultCard() {
+        if (this.callback == null || this.callback.count() == 0) {
+            return null;
+        }
+        return (TableEntity) this.callback.at(0);
+    }
+
+    /**
+     * Reloads the user's cards (the card query of logout); next runs after a successful load.
+     */
+    public void reloadCards(ResultCallback next) {
+        logout(next);
+    }
+
+    /**
      * Clears the callback list first; LogoutCallback refills it only on success. account must be
      * non-null. The query selects the user's cards whose DELETED_YN is "N".
      */
@@ -141,7 +165,7 @@ public class AccountManager {
         SafeList callbacks = new SafeList();
         callbacks.append(logoutCallback);
         EntityView controller = new EntityView();
-        controller.bindEntity(cardQuery, callbacks);
+        controller.bindSingle(cardQuery, callbacks);
     }
 
     /**
@@ -186,6 +210,13 @@ public class AccountManager {
         return this.pendingRequest;
     }
 
+    /**
+     * The userAccountApp row (PUSH_NOTIFICATIONS_YN) loaded when the session started.
+     */
+    public TableEntity getPushSettings() {
+        return getPendingRequest();
+    }
+
     public TableEntity getAccount() {
         return this.account;
     }
@@ -199,6 +230,13 @@ public class AccountManager {
 
     public boolean isLoggingIn() {
         return this.loggingIn;
+    }
+
+    /**
+     * True from the end of a successful login (transition) until reset.
+     */
+    public boolean isLoggedIn() {
+        return isLoggingIn();
     }
 
     public boolean isStarted() {
@@ -244,10 +282,30 @@ public class AccountManager {
      */
     public void reset() {
         this.unregisterDevice();
+        // The API credentials go last, after the device row was deleted with them.
+        AppHelper.getGlobal().setTitles(null, null);
         OrderViewBuilder.clearLoginData();
         this.account = null;
         this.pendingRequest = null;
         this.callback = null;
         this.loggingIn = false;
+    }
+
+    /**
+     * Whether a session with its cards is there, i.e. the user is logged in.
+     */
+    public boolean hasCards() {
+        return isLoggedIn();
+    }
+
+    /**
+     * Ends the session (log out).
+     */
+    public void refresh() {
+        reset();
+    }
+
+    public boolean isReady() {
+        return isStarted();
     }
 }

@@ -4,7 +4,7 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * A click clears the selection on account; the clicked control is ignored.
+ * A click clears the selection on account and leaves the page; the clicked control is ignored.
  */
 class AccountRefreshListener implements ActionCallback {
 
@@ -22,6 +22,7 @@ class AccountRefreshListener implements ActionCallback {
     public void onAction(Control control) {
 
         this.account.resetSelection();
+        MerchantScreens.getAppState().popView();
 
     }
 

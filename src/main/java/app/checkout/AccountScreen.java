@@ -59,6 +59,15 @@ public class AccountScreen extends BaseOrderPage {
         MerchantScreens.addLoginPrompt(layout, this, new Text("to view account details"), new ReloadTask(this, this));
     }
 
+    /**
+     * Opens the change-password dialog on the logged-in account record.
+     */
+    final void openSettings() {
+        ChangePasswordPage page = new ChangePasswordPage();
+        page.bindForm(settings);
+        openDialog(page);
+    }
+
     final void openAccountEditPage() {
         AccountEditPage page = new AccountEditPage();
         page.setAccount(settings);
@@ -82,12 +91,12 @@ public class AccountScreen extends BaseOrderPage {
         row.getAttachedCallbacks();
         ButtonControl button = row.addLabel(new Text("Log Out"));
         button.setBorder(0.0f, ColorValue.black());
-        button.setBorderColor(OrderViewBuilder.getErrorColor());
+        button.setBackgroundColor(OrderViewBuilder.getErrorColor());
         button.setTextSize(ColorValue.white());
         Text icon = new Text("power_button_off.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         button.setIcon(icon);
-        button.setOnClick(new SelectCallbackStub(this, this));
+        button.addChangeListener(new ReloadListener2(this, this));
     }
 
     private void registerAccount() {
@@ -108,7 +117,7 @@ public class AccountScreen extends BaseOrderPage {
         if (result.isSuccess()) {
             Text email = getControl(new Text("EMAIL_ADDRESS")).getText();
             OrderViewBuilder.storeCredentials(email, password);
-            MerchantScreens.getSettings().login(getSettings(), new LoginResultListener(this, this, email));
+            MerchantScreens.getSettings().login(false, new RunnableTask(this, this, email));
         } else {
             OrderViewBuilder.showError(result);
         }
@@ -117,11 +126,11 @@ public class AccountScreen extends BaseOrderPage {
     private void buildLayout(DirectionalLayout layout) {
         layout.setBackground(OrderViewBuilder.getDefaultColor());
         if (registering) {
-            MerchantScreens.addLabel(layout, MerchantScreens.getInstance().getHeader());
+            MerchantScreens.addPoweredByLabel(layout, MerchantScreens.getAppState().getTextColor());
         }
         LayoutContainer form = layout.addRow();
         form.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-        form.setCallback(new FormRowListener(this, this));
+        form.setLayoutListener(new ProfileReloadListener(this, this));
         TextFieldControl firstName = form.addTextField(new Text("FIRST_NAME"));
         settings.bind(firstName);
         TextFieldControl lastName = form.addTextField(new Text("LAST_NAME"));
@@ -161,21 +170,21 @@ public class AccountScreen extends BaseOrderPage {
             LayoutContainer termsRow = layout.addRow();
             termsRow.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
             termsRow.getAttachedCallbacks();
-            termsRow.addCheckBox(new Text("TANDC_CHECKBOX"));
+            termsRow.addSlider(new Text("TANDC_CHECKBOX"));
             LabelControl intro = termsRow.addText(new Text("By checking the above box you confirm that you have read and agree to the terms of the"));
             intro.setStyle(getStyle().get(new Text("CAPTION")));
             LabelControl termsLink = termsRow.addText(new Text("Orbit Terms And Conditions"));
             termsLink.setStyle(getStyle().get(new Text("LINK")));
-            termsLink.setOnClick(new TermsLinkListener(this, this));
+            termsLink.addDrawListener(new ProfileResultHandler(this, this));
             LabelControl joiner = termsRow.addText(new Text("and the"));
             joiner.setStyle(getStyle().get(new Text("CAPTION")));
             LabelControl privacyLink = termsRow.addText(new Text("Orbit Privacy Policy"));
             privacyLink.setStyle(getStyle().get(new Text("LINK")));
-            privacyLink.setOnClick(new PrivacyLinkListener(this, this));
+            privacyLink.addDrawListener(new ProfileLoadHandler(this, this));
             termsRow.getAttachedCallbacks();
             LayoutContainer buttonRow = layout.addRow();
             Control registerButton = buttonRow.addLabel(new Text("Register Account"));
-            registerButton.setOnClick(new SubmitClickListener(this, this));
+            registerButton.addChangeListener(new DialogButtonListener(this, this));
             // Keeps the button's width and doubles its height, e.g. 40 becomes 80.
             registerButton.setSize(new Size(registerButton.getSize().width, registerButton.getSize().height * 2.0f));
             buttonRow.getAttachedCallbacks();
@@ -220,9 +229,9 @@ public class AccountScreen extends BaseOrderPage {
         Control toggle = getControl(new Text("EMAIL_NOTIFICATIONS_YN"));
         if (new Text("N").isEqualTo(toggle.getText())) {
             PopupMenu dialog = createLabel(new Text("Are you sure you want to disable email notifications?"));
-            dialog.setTitle(new Text("Email Notifications"));
-            dialog.addOption(new Text("Yes")).setOnClick(new OrdersFetchListener(this, this));
-            dialog.addOption(new Text("No")).setOnClick(new InvoiceFetchListener(this, this));
+            dialog.showMessage(new Text("Email Notifications"));
+            dialog.addItem(new Text("Yes")).addChangeListener(new AccountSyncListener(this, this));
+            dialog.addItem(new Text("No")).addChangeListener(new EmailNotificationsListener(this, this));
             dialog.show();
             return;
         }
@@ -235,7 +244,7 @@ public class AccountScreen extends BaseOrderPage {
         Text icon = new Text("credit_cards_blue.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         button.setIcon(icon);
-        button.setOnClick(new PaymentButtonListener(this, this));
+        button.addChangeListener(new RefreshListener5(this, this));
     }
 
     private void openLicenceAgreement(ControlBinding binding) {
@@ -272,7 +281,7 @@ public class AccountScreen extends BaseOrderPage {
 
     final void confirmLogOut() {
         PopupMenu dialog = createLabel(new Text("Are you sure you want to log out?"));
-        dialog.setTitle(new Text("Log Out"));
+        dialog.showMessage(new Text("Log Out"));
         // Only the Yes option gets a click handler.
         dialog.addOption(new Text("Yes")).setOnClick(new SettingsSavedListener(this, this));
         dialog.addOption(new Text("No"));
@@ -287,8 +296,8 @@ public class AccountScreen extends BaseOrderPage {
         Control toggle = getControl(new Text("PUSH_NOTIFICATIONS_YN"));
         if (new Text("N").isEqualTo(toggle.getText())) {
             PopupMenu dialog = createLabel(new Text("Are you sure you want to disable push notifications?"));
-            dialog.setTitle(new Text("Push Notifications"));
-            dialog.addOption(new Text("Yes")).setOnClick(new PushDisableConfirmListener(this, this));
+            dialog.showMessage(new Text("Push Notifications"));
+            dialog.addItem(new Text("Yes")).addChangeListener(new LogoutListener(this, this));
             dialog.addOption(new Text("No")).setOnClick(new PushNotificationsListener(this, this));
             dialog.show();
             return;
@@ -311,13 +320,13 @@ public class AccountScreen extends BaseOrderPage {
         settings.removeValue(new Text("PASSWORD"));
         // The update is sent only when isAvailable accepts the record; otherwise nothing happens.
         if (this.isAvailable(settings)) {
-            showSinglePageWithAction(settings, new AccountSyncListener(this), new Text("Updating email notification settings..."));
+            showSinglePageWithAction(settings, new OrdersFetchListener(this), new Text("Updating email notification settings..."));
         }
     }
 
     final void updatePushNotifications() {
         if (this.isAvailable(pushSettings)) {
-            showSinglePageWithAction(pushSettings, new ProfileReloadListener(this), new Text("Updating push notification settings..."));
+            showSinglePageWithAction(pushSettings, new InvoiceFetchListener(this), new Text("Updating push notification settings..."));
         }
     }
 
@@ -398,29 +407,37 @@ public class AccountScreen extends BaseOrderPage {
         // Only registration mode sets the Register title and footer icon and runs the
         // mandatory-input check.
         if (registering) {
-            setTitle(new Text("Register"));
+            setHeading(new Text("Register"));
             Text icon = new Text("profile29.svg");
             OrderViewBuilder.applySharedPrefix(icon);
-            setFooterText(icon);
+            setSubtitle(icon);
             if (this.updateTitleLabel()) {
                 MerchantScreens.validateMandatoryInputs(this, this.popActivePage());
             }
         }
-        setLayerHidden(OrderViewBuilder.getDefaultColor());
+        addDrawable(OrderViewBuilder.getDefaultColor());
         setShadowEnabled(true);
         // Reset on every build, so the current-password field stays hidden until the flag is set
         // again.
         changingPassword = false;
         Container table = getContainerByName(new Text("TABLE"));
         table.setPadding(0.0f);
-        table.setSpacing(OrderViewBuilder.getScaledTextSize());
+        table.setMaxSize(OrderViewBuilder.getScaledTextSize());
         // showAccountDetails and refreshViews look this container up as LAYOUT, so the names must
         // stay in step.
-        table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LAYOUT")).setCallback(new RelayoutListener(this, this));
+        table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LAYOUT")).setCompleteListener(new SubmitTask(this, this));
     }
 
     @Override
     public void onChildShown(Page page) {
         refreshViews();
+    }
+
+    private app.ui.controls.AppController getGlobal() {
+        return AppHelper.getGlobal();
+    }
+
+    private Container getContainerByName(Text name) {
+        return createNamedContainer(name);
     }
 }

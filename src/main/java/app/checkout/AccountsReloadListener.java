@@ -17,6 +17,6 @@ class AccountsReloadListener implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        MerchantListScreen.access$1400(screen, control);
+        MerchantListScreen.retryFor(screen, control);
     }
 }

@@ -19,7 +19,7 @@ class AdditionalInfoListener implements ActionCallback {
     
     @Override
     public void onAction(Control control) {
-        page.getDetails().addCustomValue(page.getControl(new Text("ADDITIONAL_INFO")).getText(), new Text("ADDITIONAL_INFO"));
+        page.getDetails().storeValue(page.getControl(new Text("ADDITIONAL_INFO")).getValue(), new Text("ADDITIONAL_INFO"));
         page.setTermsAccepted(true);
         page.closePage();
     }

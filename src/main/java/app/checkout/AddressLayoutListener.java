@@ -18,6 +18,6 @@ class AddressLayoutListener implements ResultCallback {
     
     @Override
     public void onResult(ResultProcessor result) {
-        page.getContainer(new Text("ADDRESS_LAYOUT")).refresh();
+        page.getContainer(new Text("ADDRESS_LAYOUT")).invalidate();
     }
 }

@@ -20,9 +20,7 @@ import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.DebugUtils;
 import app.checkout.FormSubmitListener;
-import app.ui.input.LayoutBuilder;
 import app.ui.input.Point2D;
-import app.ui.input.ReloadCallback;
 import app.ui.input.SafeList;
 import app.ui.input.Size;
 import app.ui.input.Text;
@@ -30,7 +28,6 @@ import app.ui.input.TextStyle;
 import app.ui.input.ViewContainer;
 import app.ui.input.ViewState;
 import app.ui.input.WebViewContainer;
-import app.ui.input.WebViewListener;
 import app.ui.input.OptionList;
 import java.util.Iterator;
 
@@ -75,11 +72,11 @@ public class AddressPage extends BaseOrderPage {
          // This spacer and the one added after the button sit above and below the content, so the
          // message stays between them.
          DirectionalLayout spacer = overlay.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-         spacer.setVisible(true);
+         spacer.setActive(true);
          LayoutContainer content = overlay.updateHostLayout();
          Text text = new Text("warning_white.svg");
          OrderViewBuilder.applySharedPrefix(text);
-         Control icon = content.addPanel(text);
+         Control icon = content.addIcon(text);
          // Squared from the width alone, at double size. A 24-wide icon becomes 48 x 48 whatever
          // its height.
          icon.setSize(new Size(icon.getSize().width * 2.0F, icon.getSize().width * 2.0F));
@@ -87,7 +84,7 @@ public class AddressPage extends BaseOrderPage {
          LabelControl label = content.addMultilineText(message);
          label.setStyle(MerchantScreens.createScaledStyle());
          label.setAlignment(ColorValue.white());
-         label.setTextAlignment(TextStyle.Alignment.SWCTextAlignmentCenter);
+         label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
          content.getAttachedCallbacks();
          text = new Text("Dismiss Message");
          ButtonControl dismissButton = content.addLabel(text);
@@ -95,14 +92,9 @@ public class AddressPage extends BaseOrderPage {
          dismissButton.setBorderStyle(dismissButton.getBorderWidth(), ColorValue.white());
          dismissButton.setStyle(ColorValue.white());
          OrderViewBuilder.styleButton(dismissButton);
-         dismissButton.setOnClick(new ActionCallback() {
-            @Override
-            public void onAction(Control control) {
-               AddressPage.this.hideOverlay();
-            }
-         });
+         dismissButton.setOnClick(new DismissListener2(this, this));
          spacer = overlay.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-         spacer.setVisible(true);
+         spacer.setActive(true);
          this.relayout();
       }
    }
@@ -111,7 +103,7 @@ public class AddressPage extends BaseOrderPage {
     * Built only when no booking is set, so backButton is non-null only in that case.
     */
    private void createBackButton() {
-      this.container = this.createControlContainer(LayoutContainer.ContainerType.CONTROL_CONTAINER_DUMMY);
+      this.container = this.createControlContainer(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_DUMMY);
       this.container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
       Text icon;
       if (MerchantScreens.getAppState().usesWhiteIcons()) {
@@ -121,18 +113,13 @@ public class AddressPage extends BaseOrderPage {
       }
 
       OrderViewBuilder.applySharedPrefix(icon);
-      this.backButton = this.container.addPanel(icon);
+      this.backButton = this.container.addButton(icon, new Text(""));
       // Offsets the centre by half the button size, so its top-left corner lands one padding from
       // the page corner. With padding 8 and a 32 x 32 button the centre is (24, 24).
       this.backButton.setPosition(new Point2D(
          ThemeStyle.getPadding() + this.backButton.getSize().width / 2.0F,
          ThemeStyle.getPadding() + this.backButton.getSize().height / 2.0F));
-      this.backButton.setOnClick(new ActionCallback() {
-         @Override
-         public void onAction(Control control) {
-            AddressPage.this.toggleOverlay();
-         }
-      });
+      this.backButton.setOnClick(new CloseListener(this, this));
       this.backButton.setHidden(false);
    }
 
@@ -141,12 +128,7 @@ public class AddressPage extends BaseOrderPage {
     */
    private void readPageHtml() {
       Text script = new Text("document.body.innerHTML;");
-      this.webView.evaluateJavascript(script, new WebViewListener() {
-         @Override
-         public void onEvaluated(Text result, Text error) {
-            AddressPage.this.handleHtml(result, error);
-         }
-      });
+      this.webView.evaluateJavascript(script, new DetailsChangedListener(this, this));
    }
 
    /**
@@ -260,7 +242,7 @@ public class AddressPage extends BaseOrderPage {
     * warning row whose submitted value selects the appointment type.
     */
    private void buildWelcomeLayer(DirectionalLayout layout) {
-      layout.updateHostLayout().setVisible(true);
+      layout.updateHostLayout().setActive(true);
       LayoutContainer content = layout.updateHostLayout();
       Text title = new Text();
       Text part;
@@ -277,13 +259,13 @@ public class AddressPage extends BaseOrderPage {
       LabelControl label = content.addMultilineText(title);
       label.setStyle(MerchantScreens.createScaledStyle());
       label.setAlignment(this.initLayout().getIconPadding());
-      label.setTextAlignment(TextStyle.Alignment.SWCTextAlignmentCenter);
+      label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
       content.getAttachedCallbacks();
       Text logo = new Text("logo_square_1024.png");
       // Stays empty when no booking is set.
       Text logoUrl = new Text("");
       if (this.booking != null) {
-         logoUrl = MerchantScreens.passThrough(MerchantScreens.buildLocationQuery(this.booking));
+         logoUrl = MerchantScreens.buildDefaultInputKey(MerchantScreens.buildLocationQuery(this.booking));
       }
 
       Control logoControl = content.addEditField(logo, logoUrl);
@@ -291,20 +273,15 @@ public class AddressPage extends BaseOrderPage {
       logoControl.setSize(new Size(logoSize.width * 2.0F, logoSize.height * 2.0F));
       MerchantScreens.scaledInset(logoControl);
       if (this.booking != null) {
-         Text locationQuery = MerchantScreens.buildLocationQuery(this.booking);
-         MerchantScreens.addWarningRow(locationQuery, this, logoUrl, new FormSubmitListener() {
-            @Override
-            public void onSubmit(Control source, Control target, Text value) {
-               AddressPage.this.selectAppointmentType(value);
-            }
-         });
+         TableEntity locationQuery = MerchantScreens.buildLocationQuery(this.booking);
+         MerchantScreens.addWarningRow(locationQuery, this, logoUrl, new FormSubmitListener(this, this));
       }
 
       float density = AppHelper.getDensity();
       float spacing = MerchantScreens.getAppState().getTheme().getSpacing();
       // Bottom gap is a square of side density plus theme spacing.
       layout.updateHostLayout().getAttachedCallbacks().setSize(new Size(density + spacing, density + spacing));
-      layout.updateHostLayout().setVisible(true);
+      layout.updateHostLayout().setActive(true);
    }
 
    /**
@@ -395,7 +372,7 @@ public class AddressPage extends BaseOrderPage {
     * Checked in reverse order of the flow (radio, then select, then dropdown), so the most
     * recently parsed list wins.
     */
-   private void buildStep(DirectionalLayout layout) {
+   final void buildStep(DirectionalLayout layout) {
       if (this.showMain) {
          this.buildWelcomeLayer(layout);
       } else if (this.dropdownOptions != null) {
@@ -413,12 +390,7 @@ public class AddressPage extends BaseOrderPage {
       ++this.retryCount;
       DebugUtils.sleepSeconds(1.0F);
       Text script = new Text("document.body.innerHTML;");
-      this.webView.evaluateJavascript(script, new WebViewListener() {
-         @Override
-         public void onEvaluated(Text result, Text error) {
-            AddressPage.this.parseDropdownOptions(result, error);
-         }
-      });
+      this.webView.evaluateJavascript(script, new QueryPostListener(this, this));
    }
 
    /**
@@ -504,13 +476,8 @@ public class AddressPage extends BaseOrderPage {
             row.getAttachedCallbacks();
             row.addMultilineText(text).setStyle(style);
             row.getAttachedCallbacks();
-            row.setOnClick(new ActionCallback() {
-               @Override
-               public void onAction(Control control) {
-                  // The key is captured per row, so each click passes its own entry.
-                  AddressPage.this.selectAppointmentType(key);
-               }
-            });
+            // The key is captured per row, so each click passes its own entry.
+            row.addTapHandler(new DetailsSetTask(this, this, key));
             this.styleCard(list);
          }
       }
@@ -522,12 +489,7 @@ public class AddressPage extends BaseOrderPage {
     */
    private void reloadHtml() {
       Text script = new Text("document.body.innerHTML;");
-      this.webView.evaluateJavascript(script, new WebViewListener() {
-         @Override
-         public void onEvaluated(Text result, Text error) {
-            AddressPage.this.parseSelectOptions(result, error);
-         }
-      });
+      this.webView.evaluateJavascript(script, new QueryEditListener(this, this));
    }
 
    // Collects the options (label to value) of the select element on the booking page.
@@ -612,7 +574,7 @@ public class AddressPage extends BaseOrderPage {
       content.getAttachedCallbacks();
       Container list = layout.syncTitleLayer();
       list.setGap(OrderViewBuilder.getBackgroundColor());
-      // This later call sets the gap that remains.
+      // The first call sets the colour between rows, this one the gap.
       list.setGap(2.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());
@@ -630,12 +592,7 @@ public class AddressPage extends BaseOrderPage {
             row.getAttachedCallbacks();
             row.addMultilineText(value).setStyle(style);
             row.getAttachedCallbacks();
-            row.setOnClick(new ActionCallback() {
-               @Override
-               public void onAction(Control control) {
-                  AddressPage.this.selectDropdownOption(value);
-               }
-            });
+            row.addTapHandler(new QueryCancelListener(this, this, value));
             this.styleCard(list);
          }
       }
@@ -697,12 +654,7 @@ public class AddressPage extends BaseOrderPage {
             row.getAttachedCallbacks();
             row.addMultilineText(text).setStyle(style);
             row.getAttachedCallbacks();
-            row.setOnClick(new ActionCallback() {
-               @Override
-               public void onAction(Control control) {
-                  AddressPage.this.selectFormValue(key);
-               }
-            });
+            row.addTapHandler(new QuerySendListener(this, this, key));
             this.styleCard(list);
          }
       }
@@ -793,12 +745,7 @@ public class AddressPage extends BaseOrderPage {
       script.append(new Text("'){"));
       script.append(new Text("element.click();}"));
       script.append(new Text("}"));
-      this.webView.evaluateJavascript(script, new WebViewListener() {
-         @Override
-         public void onEvaluated(Text result, Text error) {
-            AddressPage.this.parseReasonHtml(result, error);
-         }
-      });
+      this.webView.evaluateJavascript(script, new DetailsUpdateListener(this, this));
    }
 
    /**
@@ -815,12 +762,7 @@ public class AddressPage extends BaseOrderPage {
       script.append(new Text("'){"));
       script.append(new Text("element.click();}"));
       script.append(new Text("}"));
-      this.webView.evaluateJavascript(script, new WebViewListener() {
-         @Override
-         public void onEvaluated(Text result, Text error) {
-            AddressPage.this.showOverlay();
-         }
-      });
+      this.webView.evaluateJavascript(script, new QueryReloadListener(this, this));
    }
 
    /**
@@ -837,12 +779,7 @@ public class AddressPage extends BaseOrderPage {
       );
       script.append(escapeScriptString(value));
       script.append(new Text("'; var event = new Event('change'); element.dispatchEvent(event);}"));
-      this.webView.evaluateJavascript(script, new WebViewListener() {
-         @Override
-         public void onEvaluated(Text result, Text error) {
-            AddressPage.this.onPageParsed(result, error);
-         }
-      });
+      this.webView.evaluateJavascript(script, new QueryFormListener(this, this));
    }
 
    private static Text escapeScriptString(Text value) {
@@ -909,32 +846,30 @@ public class AddressPage extends BaseOrderPage {
       this.setSubtitle(icon);
       this.addDrawable(this.initLayout().getHintKey());
       DirectionalLayout root = this.createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-      root.setVisible(true);
+      root.setActive(true);
       if (this.booking == null) {
          this.buildPage(root);
       }
 
       DirectionalLayout mainLayout = root.addZLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
-      mainLayout.setBuilder(new LayoutBuilder() {
-         @Override
-         public void build(DirectionalLayout layout) {
-            AddressPage.this.buildStep(layout);
-         }
-      });
+      mainLayout.setCompleteListener(new QueryResultListener(this, this));
       // Builds the first step now. The builder reruns buildStep on each showMainLayout.
       this.buildStep(mainLayout);
       this.webView = new WebViewContainer();
-      this.webView.setPageListener(new ReloadCallback() {
-         @Override
-         public void onReload() {
-            AddressPage.this.refreshState();
-         }
-      });
+      this.webView.setPageListener(new ReloadListener3(this, this));
       // The base URL is the same one onLoad loads.
       this.webView.setBaseUrl(this.getBookingUrl());
       if (this.booking == null) {
          this.createBackButton();
       }
 
+   }
+
+   static void access$1700(AddressPage page, Text html, Text error) {
+      page.handleHtml(html, error);
+   }
+
+   final void handleReasonHtml(Text result, Text error) {
+      this.parseReasonHtml(result, error);
    }
 }

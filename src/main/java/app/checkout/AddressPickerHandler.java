@@ -26,9 +26,9 @@ final class AddressPickerHandler implements app.ui.input.SelectCallback {
 		AddressLookupScreen screen = (AddressLookupScreen) page;
 		// Closing the lookup without choosing an address leaves the button and layout unchanged.
 		if (screen.isAddressSelected()) {
-			button.setCaption(screen.getSelectedAddress());
-			((ButtonControl) layout.getSize2().getControl(MerchantScreens.addressKey(location))).setText(new Text("Edit Address"));
-			layout.getSize2().refresh();
+			button.setValue(screen.getSelectedAddress());
+			((ButtonControl) layout.getContainerListener().getControl(MerchantScreens.buildButtonName(location))).setValue(new Text("Edit Address"));
+			layout.getContainerListener().relayout();
 		}
 	}
 

@@ -206,11 +206,82 @@ public class AppBranding {
         return OrderViewBuilder.containsProduct(colours);
     }
 
+    public boolean isDark() {
+        return isColour1Default();
+    }
+
+    public ColorValue getForegroundColor() {
+        return getPrimaryColour();
+    }
+
     public boolean isColour1Default() {
         return OrderViewBuilder.isDarkShade(colour1);
     }
 
     public boolean isColour2Default() {
         return OrderViewBuilder.isDarkShade(colour2);
+    }
+
+    public ColorValue getPrimaryColor() {
+        return getPrimaryColour();
+    }
+
+    public ColorValue getHeaderTextColor() {
+        return getPrimaryColour();
+    }
+
+    public ColorValue getIconPadding() {
+        return getPrimaryColour();
+    }
+
+    public ColorValue getNavigationColor() {
+        return getColour1();
+    }
+
+    public ColorValue getHeaderColor() {
+        return getColour1();
+    }
+
+    public ColorValue getButtonColor() {
+        return getColour1();
+    }
+
+    public ColorValue getHintKey() {
+        return getColour1();
+    }
+
+    public ColorValue getDefaultBorderColor() {
+        return getColour2();
+    }
+
+    public ColorValue getSelectedColor() {
+        return getBestColour();
+    }
+
+    public void styleButton(ButtonControl button) {
+        applyBorder(button);
+    }
+
+    public Text getButtonIcon() {
+        return backArrowIcon();
+    }
+
+    public Text getIcon() {
+        return getLogo();
+    }
+
+    public Text getBackground() {
+        return getBackgroundImage();
+    }
+
+    public Text getButtonBackground() {
+        return getBackgroundImage();
+    }
+
+    /**
+     * A plain branding: neither colour differs from the defaults.
+     */
+    public boolean isCompact() {
+        return !hasAnyColour();
     }
 }

@@ -6,21 +6,22 @@ import app.order.address.PaymentConfig;
 import app.ui.controls.AbstractControl;
 import app.ui.controls.AppController;
 import app.ui.controls.AppHelper;
-import app.ui.controls.DateUtil;
+import app.ui.controls.NumberUtils;
 import app.ui.controls.EntityView;
 import app.ui.controls.ImageControl;
-import app.ui.controls.LayoutContainer;
+import app.ui.controls.Strings;
 import app.ui.controls.Page;
 import app.ui.controls.PageStack;
-import app.ui.controls.ResourceLoader;
+import app.ui.controls.StringUtils;
 import app.ui.controls.ResultProcessor;
 import app.ui.controls.TableEntity;
+import app.ui.controls.ThemeStyle;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.Dictionary;
 import app.ui.input.PairPlainHandler;
 import app.ui.input.Point2D;
-import app.ui.input.Rect;
+import app.ui.input.ViewState;
 import app.ui.input.ResultCallback;
 import app.ui.input.SafeList;
 import app.ui.input.Size;
@@ -45,6 +46,7 @@ public class AppScreen extends PaymentConfig {
     private ImageControl backgroundLayer;
     private ImageControl contentLayer;
     private boolean loading;
+    // True on small screens, where the menu is a side column opened from the toolbar.
     private boolean isTablet;
     private PageStack viewStack;
     private boolean started;
@@ -54,6 +56,7 @@ public class AppScreen extends PaymentConfig {
     private boolean tokenSent;
     private AbstractControl backdrop;
     private boolean bookingEnabled;
+    private ResultCallback callback;
 
     public AppScreen() {
         setEnabled(false);
@@ -71,7 +74,7 @@ public class AppScreen extends PaymentConfig {
         // Light grey at 20% opacity, placed behind the menu only when openMenu is asked to place
         // it.
         this.backdrop.setBackgroundColor(ColorValue.fromRgba(0.84313726f, 0.84313726f, 0.84313726f, 0.2f));
-        this.backdrop.setToggleListener(new ToggleListener(this, this));
+        this.backdrop.addChangeListener(new ToggleListener(this, this));
         this.toolbar = new HeaderBar();
         this.contentLayer = new ImageControl();
         this.viewStack = new PageStack();
@@ -108,7 +111,7 @@ public class AppScreen extends PaymentConfig {
         // Only outside restricted mode; otherwise appId stays unset until loadInitial. Booking is
         // on only when booking_url_yn is exactly "Y".
         if (!AppFacade.isRestricted()) {
-            Dictionary config = LayoutContainer.fromValue(ResourceLoader.readText(new Text("WTDAppConfig.json")));
+            Dictionary config = Strings.toValue(StringUtils.normalize(new Text("WTDAppConfig.json")));
             setAppId((Text) config.valueFor(new Text("app_id")));
             this.bookingEnabled = new Text("Y").equalsText((Text) config.valueFor(new Text("booking_url_yn")));
         }
@@ -118,7 +121,7 @@ public class AppScreen extends PaymentConfig {
         int count = this.viewStack.size();
         // The back button shows only when more than one page is stacked.
         this.toolbar.setBackVisible(count > 1);
-        if (count < 1 && this.viewStack.peek().getClass() != OrderPage.class) {
+        if (count < 1) {
             AppHelper.resetFocus();
             return;
         }
@@ -167,11 +170,11 @@ public class AppScreen extends PaymentConfig {
         setAppId(new Text("1"));
         TableEntity request = ModelRegistry.appRequest();
         request.setForeignKeyValue(name, new Text("NAME"));
-        new EntityView().requestApp(request, new AppLookupListener(this, this, callback));
+        new EntityView().bindEntity(request, new EmailResultListener(this, this, callback));
     }
 
     private void cacheEntity(TableEntity entity, Text key) {
-        this.requestCache.setValueFor(entity, key);
+        this.requestCache.putValue(entity, key);
     }
 
     /**
@@ -180,7 +183,7 @@ public class AppScreen extends PaymentConfig {
      */
     private void onAppLookup(ResultProcessor result, ResultCallback callback) {
         if (result.isSuccess()) {
-            SafeList rows = result.getRows();
+            SafeList rows = result.getSentEntities();
             if (rows.size() > 0) {
                 Text foundId = ((TableEntity) rows.get(0)).getValue(new Text("APP_ID"));
                 setAppId(foundId);
@@ -200,7 +203,7 @@ public class AppScreen extends PaymentConfig {
         // Only the first row is cached and delivered. On failure or no rows, the handler keeps
         // whatever fetchView gave it from the cache.
         if (result.isSuccess()) {
-            SafeList rows = result.getRows();
+            SafeList rows = result.getSentEntities();
             if (rows.size() > 0) {
                 TableEntity entity = (TableEntity) rows.get(0);
                 cacheEntity(entity, key);
@@ -226,10 +229,10 @@ public class AppScreen extends PaymentConfig {
             layoutPage(child, size, position);
         }
         for (Page attached : (SafeList<Page>) page.getAttachedPages()) {
-            // Attached pages are set hidden during the pass; ones that were visible are restyled
-            // first. They keep their own size and position.
-            boolean wasHidden = attached.isHidden();
-            attached.setHidden(true);
+            // Attached pages (dialogs) are marked as dialogs during the pass; ones that were not yet
+            // are restyled first. They keep their own size and position.
+            boolean wasHidden = attached.isDialog();
+            attached.setDialog(true);
             if (!wasHidden) {
                 OrderViewBuilder.styleView(attached);
             }
@@ -254,8 +257,8 @@ public class AppScreen extends PaymentConfig {
 
     // A cached entry is refetched once it is older than 300.
     private boolean isExpired(TableEntity entity) {
-        Text format = DateUtil.defaultFormat();
-        return DateUtil.difference(entity.getTimestamp(), DateUtil.now(format), format) > 300;
+        Text format = NumberUtils.defaultDatePattern();
+        return NumberUtils.secondsBetweenTexts(entity.getSequence(), NumberUtils.transformText(format), format) > 300;
     }
 
     private void submitAppRequest(ResultCallback callback) {
@@ -268,7 +271,7 @@ public class AppScreen extends PaymentConfig {
         // LoadedListener is appended ahead of the caller's callback.
         callbacks.append(loadedListener);
         callbacks.append(callback);
-        new EntityView().bindEntities(SafeList.of(this.appRequest), callbacks);
+        new EntityView().bindEntities(SafeList.singletonOf(this.appRequest), callbacks);
     }
 
     /**
@@ -323,7 +326,7 @@ public class AppScreen extends PaymentConfig {
     }
 
     public void resume() {
-        // If the menu is open, this closes it; otherwise relayout may reopen it on tablets.
+        // If the menu is open, this closes it; otherwise relayout may reopen it on small screens.
         if (this.loading) {
             closeMenu();
         } else {
@@ -333,7 +336,7 @@ public class AppScreen extends PaymentConfig {
 
     public void relayout() {
         boolean tablet = this.isTablet;
-        // The menu opens only on tablets, when not pending and not already open; the backdrop is
+        // The menu opens only on small screens, when not pending and not already open; the backdrop is
         // placed because tablet is true.
         if (tablet && !this.pending && !this.loading) {
             openMenu(tablet);
@@ -397,7 +400,7 @@ public class AppScreen extends PaymentConfig {
         }
         if (cached == null || isExpired(cached)) {
             SafeList callbacks = new SafeList<>();
-            callbacks.append(new CachedEntityListener(this, this, page, key, handler));
+            callbacks.append(new CheckoutResultCallback(this, this, page, key, handler));
             new EntityView().bindEntity(request, callbacks);
         }
     }
@@ -425,7 +428,7 @@ public class AppScreen extends PaymentConfig {
         // Replaces the top for HomeScreen. When not a special app, it also replaces the top for
         // LandingPage, and for OrderPage in single-location setups. Every other page goes through
         // the pop-and-push path.
-        if (page.getClass() != HomeScreen.class && (special || page.getClass() != LandingPage.class && (!MerchantScreens.isSingleLocation() || page.getClass() != OrderPage.class))) {
+        if (page.getClass() != HomeScreen.class && (special || page.getClass() != MerchantListScreen.class && (!MerchantScreens.isSingleLocation() || page.getClass() != OrderPage.class))) {
             Page top;
             // Pops until one page is left, or the top is an OrderPage, a LandingPage or the same
             // class as the new page.
@@ -435,7 +438,7 @@ public class AppScreen extends PaymentConfig {
                     break;
                 } else if (top.getClass() == OrderPage.class) {
                     break;
-                } else if (top.getClass() == LandingPage.class) {
+                } else if (top.getClass() == MerchantListScreen.class) {
                     break;
                 } else if (top.getClass() == page.getClass()) {
                     break;
@@ -461,15 +464,15 @@ public class AppScreen extends PaymentConfig {
     public void initialize() {
         // Layers are added bottom to top: background image, content strip, toolbar, page root,
         // then menu.
-        this.isTablet = MerchantScreens.isTablet();
+        this.isTablet = MerchantScreens.isSmallScreen();
         AppController global = AppHelper.getGlobal();
         this.backgroundLayer = new ImageControl();
-        this.backgroundLayer.setImage(MerchantScreens.getBackground());
+        this.backgroundLayer.setValue(this.theme.getBackgroundImage());
         this.backgroundLayer.attachTo(global.getRootLayer());
         this.contentLayer = new ImageControl();
         // An offline default app gets a clear content strip.
         if (!global.isOnline() && isDefaultApp()) {
-            this.contentLayer.setBackgroundColor(ColorValue.clear());
+            this.contentLayer.setBackgroundColor(ColorValue.transparent());
         } else {
             this.contentLayer.setBackgroundColor(MerchantScreens.getBackgroundColor());
         }
@@ -487,7 +490,7 @@ public class AppScreen extends PaymentConfig {
         global.getRootLayer().addChild(menu.getContainer());
         menu.open();
         menu.activate();
-        AppHelper.getGlobal().setRefreshAction(new ResultSetter(this, this));
+        AppHelper.getGlobal().setRefreshAction(new RefreshTask(this, this));
         // Must follow the creation of backgroundLayer, rootLayout and the menu, because
         // updateLayout sizes all of them.
         updateLayout();
@@ -542,7 +545,7 @@ public class AppScreen extends PaymentConfig {
     }
 
     public TextStyle getTextStyle() {
-        return MerchantScreens.getTextStyle();
+        return MerchantScreens.createScaledStyle();
     }
 
     public HeaderBar getToolbar() {
@@ -554,14 +557,15 @@ public class AppScreen extends PaymentConfig {
     }
 
     public void popView() {
-        // On tablets with the menu open, back closes the menu instead of popping.
+        // On small screens with the menu open, back closes the menu instead of popping.
         if (this.isTablet && this.loading) {
             closeMenu();
         } else if (this.viewStack.size() > 1) {
             boolean shouldPop = true;
-            // The root page is never popped, nor an order page that reports isBuilt.
+            // The root page is never popped, nor an order page that handles the back itself
+            // (disposeLayout: a booking web view that went back a page).
             if (BaseOrderPage.class.isInstance(this.viewStack.peek())) {
-                if (((BaseOrderPage) this.viewStack.peek()).isBuilt()) {
+                if (((BaseOrderPage) this.viewStack.peek()).disposeLayout()) {
                     shouldPop = false;
                 }
             }
@@ -572,7 +576,7 @@ public class AppScreen extends PaymentConfig {
     }
 
     public void closeMenu() {
-        // Acts only on tablets, with the menu open and no pending toggle.
+        // Acts only on small screens, with the menu open and no pending toggle.
         if (this.isTablet && !this.pending && this.loading) {
             showLoading();
         }
@@ -601,6 +605,7 @@ public class AppScreen extends PaymentConfig {
         this.started = true;
         this.screenInfo = new AccountManager();
         updateLayout();
+        sendDeviceToken();
     }
 
     public void updateLayout() {
@@ -608,12 +613,12 @@ public class AppScreen extends PaymentConfig {
         boolean viewParam = new Text("2").equalsText(AppFacade.getNothing(new Text("view")));
         AccountManager info = this.screenInfo;
         boolean noAccount = !(info != null && info.isReady());
-        boolean tablet = MerchantScreens.isTablet();
+        boolean tablet = MerchantScreens.isSmallScreen();
         MerchantScreens.getAppState().getToolbar().setSmallScreen(tablet);
         Size screenSize = AppHelper.getScreenSize();
         this.backgroundLayer.setSize(screenSize);
         this.backgroundLayer.setPosition(new Point2D(screenSize.width / 2.0f, screenSize.height / 2.0f));
-        float topInset = AppHelper.getScreenRect();
+        float topInset = AppHelper.getDensity();
         // The content strip is exactly the top inset tall.
         this.contentLayer.setSize(new Size(screenSize.width, topInset));
         this.contentLayer.setPosition(new Point2D(this.contentLayer.getSize().width / 2.0f, this.contentLayer.getSize().height / 2.0f));
@@ -627,10 +632,10 @@ public class AppScreen extends PaymentConfig {
             toolbarPosition.y = 0.0f - toolbarSize.height;
         }
         this.toolbar.setPosition(toolbarPosition);
-        // Phones get a full-width strip 30 tall under the toolbar.
+        // Large screens get a full-width strip 30 tall under the toolbar.
         Size menuSize = new Size(toolbarSize.width, 30.0f);
         if (tablet) {
-            // Tablets get a column 200 wide running to the screen bottom. E.g. height 1024 with
+            // Small screens get a column 200 wide running to the screen bottom. E.g. height 1024 with
             // toolbar centre 42 and height 44 gives 1024 - 64 = 960.
             menuSize = new Size(200.0f, screenSize.height - (toolbarPosition.y + toolbarSize.height / 2.0f));
         }
@@ -640,14 +645,14 @@ public class AppScreen extends PaymentConfig {
         if (!this.mainPanel.isOpen() || this.isTablet != tablet) {
             this.mainPanel.disposeLayout();
             showLoading();
-            // Phones open the menu at once; tablets wait for relayout.
+            // Large screens open the menu at once; small screens wait for relayout.
             if (!tablet) {
                 openMenu(tablet);
             }
         }
         Point2D menuPosition = new Point2D(menuSize.width / 2.0f, toolbarPosition.y + toolbarSize.height / 2.0f + menuSize.height / 2.0f);
         if (tablet) {
-            // The tablet column sits against the right edge.
+            // The side column sits against the right edge.
             menuPosition.x = screenSize.width - menuPosition.x;
         }
         this.mainPanel.setPosition(menuPosition);
@@ -656,7 +661,7 @@ public class AppScreen extends PaymentConfig {
         Point2D contentPosition = new Point2D(0.0f, menuPosition.y + menuSize.height / 2.0f);
         if (!noAccount && !viewParam) {
             if (tablet) {
-                // With an account on tablets, content starts at the toolbar bottom and ignores the
+                // With an account on small screens, content starts at the toolbar bottom and ignores the
                 // side column.
                 contentSize = new Size(screenSize.width, screenSize.height - toolbarSize.height - topInset);
                 contentPosition = new Point2D(0.0f, toolbarPosition.y + toolbarSize.height / 2.0f);
@@ -664,9 +669,9 @@ public class AppScreen extends PaymentConfig {
         } else {
             // With the toolbar hidden, content takes the full screen height starting at the inset.
             contentSize.height = screenSize.height;
-            contentPosition.y = AppHelper.getScreenRect();
+            contentPosition.y = AppHelper.getDensity();
         }
-        this.rootLayout.setFrame(new Rect(contentPosition.x, contentPosition.y, contentSize.width, contentSize.height));
+        this.rootLayout.setFrame(new ViewState(contentPosition.x, contentPosition.y, contentSize.width, contentSize.height));
         // Only the root page is laid out here; layoutPage reaches its children and attached pages.
         Page rootPage = this.viewStack.first();
         if (rootPage != null) {
@@ -674,5 +679,148 @@ public class AppScreen extends PaymentConfig {
         }
         // Stored last so the rebuild check above compares against the old value.
         this.isTablet = tablet;
+    }
+
+    public AccountManager getAccountManager() {
+        return getScreenInfo();
+    }
+
+    public AccountManager getSession() {
+        return getScreenInfo();
+    }
+
+    public AccountManager getSettingsValue() {
+        return getScreenInfo();
+    }
+
+    public AccountManager initApp() {
+        return getScreenInfo();
+    }
+
+    public Text getAppName() {
+        return getSubtitle();
+    }
+
+    public ColorValue getPrimaryColor() {
+        return getBackgroundColor();
+    }
+
+    public ColorValue getBrandColor() {
+        return getTextColor();
+    }
+
+    public ColorValue getPageColor() {
+        return getAccentColor();
+    }
+
+    public Text getFontName() {
+        return regularFont();
+    }
+
+    public ThemeStyle getTheme() {
+        return AppHelper.getGlobal().getScreenState();
+    }
+
+    public TextStyle getTitleStyle() {
+        return getTextStyle();
+    }
+
+    /**
+     * Opens or closes the menu (toolbar menu button, backdrop tap, and after a menu entry opened
+     * its screen).
+     */
+    public void toggle() {
+        resume();
+    }
+
+    public void openMenu() {
+        resume();
+    }
+
+    public void loadIfReady() {
+        resume();
+    }
+
+    /**
+     * Returns to the previous page (toolbar back button).
+     */
+    public void clearSession() {
+        popView();
+    }
+
+    /**
+     * Drops the entities cached by fetchView, so the next fetch of each goes to the server.
+     */
+    public void clearCaches() {
+        this.requestCache.clearAll();
+    }
+
+    /**
+     * The callback that receives the app record at startup (see loadInitial).
+     */
+    public void setCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    public ResultCallback getCallback() {
+        return this.callback;
+    }
+
+    public TableEntity getAppRecord() {
+        return getRequest();
+    }
+
+    public TableEntity getEntity() {
+        return getRequest();
+    }
+
+    public TableEntity getProfile() {
+        return getRequest();
+    }
+
+    public TableEntity getHostSettings() {
+        return getRequest();
+    }
+
+    public TableEntity getDefaultBooking() {
+        return getRequest();
+    }
+
+    public boolean isLoggedIn() {
+        return this.screenInfo != null && this.screenInfo.isLoggedIn();
+    }
+
+    public boolean isConsumerApp() {
+        return isDefaultApp();
+    }
+
+    public boolean isSingleLocation() {
+        return MerchantScreens.isSingleLocation();
+    }
+
+    public boolean isOrderingEnabled() {
+        // A booking-enabled app takes its bookings on the booking site, not as orders.
+        return !isBookingEnabled();
+    }
+
+    public boolean isVenueFilterEnabled() {
+        // Only the default app lists the merchants of many venues.
+        return isDefaultApp();
+    }
+
+    public boolean usesWhiteIcons() {
+        return this.theme.isColour1Default();
+    }
+
+    public boolean usesWideBackground() {
+        return isSpecialApp();
+    }
+
+    public void refresh() {
+        refreshView();
+    }
+
+    public void pushScreen(Page page) {
+        showView(page);
     }
 }

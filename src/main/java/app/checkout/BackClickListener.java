@@ -14,7 +14,7 @@ class BackClickListener implements ActionCallback
     }
 
     @Override
-    public void onClick(Control source)
+    public void onAction(Control source)
     {
         // A back tap only clears the session held by the app state.
         MerchantScreens.getAppState().clearSession();

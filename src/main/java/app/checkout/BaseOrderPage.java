@@ -27,7 +27,7 @@ public class BaseOrderPage extends Page {
 		AppBranding branding = model;
 		
 		if(branding == null) {
-			TableEntity profile = MerchantScreens.getAppState().getProfile();
+			TableEntity profile = MerchantScreens.getAppState().getRequest();
 			if(null != profile) {
 				return AppBranding.fromProfile(profile);
 			}
@@ -126,5 +126,10 @@ public class BaseOrderPage extends Page {
 	 */
 	public void setHeading(Text heading) {
 		this.heading = heading;
+	}
+
+	/** the page background colour */
+	public void setModel(app.ui.input.ColorValue background) {
+		addDrawable(background);
 	}
 }

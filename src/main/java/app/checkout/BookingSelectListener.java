@@ -22,6 +22,6 @@ class BookingSelectListener implements PageHandler {
    @Override
    public void onPage(PageContainer container) {
       this.target.setSelectedCard(this.card);
-      this.target.finishSelection();
+      this.target.closePage();
    }
 }

@@ -1,5 +1,6 @@
 package app.checkout;
 
+import app.ui.controls.AppHelper;
 import app.ui.controls.Control;
 import app.ui.controls.FormField;
 import app.ui.controls.LayoutContainer;
@@ -48,7 +49,7 @@ public class ChangePasswordPage extends Page {
 		// The current password is compared with the stored login value, not with the server.
 		if(!currentPassword.equalsText(toCheck)) {
 			Text uiMessage= new Text("Current Password is incorrect");
-			handleNavigation(uiMessage, getWindow().getErrorStyle());
+			setControlProperty(uiMessage, getWindow().getInvalidInputMessage());
 			isValid = false;
 		}
 		
@@ -65,7 +66,7 @@ public class ChangePasswordPage extends Page {
 			// The new password and its confirmation must match exactly.
 			if(!password.equalsText(confirmPassword)) {				
 				Text uiMessage= new Text("The password fields do not match");
-				handleNavigation(uiMessage,getWindow().getErrorStyle());
+				setControlProperty(uiMessage, getWindow().getInvalidInputMessage());
 				isValid = false;
 			}
 		}
@@ -83,6 +84,8 @@ public class ChangePasswordPage extends Page {
 			Control password = getControl(new Text("CONFIRM_PASSWORD"));
 			Text writePassword= password.getText();
 			OrderViewBuilder.saveLoginData(userName, writePassword);
+			// Later requests authenticate with the new password.
+			AppHelper.getGlobal().setCredentials(userName, writePassword);
 			
 			OrderPlacedPage signupConfirmDialog = new OrderPlacedPage();
 			signupConfirmDialog.setMessage(new Text("Password Successfully Changed"));

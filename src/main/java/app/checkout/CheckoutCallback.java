@@ -2,20 +2,21 @@ package app.checkout;
 
 import app.ui.controls.AppHelper;
 import app.ui.controls.ResultProcessor;
+import app.ui.input.MathUtil;
 
 final class CheckoutCallback implements app.ui.input.ResultCallback {
 	
 	@Override
 	public void onResult(ResultProcessor result) {
-		// Success updates settings, marks the user signed in, starts the app and refreshes state.
-		// Failure closes the global app.
+		// Success logs in silently with the stored credentials, marks the app online, starts the
+		// app and refreshes state. Failure closes the app.
 		if (result.isSuccess()) {
-			MerchantScreens.getSettings().update(true, new NoOpRunnable(this));
-			MerchantScreens.getAppState().getSettingsValue().setSignedIn(true);
-			MerchantScreens.getAppState().initApp().start();
-			MerchantScreens.getAppState().refresh();
+			MerchantScreens.getSettings().login(true, new NoOpRunnable(this));
+			AppHelper.getGlobal().setOnline(true);
+			MerchantScreens.getAppState().getAccountManager().start();
+			MerchantScreens.getAppState().refreshView();
 		} else {
-			AppHelper.getGlobal().close();
+			MathUtil.exit(0);
 		}
 	}
 

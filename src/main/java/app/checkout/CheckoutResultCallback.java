@@ -8,7 +8,7 @@ import app.ui.input.Text;
 
 /**
  * Holds page, value and handler from construction so that the later result reaches
- * AppScreen.access$1300 with that same captured context.
+ * AppScreen.deliverEntity with that same captured context.
  */
 class CheckoutResultCallback implements ResultCallback {
     final AppScreen outer;
@@ -28,6 +28,6 @@ class CheckoutResultCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        AppScreen.access$1300(this.target, result, this.page, this.value, this.handler);
+        AppScreen.deliverEntity(this.target, result, this.page, this.value, this.handler);
     }
 }

@@ -13,7 +13,7 @@ class CompletionListener implements ResultCallback {
     public void onResult(ResultProcessor sender) {
                 target.registerDeviceToken();
                 target.fetchUserAccount();
-                target.transitionTo(true);
+                target.setLoggingIn(true);
                 onDone.execute();
             }
     final AccountManager outer;

@@ -61,7 +61,7 @@ public class ConfirmOrderPage extends BaseOrderPage {
         // The timeslot section appears only for a non-null service whose SERV_TYPE is "T".
         if (service != null && new Text("T").equalsText(service.getValue(new Text("SERV_TYPE")))) {
 
-            DirectionalLayout timeslotLayout = addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL,
+            DirectionalLayout timeslotLayout = addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL,
                     new Text("TIMESLOT_LAYOUT"));
             SafeList timeslots = (SafeList) details.valueFor(new Text("TIMESLOTS"));
             OrderViewBuilder.addTimeSection(timeslots, timeslotLayout, service, false);
@@ -122,7 +122,7 @@ public class ConfirmOrderPage extends BaseOrderPage {
         MerchantScreens.addHeaderRow(this, new Text("Confirm Order"));
         addTimeslots();
         addAdditionalInfo();
-        MerchantScreens.addProcessingTime(order, getContent());
+        MerchantScreens.addProcessingTime(order, getLayout());
         // A zero or negative total shows no charge line and leaves card unread.
         if (total > 0) {
 

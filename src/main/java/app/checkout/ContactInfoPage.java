@@ -9,6 +9,7 @@ import app.ui.controls.Control;
 import app.ui.controls.LayoutContainer;
 import app.ui.controls.LayoutContainer.Direction;
 import app.ui.controls.TableEntity;
+import app.ui.controls.ThemeStyle;
 import app.ui.input.Size;
 import app.ui.input.Text;
 
@@ -29,7 +30,7 @@ public class ContactInfoPage extends BaseOrderPage {
         // Special apps always show the bundled square logo. All others use the logo from
         // initLayout().
         Text logo = !MerchantScreens.getAppState().isSpecialApp() ? initLayout().getLogo() : defaultLogo;
-        LayoutContainer layout = getLayout();
+        LayoutContainer layout = createStandardContainer();
         Control logoControl = layout.addSimpleEditField(logo);
         Size baseSize = MerchantScreens.getDoubledSize();
         // The logo is twice the doubled base size, so a 40x40 base gives 80x80.
@@ -52,7 +53,7 @@ public class ContactInfoPage extends BaseOrderPage {
             row.setDirection(Direction.DIRECTION_HORIZONTAL);
             Text icon = new Text("phone.svg");
             OrderViewBuilder.applySharedPrefix(icon);
-            Control iconControl = row.addPanel(icon);
+            Control iconControl = row.addIcon(icon);
             // The icon grows by half, so 24x24 becomes 36x36.
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
             row.updateHostLayout();
@@ -67,7 +68,7 @@ public class ContactInfoPage extends BaseOrderPage {
             row.setDirection(Direction.DIRECTION_HORIZONTAL);
             Text icon = new Text("email.svg");
             OrderViewBuilder.applySharedPrefix(icon);
-            Control iconControl = row.addPanel(icon);
+            Control iconControl = row.addIcon(icon);
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
             row.updateHostLayout();
             // Email and website text use caption size plus 2. Phone text keeps the default size.
@@ -82,7 +83,7 @@ public class ContactInfoPage extends BaseOrderPage {
             row.setDirection(Direction.DIRECTION_HORIZONTAL);
             Text icon = new Text("website.svg");
             OrderViewBuilder.applySharedPrefix(icon);
-            Control iconControl = row.addPanel(icon);
+            Control iconControl = row.addIcon(icon);
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
             row.updateHostLayout();
             row.addMultilineText(website).setFontSize(getTextStyle().getStyle(new Text("CAPTION")).getTextSize() + 2.0F);
@@ -91,5 +92,9 @@ public class ContactInfoPage extends BaseOrderPage {
 
         // A trailing empty vertical layout follows the contact column.
         addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
+    }
+
+    private ThemeStyle getTextStyle() {
+        return getStyle();
     }
 }

@@ -53,7 +53,7 @@ public class ContactPage extends BaseOrderPage {
             Text icon = new Text("phone.svg");
             OrderViewBuilder.applySharedPrefix(icon);
 
-            MerchantScreens.shrinkWidth(item.addPanel(icon));
+            MerchantScreens.shrinkWidth(item.addIcon(icon));
             item.addMultilineText(phone).setStyle(linkStyle);
 
             // Padding after each row spaces it from the next entry.
@@ -72,7 +72,7 @@ public class ContactPage extends BaseOrderPage {
             Text icon = new Text("email.svg");
             OrderViewBuilder.applySharedPrefix(icon);
 
-            MerchantScreens.shrinkWidth(item.addPanel(icon));
+            MerchantScreens.shrinkWidth(item.addIcon(icon));
             item.addMultilineText(email).setStyle(linkStyle);
 
             OrderViewBuilder.applyDefaultPadding(column);
@@ -90,7 +90,7 @@ public class ContactPage extends BaseOrderPage {
             Text icon = new Text("website.svg");
             OrderViewBuilder.applySharedPrefix(icon);
 
-            MerchantScreens.shrinkWidth(item.addPanel(icon));
+            MerchantScreens.shrinkWidth(item.addIcon(icon));
             item.addMultilineText(website).setStyle(linkStyle);
 
             OrderViewBuilder.applyDefaultPadding(column);
@@ -107,7 +107,7 @@ public class ContactPage extends BaseOrderPage {
             Text icon = new Text("facebook_logo.svg");
             OrderViewBuilder.applySharedPrefix(icon);
 
-            MerchantScreens.shrinkWidth(item.addPanel(icon));
+            MerchantScreens.shrinkWidth(item.addIcon(icon));
             item.addMultilineText(facebook).setStyle(linkStyle);
 
             OrderViewBuilder.applyDefaultPadding(column);

@@ -21,6 +21,6 @@ class DeletePromptListener implements PageHandler {
 
     @Override
     public void onPage(PageContainer container) {
-        MerchantListScreen.access$1200(screen, card);
+        MerchantListScreen.openMerchantFor(screen, card);
     }
 }

@@ -17,7 +17,7 @@ class DetailsChangedListener implements PairHandler {
     }
 
     @Override
-    public void handle(Text first, Text second) {
+    public void onPair(Text first, Text second) {
         AddressPage.access$1700(this.target, first, second);
     }
 }

@@ -17,7 +17,7 @@ class DetailsUpdateListener implements PairHandler {
     }
 
     @Override
-    public void handle(Text first, Text second) {
+    public void onPair(Text first, Text second) {
         this.target.handleReasonHtml(first, second);
     }
 }

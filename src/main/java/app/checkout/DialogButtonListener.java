@@ -19,6 +19,6 @@ class DialogButtonListener implements ActionCallback {
 
    @Override
    public void onAction(Control control) {
-      AccountScreen.access$1300(this.target, (ButtonControl)control);
+      AccountScreen.onRegisterClicked(this.target, (ButtonControl)control);
    }
 }

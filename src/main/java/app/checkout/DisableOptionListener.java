@@ -17,6 +17,6 @@ class DisableOptionListener implements SelectCallback {
 
     @Override
     public void onSelect(Page page) {
-        target.setDisabled(false);
+        target.setPending(false);
     }
 }

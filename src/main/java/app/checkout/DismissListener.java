@@ -18,7 +18,7 @@ class DismissListener implements LocationHandler {
 
     @Override
     public void onLocation(Point2D point) {
-        AppHelper.getGlobal().getLocationTracker().setListener(null);
+        AppHelper.getGlobal().getCachedPages().setListener(null);
         screen.refreshResults();
     }
 }

@@ -17,6 +17,6 @@ class EmailResultListener implements ResultCallback {
     @Override
     public void onResult(ResultProcessor result) {
         // Forwards the result and the wrapped callback to AppScreen's shared handler for target.
-        AppScreen.handleAppResponse(target, result, callback);
+        AppScreen.deliverAppLookup(target, result, callback);
     }
 }

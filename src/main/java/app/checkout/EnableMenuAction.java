@@ -18,6 +18,6 @@ class EnableMenuAction implements ActionCallback {
     @Override
     public void onAction(Control control) {
         screen.setComplete(true);
-        screen.close();
+        screen.closePage();
     }
 }

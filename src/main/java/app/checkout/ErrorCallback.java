@@ -17,6 +17,6 @@ class ErrorCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        HomeScreen.access$1800(owner, result);
+        HomeScreen.marketsLoadedFor(owner, result);
     }
 }

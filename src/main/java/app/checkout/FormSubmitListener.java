@@ -19,7 +19,7 @@ class FormSubmitListener implements PairPlainHandler {
     }
 
     @Override
-    public void handle(Text text, TableEntity entity) {
+    public void onEntry(Text text, TableEntity entity) {
         MerchantScreens.loadImage(entity, text, this.target);
     }
 }

@@ -1,12 +1,12 @@
 package app.checkout;
 
 import app.ui.controls.PageStack;
-import app.ui.input.Listener;
+import app.ui.input.StackListener;
 
 /**
  * Refreshes the target screen whenever the page stack changes.
  */
-class GoListener implements Listener {
+class GoListener implements StackListener {
     final AppScreen outer;
     final AppScreen target;
 

@@ -72,11 +72,11 @@ public class HeaderBar extends Page
                 MerchantScreens.gradientColors(color);
             // The page container gets the same gradient on wide layouts or when ordering is
             // disabled.
-            boolean biColor = AppController.getGlobal().isWideLayout() ||
+            boolean biColor = MerchantScreens.getAppState().isWideLayout() ||
                 !MerchantScreens.getAppState().isOrderingEnabled();
             if(biColor)
             {
-                MerchantScreens.getAppState().getPageContainer().updateHostLayout()
+                MerchantScreens.getAppState().getContentLayer().getView()
                     .setGradient(colors, new Point2D(0F, 0.5F),
                     new Point2D(1F, 0.5F));
             }
@@ -110,7 +110,7 @@ public class HeaderBar extends Page
                 imageName = logoName;
             }
             Size imageSize = new Size(512.0F, 256.0F);
-            Control image = flowLayout.addImage(imageName);
+            Control image = flowLayout.addIcon(imageName);
             image.setCornerRadius(4.0F);
             float buttonHeight = getControl(new Text("BACK_BUTTON")).getSize().height;
             // The image is scaled to 1.5 times the back button height while keeping the 512:256
@@ -124,9 +124,9 @@ public class HeaderBar extends Page
         else
         {
             LabelControl title = flowLayout.addMultilineText(icon);
-            title.setStyle(MerchantScreens.getMutedColor());
+            title.setStyle(MerchantScreens.createScaledStyle());
             // headerData is dereferenced here, so a non-null title requires header data to be set.
-            title.setMaxLines(headerData.getSecondaryKey());
+            title.setTextColor(headerData.getPrimaryColour());
             flowLayout.updateHostLayout();
             flowLayout.addIcon(subtitle);
         }
@@ -170,7 +170,7 @@ public class HeaderBar extends Page
             Control menuButton = getControl(
                 new Text("MENU_BUTTON"));
             OrderViewBuilder.applySharedPrefix(menuIcon);
-            menuButton.setImage(menuIcon);
+            ((ButtonControl)menuButton).setIcon(menuIcon);
             getContainer(new Text("TOP_CONTAINER")).invalidate();
         }
     }
@@ -185,7 +185,7 @@ public class HeaderBar extends Page
         }
         else
         {
-            MerchantScreens.buildButtonName(subTitle);
+            MerchantScreens.passThrough(subTitle);
         }
         this.subtitle = subTitle;
         this.title = title;
@@ -258,5 +258,23 @@ public class HeaderBar extends Page
         // Invalidating the container triggers TopContainerListener, which rebuilds it with the new
         // flag.
         getContainer(new Text("TOP_CONTAINER")).invalidate();
+    }
+
+    public void setHidden(boolean hidden)
+    {
+        setInteractive(!hidden);
+    }
+
+    /**
+     * On small screens the header shows its title area and can enable the menu button.
+     */
+    public void setSmallScreen(boolean smallScreen)
+    {
+        setShowMenu(smallScreen);
+    }
+
+    public void setSideMenuEnabled(boolean enabled)
+    {
+        setMenuVisible(enabled);
     }
 }

@@ -18,6 +18,7 @@ import app.ui.controls.Strings;
 import app.ui.controls.TableEntity;
 import app.ui.controls.TextFieldControl;
 import app.ui.controls.TextUtils;
+import app.ui.controls.ThemeStyle;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.Dictionary;
@@ -40,8 +41,8 @@ public class HomeScreen extends BaseOrderPage {
      * The cancel button shows only while the search field holds text, and results refresh on every
      * call.
      */
-    private void updateSearchState() {
-        ((ButtonControl) getControl(new Text("CANCEL_SEARCH"))).setHidden(!new Text("").equalsText(getControl(new Text("SEARCH")).getText()));
+    final void updateSearchState() {
+        getControl(new Text("CANCEL_SEARCH")).setHidden(!new Text("").equalsText(getControl(new Text("SEARCH")).getValue()));
         refreshResults();
     }
     /**
@@ -55,7 +56,7 @@ public class HomeScreen extends BaseOrderPage {
         q.addChild(ModelRegistry.appImage());
         q.addChild(ModelRegistry.appHost());
         q.addOrderBy(new Text("NAME"), new Text("ASC"));
-        executeQuery(q, new ErrorCallback(this, this));
+        showPage(q, new ErrorCallback(this, this));
     }
     /**
      * Scales the background so it covers the whole page at its own aspect ratio, and one side may
@@ -65,7 +66,7 @@ public class HomeScreen extends BaseOrderPage {
     private void layoutMap() {
         // Size for the main background; any other image is treated as 1024x1024, ratio 1.
         Size imageSize = new Size(1280.0f, 890.0f);
-        boolean isMainBg = new Text("app_menu_background.jpg").equalsText(initLayout().getGlobal());
+        boolean isMainBg = new Text("app_menu_background.jpg").equalsText(initLayout().getBackgroundImage());
         if (!(isMainBg)) {
             imageSize = new Size(1024.0f, 1024.0f);
         }
@@ -140,20 +141,20 @@ public class HomeScreen extends BaseOrderPage {
                         addSectionHeader(new Text("Markets"), false);
                     }
                     for (int i36 = 0; i36 < this.markets.count(); i36 += 1) {
-                        addMarketRow((TableEntity) this.markets.getObject(i36));
+                        addMarketRow((TableEntity) this.markets.at(i36));
                         // Collects the host IDs of every market's WTD_APP_HOST children, so the
                         // merchant loop below can drop merchants already shown under a market.
-                        SafeList cl8 = ((TableEntity) this.markets.getObject(i36)).getChildren(new Text("WTD_APP_HOST"));
+                        SafeList cl8 = ((TableEntity) this.markets.at(i36)).getChildrenOf(new Text("WTD_APP_HOST"));
                         for (int i37 = 0; i37 < cl8.count(); i37 += 1) {
-                            sl3.append(((TableEntity) cl8.getObject(i37)).getValue(new Text("HOST_ID")));
+                            sl3.append(((TableEntity) cl8.at(i37)).getValue(new Text("HOST_ID")));
                         }
                     }
                     // Merchants already listed under one of the markets are skipped
                     SafeList ol5 = new SafeList();
                     int iCount = 0;
                     for (int i38 = 0; i38 < this.merchants.count(); i38 += 1) {
-                        if (!(sl3.hasItem(((TableEntity) this.merchants.getObject(i38)).getValue(new Text("HOST_ID"))))) {
-                            ol5.append((TableEntity) this.merchants.getObject(i38));
+                        if (!(sl3.hasItem(((TableEntity) this.merchants.at(i38)).getValue(new Text("HOST_ID"))))) {
+                            ol5.append((TableEntity) this.merchants.at(i38));
                             iCount += 1;
                         }
                     }
@@ -164,7 +165,7 @@ public class HomeScreen extends BaseOrderPage {
                         addSectionHeader(new Text("Merchants"), mvn);
                     }
                     for (int i39 = 0; i39 < ol5.count(); i39 += 1) {
-                        addMerchantRow((TableEntity) ol5.getObject(i39));
+                        addMerchantRow((TableEntity) ol5.at(i39));
                     }
                     rt6.ensureAttached();
                 }
@@ -172,7 +173,7 @@ public class HomeScreen extends BaseOrderPage {
         }
     }
     final void startSearch() {
-        getControl(new Text("SEARCH")).setText(new Text(""));
+        getControl(new Text("SEARCH")).setValue(new Text(""));
         updateSearchState();
     }
     /**
@@ -188,17 +189,17 @@ public class HomeScreen extends BaseOrderPage {
         }
     }
     private void setupMap(DirectionalLayout parentLayout) {
-        parentLayout.setOffset(0.0f);
+        parentLayout.setLayerDepth(0.0f);
         this.mapView = new ImageControl();
-        this.mapView.setImagePath(initLayout().getGlobal());
-        this.mapView.setTouchHandler(parentLayout.getLayer());
+        this.mapView.setValue(initLayout().getBackgroundImage());
+        this.mapView.attachTo(parentLayout.getLayer());
         this.mapOverlay = new ViewContainer();
         SafeList sl3 = new SafeList();
         // Two colours at 50% alpha make a left-to-right gradient over the map. layoutMap sizes the
         // overlay to the page.
-        ColorValue cv = initLayout().getTimezoneOffset();
+        ColorValue cv = initLayout().getColour1();
         sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv), AppFacade.getComponent(1, cv), AppFacade.getComponent(2, cv), 0.5f));
-        ColorValue cv10 = initLayout().getRootView();
+        ColorValue cv10 = initLayout().getColour2();
         sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv10), AppFacade.getComponent(1, cv10), AppFacade.getComponent(2, cv10), 0.5f));
         this.mapOverlay.setGradient(sl3, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
         parentLayout.getLayer().addChild(this.mapOverlay);
@@ -230,22 +231,22 @@ public class HomeScreen extends BaseOrderPage {
         AppBranding branding = AppBranding.fromProfile(location);
         DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        row.getLayer().setLayerHidden(false);
+        row.getLayer().setHidden2(false);
         OrderViewBuilder.applyDefaultPadding(row);
         DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        card.setFillWidth(true);
-        card.setBackground(OrderViewBuilder.getDefaultColor());
-        card.setOffset(getSpacing());
-        card.getLayer().setPadding(OrderViewBuilder.getSpacingSmall());
-        card.setClickListener(new CallbackBinder(this, this, location, branding));
+        card.setActive(true);
+        card.setLayerFill(OrderViewBuilder.getDefaultColor());
+        card.setLayerDepth(getSpacing());
+        card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+        card.addTapHandler(new CallbackBinder(this, this, location, branding));
         DirectionalLayout infoContainer = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        infoContainer.setFillWidth(true);
+        infoContainer.setActive(true);
         DirectionalLayout headerRow = infoContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        LayoutContainer logoContainer = headerRow.updateHostLayout();
+        LayoutContainer logoContainer = headerRow.addStandardControl();
         Control icon = logoContainer.addSimpleEditField(branding.getMarketIcon());
         icon.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.scaledInset(icon);
-        LayoutContainer nameContainer = headerRow.updateHostLayout();
+        LayoutContainer nameContainer = headerRow.addStandardControl();
         nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         LabelControl storeLabel = nameContainer.addMultilineText(location.getValue(new Text("NAME")));
         storeLabel.setStyle(MerchantScreens.createDefaultStyle());
@@ -266,57 +267,57 @@ public class HomeScreen extends BaseOrderPage {
         // The description block appears only when ABOUT is non-empty, and its text goes through
         // truncateText.
         if (!(new Text("").equalsText(description))) {
-            LayoutContainer descContainer = infoContainer.updateHostLayout();
+            LayoutContainer descContainer = infoContainer.addStandardControl();
             descContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
             LabelControl descLabel = descContainer.addMultilineText(MerchantScreens.truncateText(description));
             descLabel.setStyle(OrderViewBuilder.createCaptionStyle());
         }
-        LayoutContainer actionsContainer = row.updateHostLayout();
+        LayoutContainer actionsContainer = row.addStandardControl();
         actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         Text icon2 = new Text("right_arrow_2.svg");
         AppFacade.passThrough(icon2, new Text("com.WGA.WTD-SHARED"));
-        actionsContainer.addPanel(icon2);
+        actionsContainer.addSimpleEditField(icon2);
         OrderViewBuilder.applyDefaultPadding(row);
         OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
     }
     /**
-     * Logged-in users get the search field and the result table. Others get a welcome heading, a
-     * logo and a Get Started button, and no TABLE container is built.
+     * The default (consumer) app gets the search field and the result table. A branded app gets a
+     * welcome heading, a logo and a Get Started button, and no TABLE container is built.
      */
     @Override
     public void buildPage() {
         DirectionalLayout rootLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        rootLayout.setFillWidth(true);
+        rootLayout.setActive(true);
         setupMap(rootLayout);
         DirectionalLayout contentLayout = rootLayout.addZLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
-        if (MerchantScreens.getAppState().isLoggedIn()) {
+        if (MerchantScreens.getAppState().isDefaultApp()) {
             DirectionalLayout searchRow = contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-            searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
-            LayoutContainer searchContainer = searchRow.updateHostLayout();
+            searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
+            LayoutContainer searchContainer = searchRow.addStandardControl();
             searchContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-            TextFieldControl searchField = searchContainer.addTextField(new Text("SEARCH"));
+            TextFieldControl searchField = searchContainer.addCheckBox(new Text("SEARCH"));
             searchField.setBorderStyle(0.0f, ColorValue.transparent());
-            searchField.setPlaceholder(new Text("Search..."));
-            searchField.setFunctionButton(TextField.FunctionButton.SWCKeyboardFunctionButtonSearch);
-            searchField.setListener(new SearchFieldListener(this, this));
+            searchField.setText(new Text("Search..."));
+            searchField.setKeyboardFunctionButton(TextField.ReturnKeyType.SWCKeyboardFunctionButtonSearch);
+            searchField.addEventListener(new CardRefreshListener(this, this));
             Text cancelIcon = new Text("error.svg");
             OrderViewBuilder.applySharedPrefix(cancelIcon);
-            Control cancelButton = searchContainer.addImageButton(cancelIcon, new Text("CANCEL_SEARCH"));
+            Control cancelButton = searchContainer.addEditField(cancelIcon, new Text("CANCEL_SEARCH"));
             cancelButton.setHidden(false);
-            cancelButton.addChangeListener(new CancelSearchListener(this, this));
-            searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
-            Container table = contentLayout.addTable(new Text("TABLE"));
-            table.setBackgroundColor(ColorValue.transparent());
+            cancelButton.addChangeListener(new BindCardListener(this, this));
+            searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
+            Container table = contentLayout.addLabel(new Text("TABLE"));
+            table.setLayerFill(ColorValue.transparent());
             table.setGap(OrderViewBuilder.getRowGap());
-            table.applyStyle(OrderViewBuilder.getTableStyle());
+            table.setSpacing(OrderViewBuilder.getTableStyle());
         } else {
-            contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
-            LayoutContainer logoContainer = contentLayout.updateHostLayout();
+            contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
+            LayoutContainer logoContainer = contentLayout.addStandardControl();
             // Heading and button colour: white when the layout is restricted, black otherwise.
             ColorValue imgColor = ColorValue.black();
-            if (MerchantScreens.getAppState().isLoggedIn()) {
+            if (MerchantScreens.getAppState().isDefaultApp()) {
                 imgColor = ColorValue.white();
-            } else if (initLayout().isRestricted()) {
+            } else if (AppFacade.isRestricted()) {
                 imgColor = ColorValue.white();
             }
             Text headingText = new Text();
@@ -325,12 +326,12 @@ public class HomeScreen extends BaseOrderPage {
             headingText.append(MerchantScreens.getAppState().getAppName());
             LabelControl heading = logoContainer.addMultilineText(headingText);
             heading.setStyle(MerchantScreens.createScaledStyle());
-            heading.setAlignment(imgColor);
-            heading.setFontSize(heading.updateCorners() + 4.0f);
-            heading.setStyle(TextStyle.TextAlignment.SWCTextAlignmentCenter);
-            logoContainer.getAttachedCallbacks();
-            Control logoImg = logoContainer.addSimpleEditField(initLayout().getZeroScale());
-            logoContainer.getAttachedCallbacks();
+            heading.setTextColor(imgColor);
+            heading.setFontSize(heading.getFontSize() + 4.0f);
+            heading.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
+            logoContainer.addSpacer();
+            Control logoImg = logoContainer.addSimpleEditField(initLayout().getLogo());
+            logoContainer.addSpacer();
             ButtonControl startBtn = logoContainer.addLabel(new Text("Get Started"));
             startBtn.setStyle(imgColor);
             ColorValue btnBg = null;
@@ -357,14 +358,14 @@ public class HomeScreen extends BaseOrderPage {
             // inflateBounds has set the button's size.
             logoImg.setSize(new Size(startBtn.getSize().width, startBtn.getSize().width));
             MerchantScreens.scaledInset(logoImg);
-            contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFillWidth(true);
+            contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
         }
     }
     /**
-     * Refreshes only when logged in, because the search field and table are built only then.
+     * Refreshes only in the default app, because the search field and table are built only then.
      */
     private void refreshIfLoggedIn() {
-        if (MerchantScreens.getAppState().isLoggedIn()) {
+        if (MerchantScreens.getAppState().isDefaultApp()) {
             refreshResults();
         }
     }
@@ -392,18 +393,18 @@ public class HomeScreen extends BaseOrderPage {
     private void addMerchantRow(TableEntity location) {
         DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        row.getLayer().setLayerHidden(false);
+        row.getLayer().setHidden2(false);
         OrderViewBuilder.applyDefaultPadding(row);
         DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        card.setFillWidth(true);
-        card.setBackground(OrderViewBuilder.getDefaultColor());
-        card.setOffset(getSpacing());
-        card.getLayer().setPadding(OrderViewBuilder.getSpacingSmall());
-        card.setClickListener(new ShowMerchantListener(this, this, location));
+        card.setActive(true);
+        card.setLayerFill(OrderViewBuilder.getDefaultColor());
+        card.setLayerDepth(getSpacing());
+        card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+        card.addTapHandler(new ShowMerchantListener(this, this, location));
         DirectionalLayout infoContainer = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        infoContainer.setFillWidth(true);
+        infoContainer.setActive(true);
         DirectionalLayout iconRow = infoContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        LayoutContainer imgContainer = iconRow.updateHostLayout();
+        LayoutContainer imgContainer = iconRow.addStandardControl();
         TableEntity q = MerchantScreens.buildLocationQuery(location);
         Text inputKey = MerchantScreens.buildDefaultInputKey(q);
         Text stallIcon = new Text("stall.svg");
@@ -413,7 +414,7 @@ public class HomeScreen extends BaseOrderPage {
         MerchantScreens.scaledInset(icon);
         MerchantScreens.addWarningRow(q, this, inputKey, new SettingsSaveCallback(this, this));
         DirectionalLayout headerRow = iconRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        LayoutContainer nameContainer = headerRow.updateHostLayout();
+        LayoutContainer nameContainer = headerRow.addStandardControl();
         nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         LabelControl storeLabel = nameContainer.addMultilineText(location.getValue(new Text("NAME")));
         storeLabel.setStyle(MerchantScreens.createDefaultStyle());
@@ -421,19 +422,19 @@ public class HomeScreen extends BaseOrderPage {
         typeLabel.setStyle(OrderViewBuilder.createCaptionStyle());
         DirectionalLayout statusRow = headerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         MerchantScreens.addClosedStatus(location, statusRow, false);
-        MerchantScreens.addDistanceLabel(location, statusRow, true);
+        MerchantScreens.addDistance(location, statusRow, true);
         Text description = location.getValue(new Text("DESCRIPTION"));
         if (!(new Text("").equalsText(description))) {
-            LayoutContainer descContainer = infoContainer.updateHostLayout();
+            LayoutContainer descContainer = infoContainer.addStandardControl();
             descContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
             LabelControl descLabel = descContainer.addMultilineText(MerchantScreens.truncateText(description));
             descLabel.setStyle(OrderViewBuilder.createCaptionStyle());
         }
-        LayoutContainer actionsContainer = row.updateHostLayout();
+        LayoutContainer actionsContainer = row.addStandardControl();
         actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         Text icon2 = new Text("right_arrow_2.svg");
         AppFacade.passThrough(icon2, new Text("com.WGA.WTD-SHARED"));
-        actionsContainer.addPanel(icon2);
+        actionsContainer.addSimpleEditField(icon2);
         OrderViewBuilder.applyDefaultPadding(row);
         OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
     }
@@ -442,13 +443,13 @@ public class HomeScreen extends BaseOrderPage {
      * opens the orders page; any other value is discarded.
      */
     private void handleNotification() {
-        Text status = getWindow().getContainer(new Text("NOTIFICATION"));
+        Text status = getWindow().getParameter(new Text("NOTIFICATION"));
         if (status != null) {
             if (new Text("WTD_ORDER").equalsText(status)) {
                 OrdersPage ovc = new OrdersPage();
-                MerchantScreens.getAppState().pushScreen(ovc);
+                MerchantScreens.getAppState().showView(ovc);
             }
-            getWindow().removeContainer(new Text("NOTIFICATION"));
+            getWindow().removeParameter(new Text("NOTIFICATION"));
         }
     }
     /**
@@ -458,7 +459,7 @@ public class HomeScreen extends BaseOrderPage {
     private void openDetailScreen(TableEntity location) {
         saveRecentSearch();
         OrderPage pvc = new OrderPage();
-        pvc.setAppRecord(MerchantScreens.getAppState().getAppRecord());
+        pvc.setAppRecord(MerchantScreens.getAppState().getRequest());
         pvc.setLocation(location);
         pushChildPage(pvc);
     }
@@ -470,7 +471,7 @@ public class HomeScreen extends BaseOrderPage {
         this.markets = null;
         this.merchants = null;
         getTable().setGap(OrderViewBuilder.getMaxWidth() * 2.0f);
-        Text q4 = TextUtils.trimText(getControl(new Text("SEARCH")).getText());
+        Text q4 = TextUtils.trimText(getControl(new Text("SEARCH")).getValue());
         // Text that is only whitespace counts as empty and shows the home content instead of
         // results.
         if (q4.length() == 0) {
@@ -496,14 +497,14 @@ public class HomeScreen extends BaseOrderPage {
         }
     }
     /**
-     * Applies only while logged in, because buildPage creates the SEARCH field only in that
+     * Applies only in the default app, because buildPage creates the SEARCH field only in that
      * branch. A pending q value fills the field and starts a search.
      */
     private void handlePendingSearch() {
-        if (MerchantScreens.getAppState().isLoggedIn()) {
-            Text pq = AppFacade.getNothing(new Text("q"));
+        if (MerchantScreens.getAppState().isDefaultApp()) {
+            Text pq = getWindow().getParameter(new Text("q"));
             if (pq != null) {
-                getControl(new Text("SEARCH")).setText(pq);
+                getControl(new Text("SEARCH")).setValue(pq);
                 updateSearchState();
             }
         }
@@ -518,35 +519,35 @@ public class HomeScreen extends BaseOrderPage {
         rt5.setGap(OrderViewBuilder.getMaxWidth());
         rt5.clearTitleLayer();
         LayoutContainer lb4 = rt5.syncTitleLayer();
-        lb4.updateHostLayout();
+        lb4.addSpacer();
         LabelControl ml3 = lb4.addMultilineText(new Text("Welcome to Tudoo!\n\nYou can use this app to find, order, and purchase products and services with local businesses.\n\nTo get started simply enter the business you are looking for in the field above."));
-        ml3.setAlignment(OrderViewBuilder.getDefaultColor());
+        ml3.setTextColor(OrderViewBuilder.getDefaultColor());
         Dictionary do2 = loadRecentSearches();
         if (do2.count() > 0) {
             addSectionHeader(new Text("Recent Searches"), true);
-            float width6 = getStyle().contentWidth();
+            float width6 = getStyle().getMaxWidth();
             SafeList sl2 = do2.keyList();
             for (int i31 = 0; i31 < sl2.count(); i31 += 1) {
-                Text key7 = (Text) sl2.getObject(i31);
+                Text key7 = (Text) sl2.at(i31);
                 DirectionalLayout il2 = rt5.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 OrderViewBuilder.applyDefaultPadding(il2);
                 DirectionalLayout hl3 = il2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-                hl3.setFillWidth(true);
-                hl3.setBackground(OrderViewBuilder.getDefaultColor());
-                hl3.setOffset(width6);
-                LayoutContainer lb5 = hl3.updateHostLayout();
+                hl3.setActive(true);
+                hl3.setLayerFill(OrderViewBuilder.getDefaultColor());
+                hl3.setLayerDepth(width6);
+                LayoutContainer lb5 = hl3.addStandardControl();
                 lb5.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-                lb5.setFillWidth(true);
+                lb5.setActive(true);
                 lb5.addMultilineText(key7);
-                lb5.setClickListener(new ActionListener(this, this, key7));
-                LayoutContainer lb6 = hl3.updateHostLayout();
+                lb5.addTapHandler(new ActionListener(this, this, key7));
+                LayoutContainer lb6 = hl3.addStandardControl();
                 lb6.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
                 Text p58 = new Text("error_1.svg");
                 OrderViewBuilder.applySharedPrefix(p58);
-                Control pl4 = lb6.addPanel(p58);
+                Control pl4 = lb6.addSimpleEditField(p58);
                 // Draws the icon at half its natural size, e.g. 24x24 becomes 12x12.
                 pl4.setSize(new Size((pl4.getSize().width / 2.0f), (pl4.getSize().height / 2.0f)));
-                lb6.setClickListener(new RouteListener(this, this, key7));
+                lb6.addTapHandler(new RouteListener(this, this, key7));
                 OrderViewBuilder.applyDefaultPadding(il2);
             }
         }
@@ -561,7 +562,7 @@ public class HomeScreen extends BaseOrderPage {
         q.setForeignKeyValue(new Text("Y"), new Text("ORDERS_ENABLED_YN"));
         q.setColumnValues(query, new Text("LIKE"), new Text("NAME"));
         q.linkParent(ModelRegistry.address());
-        LocationTracker lv2 = AppHelper.getGlobal().isAvailable();
+        LocationTracker lv2 = AppHelper.getGlobal().getCachedPages();
         if (lv2.hasPermission() && lv2.hasFix()) {
             Point2D latLong = lv2.getLocation();
             q.addCustomValue(Strings.fromFloat(latLong.x), new Text("LAT"));
@@ -574,7 +575,7 @@ public class HomeScreen extends BaseOrderPage {
         if (!(lv2.hasPermission()) || lv2.hasPermission() && !(lv2.hasFix())) {
             lv2.setListener(new DismissListener(this, this));
         }
-        executeQuery(q, new LoadFinishedCallback(this, this));
+        showPage(q, new LoadFinishedCallback(this, this));
     }
     /**
      * Removes key from the stored recent searches and writes the JSON back, then refreshes so the
@@ -590,12 +591,12 @@ public class HomeScreen extends BaseOrderPage {
         refreshResults();
     }
     /**
-     * Skipped when logged out, because the SEARCH field exists only for logged-in users. The
+     * Skipped outside the default app, because the SEARCH field exists only there. The
      * stored dictionary is copied, given the current text and written back whole.
      */
     private void saveRecentSearch() {
-        if (MerchantScreens.getAppState().isLoggedIn()) {
-            Text q2 = getControl(new Text("SEARCH")).getText();
+        if (MerchantScreens.getAppState().isDefaultApp()) {
+            Text q2 = getControl(new Text("SEARCH")).getValue();
             Dictionary do2 = loadRecentSearches();
             Dictionary do5 = new Dictionary();
             do5.putAllValues(do2);
@@ -605,13 +606,13 @@ public class HomeScreen extends BaseOrderPage {
         }
     }
     private float getSpacing() {
-        return getStyle().getRowSpacing();
+        return ThemeStyle.getPadding();
     }
     private Container getTable() {
         return (Container) getContainer(new Text("TABLE"));
     }
     /**
-     * Re-runs the search each time a child page is shown, with the same login check as onLoad.
+     * Re-runs the search each time a child page is shown, with the same check as onLoad.
      */
     @Override
     public void onChildShown(Page pvc) {
@@ -626,15 +627,34 @@ public class HomeScreen extends BaseOrderPage {
         LayoutContainer lb7 = getTable().syncTitleLayer();
         lb7.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         if (spacing) {
-            lb7.updateHostLayout();
+            lb7.addSpacer();
         }
         LabelControl ml5 = lb7.addMultilineText(header);
         ml5.setStyle(OrderViewBuilder.createCaptionStyle());
-        ml5.setAlignment(OrderViewBuilder.getMutedColor());
+        ml5.setTextColor(OrderViewBuilder.getMutedColor());
     }
     final void setSearchText(Text text) {
-        getControl(new Text("SEARCH")).setText(text);
+        getControl(new Text("SEARCH")).setValue(text);
         updateSearchState();
+    }
+
+    /*
+     * Entry points for the listener classes, which cannot reach the private members directly.
+     */
+    static void marketsLoadedFor(HomeScreen screen, ResultProcessor result) {
+        screen.onResultsLoaded(result);
+    }
+
+    static void merchantsLoadedFor(HomeScreen screen, ResultProcessor result) {
+        screen.onMerchantsLoaded(result);
+    }
+
+    static void openDetailScreen(HomeScreen screen, TableEntity location) {
+        screen.openDetailScreen(location);
+    }
+
+    static void addResultRow(HomeScreen screen, TableEntity app, AppBranding branding) {
+        screen.addResultRow(app, branding);
     }
 
     HomeScreen self = this;

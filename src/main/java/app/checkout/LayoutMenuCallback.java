@@ -17,8 +17,8 @@ class LayoutMenuCallback implements PageHandler {
 
     @Override
     public void onPage(PageContainer page) {
-        // The entity is captured at creation, so the layout is built for that entity when the
+        // The entity is captured at creation, so the order page opens for that location when the
         // container fires.
-        screen.buildPaymentLayout(entity);
+        PaymentMethodScreen.startLocationSearch(screen, entity);
     }
 }

@@ -17,6 +17,6 @@ class LoadFinishedCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        HomeScreen.access$1500(screen, result);
+        HomeScreen.merchantsLoadedFor(screen, result);
     }
 }

@@ -18,6 +18,6 @@ class LoadResultCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        MerchantListScreen.access$1300(screen, result);
+        MerchantListScreen.handleResultFor(screen, result);
     }
 }

@@ -5,7 +5,7 @@ import app.ui.controls.DirectionalLayout;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.Animations;
 import app.ui.controls.AppHelper;
-import app.ui.controls.ContentPanel;
+import app.ui.controls.LayoutContainer;
 import app.ui.controls.Control;
 import app.ui.controls.ImageControl;
 import app.ui.controls.LabelControl;
@@ -73,7 +73,7 @@ public class LoadingScreen extends BaseOrderPage {
         layoutContainer2.setPadding(0.0f);
         // Created before layoutContent runs, which does nothing while background is null.
         this.background = new ImageControl();
-        this.background.setSource(initLayout().getBackground());
+        this.background.setValue(initLayout().getBackground());
         this.background.attachTo(layoutContainer2.getRootNode());
         this.gridLayout = new ViewContainer();
         SafeList colors = new SafeList<>();
@@ -99,11 +99,11 @@ public class LoadingScreen extends BaseOrderPage {
         setCloseAnimation(Animations.AnimationType.ANIMATION_NONE);
         PageContainer content;
         if (AppFacade.isRestricted()) {
-            getMainLayout().setVisible(true);
-            ContentPanel mainLayout = getMainLayout();
+            getMainLayout().setActive(true);
+            LayoutContainer mainLayout = getMainLayout();
             if (!MerchantScreens.getAppState().isSpecialApp()) {
-                LabelControl poweredByLabel = mainLayout.addLabel(new Text("Powered By"));
-                poweredByLabel.setTextStyle(MerchantScreens.getTextStyle());
+                LabelControl poweredByLabel = mainLayout.addText(new Text("Powered By"));
+                poweredByLabel.setTextStyle(MerchantScreens.createScaledStyle());
                 if (OrderViewBuilder.isDental()) {
                     poweredByLabel.setTextColor(OrderViewBuilder.getDefaultTextColor());
                 }
@@ -115,11 +115,11 @@ public class LoadingScreen extends BaseOrderPage {
                 imageName = new Text("tudoo_dental_square.jpg");
                 backgroundColor = OrderViewBuilder.getWhiteColor();
             } else {
-                backgroundColor = MerchantScreens.getSplashColor();
+                backgroundColor = MerchantScreens.getPrimaryColor();
             }
             setBackgroundColor(backgroundColor);
-            Control logo = mainLayout.addImage(imageName);
-            logo.setBorder(8.0f);
+            Control logo = mainLayout.addIcon(imageName);
+            logo.setCornerRadius(8.0f);
             // Keeps the logo's aspect ratio, at 80% of screen width capped at 400. E.g. a 375
             // screen gives 300, a 600 screen gives 400.
             float ratio = logo.getSize().height / logo.getSize().width;
@@ -129,32 +129,48 @@ public class LoadingScreen extends BaseOrderPage {
             }
             logo.setSize(new Size(width, ratio * width));
             // The spacer equals the top inset plus the toolbar height.
-            float spacing = AppHelper.getScreenRect() + MerchantScreens.getAppState().getToolbar().getHeight();
+            float spacing = AppHelper.getDensity() + MerchantScreens.getAppState().getToolbar().getHeight();
             getMainLayout().addSpacer().setSize(new Size(spacing, spacing));
             content = getMainLayout();
         } else {
             DirectionalLayout outerLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-            outerLayout.setVisible(true);
+            outerLayout.setActive(true);
             buildLayout(outerLayout);
             DirectionalLayout innerLayout = outerLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
-            innerLayout.getContentView().setVisible(true);
-            ContentPanel mainLayout = innerLayout.getContentView();
-            Control logo = mainLayout.addImage(new Text("logo_square_1024.png"));
-            Size size = MerchantScreens.getLogoSize();
+            innerLayout.getContentView().setActive(true);
+            LayoutContainer mainLayout = innerLayout.getContentView();
+            Control logo = mainLayout.addIcon(new Text("logo_square_1024.png"));
+            Size size = MerchantScreens.getDoubledSize();
             logo.setSize(new Size(size.width * 2.0f, size.height * 2.0f));
-            MerchantScreens.styleLogo(logo);
+            MerchantScreens.scaledInset(logo);
             mainLayout.addSpacer();
             Text loadingText = new Text();
             loadingText.append(new Text("Loading..."));
-            LabelControl loadingLabel = mainLayout.addLabel(loadingText);
-            loadingLabel.setTextStyle(MerchantScreens.getTextStyle());
+            LabelControl loadingLabel = mainLayout.addText(loadingText);
+            loadingLabel.setTextStyle(MerchantScreens.createScaledStyle());
             // Black text is used only for non-special apps with light branding.
             loadingLabel.setTextColor(!MerchantScreens.getAppState().isSpecialApp() && !initLayout().isDark() ? ColorValue.black() : ColorValue.white());
-            loadingLabel.setAlignment(TextStyle.Alignment.SWCTextAlignmentCenter);
-            float spacing = AppHelper.getScreenRect() + MerchantScreens.getAppState().getToolbar().getHeight();
+            loadingLabel.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
+            float spacing = AppHelper.getDensity() + MerchantScreens.getAppState().getToolbar().getHeight();
             innerLayout.getContentView().addSpacer().setSize(new Size(spacing, spacing));
             content = innerLayout.getContentView();
         }
-        content.setVisible(true);
+        content.setActive(true);
+    }
+
+    private Point2D getCenterPosition() {
+        return getCenter();
+    }
+
+    private LayoutContainer mainLayout;
+
+    /**
+     * The splash content of restricted mode: one standard container, added on first use.
+     */
+    private LayoutContainer getMainLayout() {
+        if (this.mainLayout == null) {
+            this.mainLayout = createStandardContainer();
+        }
+        return this.mainLayout;
     }
 }

@@ -15,6 +15,6 @@ class LogOutListener implements PageHandler {
     @Override
     public void onPage(PageContainer container) {
         // On F2, shows the card actions of the target payment screen.
-        target.showCardActions();
+        target.toggleRememberCard();
     }
 }

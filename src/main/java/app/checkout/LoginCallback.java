@@ -28,7 +28,7 @@ class LoginCallback implements ResultCallback
     }
 
     @Override
-    public void onLoginResult(ResultProcessor query)
+    public void onResult(ResultProcessor query)
     {
         // The "Logging in..." footer is cleared on every outcome.
         loginScreen.clearFooter();
@@ -40,7 +40,7 @@ class LoginCallback implements ResultCallback
             if(loginScreen.getSession().isUpdating())
             {
                 OrderViewBuilder.saveLoginData(email, password);
-                MerchantScreens.getSettings().saveSession(loginScreen.getSession(),
+                MerchantScreens.getSettings().startSession(loginScreen.getSession(),
                     new RetryTask(this));
             }
             else
@@ -56,6 +56,8 @@ class LoginCallback implements ResultCallback
             // handleErrorResponse.
             if(status == 401)
             {
+                // The rejected credentials are cleared, so later requests go out anonymously.
+                MerchantScreens.getSettings().reset();
                 loginScreen.showLoginError();
                 ok = true;
             }

@@ -55,7 +55,7 @@ public class LoginScreen extends BaseOrderPage
         // record.
         session = ModelRegistry.userAccount();
         rootLayout.updateHostLayout().setExpand(true);
-        MerchantScreens.addPoweredBy(rootLayout, MerchantScreens.getAppState().getBrandColor());
+        MerchantScreens.addPoweredByLabel(rootLayout, MerchantScreens.getAppState().getTextColor());
         LayoutContainer layout = rootLayout.updateHostLayout();
         layout.setSpacing(ThemeStyle.getPadding() * 2.0F);
         emailField = layout.addCheckBox(new Text("EMAIL_ADDRESS"));
@@ -75,7 +75,7 @@ public class LoginScreen extends BaseOrderPage
         {
             width = maxWidth;
         }
-        Control button = layout.addTextButton(new Text("Login"));
+        Control button = layout.addLabel(new Text("Login"));
         // The button height is doubled from its default.
         button.setSize(new Size(width, 2 * button.getSize().height));
         button.setTapListener(new ResumeListener(this));
@@ -87,7 +87,7 @@ public class LoginScreen extends BaseOrderPage
         LabelControl recoverText = rootLayout.updateHostLayout()
             .addMultilineText(new Text("Forgot Password?"));
         recoverText.setStyle(getStyle().getTextStyle(new Text("LINK")));
-        recoverText.setTapListener(new ForgotPasswordListener(this, this));
+        recoverText.addChangeListener(new RefreshTapListener(this, this));
         rootLayout.updateHostLayout().setExpand(true);
     }
 
@@ -179,8 +179,21 @@ public class LoginScreen extends BaseOrderPage
         // rootLayout sits between two expanding flow layouts. Its contents are filled in later by
         // BuildListListener.
         rootLayout = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        rootLayout.setLayoutListener(new BuildListListener(this, this));
+        rootLayout.setCompleteListener(new BuildListListener(this, this));
         flowLayout = layout.updateHostLayout();
         flowLayout.setExpand(true);
+    }
+
+    /**
+     * Compact (overlay) mode: the page shows its own header row.
+     */
+    final boolean isSessionActive()
+    {
+        return updateTitleLabel();
+    }
+
+    final Text getRootLayout()
+    {
+        return popActivePage();
     }
 }

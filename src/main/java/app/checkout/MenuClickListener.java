@@ -14,7 +14,7 @@ class MenuClickListener implements ActionCallback
     }
 
     @Override
-    public void onClick(Control source)
+    public void onAction(Control source)
     {
         // Opens the menu through the shared app state. The header passed in is not consulted.
         MerchantScreens.getAppState().openMenu();

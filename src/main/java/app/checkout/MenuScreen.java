@@ -14,6 +14,7 @@ import app.ui.controls.Page;
 import app.ui.controls.PageContainer;
 import app.ui.input.ColorValue;
 import app.ui.input.Point2D;
+import app.ui.input.SelectCallback;
 import app.ui.input.SafeList;
 import app.ui.input.Text;
 
@@ -42,14 +43,14 @@ public class MenuScreen extends Page {
 
                 Container tableContainer = parent.addLabel(new Text("TABLE"));
                 tableContainer.setGap(0.0F);
-                menuContainer = tableContainer.setAlignment(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                menuContainer = tableContainer.addLabel(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 DirectionalLayout menuPadded = OrderViewBuilder.applyDefaultPadding(menuContainer);
                 menuPadded.setBackgroundColor(menuLayout);
             } else {
                 this.setCloseAnimation(AnimationType.ANIMATION_NONE);
                 this.setOpenAnimation(AnimationType.ANIMATION_NONE);
 
-                menuContainer = parent.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                menuContainer = parent.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
             }
 
             Text home = new Text("Home");
@@ -122,11 +123,11 @@ public class MenuScreen extends Page {
         // In wide mode each item gets its own padded horizontal row with the menu colour behind
         // it. In narrow mode the vertical block hangs directly off the menu container.
         if (this.wide) {
-            parent = menuContainer.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+            parent = menuContainer.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
             OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuLayout);
-            vertical = parent.setAlignment(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+            vertical = parent.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         } else {
-            vertical = menuContainer.setAlignment(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+            vertical = menuContainer.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         }
 
         if (this.wide) {
@@ -139,7 +140,7 @@ public class MenuScreen extends Page {
             vertical.updateHostLayout().getAttachedCallbacks();
         }
 
-        DirectionalLayout horizontal1 = vertical.setAlignment(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout horizontal1 = vertical.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
         if (this.wide) {
             horizontal1.updateHostLayout().getAttachedCallbacks();
@@ -152,7 +153,7 @@ public class MenuScreen extends Page {
             horizontal2.setDirection(Direction.DIRECTION_HORIZONTAL);
 
             // Only the wide layout shows the icon next to the title.
-            horizontal2.addPanel(icon);
+            horizontal2.addIcon(icon);
             horizontal2.updateHostLayout();
         }
 
@@ -182,11 +183,11 @@ public class MenuScreen extends Page {
     }
 
     /**
-     * Navigation happens while the app state is paused. It is then resumed and asked to load, in
-     * that order.
+     * Navigation happens while the app state is paused. It is then resumed and the menu toggled
+     * (closed where it is a side menu), in that order.
      */
     void openScreen(BaseOrderPage screen) {
-        MerchantScreens.setActiveSection(screen.initLayout());
+        MerchantScreens.applyTheme(screen.initLayout());
         AppScreen appState = MerchantScreens.getAppState();
         appState.setPaused(true);
         appState.navigateTo(screen);
@@ -228,5 +229,39 @@ public class MenuScreen extends Page {
     @Override
     public boolean isBuilt() {
         return this.ready;
+    }
+
+    static void buildMenu(MenuScreen screen, DirectionalLayout parent) {
+        screen.buildMenu(parent);
+    }
+
+    void updateTabVisibility(BaseOrderPage screen) {
+        openScreen(screen);
+    }
+
+    /**
+     * Closes the menu; the hide listener hears of it when the close has finished.
+     */
+    public void clear() {
+        close(false);
+    }
+
+    public void present() {
+        open();
+    }
+
+    public void setCollapsed(boolean collapsed) {
+        setClosed(collapsed);
+    }
+
+    public void setHideListener(SelectCallback listener) {
+        addLifecycleListener(listener);
+    }
+
+    /**
+     * Runs when the menu's open animation has finished.
+     */
+    public void setDisableListener(SelectCallback listener) {
+        addSecondaryListener(listener);
     }
 }

@@ -20,7 +20,8 @@ package app.checkout;
 import app.ui.controls.Container;
 import app.ui.controls.Strings;
 import app.ui.controls.LabelControl;
-import app.ui.controls.AppController;
+import app.ui.controls.AppHelper;
+import app.ui.controls.ThemeStyle;
 import app.ui.controls.TableEntity;
 import app.ui.controls.ResultProcessor;
 import app.ui.controls.SelectControl;
@@ -63,17 +64,17 @@ public class MerchantListScreen extends BaseOrderPage
             // The horizontal row carries the default colour, an expanding vertical column sits
             // inside it, and a horizontal row inside that holds the icon and the name.
             DirectionalLayout view = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-            view.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-            view.setSpacing(getRowSpacing());
+            view.setLayerFill(OrderViewBuilder.getDefaultColor());
+            view.setLayerDepth(getRowSpacing());
             view = view.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-            view.setExpand(true);
+            view.setActive(true);
             view = view.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
-            LayoutContainer layout = view.updateHostLayout();
+            LayoutContainer layout = view.addStandardControl();
             // The corner radius is half the row spacing. For example, a style size of 16 gives an
             // 8-point radius.
-            layout.addIcon(header.getMarketIcon()).setCornerRadius(getRowSpacing() / 2);
-            layout = view.updateHostLayout();
+            layout.addSimpleEditField(header.getMarketIcon()).setCornerRadius(getRowSpacing() / 2);
+            layout = view.addStandardControl();
             layout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
             LabelControl nameText = layout.addMultilineText(
                 merchant.getValue(new Text("NAME")));
@@ -89,16 +90,16 @@ public class MerchantListScreen extends BaseOrderPage
         // "ALL" is added as an option and selected last. loadMerchants treats "ALL" as no venue
         // constraint.
         DirectionalLayout rowLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        LayoutContainer filterLayout = rowLayout.updateHostLayout();
+        LayoutContainer filterLayout = rowLayout.addStandardControl();
         filterLayout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-        SelectControl venueTypeFilter = filterLayout.addDropdown(new Text("VENUE_TYPE"));
+        SelectControl venueTypeFilter = filterLayout.addButton(new Text("VENUE_TYPE"));
         venueTypeFilter.setSelectable(true);
 
         venueTypeFilter.addOption(new Text("ALL"),
             new Text("All Categories"));
-        venueTypeFilter.setOptions(getWindow().getValue(new Text("VENUE_TYPE")));
-        venueTypeFilter.setSelectCallback(new AccountsReloadListener(this, this));
-        venueTypeFilter.setSelectedValue(new Text("ALL"));
+        venueTypeFilter.addOptions(getWindow().findPage(new Text("VENUE_TYPE")));
+        venueTypeFilter.addEventListener(new AccountsReloadListener(this, this));
+        venueTypeFilter.setValue(new Text("ALL"));
     }
 
     /**
@@ -117,14 +118,14 @@ public class MerchantListScreen extends BaseOrderPage
         {
             // The VENUE_TYPE control only exists when the same flag made buildPage add the filter,
             // so the read stays inside this check.
-            Text venueType = getControl(new Text("VENUE_TYPE")).getText();
+            Text venueType = getControl(new Text("VENUE_TYPE")).getValue();
             if(!new Text("ALL").matches(venueType))
             {
                 query.setForeignKeyValue(venueType, new Text("VENUE_TYPE"));
             }
         }
         LocationTracker tracker =
-            AppController.getGlobal().getLocationTracker();
+            AppHelper.getGlobal().getCachedPages();
         // With permission and a fix, location.x is sent as LAT and location.y as LONG, and no sort
         // order is added. Without both, results are sorted by NAME ascending.
         if(tracker.hasPermission() && tracker.hasFix())
@@ -160,12 +161,12 @@ public class MerchantListScreen extends BaseOrderPage
     {
         if(result.isSuccess())
         {
-            merchants = result.getResultList();
+            merchants = result.getSentEntities();
             showMerchants();
         }
         else
         {
-            OrderViewBuilder.showRetry(merchantList, new MerchantsRetryListener(this, this));
+            OrderViewBuilder.showRetry(merchantList, new ShowAccountsListener(this, this));
         }
     }
 
@@ -195,9 +196,9 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // Clearing first removes the "Fetching merchants..." placeholder and any rows from an
         // earlier load.
-        merchantList.clearAll();
+        merchantList.clearTitleLayer();
         LabelControl noBookingsText = new LabelControl();
-        noBookingsText.setText(new Text("X"));
+        noBookingsText.setValue(new Text("X"));
         noBookingsText.setStyle(MerchantScreens.createDefaultStyle());
         // A null list leaves the container empty. An empty list shows "No merchants found".
         if(merchants != null)
@@ -216,7 +217,7 @@ public class MerchantListScreen extends BaseOrderPage
             }
         }
         // Relayout runs once, after every row has been added.
-        merchantList.relayout();
+        merchantList.ensureAttached();
     }
     
     /**
@@ -224,7 +225,7 @@ public class MerchantListScreen extends BaseOrderPage
      */
     private float getRowSpacing()
     {
-        return getStyle().getSize();
+        return ThemeStyle.getPadding();
     }
 
     /**
@@ -237,51 +238,51 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // Each row is a vertical root holding a horizontal bar. Inside the bar are an expanding
         // content column and an arrow icon on the right.
-        DirectionalLayout rootLayout = merchantList.addLayout(
+        DirectionalLayout rootLayout = merchantList.addLabel(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout bookingBar = rootLayout.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
-        bookingBar.getFrame().setBackground(false);
+        bookingBar.getLayer().setHidden2(false);
 
         OrderViewBuilder.applyPadding(bookingBar);
 
         DirectionalLayout rowLayout = bookingBar.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        rowLayout.setExpand(true);
-        rowLayout.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-        rowLayout.setSpacing(getRowSpacing());
+        rowLayout.setActive(true);
+        rowLayout.setLayerFill(OrderViewBuilder.getDefaultColor());
+        rowLayout.setLayerDepth(getRowSpacing());
 
-        rowLayout.getFrame().setScale(OrderViewBuilder.getRowScale());
+        rowLayout.getLayer().setBorder(OrderViewBuilder.getRowScale());
 
         // A tap anywhere on the row opens that merchant through MerchantRowClickListener.
-        rowLayout.addRowHandler(new MerchantRowClickListener(this, this, row));
+        rowLayout.addTapHandler(new DeletePromptListener(this, this, row));
 
         DirectionalLayout contentLayout = rowLayout.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        contentLayout.setExpand(true);
+        contentLayout.setActive(true);
         DirectionalLayout headerLayout = contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 
         LayoutContainer hostLayout =
-            headerLayout.updateHostLayout();
+            headerLayout.addStandardControl();
 
         // The stall.svg label is added under imageName first. loadImage is then asked for the logo
         // under the same name.
         TableEntity logoRecord = MerchantScreens.buildLocationQuery(row);
-        Text imageName = MerchantScreens.buildImageName(logoRecord);
+        Text imageName = MerchantScreens.buildDefaultInputKey(logoRecord);
         Text serviceName = new Text("stall.svg");
         OrderViewBuilder.applySharedPrefix(serviceName);
         Control cinema = 
-            hostLayout.addLabel(serviceName, imageName);
+            hostLayout.addEditField(serviceName, imageName);
         cinema.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.shrinkWidth(cinema);
 
-        MerchantScreens.loadImage(logoRecord, this, imageName,
+        MerchantScreens.addWarningRow(logoRecord, this, imageName,
             new FundingSelectedCallback(this, this));
                 
         DirectionalLayout detailsLayout = headerLayout.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        LayoutContainer subFlowLayout = detailsLayout.updateHostLayout();
+        LayoutContainer subFlowLayout = detailsLayout.addStandardControl();
         subFlowLayout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         LabelControl nameText = 
             subFlowLayout.addMultilineText(row.getValue(new Text("NAME")));
@@ -295,19 +296,19 @@ public class MerchantListScreen extends BaseOrderPage
         // are passed through truncateText.
         if(!(new Text("").matches(description)))
         {
-            LayoutContainer descLayout = contentLayout.updateHostLayout();
+            LayoutContainer descLayout = contentLayout.addStandardControl();
             descLayout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
             LabelControl descText = 
                 descLayout.addMultilineText(MerchantScreens.truncateText(description));
             descText.setStyle(OrderViewBuilder.createCaptionStyle());
         }
 
-        LayoutContainer outerFlowLayout = rowLayout.updateHostLayout();
+        LayoutContainer outerFlowLayout = rowLayout.addStandardControl();
         outerFlowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         Text arrowImage = new Text("right_arrow_2.svg");
         AppFacade.put(arrowImage,
             new Text("com.WGA.WTD-SHARED"));
-        outerFlowLayout.addIcon(arrowImage);
+        outerFlowLayout.addSimpleEditField(arrowImage);
         OrderViewBuilder.applyPadding(bookingBar);
         OrderViewBuilder.applySpacing(rootLayout, OrderViewBuilder.getSpacingLarge());
     }
@@ -325,13 +326,13 @@ public class MerchantListScreen extends BaseOrderPage
     private void openMerchant(
         TableEntity appRecord)
     {
-        // The login prompt is registered with the row's LOCATION_ID before either page is opened.
-        MerchantScreens.addLoginPrompt(new Text("LOC-O"), 
+        // The LOC-O usage action is logged with the row's LOCATION_ID before either page is opened.
+        MerchantScreens.putSetting(new Text("LOC-O"), 
             appRecord.getValue(new Text("LOCATION_ID")));
         BaseOrderPage page;
         // A non-empty BOOKING_URL routes to AddressPage. Otherwise OrderPage gets both the parent
         // merchant and the selected row.
-        if(appRecord.getValue(new Text("BOOKING_URL")).size() > 0)
+        if(appRecord.getValue(new Text("BOOKING_URL")).length() > 0)
         {
             AddressPage addressPage = new AddressPage();
             page = addressPage;
@@ -341,8 +342,8 @@ public class MerchantListScreen extends BaseOrderPage
         {
             OrderPage orderPage = new OrderPage();
             page = orderPage;
-            orderPage.setModel(merchant);
-            orderPage.setAppRecord(appRecord);
+            orderPage.setAppRecord(merchant);
+            orderPage.setLocation(appRecord);
         }
         pushChildPage(page);
     }
@@ -371,7 +372,7 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // Session caches are cleared and the placeholder is shown before the request is sent.
         // merchantList must already be assigned by buildPage.
-        AppController session = AppController.getGlobal();
+        AppScreen session = MerchantScreens.getAppState();
         session.clearCaches();
         OrderViewBuilder.addSection(merchantList, new Text("Fetching merchants..."));
         loadMerchants();
@@ -393,12 +394,12 @@ public class MerchantListScreen extends BaseOrderPage
             buildVenueTypeFilter();
         }
         buildHeader();
-        merchantList = getSectionContainer();
-        merchantList.setBackground(OrderViewBuilder.getWhiteColor());
-        merchantList.setBackgroundColor(ColorValue.transparent());
+        merchantList = createContainer();
+        merchantList.setSpacing(OrderViewBuilder.getWhiteColor());
+        merchantList.setLayerFill(ColorValue.transparent());
         // List spacing is twice the maximum width value.
-        merchantList.setSpacing(OrderViewBuilder.getMaxWidth() * 2.0F);
-        merchantList.setFilled(OrderViewBuilder.getSpacingSmall());
+        merchantList.setGap(OrderViewBuilder.getMaxWidth() * 2.0F);
+        merchantList.setLayerDepth(OrderViewBuilder.getSpacingSmall());
     }
 
     @Override

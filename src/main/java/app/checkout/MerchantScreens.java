@@ -150,7 +150,7 @@ public class MerchantScreens {
     	// addServiceInputs creates them; the control's text becomes INPUT.
     	for(TableEntity v_order : (SafeList<TableEntity>)v_inputs) {
 			Control v_key = p_page.getControl(buildServiceInputName(v_order));
-			Text v_value = v_key.getText();
+			Text v_value = v_key.getValue();
 
 			Dictionary v_map = new Dictionary();
 			v_map.putValue(v_order.getValue(d_TITLE), d_TITLE);
@@ -174,7 +174,7 @@ public class MerchantScreens {
     		// Every missing mandatory input is collected, one title per line, so the message lists
     		// all of them at once. Nothing is shown when all are filled.
     		if (new Text("Y").isEqual(v_input.getValue(new Text("MANDATORY_YN")))
-    				&& p_page.getControl(buildServiceInputName(v_input)).getText().length() == 0) {
+    				&& p_page.getControl(buildServiceInputName(v_input)).getValue().length() == 0) {
     			v_valid = false;
     			v_message.append(v_input.getValue(new Text("TITLE")));
     			v_message.append(new Text(" is required"));
@@ -183,7 +183,7 @@ public class MerchantScreens {
     	}
 
     	if (!v_valid) {
-    		p_page.showMessage(v_message, p_page.getApplication().getTitle());
+    		p_page.getWindow().showSimpleDialog(v_message, p_page.getWindow().getTitle());
     	}
 
     	return v_valid;
@@ -330,7 +330,7 @@ public class MerchantScreens {
     	// Only published promotions whose PROMO_TYPE is in the gift list are included, ordered by
     	// name.
     	v_result.setForeignKeyValue(new Text("Y"), new Text("PUBLISHED_YN"));
-    	v_result.addCondition(OrderViewBuilder.getGiftList(), new Text("IN"), new Text("PROMO_TYPE"));
+    	v_result.addChildren(OrderViewBuilder.getGiftList(), new Text("IN"), new Text("PROMO_TYPE"));
 	    v_result.addChild(MerchantScreens.buildGroupQuery());
 	    v_result.addChild(ModelRegistry.promotionItem());
 		v_result.addOrderBy(new Text("NAME"), new Text("ASC"));
@@ -344,7 +344,7 @@ public class MerchantScreens {
     	// When the separator text is set, the name is split on it and only the part after the
     	// first occurrence is used.
     	if (v_symbol != null) {
-	    	SafeList v_parts = TextUtils.split(p_imageName, v_symbol);
+	    	SafeList v_parts = TextUtils.splitText(p_imageName, v_symbol);
 	    	v_imageBase = (Text)v_parts.at(1);
     	}
 
@@ -352,7 +352,7 @@ public class MerchantScreens {
 		// The name needs a "." before its extension. Only the text before the first dot and the
 		// text after it are kept. For example, "logo.svg" becomes "logo_white.svg" before the
 		// shared prefix is applied.
-		SafeList v_nameParts = TextUtils.split(v_imageBase, v_imageComponents);
+		SafeList v_nameParts = TextUtils.splitText(v_imageBase, v_imageComponents);
 
 		Text v_result = new Text();
 		v_result.append((Text)v_nameParts.at(0));
@@ -390,6 +390,13 @@ public class MerchantScreens {
 	}
 
 	/**
+	 * Returns whether the screen is at least 700 points wide, the opposite of isSmallScreen.
+	 */
+	public static boolean isTablet() {
+		return !MerchantScreens.isSmallScreen();
+	}
+
+	/**
 	 * Returns the color used to render mandatory field backgrounds.
 	 */
 	private static ColorValue getMandatoryBackground() {
@@ -418,7 +425,7 @@ public class MerchantScreens {
 	    v_style.setColor(MerchantScreens.getBackgroundColor());
 	    // The font size is 10% larger than the default. For example, 10 becomes 11.
 	    v_style.setFontSize(v_style.getFontSize() * 1.1F);
-	    v_style.setFontName(getAppState().getFontName());
+	    v_style.setFontName(getAppState().regularFont());
 
 	    return v_style;
 	}
@@ -428,9 +435,9 @@ public class MerchantScreens {
 	 */
 	public static TextStyle createDefaultStyle() {
 	    TextStyle v_style = new TextStyle();
-	    v_style.setColor(screen.getTheme().getLabelColor());
+	    v_style.setColor(screen.getTheme().getTextStyle(new Text("LABEL")).getColor());
 	    v_style.setFontSize(v_style.getFontSize() + 1.0F);
-	    v_style.setFontName(getAppState().getFontName());
+	    v_style.setFontName(getAppState().regularFont());
 
 	    return v_style;
 	}
@@ -440,7 +447,7 @@ public class MerchantScreens {
 		ThemeStyle v_screenInfo = AppHelper.getGlobal().getScreenState();
 		TextStyle v_textStyle = v_screenInfo.getTextStyle(new Text("CAPTION"));
 	    v_textStyle.setFontSize(v_textStyle.getFontSize() + 1.0F);
-	    v_textStyle.setFontName(getAppState().getFontName());
+	    v_textStyle.setFontName(getAppState().regularFont());
 
 	    return v_textStyle;
 	}
@@ -450,7 +457,7 @@ public class MerchantScreens {
 	 */
 	public static Size getDoubledSize() {
 		ThemeStyle v_screenInfo = AppHelper.getGlobal().getScreenState();
-		Size v_size = v_screenInfo.getButtonSize();
+		Size v_size = v_screenInfo.getSquareSize();
 		Size v_result = new Size(v_size.width * 2.0F, v_size.height * 2.0F);
 		return v_result;
 	}
@@ -465,7 +472,7 @@ public class MerchantScreens {
     /** Returns white or black depending on the app type. */
     public static ColorValue getBackgroundColor() {
     	// Consumer apps get white; all other apps get black.
-    	boolean v_background = screen.isConsumerApp();
+    	boolean v_background = screen.isDefaultApp();
 
     	ColorValue v_result = ColorValue.white();
         if (v_background != true) {
@@ -502,7 +509,7 @@ public class MerchantScreens {
     	// single-location. Otherwise a LOCATION_COUNT of 1 or less counts as single.
     	boolean v_result = false;
         if (v_singleApp != true) {
-        	TableEntity v_sessionInfo = MerchantScreens.getAppState().getHostSettings();
+        	TableEntity v_sessionInfo = MerchantScreens.getAppState().getRequest();
         	if (v_sessionInfo != null) {
         		Text d_LOCATION_COUNT = new Text("LOCATION_COUNT");
         		int v_locationCount = Strings.toInt(v_sessionInfo.getValue(d_LOCATION_COUNT));
@@ -523,7 +530,7 @@ public class MerchantScreens {
         // The default is shown. Only an explicit "N" in the host settings hides the badge, and
         // missing settings keep it visible.
         boolean v_result = true;
-    	TableEntity v_sessionInfo = MerchantScreens.getAppState().getHostSettings();
+    	TableEntity v_sessionInfo = MerchantScreens.getAppState().getRequest();
 		if (v_sessionInfo != null) {
 			Text v_brandingFlag = v_sessionInfo.getValue(d_BRANDING_YN);
 			Text d_DEFAULT_NO = new Text("N");
@@ -541,15 +548,23 @@ public class MerchantScreens {
         return MerchantScreens.getAppState().getAccountManager();
     }
 
+    public static AccountManager getAccount() {
+        return getSettings();
+    }
+
+    public static void addAddressLine(Text p_line, LayoutContainer p_layoutContainer, TextStyle p_textStyle) {
+        applyBackgroundIfSet(p_line, p_layoutContainer, p_textStyle);
+    }
+
     /** Opens the address editor for an item and listens for its result. */
 	static void attachItemView(Control p_control, DirectionalLayout p_layoutContainer2, TableEntity p_order, TableEntity p_item) {
 		AddressLookupScreen addressViewModel = new AddressLookupScreen();
 		addressViewModel.setEditMode(true);
 		addressViewModel.setEntity(p_item);
-		Page v_page = p_layoutContainer2.getPage();
-		v_page.pushView(addressViewModel);
+		Page v_page = p_layoutContainer2.getContainerListener();
+		v_page.pushChildPage(addressViewModel);
 		// The listener is attached after the editor has been pushed onto the page.
-		addressViewModel.setListener(new AddressLookupListener(p_control, p_layoutContainer2, p_order));
+		addressViewModel.setListener(new AddressPickerHandler(p_control, p_layoutContainer2, p_order));
 	}
 
 	/** Resets the session and registers the checkout callback. */
@@ -564,23 +579,25 @@ public class MerchantScreens {
 	public static void initialize() {
 		AppController v_global = AppHelper.getGlobal();
 		v_global.setInitialized(true);
-		v_global.setUserTable(new Text("USER"));
+		v_global.setUserName(new Text("USER"));
 		Text v_url = new Text();
 		// The URL is the environment host, then "/shop/", then the apiVersionString token, then
-		// "/shop_api/api.php". Changing the token changes the API path.
-		v_url.append(v_global.isProduction() ? new Text("https://www.shop.example")
+		// "/shop_api/api.php". Changing the token changes the API path. The wtd.server setting,
+		// when set, names the host instead (the local server stand-in).
+		String v_server = System.getProperty("wtd.server");
+		v_url.append(v_server != null ? new Text(v_server) : v_global.isProduction() ? new Text("https://www.shop.example")
 				: new Text("http://test.shop.example"));
 		v_url.append(new Text("/shop/"));
 		v_url.append(apiVersionString());
 		v_url.append(new Text("/shop_api/api.php"));
-		v_global.setServerUrl(v_url);
+		v_global.setLeftButtonText(v_url);
 		// The screen must exist before applyTheme, which reads fonts and colours through
 		// getAppState() and the screen getters.
 		screen = new AppScreen();
 		OrderViewBuilder.setAppScreen(screen);
 		// The app identifier is the app name with all spaces removed.
-		v_global.setAppIdentifier(TextUtils.replaceText(new Text(" "), new Text(""), screen.getAppName()));
-		v_global.setAppName(screen.getAppName());
+		v_global.setSessionKey(TextUtils.replaceText(new Text(" "), new Text(""), screen.getAppName()));
+		v_global.setPageTitle(screen.getAppName());
 		applyTheme(new AppBranding());
 		screen.start();
 	}
@@ -588,16 +605,16 @@ public class MerchantScreens {
 	/** Applies screen-wide theme colours and fonts. */
     public static void applyTheme(AppBranding p_branding) {
         ThemeStyle v_screenInfo = AppHelper.getGlobal().getScreenState();
-        v_screenInfo.setBackgroundColor(MerchantScreens.getAppState().getPageColor());
+        v_screenInfo.setBackgroundColor(MerchantScreens.getAppState().getAccentColor());
         v_screenInfo.setShadowOpacity(0.0F);
         v_screenInfo.setBackgroundImage((Text)null);
         v_screenInfo.setNavigationColor(MerchantScreens.getBaseColor());
         v_screenInfo.setDisabledAlpha(0.7F);
         v_screenInfo.setBorderWidth(2.0F);
         v_screenInfo.setBorderColor(OrderViewBuilder.getDefaultColor());
-    	ColorValue v_primary = p_branding.getPrimaryColor();
+    	ColorValue v_primary = p_branding.getColour1();
         v_screenInfo.setPrimaryColor(v_primary);
-    	v_screenInfo.setButtonColor(MerchantScreens.getTextColor());
+    	v_screenInfo.setButtonBackground(MerchantScreens.getTextColor());
     	v_screenInfo.setButtonPressedColor(MerchantScreens.getTextColor());
         v_screenInfo.setHighlightColor(MerchantScreens.getPrimaryColor());
         v_screenInfo.setSurfaceColor(MerchantScreens.surfaceColor());
@@ -605,34 +622,34 @@ public class MerchantScreens {
         v_screenInfo.setBackgroundColor(OrderViewBuilder.getDefaultColor());
         v_screenInfo.setSeparatorColor(OrderViewBuilder.getDefaultColor());
         v_screenInfo.setBlurRadius(0.0F);
-    	v_screenInfo.putColor(OrderViewBuilder.getDefaultColor(), new Text("MESSAGE_BOX_TITLE"));
+    	v_screenInfo.setColor(OrderViewBuilder.getDefaultColor(), new Text("MESSAGE_BOX_TITLE"));
         v_screenInfo.setLinkColor(MerchantScreens.getTextColor());
     	v_screenInfo.setInputBackground(MerchantScreens.surfaceColor());
-        v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("RADIO_BORDER"));
+        v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("RADIO_BORDER"));
     	v_screenInfo.setRadioBorderWidth(1.0F);
         v_screenInfo.setRadioCornerRadius(4.0F);
-    	v_screenInfo.putColor(MerchantScreens.surfaceColor(), new Text("TEXT_FIELD_BACKGROUND"));
-    	v_screenInfo.putColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_FIELD_BACKGROUND_MANDATORY"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BACKGROUND_DISABLED"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BORDER"));
+    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("TEXT_FIELD_BACKGROUND"));
+    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_FIELD_BACKGROUND_MANDATORY"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BACKGROUND_DISABLED"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BORDER"));
     	v_screenInfo.setTextFieldBorderWidth(1.0F);
     	v_screenInfo.setTextFieldCornerRadius(4.0F);
-    	v_screenInfo.putColor(MerchantScreens.surfaceColor(), new Text("TEXT_AREA_BACKGROUND"));
-    	v_screenInfo.putColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_AREA_BACKGROUND_MANDATORY"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BACKGROUND_DISABLED"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BORDER"));
+    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("TEXT_AREA_BACKGROUND"));
+    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_AREA_BACKGROUND_MANDATORY"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BACKGROUND_DISABLED"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BORDER"));
     	v_screenInfo.setTextAreaBorderWidth(1.0F);
     	v_screenInfo.setTextAreaCornerRadius(4.0F);
-    	v_screenInfo.putColor(MerchantScreens.surfaceColor(), new Text("DATE_PICKER_BACKGROUND"));
-    	v_screenInfo.putColor(MerchantScreens.getMandatoryBackground(), new Text("DATE_PICKER_BACKGROUND_MANDATORY"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BACKGROUND_DISABLED"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BORDER"));
+    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("DATE_PICKER_BACKGROUND"));
+    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("DATE_PICKER_BACKGROUND_MANDATORY"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BACKGROUND_DISABLED"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BORDER"));
     	v_screenInfo.setDatePickerCornerRadius(4.0F);
     	v_screenInfo.setDatePickerBorderWidth(1.0F);
-    	v_screenInfo.putColor(MerchantScreens.surfaceColor(), new Text("SELECT_BACKGROUND"));
-    	v_screenInfo.putColor(MerchantScreens.getMandatoryBackground(), new Text("SELECT_BACKGROUND_MANDATORY"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("SELECT_BACKGROUND_DISABLED"));
-    	v_screenInfo.putColor(MerchantScreens.dividerColor(), new Text("SELECT_BORDER"));
+    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("SELECT_BACKGROUND"));
+    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("SELECT_BACKGROUND_MANDATORY"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("SELECT_BACKGROUND_DISABLED"));
+    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("SELECT_BORDER"));
     	v_screenInfo.setSelectCornerRadius(4.0F);
     	v_screenInfo.setSelectBorderWidth(1.0F);
         float v_bodyFontSize = FontSizes.getBodySize();
@@ -641,88 +658,89 @@ public class MerchantScreens {
         // read from.
         TextStyle v_textStyle = v_screenInfo.getTextStyle(new Text("CAPTION"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_textStyle.setColor(p_branding.getPrimaryColor());
+        v_textStyle.setColor(p_branding.getColour1());
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("CAPTION"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("CAPTION"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("LINK"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontName(new Text("Verdana"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_screenInfo.putTextStyle(v_textStyle, new Text("LINK"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("LINK"));
         // LABEL and BUTTON keep the theme's existing font name; only their colour and size are set
         // here.
         v_textStyle = v_screenInfo.getTextStyle(new Text("LABEL"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_titleFontSize);
-        v_screenInfo.putTextStyle(v_textStyle, new Text("LABEL"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("LABEL"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("MESSAGE_BOX"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontName(new Text("Verdana"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_screenInfo.putTextStyle(v_textStyle, new Text("MESSAGE_BOX"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("MESSAGE_BOX"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("MESSAGE_BOX_TITLE"));
-        v_textStyle.setColor(p_branding.getPrimaryColor());
-        v_textStyle.setFontName(MerchantScreens.getAppState().getFontName());
+        v_textStyle.setColor(p_branding.getColour1());
+        v_textStyle.setFontName(MerchantScreens.getAppState().regularFont());
         v_textStyle.setFontSize(v_titleFontSize);
-        v_screenInfo.putTextStyle(v_textStyle, new Text("MESSAGE_BOX_TITLE"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("MESSAGE_BOX_TITLE"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("BUTTON"));
         v_textStyle.setColor(v_primary);
         v_textStyle.setFontSize(v_titleFontSize);
-        v_screenInfo.putTextStyle(v_textStyle, new Text("BUTTON"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("BUTTON"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("TEXT_AREA"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontName(new Text("Verdana"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_screenInfo.putTextStyle(v_textStyle, new Text("TEXT_AREA"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("TEXT_AREA"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("SLIDER"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("SLIDER"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("SLIDER"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("DATE_PICKER"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("DATE_PICKER"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("DATE_PICKER"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("RADIO_SELECTED"));
-        v_textStyle.setColor(p_branding.getSelectedColor());
+        v_textStyle.setColor(p_branding.getBestColour());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("RADIO_SELECTED"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("RADIO_SELECTED"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("RADIO_UNSELECTED"));
-    	ColorValue v_unselected = ColorValue.fromGray(0.4F, 1.0F);
+    	ColorValue v_unselected = ColorValue.fromRgba(0.4F, 0.4F, 0.4F, 1.0F);
         v_textStyle.setColor(v_unselected);
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("RADIO_UNSELECTED"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("RADIO_UNSELECTED"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("SELECT"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("SELECT"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("SELECT"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("DATE_PICKER"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("DATE_PICKER"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("DATE_PICKER"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("TEXT_FIELD"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("TEXT_FIELD"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("TEXT_FIELD"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("VALUE_SELECTOR_UNSELECTED"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.putTextStyle(v_textStyle, new Text("VALUE_SELECTOR_UNSELECTED"));
+        v_screenInfo.setTextStyle(v_textStyle, new Text("VALUE_SELECTOR_UNSELECTED"));
     	ColorValue v_selected = ColorValue.darkGray();
-        v_screenInfo.putColor(v_selected, new Text("VALUE_SELECTOR_SELECTED"));
+        v_screenInfo.setColor(v_selected, new Text("VALUE_SELECTOR_SELECTED"));
         v_screenInfo.setCaptionPosition(Control.CaptionPosition.CAPTION_POSITION_TOP_LEFT);
-        v_screenInfo.setPushAnimation(Animations.AnimationType.ANIMATION_RIGHT);
-        v_screenInfo.setPopAnimation(Animations.AnimationType.ANIMATION_RIGHT);
+        v_screenInfo.setHideAnimation(Animations.AnimationType.ANIMATION_RIGHT);
+        v_screenInfo.setShowAnimation(Animations.AnimationType.ANIMATION_RIGHT);
         // In landscape the general animation is set to none.
         if (AppHelper.isLandscape()) {
-            v_screenInfo.setAnimation(Animations.AnimationType.ANIMATION_NONE);
+            v_screenInfo.setHideAnimation(Animations.AnimationType.ANIMATION_NONE);
+            v_screenInfo.setShowAnimation(Animations.AnimationType.ANIMATION_NONE);
         }
 
     }
@@ -730,7 +748,7 @@ public class MerchantScreens {
     private static TableEntity buildServiceListQuery() {
     	TableEntity v_result = ModelRegistry.service();
 	    v_result.setForeignKeyValue(new Text("Y"), new Text("PUBLISHED_YN"));
-	    v_result.addCondition(OrderViewBuilder.getServiceTypes(), new Text("IN"), new Text("SERV_TYPE"));
+	    v_result.addChildren(OrderViewBuilder.getServiceTypes(), new Text("IN"), new Text("SERV_TYPE"));
 		v_result.addChild(ModelRegistry.serviceInput());
 		v_result.addChild(ModelRegistry.servicePrice());
 		v_result.addChild(ModelRegistry.serviceAvailability());
@@ -760,22 +778,21 @@ public class MerchantScreens {
      * Builds the page header with a back button and a title.
      */
     static public void addMenuRow(BaseOrderPage p_page, Text p_title) {
-    	AppBranding v_branding = p_page.getBranding();
-    	p_page.setHeaderHeight(p_page.getContainer().getHeaderHeight());
+    	AppBranding v_branding = p_page.initLayout();
 
-    	LayoutContainer v_heading = p_page.getHeader();
+    	LayoutContainer v_heading = p_page.createStandardContainer();
     	v_heading.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-    	v_heading.setBackgroundColor(v_branding.getHeaderColor());
+    	v_heading.setLayerFill(v_branding.getColour1());
 
     	v_heading.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN_FILL);
-    	Control v_backControl = v_heading.addImageButton(MerchantScreens.backArrowIcon(v_branding));
-    	v_backControl.setOnClick(new ButtonListener(p_page));
+    	Control v_backControl = v_heading.addSimpleEditField(MerchantScreens.backArrowIcon(v_branding));
+    	v_backControl.addChangeListener(new ButtonListener(p_page));
 
     	Text v_title = p_title;
     	LabelControl v_titleControl = v_heading.addMultilineText(v_title);
     	TextStyle v_titleStyle = screen.getTitleStyle();
-    	v_titleControl.setTextStyle(v_titleStyle);
-    	v_titleControl.setTextColor(v_branding.getHeaderTextColor());
+    	v_titleControl.setStyle(v_titleStyle);
+    	v_titleControl.setTextColor(v_branding.getPrimaryColour());
     }
 
     /**
@@ -802,25 +819,25 @@ public class MerchantScreens {
     		// This button is never added to a layout; it only supplies a size for scaling the
     		// logo.
     		ButtonControl v_reference = new ButtonControl();
-    		v_reference.setText(new Text("X"));
+    		v_reference.setValue(new Text("X"));
     		v_reference.setSize(new Size(v_reference.getSize().width * 0.6F, v_reference.getSize().height * 0.6F));
 
-    		LayoutContainer v_container = p_layoutContainer2.updateHostLayout();
+    		LayoutContainer v_container = p_layoutContainer2.addStandardControl();
     		v_container.setSpacing(ThemeStyle.getPadding() * 0.5F);
-    		v_container.setOnClick(new PoweredByListener());
+    		v_container.addTapHandler(new WebsiteLinkListener());
     		LabelControl v_label = v_container.addMultilineText(new Text("Powered by"));
     		v_label.setFontSize(10.0F);
     		v_label.setTextColor(p_textColor);
 
     		Text v_logo = new Text("tudoo_biz_logo_short.svg");
-    		if (getAppState().isConsumerApp()) {
+    		if (getAppState().isDefaultApp()) {
     			v_logo = new Text("tudoo_logo_short.svg");
     		}
 
     		// The bundle is set before addImage so that the image is resolved from the shared
     		// bundle.
-    		AppFacade.setImageBundle(v_logo, new Text("com.WGA.WTD-SHARED"));
-    		Control v_logoControl = v_container.addImage(v_logo);
+    		AppFacade.passThrough(v_logo, new Text("com.WGA.WTD-SHARED"));
+    		Control v_logoControl = v_container.addSimpleEditField(v_logo);
     		v_logoControl.setCornerRadius(8.0F);
     		// scale the logo to 1.5 times the height of a reference button
     		float v_scale = v_reference.getSize().height / v_logoControl.getSize().height * 1.5F;
@@ -831,33 +848,33 @@ public class MerchantScreens {
     /** Shows a login prompt with login and register buttons. */
     public static void addLoginPrompt(DirectionalLayout p_layoutContainer2, Page p_order, Text p_destination, final Runnable2 p_logout) {
 			DirectionalLayout v_buttonContainer = p_layoutContainer2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setCaptionPosition(true);
+			v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
 
 			Text v_text = new Text();
 			Text d_LOGIN_REQUEST = new Text("You need to login ");
 			v_text.append(d_LOGIN_REQUEST);
 			v_text.append(p_destination);
 			DirectionalLayout v_container2 = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-	    	LayoutContainer v_container = v_container2.updateHostLayout();
+	    	LayoutContainer v_container = v_container2.addStandardControl();
 			LabelControl v_label = v_container.addMultilineText(v_text);
-			v_label.setTextStyle(OrderViewBuilder.getSmallTextStyle());
+			v_label.setStyle(OrderViewBuilder.getSmallTextStyle());
 
-			v_container.centerContents();
+			v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_CENTRE);
 
-			LayoutContainer v_iconContainer = v_container2.updateHostLayout();
+			LayoutContainer v_iconContainer = v_container2.addStandardControl();
 			Text d_PERSON_IMAGE = new Text("user_black.svg");
 			OrderViewBuilder.applySharedPrefix(d_PERSON_IMAGE);
-			Control v_person = v_iconContainer.addImageButton(d_PERSON_IMAGE);
+			Control v_person = v_iconContainer.addSimpleEditField(d_PERSON_IMAGE);
 
 			Size v_actionSize = new Size(v_person.getSize().width * 2.0F, v_person.getSize().height * 2.0F);
 			v_person.setSize(v_actionSize);
 
 			MerchantScreens.addPoweredByLabel(v_container2, OrderViewBuilder.getHighlightColor());
 
-			LayoutContainer v_buttonsContainer = v_container2.updateHostLayout();
-			v_buttonsContainer.centerContents();
+			LayoutContainer v_buttonsContainer = v_container2.addStandardControl();
+			v_buttonsContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_CENTRE);
 
-			float v_maxWidth = p_order.getStyle().getMaxButtonWidth();
+			float v_maxWidth = p_order.getStyle().getMaxWidth();
 			float v_actionWidth = p_order.getWidth() / 2.0F;
 			float v_firstButtonWidth = v_actionWidth;
 			// The login width is half the page width, capped at the style's maximum button width.
@@ -866,23 +883,23 @@ public class MerchantScreens {
 				v_firstButtonWidth = v_maxWidth;
 			}
 
-			Control v_loginButton = v_buttonsContainer.addButton(new Text("Login"));
+			Control v_loginButton = v_buttonsContainer.addLabel(new Text("Login"));
 			v_actionSize = new Size(v_firstButtonWidth, v_loginButton.getSize().height * 2.0F);
 			v_loginButton.setSize(v_actionSize);
 
-			ProductAddListener v_loginListener = new ProductAddListener(p_order);
-			v_loginButton.setOnClick(v_loginListener);
+			AddPageListener v_loginListener = new AddPageListener(p_order);
+			v_loginButton.addChangeListener(v_loginListener);
 
-			Control v_registerButton = v_buttonsContainer.addButton(new Text("Register"));
+			Control v_registerButton = v_buttonsContainer.addLabel(new Text("Register"));
 			// The register button copies the login button's size, so it must be added after the
 			// login button is sized.
 			v_registerButton.setSize(v_loginButton.getSize());
 
 			OpenAccountAction v_registerListener = new OpenAccountAction(p_order);
-			v_registerButton.setOnClick(v_registerListener);
+			v_registerButton.addChangeListener(v_registerListener);
 			
 			DirectionalLayout v_layoutContainer2 = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			v_layoutContainer2.setCaptionPosition(true);
+			v_layoutContainer2.setActive(true);
 
 			// The logout task is scheduled with a 0.1 delay rather than run inline.
 			AppFacade.runAfterDelay(new LogoutTask(p_logout), 0.1F);
@@ -902,11 +919,11 @@ public class MerchantScreens {
 			Text d_PROCESSING = new Text(" minutes to process orders");
 			v_text.append(d_PROCESSING);
 
-	    	LayoutContainer v_container = p_layoutContainer.updateHostLayout();
+	    	LayoutContainer v_container = p_layoutContainer.addStandardControl();
 	    	v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 	    	LabelControl v_label = v_container.addMultilineText(v_text);
 	    	TextStyle v_textStyle = AppHelper.getGlobal().getScreenState().getTextStyle(new Text("CAPTION"));
-	    	v_label.setTextStyle(v_textStyle);
+	    	v_label.setStyle(v_textStyle);
 	    	ColorValue v_color = OrderViewBuilder.getWarningColor();
 	    	v_label.setTextColor(v_color);
 		}
@@ -920,18 +937,18 @@ public class MerchantScreens {
 		// With no service inputs, nothing is added and the container's caption and background are
 		// left as they were.
 		if (v_inputs.count() > 0) {
-			p_layoutContainer2.setCaptionPosition(true);
-			p_layoutContainer2.setBackgroundColor(OrderViewBuilder.getPanelColor());
-			Container v_panel = p_layoutContainer2.addPanel();
-			v_panel.setBackgroundColor(ColorValue.transparent());
+			p_layoutContainer2.setActive(true);
+			p_layoutContainer2.setLayerFill(OrderViewBuilder.getPanelColor());
+			Container v_panel = p_layoutContainer2.addLabel();
+			v_panel.setLayerFill(ColorValue.transparent());
 			FormField v_textValidation = ModelRegistry.orderInput().getValidation(new Text("INPUT"));
 			FormField v_currencyValidation = new FormField();
-			v_currencyValidation.setType(FormField.InputType.VALIDATION_INPUT_CURRENCY);
+			v_currencyValidation.setInputType(FormField.InputType.VALIDATION_INPUT_CURRENCY);
 			TextStyle v_captionStyle = AppHelper.getGlobal().getScreenState().getTextStyle(new Text("CAPTION"));
 			for (TableEntity v_input : (SafeList<TableEntity>)v_inputs) {
-				DirectionalLayout v_row = v_panel.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-				v_row.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-				LayoutContainer v_container = v_row.updateHostLayout();
+				DirectionalLayout v_row = v_panel.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				v_row.setLayerFill(OrderViewBuilder.getDefaultColor());
+				LayoutContainer v_container = v_row.addStandardControl();
 				v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 				Text v_title = new Text();
 				v_title.append(v_input.getValue(new Text("TITLE")));
@@ -941,32 +958,32 @@ public class MerchantScreens {
 					v_title.append(new Text(" *"));
 				}
 
-				v_container.addMultilineText(v_title).setTextStyle(v_captionStyle);
+				v_container.addMultilineText(v_title).setStyle(v_captionStyle);
 				Text v_type = v_input.getValue(new Text("TYPE"));
 				Control v_field;
 				// TYPE "1" is a currency number field. TYPE "2" is an address label with an "Add
 				// Address" button. Every other value, including an empty one, gives a plain text
 				// field.
 				if (new Text("1").isEqual(v_type)) {
-					TextFieldControl v_numberField = v_container.addNumberField(buildServiceInputName(v_input));
+					TextFieldControl v_numberField = v_container.addCheckBox(buildServiceInputName(v_input));
 					v_field = v_numberField;
-					v_numberField.setValidation(v_currencyValidation);
+					v_numberField.setLayoutInfo(v_currencyValidation);
 				}
 				else if (new Text("2").isEqual(v_type)) {
-					LabelControl v_addressLabel = v_container.addNamedLabel(new Text(""), buildServiceInputName(v_input));
+					LabelControl v_addressLabel = v_container.addMultilineField(new Text(""), buildServiceInputName(v_input));
 					v_addressLabel.setFontSize(OrderViewBuilder.getSmallTextStyle().getFontSize());
-					v_addressLabel.setValidation(v_textValidation);
+					v_addressLabel.setLayoutInfo(v_textValidation);
 					// The button name adds "_BUTTON" to the field name, so the field and the
 					// button have distinct control names.
-					Control v_addButton = v_container.addNamedButton(new Text("Add Address"), buildButtonName(v_input));
+					Control v_addButton = v_container.addTitledPanel(new Text("Add Address"), buildButtonName(v_input));
 					TableEntity v_address = ModelRegistry.address();
-					v_addButton.setOnClick(new AddressButtonListener(v_addressLabel, p_layoutContainer2, v_input, v_address));
+					v_addButton.addChangeListener(new ProductAddListener(v_addressLabel, p_layoutContainer2, v_input, v_address));
 					v_field = v_addressLabel;
 				}
 				else {
-					TextFieldControl v_textField = v_container.addTextField(buildServiceInputName(v_input));
+					TextFieldControl v_textField = v_container.addCheckBox(buildServiceInputName(v_input));
 					v_field = v_textField;
-					v_textField.setValidation(v_textValidation);
+					v_textField.setLayoutInfo(v_textValidation);
 				}
 
 				v_field.fillWidth();
@@ -975,7 +992,7 @@ public class MerchantScreens {
 				// stays empty.
 				Dictionary v_stored = (Dictionary)p_storedInputs.valueFor(v_input.getValue(new Text("SERVICE_INPUT_ID")));
 				if (v_stored != null) {
-					v_field.setText((Text)v_stored.valueFor(new Text("INPUT")));
+					v_field.setValue((Text)v_stored.valueFor(new Text("INPUT")));
 				}
 			}
 		}
@@ -990,7 +1007,7 @@ public class MerchantScreens {
 		// A negative DISTANCE marks the distance as unknown. The town is then used only when
 		// p_showTown is set; otherwise only the icon is shown.
 		if (v_distance >= 0.0) {
-			SafeList v_parts = TextUtils.split(Strings.fromDouble(MathUtil.round(v_distance)), new Text("."));
+			SafeList v_parts = TextUtils.splitText(Strings.fromDouble(v_distance), new Text("."));
 			// The formatted value is split on ".". An integer part of "0" shows "< 1 mi". A
 			// single-digit integer part gets its first decimal digit, cut rather than rounded:
 			// "3.46" gives "3.4 mi". Longer integer parts drop the decimals: "12.5" gives "12 mi".
@@ -1015,18 +1032,18 @@ public class MerchantScreens {
 			}
 		}
 
-		LayoutContainer v_container = p_layoutContainer2.updateHostLayout();
+		LayoutContainer v_container = p_layoutContainer2.addStandardControl();
 		v_container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 		Text v_icon = new Text("location.svg");
 		OrderViewBuilder.applySharedPrefix(v_icon);
-		ButtonControl v_locationIcon = v_container.addImageButton(v_icon);
+		ImageControl v_locationIcon = v_container.addSimpleEditField(v_icon);
 		// Three calls compound to 0.8 × 0.8 × 0.8 = 0.512 of the icon's width, and the icon ends
 		// up square.
 		shrinkWidth(v_locationIcon);
 		shrinkWidth(v_locationIcon);
 		shrinkWidth(v_locationIcon);
 		if (!new Text("").isEqual(v_text)) {
-			v_container.addMultilineText(v_text).setTextStyle(AppHelper.getGlobal().getScreenState().getTextStyle(new Text("CAPTION")));
+			v_container.addMultilineText(v_text).setStyle(AppHelper.getGlobal().getScreenState().getTextStyle(new Text("CAPTION")));
 		}
 	}
 
@@ -1139,7 +1156,7 @@ public class MerchantScreens {
 	    	}
 
 	    	TextStyle v_textStyle = v_style.getTextStyle(v_styleName);
-	    	v_label.setTextStyle(v_textStyle);
+	    	v_label.setStyle(v_textStyle);
 
 	    	// In the full weekly list, days other than today are greyed. The today-only view uses
 	    	// the LINK style, and the full list uses CAPTION.
@@ -1151,25 +1168,38 @@ public class MerchantScreens {
 	}
 
 	/**
+	 * Adds the opening hours of each day, MON to SUN, in one row. With p_onlyIfToday only the
+	 * current day's line appears, for example "Monday 09:00-17:30".
+	 */
+	public static void addOpeningHours(TableEntity p_location, DirectionalLayout p_layoutContainer2, boolean p_onlyIfToday) {
+		LayoutContainer v_container = p_layoutContainer2.addStandardControl();
+		v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+		SafeList v_days = TextUtils.splitText(new Text("MON,TUE,WED,THU,FRI,SAT,SUN"), new Text(","));
+		for (int v_loop = 0; v_loop < v_days.count(); v_loop++) {
+			addOpeningHours(p_location, (Text)v_days.at(v_loop), v_container, p_onlyIfToday);
+		}
+	}
+
+	/**
 	 * Draws a yes/no toggle that records to an entity field.
 	 */
 	public static Control addYesNoToggle(Text p_field, TableEntity p_order, LayoutContainer p_layoutContainer) {
-		RadioGroup v_radioGroup = p_layoutContainer.addToggle(p_field);
+		RadioGroup v_radioGroup = p_layoutContainer.addImage(p_field);
 		Text d_ON = new Text("On");
 		Text d_ENABLED = new Text("Y");
 		v_radioGroup.addOption(d_ENABLED, d_ON);
 		ColorValue v_onColor = OrderViewBuilder.getAccentColor();
-		v_radioGroup.setBackground(v_onColor, d_ENABLED);
+		v_radioGroup.setStyle(v_onColor, d_ENABLED);
 		Text d_OFF = new Text("Off");
 		Text d_NO = new Text("N");
 		v_radioGroup.addOption(d_NO, d_OFF);
 		ColorValue v_offColor = OrderViewBuilder.getErrorColor();
-		v_radioGroup.setBackground(v_offColor, d_NO);
+		v_radioGroup.setStyle(v_offColor, d_NO);
 		// The copied style with white text is applied to the "N" option only.
 		TextStyle v_style = v_radioGroup.attachShadow().copy();
 		ColorValue v_textColor = ColorValue.white();
 		v_style.setColor(v_textColor);
-		v_radioGroup.setOptionStyle(v_style, d_NO);
+		v_radioGroup.setBackground(v_style, d_NO);
 
 		// prepare runs before the default check, so a value already stored on the entity wins over
 		// the "N" default.
@@ -1178,8 +1208,8 @@ public class MerchantScreens {
 		Text d_LOCATION_ENTITY = new Text("WTD_LOCATION");
 		// Only tables other than WTD_LOCATION get the "N" default, and only when nothing is
 		// selected after prepare.
-		if (!d_LOCATION_ENTITY.isEqual(p_order.getTable()) && v_radioGroup.getSelectedLabel().length() == 0) {
-			v_radioGroup.selectByLabel(d_NO);
+		if (!d_LOCATION_ENTITY.isEqual(p_order.getTable()) && v_radioGroup.getValue().length() == 0) {
+			v_radioGroup.setValue(d_NO);
 		}
 
 		return v_radioGroup;
@@ -1194,7 +1224,7 @@ public class MerchantScreens {
     public static void applyBackgroundIfSet(Text p_background, LayoutContainer p_layoutContainer, TextStyle p_textStyle) {
     	if (p_background.length() > 0) {
     		LabelControl v_label = p_layoutContainer.addMultilineText(p_background);
-    		v_label.setTextStyle(p_textStyle);
+    		v_label.setStyle(p_textStyle);
     	}
     }
 
@@ -1224,8 +1254,8 @@ public class MerchantScreens {
 				// a category heading starts a new section whenever the category changes
 				if (v_order == null && (v_category = v_service.getForeignKey(d_SERVICE_CATEGORY_ID)) != null
 						&& !(v_categoryId = v_category.getValue(d_SERVICE_CATEGORY_ID)).isEqual(v_lastSeen)) {
-					LayoutContainer v_sectionContainer = p_layoutContainer2.updateHostLayout();
-					v_sectionContainer.setBackgroundColor(v_caption);
+					LayoutContainer v_sectionContainer = p_layoutContainer2.addStandardControl();
+					v_sectionContainer.setLayerFill(v_caption);
 			    	LabelControl v_sectionLabel = v_sectionContainer.addMultilineText(v_category.getValue(d_NAME));
 					ColorValue v_textColor = OrderViewBuilder.isDarkShade(v_caption) ? ColorValue.white() : ColorValue.black();
 					v_sectionLabel.setTextColor(v_textColor);
@@ -1241,10 +1271,10 @@ public class MerchantScreens {
 				// Resetting v_lastRowControl after a heading keeps a divider from sitting directly
 				// under the heading.
 				if (v_lastRowControl != null) {
-					LayoutContainer v_dividerContainer = v_lastRowControl.updateHostLayout();
+					LayoutContainer v_dividerContainer = v_lastRowControl.addStandardControl();
 					Control v_divider = v_dividerContainer.addSpacer(1.0F);
 					// The divider spans the page width less the padding on both sides.
-					Size v_dividerSize = new Size(p_layoutContainer2.getPage().getWidth() - ThemeStyle.getPadding() * 2.0F, 1.0F);
+					Size v_dividerSize = new Size(p_layoutContainer2.getContainerListener().getWidth() - ThemeStyle.getPadding() * 2.0F, 1.0F);
 					v_divider.setSize(v_dividerSize);
 					v_divider.setDraggable(true);
 					ColorValue v_dividerColor = OrderViewBuilder.getLightGray();
@@ -1255,12 +1285,12 @@ public class MerchantScreens {
 				OrderViewBuilder.applyDefaultPadding(v_lastRowControl);
 				DirectionalLayout v_innerContainer = v_lastRowControl.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 				DirectionalLayout v_container = v_innerContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-				v_container.setCaptionPosition(true);
-				LayoutContainer v_nameContainer = v_container.updateHostLayout();
+				v_container.setActive(true);
+				LayoutContainer v_nameContainer = v_container.addStandardControl();
 				v_nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 		    	v_nameContainer.addMultilineText(v_service.getValue(d_NAME));
 
-	    		LayoutContainer v_priceInnerContainer = v_container.updateHostLayout();
+	    		LayoutContainer v_priceInnerContainer = v_container.addStandardControl();
 	    		v_priceInnerContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
 	    		int v_price = Strings.toInt(v_service.getValue(d_PRICE));
@@ -1294,32 +1324,32 @@ public class MerchantScreens {
 					v_minText.append(d_MINIMUM_SPEND);
 
 		    		LabelControl v_minSpendControl = v_priceInnerContainer.addMultilineText(v_minText);
-		    		v_minSpendControl.setTextStyle(OrderViewBuilder.getSmallTextStyle());
+		    		v_minSpendControl.setStyle(OrderViewBuilder.getSmallTextStyle());
 				}
 
-		    	LayoutContainer v_descriptionInnerContainer = v_container.updateHostLayout();
+		    	LayoutContainer v_descriptionInnerContainer = v_container.addStandardControl();
 		    	v_descriptionInnerContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 	    		Text v_description = v_service.getValue(new Text("DESCRIPTION"));
 	    		if (v_description.length() > 0) {
 		    		LabelControl v_label = v_descriptionInnerContainer.addMultilineText(v_description);
-	    			v_label.setTextStyle(OrderViewBuilder.getSmallTextStyle());
+	    			v_label.setStyle(OrderViewBuilder.getSmallTextStyle());
 	    		}
 
-	    		v_descriptionInnerContainer.addLineBreak();
+	    		v_descriptionInnerContainer.addSpacer();
 
-				LayoutContainer v_actionContainer = v_innerContainer.updateHostLayout();
+				LayoutContainer v_actionContainer = v_innerContainer.addStandardControl();
 	    		Control v_serviceAction;
 				if (v_serviceId.isEqual(v_order)) {
 			    	Text d_ERROR = new Text("error.svg");
 					OrderViewBuilder.applySharedPrefix(d_ERROR);
-					v_serviceAction = v_actionContainer.addImageButton(d_ERROR);
+					v_serviceAction = v_actionContainer.addSimpleEditField(d_ERROR);
 				}
 				else {
-					v_serviceAction = v_actionContainer.addButton(d_BUTTON_SELECT);
+					v_serviceAction = v_actionContainer.addLabel(d_BUTTON_SELECT);
 				}
 
 				ItemSelectListener2 v_serviceListener = new ItemSelectListener2(p_delegate, v_service);
-	    		v_serviceAction.setOnClick(v_serviceListener);
+	    		v_serviceAction.addChangeListener(v_serviceListener);
 	    		v_lastSeen = v_categoryId;
     		}
     	}
@@ -1337,7 +1367,7 @@ public class MerchantScreens {
 	 * Builds the closed-status banner based on current time vs opening hours.
 	 */
 	public static void addClosedStatus(TableEntity p_location, DirectionalLayout p_layoutContainer2, boolean p_isSingleLocation) {
-    	LayoutContainer v_container = p_layoutContainer2.updateHostLayout();
+    	LayoutContainer v_container = p_layoutContainer2.addStandardControl();
     	v_container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
     	if (p_isSingleLocation) {
         	v_container.setPlacement(LayoutContainer.Placement.PLACEMENT_FROM_BOTTOM_RIGHT);
@@ -1347,7 +1377,7 @@ public class MerchantScreens {
 
     	OrderViewBuilder.applySharedPrefix(d_CLOCK_IMAGE);
 
-    	ButtonControl v_clock = v_container.addImageButton(d_CLOCK_IMAGE);
+    	ImageControl v_clock = v_container.addSimpleEditField(d_CLOCK_IMAGE);
     	// Three calls compound: each makes a square of 80% of the current width. For example, 40
     	// becomes 32, then 25.6, then 20.48, which is about 51% of the original width.
     	shrinkWidth(v_clock);
@@ -1359,7 +1389,7 @@ public class MerchantScreens {
     	// The label starts as "Closed" and is changed only when the current time falls inside
     	// today's hours.
     	LabelControl v_label = v_container.addMultilineText(d_CLOSED);
-    	v_label.setTextStyle(v_updateText);
+    	v_label.setStyle(v_updateText);
     	ColorValue v_color = OrderViewBuilder.getErrorColor();
     	v_label.setTextColor(v_color);
 
@@ -1402,11 +1432,18 @@ public class MerchantScreens {
 				// takes the caption colour instead of the error colour.
 				if (v_current <= v_newFilter) {
 					Text d_OPEN = new Text("Open");
-					v_label.setText(d_OPEN);
+					v_label.setValue(d_OPEN);
 					ColorValue v_openColor = v_updateText.getColor();
 					v_label.setTextColor(v_openColor);
 				}
 			}
 		}
 	}
+
+    /**
+     * The header row of a compact (overlay) page: back button and title.
+     */
+    public static void validateMandatoryInputs(BaseOrderPage p_page, Text p_title) {
+        addMenuRow(p_page, p_title);
+    }
 }

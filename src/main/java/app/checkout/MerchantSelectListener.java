@@ -18,7 +18,7 @@ class MerchantSelectListener implements TextMeasurer
     @Override
     public void handle(TableEntity location)
     {
-        // Passes the chosen location record to the order page through its static setter.
-        OrderPage.setLocation(screen, location);
+        // Passes the chosen service record to the order page.
+        screen.openServiceDetail(location);
     }
 }

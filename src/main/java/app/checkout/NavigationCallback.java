@@ -17,7 +17,7 @@ class NavigationCallback implements ResultCallback {
         // On success the response is stored before the layout is built. Any failure falls back to
         // initTable.
         if (q.isSuccess()) {
-            this.target.setOrderResponse(q.getSentEntities());
+            this.target.applyActuals(q.getSentEntities());
             this.target.initLayout();
         } else {
             this.target.initTable();

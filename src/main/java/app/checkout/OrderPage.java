@@ -134,7 +134,7 @@ public class OrderPage extends BaseOrderPage {
 				title = new Text("Invalid Order");
 				setControlProperty(msg, title);
 			} else {
-				runWhenSlotsReady(new PlaceOrderTask(this, this));
+				runWhenSlotsReady(new ConfirmActionListener(this, this));
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class OrderPage extends BaseOrderPage {
 	final void openBookingPage() {
 		// The setting key matches the name given to the View Services button in buildServiceRow.
 		// Its frame is stored before navigating.
-		MerchantScreens.putSetting(new Text("LBB"), findButton(new Text("LBB")).getFrame());
+		MerchantScreens.putSetting(new Text("LBB"), getControl(new Text("LBB")).getValue());
 		if (bookingMode) {
 			openBookingDialog();
 		} else {
@@ -152,10 +152,10 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void confirmLeavePage() {
 		PopupMenu dialog = showMessage(new Text("Are you sure you want to leave this page? This will clear your order."));
-		dialog.setTitle(new Text("Leave Page"));
-		dialog.addItem(new Text("Yes")).setAction(new LeavePageAction(this, this));
+		dialog.showMessage(new Text("Leave Page"));
+		dialog.addItem(new Text("Yes")).addChangeListener(new AccountRefreshListener(this, this));
 		dialog.addItem(new Text("No"));
-		dialog.render();
+		dialog.updateBackground();
 	}
 	
 	private void buildPromoAndImages() {
@@ -175,13 +175,13 @@ public class OrderPage extends BaseOrderPage {
 			// Arrow buttons are only shown when there is more than one image to page through
 			boolean addArrows = imageCount > 1 && AppFacade.isRestricted();
 			ThemeStyle style = getStyle();
-			float arrowSize = style.getIconSize().width;
+			float arrowSize = style.getSquareSize().width;
 			// Width example: a 400-wide screen, under the max, showing several images without
 			// arrows gives 400 * 0.9 minus three paddings, so 330 with a padding of 10. With
 			// arrows the 0.9 factor and the scale are skipped, and two arrow widths come off as
 			// well.
 			float width = getWidth();
-			float maxPageWidth = OrderViewBuilder.getMaxWidth();
+			float maxPageWidth = OrderViewBuilder.getScaledTextSize();
 			if (width > maxPageWidth) {
 				width = maxPageWidth;
 			}
@@ -200,7 +200,7 @@ public class OrderPage extends BaseOrderPage {
 			imageTable.setMaxSize(imageSize.height);
 			for (int i = 0; i < imageCount; ++i) {
 				LayoutContainer row = imageTable.addRow();
-				row.setGap(0.0F);
+				row.setSpacing(0.0F);
 				row.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 				if (addArrows) {
 					// The first image has no previous image, so a spacer of arrow size keeps it
@@ -208,25 +208,25 @@ public class OrderPage extends BaseOrderPage {
 					if (i > 0) {
 						Text path = new Text("left_chevron.svg");
 						OrderViewBuilder.applySharedPrefix(path);
-						row.addIcon(path).setClickHandler(new PreviousImageAction(this, this));
+						row.addIcon(path).setClickHandler(new OpenLocationAction(this, this));
 					} else {
 						row.addSpacer().setSize(new Size(arrowSize, arrowSize));
 					}
 				}
-				TableEntity imageRecord = MerchantScreens.getImage(i, location);
-				Text fileName = MerchantScreens.getImageKey(imageRecord, i);
-				Control image = row.addImage(new Text(""), fileName);
+				TableEntity imageRecord = MerchantScreens.createImageRecord(i, location);
+				Text fileName = MerchantScreens.buildInputKey(imageRecord, i);
+				Control image = row.addEditField(new Text(""), fileName);
 				image.setSize(imageSize);
 				if (addArrows) {
 					image.setCornerRadius(style.getBorderRadius());
 				}
-				MerchantScreens.loadImage(imageRecord, this, fileName, new ImageLoadedCallback(this, this));
+				MerchantScreens.addWarningRow(imageRecord, this, fileName, new SaveDeviceHandler(this, this));
 				if (addArrows) {
 					// Likewise the last image gets a spacer instead of a right chevron.
 					if (i < imageCount - 1) {
 						Text path = new Text("right_chevron.svg");
 						OrderViewBuilder.applySharedPrefix(path);
-						row.addIcon(path).setClickHandler(new NextImageAction(this, this));
+						row.addIcon(path).setClickHandler(new RefreshListener4(this, this));
 					} else {
 						row.addSpacer().setSize(new Size(arrowSize, arrowSize));
 					}
@@ -275,24 +275,24 @@ public class OrderPage extends BaseOrderPage {
 				layout2.setCornerRadius(style.getBorderRadius());
 				layout2.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 				LayoutContainer layout3 = layout2.addRow();
-				layout3.addLabel(new Text("Promotions")).setTextStyle(MerchantScreens.getHeadingStyle());
+				layout3.addMultilineText(new Text("Promotions")).setTextStyle(MerchantScreens.createCaptionBold());
 				layout3.addLineBreak();
 				DirectionalLayout last = null;
 				for (Object data : products) {
 					TableEntity entity = (TableEntity) data;
 					++count;
 					if (last != null) {
-						Control rule = last.addRow().addLine(1.0F);
+						Control rule = last.addRow().addSpacer(1.0F);
 						rule.setSize(new Size(getWidth() - ThemeStyle.getPadding() * 2.0F, 1.0F));
-						rule.setFilled(true);
-						rule.setColor(OrderViewBuilder.getLightGray());
+						rule.setHidden(true);
+						rule.setBackgroundColor(OrderViewBuilder.getLightGray());
 					}
 					DirectionalLayout row = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 					LayoutContainer details = row.addRow();
 					details.setFullWidth(true);
 					details.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-					details.addLabel(entity.getField(new Text("NAME")));
-					details.addLabel(entity.getField(new Text("DESCRIPTION"))).setTextStyle(OrderViewBuilder.getSmallTextStyle());
+					details.addMultilineText(entity.getField(new Text("NAME")));
+					details.addMultilineText(entity.getField(new Text("DESCRIPTION"))).setTextStyle(OrderViewBuilder.getSmallTextStyle());
 					LayoutContainer buy = row.addRow();
 					buy.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_BOTTOM_RIGHT);
 					if (showDisable) {
@@ -300,9 +300,9 @@ public class OrderPage extends BaseOrderPage {
 						OrderViewBuilder.applySharedPrefix(path);
 						buy.addIcon(path).setClickHandler(new PromotionErrorAction(this, this));
 					} else {
-						Control button = buy.addButton(new Text("Buy"));
+						Control button = buy.addLabel(new Text("Buy"));
 						OrderViewBuilder.inflateBounds(button);
-						button.setClickHandler(new BuyPromotionAction(this, this, entity));
+						button.setClickHandler(new ProductClickListener(this, this, entity));
 					}
 					last = layout2;
 				}
@@ -323,13 +323,13 @@ public class OrderPage extends BaseOrderPage {
 		if (needsTimeslot() && timeslots.count() == 0) {
 			showLoadingLayout(new Text("Calculating time slot..."));
 			calculating = true;
-			TimeslotPicker picker = new TimeslotPicker();
+			TimeSlotPicker picker = new TimeSlotPicker();
 			picker.setAutoAdvance(true);
 			picker.setSelectedSlots(timeslots);
-			picker.setLocation(location);
+			picker.setOpeningHours(location);
 			picker.setService(findSelectedService());
-			picker.setResultListener(new TimeslotCalculatedListener(this, timeslots, runnable, this));
-			picker.startCalculation();
+			picker.setResultListener(new SelectionCheckListener(this, timeslots, runnable, this));
+			picker.open();
 		} else {
 			runnable.execute();
 		}
@@ -337,8 +337,8 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void setModel(ButtonControl button) {
 		button.setBorder(0.0F, ColorValue.black());
-		button.setBackgroundColor(initLayout().getButtonColor());
-		button.setTextColor(OrderViewBuilder.getDefaultColor());
+		button.setBackgroundColor(initLayout().getColour1());
+		button.setStyle(OrderViewBuilder.getDefaultColor());
 	}
 	
 	/**
@@ -349,8 +349,8 @@ public class OrderPage extends BaseOrderPage {
 		button.setBackgroundColor(ColorValue.transparent());
 		AppBranding theme = initLayout();
 		ColorValue color = theme.getForegroundColor();
-		button.setTextColor(color);
-		button.setBorder(button.getBorderWidth(), color);
+		button.setStyle(color);
+		button.setBorder(button.getContentView(), color);
 		Text key = new Text();
 		key.append(text);
 		if (theme.isDark()) {
@@ -361,11 +361,11 @@ public class OrderPage extends BaseOrderPage {
 	}
 
 	private void showProductDialog(TableEntity product, boolean mobilePay) {
-		DetailPage page = new OrderDetailPage();
+		OrderSummaryPage page = new PaymentMethodScreen();
 		if (mobilePay) {
-			page.setStandalone(true);
+			page.setShowConfirmation(true);
 		}
-		page.setRecord(product);
+		page.setOrder(product);
 		refreshView(page);
 	}
 	
@@ -373,7 +373,7 @@ public class OrderPage extends BaseOrderPage {
 	 * pendingOrders keeps the created orders for authorizePayment and finishOrder. A free order
 	 * skips payment. On failure the loading overlay is hidden before the error is shown.
 	 */
-	private void handleOrderResponse(ResultProcessor processor) {
+	final void handleOrderResponse(ResultProcessor processor) {
 		if (processor.isSuccess()) {
 			pendingOrders = processor.getResults();
 			if (total > 0) {
@@ -401,7 +401,7 @@ public class OrderPage extends BaseOrderPage {
 		}
 	}
 	
-	private void buildAddressSection(DirectionalLayout layout) {
+	final void buildAddressSection(DirectionalLayout layout) {
 		PageContainer nested = layout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("ADDRESS_LAYOUT"));
 		nested.setFullWidth(true);
 		nested.setLayoutListener(new ResultBridge(this, this));
@@ -420,7 +420,7 @@ public class OrderPage extends BaseOrderPage {
 	private void buildNavButtons(DirectionalLayout layout, int pageIndex) {
 		if (MerchantScreens.isTablet()) {
 			DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			layout2.setBackgroundColor(initLayout().getNavigationColor());
+			layout2.setBackgroundColor(initLayout().getColour1());
 			if (pageIndex > 0) {
 				LayoutContainer host = layout2.addRow();
 				host.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
@@ -436,10 +436,10 @@ public class OrderPage extends BaseOrderPage {
 				Text name;
 				if (pageIndex == 1) {
 					name = new Text("Profile");
-					host.addLabel(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
 				} else if (pageIndex == 2) {
 					name = new Text("Menu");
-					host.addLabel(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
 				}
 			}
 			layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
@@ -450,10 +450,10 @@ public class OrderPage extends BaseOrderPage {
 				Text name;
 				if (pageIndex == 0) {
 					name = new Text("View Services");
-					host.addLabel(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
 				} else if (pageIndex == 1) {
 					name = new Text("Checkout");
-					host.addLabel(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
 				}
 				Text path;
 				if (initLayout().isDark()) {
@@ -471,8 +471,8 @@ public class OrderPage extends BaseOrderPage {
 	 * Receipts are keyed by PROMOTION_RECEIPT_ID, so applying the same receipt again replaces its
 	 * entry. AMOUNT starts at "0"; buildCheckoutView sets it for gift receipts.
 	 */
-	private void applyReceipt(ReceiptPage page) {
-		TableEntity promotionReceipt = page.getReceipt();
+	final void applyReceipt(RedeemCodeScreen page) {
+		TableEntity promotionReceipt = page.drawPage();
 		if (promotionReceipt != null) {
 			Dictionary promotionReceipts = (Dictionary) orderState.valueFor(new Text("PROMOTION_RECEIPTS"));
 			Dictionary state = new Dictionary();
@@ -487,11 +487,11 @@ public class OrderPage extends BaseOrderPage {
 	 * Each confirmed promotion is appended as a new entry holding the promotion and its order
 	 * line.
 	 */
-	private void applyPromotion(PromotionItemPage page) {
-		if (page.isConfirmed()) {
+	final void applyPromotion(PromotionItemPage page) {
+		if (page.drawPage()) {
 			Dictionary entry = new Dictionary();
-			entry.putValue(page.getPromotion(), new Text("PROMOTION"));
-			entry.putValue(page.getOrderPromotion(), new Text("ORDER_PROMOTION"));
+			entry.putValue(page.getSecondaryListeners(), new Text("PROMOTION"));
+			entry.putValue(page.layoutPage(), new Text("ORDER_PROMOTION"));
 			SafeList promotions = (SafeList) orderState.valueFor(new Text("PROMOTIONS"));
 			promotions.append(entry);
 			refreshProductTable();
@@ -502,18 +502,18 @@ public class OrderPage extends BaseOrderPage {
 	
 	final void openOrderHistory() {
 		// The setting key matches the name given to the Contact button in buildContactRow.
-		MerchantScreens.putSetting(new Text("LCB"), findButton(new Text("LCB")).getFrame());
-		OrdersPage page = new OrdersPage();
-		page.setLocation(getLocation());
+		MerchantScreens.putSetting(new Text("LCB"), getControl(new Text("LCB")).getValue());
+		ContactPage page = new ContactPage();
+		page.setCustomer(getLocation());
 		pushPage(page);
 	}
 	
-	private void confirmDialog(Text message, Text title) {
+	final void confirmDialog(Text message, Text title) {
 		PopupMenu menu = showMessage(message);
-		menu.setTitle(title);
-		menu.addItem(new Text("Yes")).setAction(new RemoveServiceAction(this, this));
+		menu.showMessage(title);
+		menu.addItem(new Text("Yes")).addChangeListener(new ResultClickListener(this, this));
 		menu.addItem(new Text("No"));
-		menu.render();
+		menu.updateBackground();
 	}
 	
 	private void buildCartSection(Container table) {
@@ -524,35 +524,35 @@ public class OrderPage extends BaseOrderPage {
 			OrderViewBuilder.applyDefaultPadding(layout1);
 			DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout2.setFullWidth(true);
-			layout2.getWrapper().setFilled(false);
+			layout2.getLayer().setHidden2(false);
 			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 			layout3.setCornerRadius(style.getBorderRadius());
-			layout3.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
+			layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 			OrderViewBuilder.addFooter(layout2, OrderViewBuilder.getSpacingLarge());
 			OrderViewBuilder.applyDefaultPadding(layout1);
 			LayoutContainer layout4 = layout3.addRow();
 			if (service == null) {
-				layout4.addLabel(new Text("Choose a service")).setTextStyle(MerchantScreens.getHeadingStyle());
+				layout4.addMultilineText(new Text("Choose a service")).setTextStyle(MerchantScreens.createCaptionBold());
 			} else {
-				layout4.addLabel(new Text("Chosen Service")).setTextStyle(MerchantScreens.getHeadingStyle());
+				layout4.addMultilineText(new Text("Chosen Service")).setTextStyle(MerchantScreens.createCaptionBold());
 			}
 			layout4.addLineBreak();
-			MerchantScreens.addServiceRows(location.getChildren(new Text("WTD_SERVICE")), location, layout3, orderState, new ServiceRowListener(this, this));
+			MerchantScreens.addServiceList(location.getChildren(new Text("WTD_SERVICE")), location, layout3, orderState, new MerchantSelectListener(this, this));
 			if (service != null && service.getChildren(new Text("WTD_SERVICE_PRODUCT")).count() > 0) {
 				layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 				OrderViewBuilder.applyDefaultPadding(layout1);
 				layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				layout2.setFullWidth(true);
-				layout2.getWrapper().setFilled(false);
+				layout2.getLayer().setHidden2(false);
 				layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
 				layout3.setCornerRadius(style.getBorderRadius());
 				layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-				layout3.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
+				layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 				layout4 = layout3.addRow();
-				layout4.addLabel(new Text("Add products to your order")).setTextStyle(MerchantScreens.getHeadingStyle());
+				layout4.addMultilineText(new Text("Add products to your order")).setTextStyle(MerchantScreens.createCaptionBold());
 				layout4.addLineBreak();
-				OrderViewBuilder.addProductRows(productIndex, layout3, service, 99, orderState, null, null, false, null, true, new ProductQuantityListener(this, this));
+				OrderViewBuilder.addProductRows(productIndex, layout3, service, 99, orderState, null, null, false, null, true, new ReloadAction(this, this));
 				OrderViewBuilder.updateProductCounters(this, orderState, 99);
 				OrderViewBuilder.addFooter(layout2, OrderViewBuilder.getSpacingLarge());
 				OrderViewBuilder.applyDefaultPadding(layout1);
@@ -576,17 +576,17 @@ public class OrderPage extends BaseOrderPage {
 			refreshProductTable();
 		} else {
 			Container container = (Container) getContainer(new Text("PRODUCT_TABLE"));
-			OrderViewBuilder.addSectionWithCallback(container, new RetryMenuAction(this, this));
+			OrderViewBuilder.addSectionWithCallback(container, new RefreshCallback(this, this));
 		}
 	}
 	
 	private void buildAddressFields(PageContainer pageContainer) {
 		TableEntity current = address;
-		if (current != null && current.isLoaded()) {
+		if (current != null && current.isUpdating()) {
 			DirectionalLayout layout = ((DirectionalLayout) pageContainer).addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			MerchantScreens.addAddressHeader(location, layout, false);
+			MerchantScreens.addDistance(location, layout, false);
 			LayoutContainer detailsContainer = layout.addRow();
-			TextStyle style = AppHelper.getGlobal().getStyle().getTextStyle(new Text("CAPTION"));
+			TextStyle style = AppHelper.getGlobal().getScreenState().getTextStyle(new Text("CAPTION"));
 			style.setColor(OrderViewBuilder.getLightGray());
 			detailsContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 			MerchantScreens.addAddressLine(address.getField(new Text("FIRST_LINE")), detailsContainer, style);
@@ -599,7 +599,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void buildCheckoutTable(DirectionalLayout layout) {
 		Container table = layout.addTable(new Text("CHECKOUT_TABLE"));
-		table.setMaxSize(OrderViewBuilder.getMaxWidth());
+		table.setMaxSize(OrderViewBuilder.getScaledTextSize());
 		table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 		table.setBackgroundColor(ColorValue.transparent());
 		buildCheckoutView();
@@ -642,7 +642,7 @@ public class OrderPage extends BaseOrderPage {
 			if (card != null) {
 				order.setField(card.getField(new Text("CARD_ID")), new Text("CARD_ID"));
 			}
-			order.setField(MerchantScreens.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
+			order.setField(MerchantScreens.getSettingsValue(), new Text("USER_ACCOUNT_ID"));
 			order.setField(location.getField(new Text("HOST_ID")), new Text("HOST_ID"));
 			order.setField(location.getField(new Text("LOCATION_ID")), new Text("LOCATION_ID"));
 			Text orderStatus;
@@ -715,14 +715,14 @@ public class OrderPage extends BaseOrderPage {
 			orders.append(order);
 		}
 		showLoadingLayout(new Text("Ordering..."));
-		sendRequest(orders, new OrderResponseCallback(this, this), null);
+		showPagesWithAction(orders, new LocationResponseHandler(this, this), null);
 	}
 	
 	/**
 	 * The first returned location becomes the page's location. setLocation runs before
 	 * buildMainView because the views read it.
 	 */
-	private void loadServices(ResultProcessor processor) {
+	final void loadServices(ResultProcessor processor) {
 		Container container = (Container) getContainer(new Text("HORIZONTAL_SCROLL"));
 		if (processor.isSuccess()) {
 			SafeList entities = processor.getResults();
@@ -736,16 +736,16 @@ public class OrderPage extends BaseOrderPage {
 				OrderViewBuilder.addSection(container, new Text("Unfortunately the merchant is currently unavailable. Please check back later."));
 			}
 		} else {
-			OrderViewBuilder.addSectionWithCallback(container, new RetryLocationsAction(this, this));
+			OrderViewBuilder.addSectionWithCallback(container, new RefreshListener2(this, this));
 		}
 	}
 	
 	private void buildCheckoutButton(DirectionalLayout layout) {
 		OrderViewBuilder.applyDefaultPadding(layout);
-		ButtonControl control = layout.addRow().addButton(new Text("Checkout"));
-		initLayout().styleButton(control);
-		control.setIcon(initLayout().getButtonIcon());
-		control.setClickHandler(new CheckoutButtonAction(this, this));
+		ButtonControl control = layout.addRow().addLabel(new Text("Checkout"));
+		initLayout().applyBorder(control);
+		control.setIcon(initLayout().backArrowIcon());
+		control.setClickHandler(new ShowAlertAction(this, this));
 		OrderViewBuilder.inflateBounds(control);
 		if (initLayout().isDark()) {
 			control.setBorder(1.0F, ColorValue.white());
@@ -757,10 +757,58 @@ public class OrderPage extends BaseOrderPage {
 		return calculating;
 	}
 	
-	private void openPromotion(TableEntity entity) {
+	/**
+	 * The automatic slot calculation found no free slot, so the slot picker opens and a slot, full
+	 * ones included, can be picked by hand.
+	 */
+	final void toggleFullSlots() {
+		calculating = false;
+		openTimeslotPicker();
+	}
+	
+	final void loadPromotions() {
+		refreshProductTable();
+	}
+	
+	private void showLoadingLayout(Text message) {
+		setFooterText(message);
+	}
+	
+	final void hideOverlay() {
+		clearFooter();
+	}
+	
+	private PopupMenu showMessage(Text message) {
+		return createLabel(message);
+	}
+	
+	/**
+	 * Static bridges that let the callback classes in this package reach the private handlers.
+	 */
+	static void access$1600(OrderPage page, ResultProcessor processor, boolean mobilePay) {
+		page.handleCardResponse(processor, mobilePay);
+	}
+	
+	static void access$2100(OrderPage page, boolean mobilePay) {
+		page.finishOrder(mobilePay);
+	}
+	
+	static void access$2800(OrderPage page, ResultProcessor processor) {
+		page.loadProducts(processor);
+	}
+	
+	static void handleOrderResponse(OrderPage page, ResultProcessor processor) {
+		page.handleOrderResponse(processor);
+	}
+	
+	static void onPageLoaded(OrderPage page, PageContainer container) {
+		page.buildAddressFields(container);
+	}
+	
+	final void openPromotion(TableEntity entity) {
 		PromotionItemPage page = new PromotionItemPage();
-		page.setPromotion(entity);
-		page.setResultListener(new PromotionResultListener(this, this));
+		page.setSelectedItem(entity);
+		page.setResultListener(new MainScreenBinder(this, this));
 		pushPage(page);
 	}
 	
@@ -768,21 +816,21 @@ public class OrderPage extends BaseOrderPage {
 		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		DirectionalLayout host = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer container = host.addNamedRow(new Text("PROMO_CODE_CONTAINER"));
-		container.addLabel(new Text("Redeem Code")).setTextStyle(getStyle().getTextStyle(new Text("LINK")));
-		container.setClickHandler(new RedeemCodeAction(this, this));
+		container.addMultilineText(new Text("Redeem Code")).setTextStyle(getStyle().getTextStyle(new Text("LINK")));
+		container.setClickHandler(new OrderCloseListener(this, this));
 		host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		container = host.addRow();
 		container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 		Text path = new Text("shopping_cart.svg");
 		OrderViewBuilder.applySharedPrefix(path);
 		MerchantScreens.shrinkWidth(container.addIcon(path));
-		container.addLabel(new Text("Checkout"));
+		container.addMultilineText(new Text("Checkout"));
 		host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		container = host.addRow();
-		LabelControl control = container.addLabel(new Text("Clear Order"));
+		LabelControl control = container.addMultilineText(new Text("Clear Order"));
 		control.setTextStyle(getStyle().getTextStyle(new Text("LINK")));
 		control.setTextColor(OrderViewBuilder.getErrorColor());
-		container.setClickHandler(new ClearOrderAction(this, this));
+		container.setClickHandler(new ClearCheckoutListener(this, this));
 		container.setVisible(hasOrderItems());
 		OrderViewBuilder.applyDefaultPadding(layout2);
 	}
@@ -806,24 +854,24 @@ public class OrderPage extends BaseOrderPage {
 		params.putValue(orderIds, new Text("ORDER_IDS"));
 		PropertyMap arguments = new PropertyMap();
 		arguments.put(Strings.fromValue(params), new Text("payment_intent"));
-		ServerApi.postForm(AppHelper.getGlobal().getServerUrl(), arguments, new PaymentIntentCallback(this, this));
+		ServerApi.postForm(AppHelper.getGlobal().getLeftButtonText(), arguments, new TextInputListener(this, this));
 	}
 	
 	/**
 	 * Tapping the service that is already selected offers to remove it instead of reopening its
 	 * inputs.
 	 */
-	private void openServiceDetail(TableEntity service) {
+	final void openServiceDetail(TableEntity service) {
 		Text currentServiceId = (Text) getOrderState().valueFor(new Text("SERVICE_ID"));
 		Text clickedServiceId = service.getField(new Text("SERVICE_ID"));
 		if (currentServiceId != null && clickedServiceId.isSameAs(currentServiceId)) {
 			Text message = new Text("Are you sure you want to remove the service? This will clear your entire order.");
 			confirmDialog(message, new Text("Remove Service"));
 		} else {
-			ServiceInputPage page = new ServiceInputPage();
-			page.setService(service);
-			page.setInputs((Dictionary) getOrderState().valueFor(new Text("INPUTS")));
-			page.setResultListener(new ServiceInputListener(this, this, clickedServiceId));
+			WithdrawalScreen page = new WithdrawalScreen();
+			page.setWtdRequest(service);
+			page.setSelectedAccount((Dictionary) getOrderState().valueFor(new Text("INPUTS")));
+			page.setResultListener(new ItemSelectListener(this, this, clickedServiceId));
 			pushPage(page);
 		}
 	}
@@ -838,13 +886,13 @@ public class OrderPage extends BaseOrderPage {
 		if (phone.length() > 0 || email.length() > 0 || website.length() > 0 || facebook.length() > 0) {
 			LayoutContainer layout2 = layout.addRow();
 			layout2.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-			ButtonControl control = layout2.addNamedButton(new Text("Contact"), new Text("LCB"));
+			ButtonControl control = layout2.addTitledPanel(new Text("Contact"), new Text("LCB"));
 			if (!bookingMode) {
 				Text path = new Text("email.svg");
 				OrderViewBuilder.applySharedPrefix(path);
 				control.setIcon(path);
 			}
-			control.setIconSize(OrderViewBuilder.getSmallTextStyle().getFontSize() + 2.0F);
+			control.setTextSize(OrderViewBuilder.getSmallTextStyle().getFontSize() + 2.0F);
 			OrderViewBuilder.inflateBounds(control);
 			control.setClickHandler(new ContactAction(this, this));
 		}
@@ -857,16 +905,16 @@ public class OrderPage extends BaseOrderPage {
 		if (address == null) {
 			address = ModelRegistry.newAddress();
 			address.setField(location.getField(new Text("ADDRESS_ID")), new Text("ADDRESS_ID"));
-			loadRecord(address, new AddressLoadedCallback(this, this));
+			showSinglePage(address, new AddressLayoutListener(this, this));
 		}
 	}
 	
-	private void setPaymentCard(TableEntity card) {
+	final void setPaymentCard(TableEntity card) {
 		paymentCard = card;
 	}
 	
 	private void applyLayoutPadding(DirectionalLayout layout) {
-		OrderViewBuilder.applyPadding(layout, 1.0F).setColor(OrderViewBuilder.getLightGray());
+		OrderViewBuilder.applyPadding(layout, 1.0F).setBackgroundColor(OrderViewBuilder.getLightGray());
 	}
 	
 	/**
@@ -876,14 +924,14 @@ public class OrderPage extends BaseOrderPage {
 		TableEntity filters = ModelRegistry.newProductQuery();
 		filters.setField(location.getField(new Text("LOCATION_ID")), new Text("LOCATION_ID"));
 		filters.setField(new Text("Y"), new Text("PUBLISHED_YN"));
-		filters.join(ModelRegistry.newProductCategoryJoin());
+		filters.addJoin(ModelRegistry.newProductCategoryJoin());
 		filters.addOrderBy(new Text("PRODUCT_CATEGORY_ID"), new Text("ASC"));
 		filters.addOrderBy(new Text("NAME"), new Text("ASC"));
-		register(filters, new ProductsLoadedCallback(this, this));
+		showPage(filters, new ScrollResultCallback(this, this));
 	}
 	
 	private void buildWeekHours(DirectionalLayout layout) {
-		MerchantScreens.addOpeningHoursHeader(location, layout, true);
+		MerchantScreens.addClosedStatus(location, layout, true);
 		LayoutContainer row = layout.addRow();
 		row.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_BOTTOM_RIGHT);
 		MerchantScreens.addOpeningHours(location, new Text("MON"), row, false);
@@ -902,51 +950,51 @@ public class OrderPage extends BaseOrderPage {
 	 */
 	final void loadLocations() {
 		buildMainView();
-		TableEntity filters = MerchantScreens.newLocationQuery(appRecord.getField(new Text("APP_ID")));
+		TableEntity filters = MerchantScreens.buildAppQuery(appRecord.getField(new Text("APP_ID")));
 		filters.setField(new Text("Y"), new Text("ORDERS_ENABLED_YN"));
 		filters.addOrderBy(new Text("LOCATION_ID"), new Text("ASC"));
 		Text filterId = locationId;
 		if (filterId != null) {
 			filters.setField(filterId, new Text("LOCATION_ID"));
 		}
-		LocationTracker locationTracker = AppHelper.getGlobal().getLocationTracker();
+		LocationTracker locationTracker = AppHelper.getGlobal().getCachedPages();
 		// Coordinates are sent only when tracking is on and a position is known; in every other
 		// case a listener waits for a position. The two conditions are exact opposites.
-		if (locationTracker.isEnabled() && locationTracker.hasLocation()) {
+		if (locationTracker.hasPermission() && locationTracker.hasFix()) {
 			Point2D position = locationTracker.getLocation();
-			filters.setParameter(Strings.fromDouble(position.x), new Text("LAT"));
-			filters.setParameter(Strings.fromDouble(position.y), new Text("LONG"));
+			filters.addCustomValue(Strings.fromDouble(position.x), new Text("LAT"));
+			filters.addCustomValue(Strings.fromDouble(position.y), new Text("LONG"));
 		}
-		if (!locationTracker.isEnabled() || locationTracker.isEnabled() && !locationTracker.hasLocation()) {
-			locationTracker.setListener(new LocationUpdateListener(this, locationTracker, this));
+		if (!locationTracker.hasPermission() || locationTracker.hasPermission() && !locationTracker.hasFix()) {
+			locationTracker.setListener(new LocationReloadListener(this, locationTracker, this));
 		}
-		register(filters, new LocationsLoadedCallback(this, this));
+		showPage(filters, new LocationsLoadedCallback(this, this));
 	}
 	
 	private void buildStallRow(DirectionalLayout layout) {
 		MerchantScreens.addProcessingTime(location, layout);
 		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer layout3 = layout2.addRow();
-		TableEntity entity = MerchantScreens.getLogo(location);
-		Text key = MerchantScreens.getLogoKey(entity);
+		TableEntity entity = MerchantScreens.buildLocationQuery(location);
+		Text key = MerchantScreens.buildDefaultInputKey(entity);
 		Text path = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(path);
-		Control control = layout3.addImage(path, key);
-		control.setSize(MerchantScreens.getLogoSize());
-		MerchantScreens.styleLogo(control);
-		MerchantScreens.loadImage(entity, this, key, new LogoLoadedCallback(this, this));
+		Control control = layout3.addEditField(path, key);
+		control.setSize(MerchantScreens.getDoubledSize());
+		MerchantScreens.scaledInset(control);
+		MerchantScreens.addWarningRow(entity, this, key, new SaveSettingHandler(this, this));
 		DirectionalLayout details = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer nameRow = details.addRow();
 		nameRow.setFullWidth(true);
 		nameRow.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-		nameRow.addLabel(location.getField(new Text("NAME"))).setTextStyle(MerchantScreens.getTitleStyle());
+		nameRow.addMultilineText(location.getField(new Text("NAME"))).setTextStyle(MerchantScreens.createDefaultStyle());
 		buildContactRow(details);
 		Text text = location.getField(new Text("DESCRIPTION"));
 		if (!new Text("").isSameAs(text)) {
 			OrderViewBuilder.applyDefaultPadding(layout);
 			LayoutContainer descriptionRow = layout.addRow();
 			descriptionRow.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-			LabelControl label = descriptionRow.addLabel(text);
+			LabelControl label = descriptionRow.addMultilineText(text);
 			label.setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
 			label.setTextColor(OrderViewBuilder.getLightGray());
 		}
@@ -979,7 +1027,7 @@ public class OrderPage extends BaseOrderPage {
 	}
 	
 	private void buildSignInPrompt(DirectionalLayout layout) {
-		MerchantScreens.addLoginPrompt(layout, this, new Text("to make an order"), new LoginPromptAction(this, this));
+		MerchantScreens.addLoginPrompt(layout, this, new Text("to make an order"), new RunnableAction(this, this));
 	}
 	
 	/**
@@ -988,9 +1036,9 @@ public class OrderPage extends BaseOrderPage {
 	 */
 	private void sendSingleOrder(boolean mobilePay) {
 		TableEntity order = (TableEntity) pendingOrders.at(0);
-		TableEntity selector = MerchantScreens.newOrderQuery(false);
+		TableEntity selector = MerchantScreens.buildMerchantQuery(false);
 		selector.setField(order.getField(new Text("ORDER_ID")), new Text("ORDER_ID"));
-		loadRecord(selector, new OrderLoadedCallback(this, this, mobilePay));
+		showSinglePage(selector, new AccountResultCallback(this, this, mobilePay));
 	}
 	
 	private TableEntity getLocation() {
@@ -1000,22 +1048,21 @@ public class OrderPage extends BaseOrderPage {
 	private void buildServiceRow(DirectionalLayout layout) {
 		LayoutContainer host = layout.addRow();
 		host.addSpacer();
-		ButtonControl control = host.addNamedButton(new Text("View Services"), new Text("LBB"));
+		ButtonControl control = host.addTitledPanel(new Text("View Services"), new Text("LBB"));
 		if (bookingMode) {
 			control.setText(new Text("Book Now"));
 			setModel(control);
 		} else {
-			initLayout().styleButton(control);
-			control.setIcon(initLayout().getButtonIcon());
+			initLayout().applyBorder(control);
+			control.setIcon(initLayout().backArrowIcon());
 		}
-		control.setClickHandler(new ViewServicesAction(this, this));
+		control.setClickHandler(new CloseAction(this, this));
 		OrderViewBuilder.inflateBounds(control);
 		host.addSpacer();
 	}
 	
 	private void showOrdersCreated(boolean mobilePay) {
-		CreatedOrdersPage page = new CreatedOrdersPage();
-		page.setStandalone(true);
+		OrdersPage page = new OrdersPage();
 		refreshView(page);
 		if (!mobilePay) {
 			OrderViewBuilder.showToast(new Text("Orders Created"), page);
@@ -1026,22 +1073,22 @@ public class OrderPage extends BaseOrderPage {
 		return orderState;
 	}
 	
-	private void buildTabBar(DirectionalLayout parent) {
+	final void buildTabBar(DirectionalLayout parent) {
 		// The tab bar appears only outside booking mode and on phones. Empty full-width layouts
 		// sit between and around the three buttons.
 		if (!bookingMode && !MerchantScreens.isTablet()) {
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			LayoutContainer host = parent.addRow();
-			setButtonLabel(host.addButton(new Text("Profile")), new Text("stall"));
-			host.setClickHandler(new ProfileTabAction(this, this));
+			setButtonLabel(host.addLabel(new Text("Profile")), new Text("stall"));
+			host.setClickHandler(new ScrollStartListener(this, this));
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			LayoutContainer host2 = parent.addRow();
-			setButtonLabel(host2.addButton(new Text("Services")), new Text("services"));
-			host2.setClickHandler(new ServicesTabAction(this, this));
+			setButtonLabel(host2.addLabel(new Text("Services")), new Text("services"));
+			host2.setClickHandler(new HorizontalScrollListener(this, this));
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			LayoutContainer host3 = parent.addRow();
-			setButtonLabel(host3.addButton(new Text("Checkout")), new Text("shopping_cart"));
-			host3.setClickHandler(new CheckoutTabAction(this, this));
+			setButtonLabel(host3.addLabel(new Text("Checkout")), new Text("shopping_cart"));
+			host3.setClickHandler(new ScrollListener(this, this));
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		}
 	}
@@ -1083,7 +1130,7 @@ public class OrderPage extends BaseOrderPage {
 		host.addIcon(path);
 		host = layout2.addNamedRow(new Text("PAYMENT_CONTAINER"));
 		host.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-		host.addLabel(new Text("Payment Method")).setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
+		host.addMultilineText(new Text("Payment Method")).setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
 		// The label reads BRAND, then " -", then LAST4. Once a card is shown, the Change button
 		// moves to a second PAYMENT_CONTAINER row.
 		if (paymentCard != null) {
@@ -1091,14 +1138,14 @@ public class OrderPage extends BaseOrderPage {
 			text.append(paymentCard.getField(new Text("BRAND")));
 			text.append(new Text(" -"));
 			text.append(paymentCard.getField(new Text("LAST4")));
-			host.addNamedLabel(text, new Text("PAYMENT_METHOD"));
+			host.addMultilineField(text, new Text("PAYMENT_METHOD"));
 			host = layout2.addNamedRow(new Text("PAYMENT_CONTAINER"));
 		}
-		ButtonControl control = host.addButton(new Text("Change"));
+		ButtonControl control = host.addLabel(new Text("Change"));
 		if (paymentCard == null) {
 			control.setText(new Text("Please Select"));
 		}
-		control.setClickHandler(new ChangePaymentAction(this, this));
+		control.setClickHandler(new AccountReloadListener(this, this));
 	}
 	
 	private boolean needsTimeslot() {
@@ -1107,7 +1154,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void buildProductTable(DirectionalLayout layout) {
 		Container table = layout.addTable(new Text("PRODUCT_TABLE"));
-		table.setMaxSize(OrderViewBuilder.getMaxWidth());
+		table.setMaxSize(OrderViewBuilder.getScaledTextSize());
 		table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 		table.setBackgroundColor(ColorValue.transparent());
 		refreshProductTable();
@@ -1120,7 +1167,7 @@ public class OrderPage extends BaseOrderPage {
 		hideOverlay();
 		resetSelection();
 		returnToMainPage();
-		openPage(page);
+		pushPage(page);
 	}
 	
 	/**
@@ -1190,7 +1237,7 @@ public class OrderPage extends BaseOrderPage {
 				error = false;
 				Text clientSecret = (Text) intentMeta.valueFor(new Text("CLIENT_SECRET"));
 				OrderViewBuilder.getPlatform().getPaymentGateway()
-						.confirmCardPayment(clientSecret, paymentCard.getField(new Text("STRIPE_REF")), new PaymentConfirmedCallback(this, this));
+						.confirmCardPayment(clientSecret, paymentCard.getField(new Text("STRIPE_REF")), new SwitchListener(this, this));
 			}
 		}
 		if (error) {
@@ -1235,24 +1282,24 @@ public class OrderPage extends BaseOrderPage {
 	}
 
 	final void openCartEditor() {
-		OrderReviewPage page = new OrderReviewPage();
-		page.setLocation(location);
-		page.setOrderState(orderState);
-		page.setPaymentCard(paymentCard);
+		ConfirmOrderPage page = new ConfirmOrderPage();
+		page.setOrder(location);
+		page.setDetails(orderState);
+		page.setCard(paymentCard);
 		page.setTotal(total);
 		page.setService(findSelectedService());
-		page.setResultListener(new OrderReviewListener(this, this));
+		page.setResultListener(new ConfirmResultListener(this, this));
 		pushPage(page);
 	}
 	
 	final void openTimeslotPicker() {
 		TableEntity service = findSelectedService();
 		if (service != null) {
-			TimeslotPicker picker = new TimeslotPicker();
-			picker.setLocation(location);
+			TimeSlotPicker picker = new TimeSlotPicker();
+			picker.setOpeningHours(location);
 			picker.setService(service);
 			picker.setSelectedSlots((SafeList) orderState.valueFor(new Text("TIMESLOTS")));
-			picker.setResultListener(new TimeslotPickerListener(this, this));
+			picker.setResultListener(new TimeslotsListener(this, this));
 			pushPage(picker);
 		}
 	}
@@ -1260,28 +1307,28 @@ public class OrderPage extends BaseOrderPage {
 	final void nextImage() {
 		// There is no bounds check here; a right chevron is only added where a next image exists.
 		Container container = (Container) getContainer(new Text("IMAGE_TABLE"));
-		container.setPage(container.getPage() + 1);
+		container.scrollToIndex(container.getPage() + 1, true);
 	}
 	
 	private void openLoginPrompt() {
-		Page page = new LoginPage();
-		page.setResultListener(new LoginResultListener(this, this));
+		Page page = new LoginScreen();
+		page.setResultListener(new PageRefreshListener(this, this));
 		pushPage(page);
 	}
 	
 	final void openPaymentPicker() {
-		PaymentMethodPage page = new PaymentMethodPage();
-		page.setStandalone(true);
+		PaymentMethodsScreen page = new PaymentMethodsScreen();
+		page.setRememberCard(true);
 		page.setSelectedCard(paymentCard);
-		page.setResultListener(new PaymentMethodListener(this, this));
+		page.setResultListener(new ServiceSelectListener(this, this));
 		pushPage(page);
 	}
 	
 	private void openBookingDialog() {
 		if (bookingMode) {
-			BookingPage page = new BookingPage();
-			page.setLocation(location);
-			openPage(page);
+			AddressPage page = new AddressPage();
+			page.setBooking(location);
+			pushPage(page);
 		}
 	}
 	
@@ -1290,14 +1337,14 @@ public class OrderPage extends BaseOrderPage {
 	 */
 	final void previousImage() {
 		Container container = (Container) getContainer(new Text("IMAGE_TABLE"));
-		container.setPage(container.getPage() - 1);
+		container.scrollToIndex(container.getPage() - 1, true);
 	}
 	
 	final void openLocationPicker() {
-		ReceiptPage page = new ReceiptPage();
+		RedeemCodeScreen page = new RedeemCodeScreen();
 		page.setLocationId(location.getField(new Text("LOCATION_ID")));
 		pushPage(page);
-		page.setResultListener(new ReceiptResultListener(this, this));
+		page.setResultListener(new OrderSelectListener(this, this));
 	}
 	
 	/**
@@ -1313,27 +1360,27 @@ public class OrderPage extends BaseOrderPage {
 		OrderViewBuilder.applyDefaultPadding(layout1);
 		DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		layout2.setFullWidth(true);
-		layout2.getWrapper().setFilled(false);
+		layout2.getLayer().setHidden2(false);
 		DirectionalLayout layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 		layout3.setCornerRadius(getStyle().getBorderRadius());
 		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-		layout3.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
+		layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 		buildPromoCodeRow(layout3);
 		applyLayoutPadding(layout3);
 		DirectionalLayout host = layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-		host.setClickHandler(new ChooseServiceAction(this, this));
+		host.setClickHandler(new ShowPageListener(this, this));
 		LayoutContainer container = host.addRow();
 		Text servicesPath = new Text("services.svg");
 		OrderViewBuilder.applySharedPrefix(servicesPath);
 		container.addIcon(servicesPath);
 		container = host.addRow();
 		container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-		LabelControl control = container.addLabel(new Text("(Please select)"));
+		LabelControl control = container.addMultilineText(new Text("(Please select)"));
 		control.setTextColor(OrderViewBuilder.getLightGray());
-		control.setCaption(new Text("Service"));
+		control.showCaption(new Text("Service"));
 		TableEntity service = findSelectedService();
 		if (service != null) {
-			control.setCaption(new Text("Service"));
+			control.showCaption(new Text("Service"));
 			control.setTextColor(ColorValue.black());
 			control.setText(service.getField(new Text("NAME")));
 		} else {
@@ -1344,10 +1391,10 @@ public class OrderPage extends BaseOrderPage {
 				// up in the PROMO_TYPE options.
 				TableEntity entity = (TableEntity) ((Dictionary) orderPromotions.at(0)).valueFor(new Text("PROMOTION"));
 				control.setTextColor(ColorValue.black());
-				control.setCaption(new Text("Promotion Type"));
-				key = (Text) getSettings().getOptions(new Text("PROMO_TYPE")).get(entity.getField(new Text("PROMO_TYPE")));
+				control.showCaption(new Text("Promotion Type"));
+				key = (Text) getWindow().findPage(new Text("PROMO_TYPE")).get(entity.getField(new Text("PROMO_TYPE")));
 			} else {
-				control.setCaption(new Text("Service"));
+				control.showCaption(new Text("Service"));
 				control.setTextColor(OrderViewBuilder.getLightGray());
 				key = new Text("(Please select)");
 			}
@@ -1363,7 +1410,7 @@ public class OrderPage extends BaseOrderPage {
 			OrderViewBuilder.applySharedPrefix(path);
 			iconRow.addIcon(path);
 			DirectionalLayout layout4 = host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			layout4.setClickHandler(new ChooseTimeslotAction(this, this));
+			layout4.setClickHandler(new PageRefreshListener2(this, this));
 			OrderViewBuilder.addTimeSection((SafeList) getOrderState().valueFor(new Text("TIMESLOTS")), layout4, findSelectedService(), true);
 		}
 		if (orderSelected) {
@@ -1387,7 +1434,7 @@ public class OrderPage extends BaseOrderPage {
 				Text path = new Text("user_inputs.svg");
 				OrderViewBuilder.applySharedPrefix(path);
 				inputsRow.addIcon(path);
-				inputsRow.addLabel(new Text("Inputs")).setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
+				inputsRow.addMultilineText(new Text("Inputs")).setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
 				for (Object data : service.getChildren(new Text("WTD_SERVICE_INPUT"))) {
 					TableEntity entity = (TableEntity) data;
 					Text type = entity.getField(new Text("TYPE"));
@@ -1407,7 +1454,7 @@ public class OrderPage extends BaseOrderPage {
 			Text bagPath = new Text("shopping_bag.svg");
 			OrderViewBuilder.applySharedPrefix(bagPath);
 			itemsRow.addIcon(bagPath);
-			itemsRow.addLabel(new Text("Items")).setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
+			itemsRow.addMultilineText(new Text("Items")).setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
 			// total and itemCount are rebuilt from zero on every render. submitOrder, placeOrder
 			// and authorizePayment use whatever the last render computed. itemCount counts product
 			// units only, not the service or promotions.
@@ -1483,7 +1530,7 @@ public class OrderPage extends BaseOrderPage {
 			for (Object data : receipts.values()) {
 				Dictionary m = (Dictionary) data;
 				TableEntity entity = (TableEntity) m.valueFor(new Text("ENTITY"));
-				TableEntity product = entity.getReference(new Text("PROMOTION_VERSION_ID"));
+				TableEntity product = entity.getForeignKey(new Text("PROMOTION_VERSION_ID"));
 				if (new Text("GIFT").isSameAs(product.getField(new Text("PROMO_TYPE")))) {
 					// A gift receipt covers the remaining balance, up to the current total
 					int amount = Strings.toInt(entity.getField(new Text("TOTAL"))) - Strings.toInt(entity.getField(new Text("USAGE")));
@@ -1506,12 +1553,12 @@ public class OrderPage extends BaseOrderPage {
 				}
 			}
 			if (lineCount == 0) {
-				layout3.addRow().addLabel(new Text("(No items added)")).setTextColor(OrderViewBuilder.getLightGray());
+				layout3.addRow().addMultilineText(new Text("(No items added)")).setTextColor(OrderViewBuilder.getLightGray());
 			}
 			LayoutContainer totalRow = layout3.addRow();
 			totalRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 			totalRow.setPlacement(LayoutContainer.Placement.PLACEMENT_FROM_BOTTOM_RIGHT);
-			LabelControl row = totalRow.addLabel(new Text(""));
+			LabelControl row = totalRow.addMultilineText(new Text(""));
 			OrderViewBuilder.styleCaption(row, true);
 			// The subtotal is shown only when it differs from the total, that is, when a gift
 			// receipt reduced the total.
@@ -1521,7 +1568,7 @@ public class OrderPage extends BaseOrderPage {
 				row.setText(AmountFormatter.formatCurrency(Strings.fromInt(subtotal)));
 				row.setVisible(true);
 			}
-			totalRow.addLabel(AmountFormatter.formatCurrency(Strings.fromInt(total))).setCaption(new Text("Total"));
+			totalRow.addMultilineText(AmountFormatter.formatCurrency(Strings.fromInt(total))).showCaption(new Text("Total"));
 			AccountManager manager = MerchantScreens.getAccount();
 			if (!manager.isLoggedIn()) {
 				applyLayoutPadding(layout3);
@@ -1537,9 +1584,9 @@ public class OrderPage extends BaseOrderPage {
 					applyLayoutPadding(layout3);
 					LayoutContainer confirmRow = layout3.addRow();
 					confirmRow.addSpacer();
-					Control button = confirmRow.addButton(new Text("Confirm Order"));
+					Control button = confirmRow.addLabel(new Text("Confirm Order"));
 					OrderViewBuilder.inflateBounds(button);
-					button.setClickHandler(new ConfirmOrderAction(this, this));
+					button.setClickHandler(new SubmitOrderListener(this, this));
 					confirmRow.addSpacer();
 				}
 			}
@@ -1550,7 +1597,7 @@ public class OrderPage extends BaseOrderPage {
 	}
 	
 	private void showNavLayout() {
-		getContainer(new Text("NAV_LAYOUT")).show();
+		getContainer(new Text("NAV_LAYOUT")).invalidate();
 	}
 	
 	/**
@@ -1575,18 +1622,18 @@ public class OrderPage extends BaseOrderPage {
 				buildNavButtons(layout, 0);
 			}
 			Container table = layout.addTable(new Text("LEFT_TABLE"));
-			table.setMaxSize(OrderViewBuilder.getMaxWidth());
+			table.setMaxSize(OrderViewBuilder.getScaledTextSize());
 			table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 			table.setBackgroundColor(ColorValue.transparent());
 			DirectionalLayout layout2 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			OrderViewBuilder.applyDefaultPadding(layout2);
 			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout3.setFullWidth(true);
-			layout3.getWrapper().setFilled(false);
+			layout3.getLayer().setHidden2(false);
 			DirectionalLayout layout4 = layout3.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 			layout4.setCornerRadius(getStyle().getBorderRadius());
 			layout4.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-			layout4.getWrapper().setBorderWidth(OrderViewBuilder.getSpacingSmall());
+			layout4.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 			buildStallRow(layout4);
 			OrderViewBuilder.addFooter(layout3, OrderViewBuilder.getSpacingLarge());
 			layout4.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PROMO_AND_IMAGES_LAYOUT"));
@@ -1652,7 +1699,7 @@ public class OrderPage extends BaseOrderPage {
 	public void setLocation(TableEntity entity) {
 		location = entity;
 		bookingMode = location.getField(new Text("BOOKING_URL")).length() > 0;
-		TableEntity addr = location.getReference(new Text("ADDRESS_ID"));
+		TableEntity addr = location.getForeignKey(new Text("ADDRESS_ID"));
 		if (addr != null) {
 			address = addr;
 		}
@@ -1668,12 +1715,12 @@ public class OrderPage extends BaseOrderPage {
 		if (location == null) {
 			bookingMode = true;
 		}
-		setBackground(OrderViewBuilder.getPageBackground());
+		addDrawable(OrderViewBuilder.getPageBackground());
 		orderState = OrderViewBuilder.createOrderState();
-		PageContainer navLayout = createNamedContainer(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("NAV_LAYOUT"));
-		navLayout.setBackgroundColor(initLayout().getNavigationColor());
+		PageContainer navLayout = createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("NAV_LAYOUT"));
+		navLayout.setBackgroundColor(initLayout().getColour1());
 		navLayout.setLayoutListener(new NavLayoutListener(this, this));
-		Container container = createNamedStandardContainer(new Text("HORIZONTAL_SCROLL"));
+		Container container = createNamedContainer(new Text("HORIZONTAL_SCROLL"));
 		container.setVertical(true);
 		container.setFilled(true);
 		container.setGap(0.0F);

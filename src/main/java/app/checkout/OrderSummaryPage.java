@@ -58,7 +58,7 @@ public class OrderSummaryPage extends Page {
 	 */
 	final void initTable() {
 		Container table = (Container)getContainer(new Text("TABLE"));
-		OrderViewBuilder.bindTableCallback(table, new OrderTableCallback(this, this));
+		OrderViewBuilder.addSectionWithCallback(table, new ReloadListener(this, this));
 	}
 	
 	/** loads the product versions referenced by the order lines */
@@ -192,7 +192,7 @@ public class OrderSummaryPage extends Page {
 		} 
 	}
 	
-	public TableEntity disposeLayout() {
+	public TableEntity getOrder() {
 		return order;
 	}
 	
@@ -214,10 +214,10 @@ public class OrderSummaryPage extends Page {
 
 		DirectionalLayout nestedFrame = frame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		nestedFrame.setFlexible(true);
-		nestedFrame.getDecoration().setBorder(false);
+		nestedFrame.getLayer().setHidden2(false);
 		DirectionalLayout contentFrame = nestedFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-		contentFrame.getDecoration().setInset(OrderViewBuilder.getSpacingSmall());
-		contentFrame.getDecoration().setBorder(getStyle().getBorderColor());
+		contentFrame.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+		contentFrame.setLayerDepthWithFill(OrderViewBuilder.getSpacingSmall(), getStyle().getDefaultBorderColor());
 		contentFrame.setBackground(OrderViewBuilder.getDefaultColor());
 
 		addItemsSection(contentFrame);

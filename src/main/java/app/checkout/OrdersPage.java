@@ -49,15 +49,14 @@ public class OrdersPage extends BaseOrderPage {
                     DirectionalLayout card = row
                             .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                     card.setExpanded(true);
-                    card.getStyle().setBorder(false);
+                    card.getLayer().setHidden2(false);
 
                     DirectionalLayout content = card
                             .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-                    content.setMargin(OrderViewBuilder.getRowMargin());
-                    // The minimum row height comes from the page style size through
-                    // getColumnWidth.
-                    content.setMinHeight(getColumnWidth());
-                    content.getStyle().setBackground(OrderViewBuilder.getRowBackground());
+                    content.getLayer().setBorder(OrderViewBuilder.getRowMargin());
+                    // The row's corner radius is the theme padding, through getColumnWidth.
+                    content.setLayerDepth(getColumnWidth());
+                    content.setLayerFill(OrderViewBuilder.getRowBackground());
 
                     // Each row's tap handler keeps its own order.
                     content.setTapHandler(new OrderRowClickListener(this, order, this));
@@ -113,7 +112,7 @@ public class OrdersPage extends BaseOrderPage {
 
     private float getColumnWidth() {
 
-        return getStyle().getSize();
+        return ThemeStyle.getPadding();
 
     }
 

@@ -24,8 +24,8 @@ class PasswordChangeListener implements ResultCallback {
             // On success, shows a confirmation page whose callback closes support.
             OrderPlacedPage confirmation = new OrderPlacedPage();
             confirmation.setMessage(new Text("Password Changed"));
-            confirmation.setResultCallback(new PasswordAckListener(this));
-            this.support.showPage(confirmation);
+            confirmation.addLifecycleListener(new PasswordAckListener(this));
+            this.support.openDialog(confirmation);
 
         } else {
 

@@ -32,7 +32,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         LayoutContainer content = controlLayout.updateHostLayout();
         TextFieldControl emailField = content.addCheckBox(new Text("EMAIL_ADDRESS"));
         this.resetForm.setControl(emailField);
-        emailField.setDefaultValue(this.email);
+        emailField.setValue(this.email);
         content.getAttachedCallbacks();
         Control submitButton = content.addLabel(new Text("Submit"));
         OrderViewBuilder.inflateBounds(submitButton);
@@ -76,5 +76,9 @@ public class PasswordRecoveryPage extends BaseOrderPage {
 
     public void setEmail(Text email) {
         this.email = email;
+    }
+
+    public void setHidden(boolean compact) {
+        this.setCompact(compact);
     }
 }

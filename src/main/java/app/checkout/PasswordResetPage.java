@@ -43,12 +43,12 @@ public class PasswordResetPage extends BaseOrderPage {
         SafeList forms = new SafeList<>();
         forms.append(this.passwordForm);
         forms.append(this.passcodeForm);
-        if (!this.validateControls(forms)) {
+        if (!this.validate(forms)) {
             return false;
         }
         // This is an exact equality of the two control values, with no trimming.
         if (!this.getControl(new Text("PASSWORD")).getValue().equals(this.getControl(new Text("CONFIRM_PASSWORD")).getValue())) {
-            this.showError(new Text("The password fields do not match"));
+            this.setControlProperty(new Text("The password fields do not match"), this.getWindow().getInvalidInputMessage());
             return false;
         }
         return true;
@@ -78,7 +78,7 @@ public class PasswordResetPage extends BaseOrderPage {
         instructions.append(new Text("Instructions to obtain your password reset code have been emailed to '"));
         instructions.append(this.email);
         instructions.append(new Text("'."));
-        content.addMultilineText(instructions).setCaptionStyle(OrderViewBuilder.createCaptionStyle());
+        content.addMultilineText(instructions).setStyle(OrderViewBuilder.createCaptionStyle());
         TextFieldControl passcodeField = content.addCheckBox(new Text("PASSCODE"));
         // Each field is bound to the form that supplies its value: the passcode to passcodeForm
         // and the password to passwordForm.
@@ -97,9 +97,9 @@ public class PasswordResetPage extends BaseOrderPage {
         content.getAttachedCallbacks();
         rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
         // The button goes on the page layout, below the rows block.
-        Control changeButton = this.getLayout().addLabel(new Text("Change Password"));
+        Control changeButton = this.getLayout().addStandardControl().addLabel(new Text("Change Password"));
         OrderViewBuilder.inflateBounds(changeButton);
-        changeButton.addChangeListener(new PasswordResetPageListener(this, this));
+        changeButton.addChangeListener(new SupportRefreshListener(this, this));
     }
 
     public void setEmail(Text email) {

@@ -15,7 +15,6 @@ import app.ui.controls.AmountFormatter;
 import app.ui.controls.ButtonControl;
 import app.ui.controls.Container;
 import app.ui.controls.Control;
-import app.ui.controls.ControlMetrics;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
 import app.ui.controls.ResultProcessor;
@@ -70,7 +69,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	private void handleOrderLookup(ResultProcessor result) {
 		if (result.isSuccess()) {
 			// Only the first row is used, so a success is expected to carry at least one row.
-			TableEntity payment = (TableEntity) result.getResultList().getItem(0);
+			TableEntity payment = (TableEntity) result.getSentEntities().at(0);
 			OrderSummaryPage page = new PaymentMethodScreen();
 			page.setOrder(payment);
 			// Every status except payment intent opens the new page with the confirmation shown.
@@ -81,6 +80,10 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		} else {
 			showOrderLookupError();
 		}
+	}
+
+	private void showOrderLookupError() {
+		setControlProperty(new Text("The order could not be refreshed. Please try again."), new Text("Order"));
 	}
 
 	static void onPaymentAttempt(PaymentMethodScreen screen, ResultProcessor result) {
@@ -98,11 +101,11 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// of it.
 		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
 		DirectionalLayout layout2 = layout1.addLayout(LAYOUT_DIRECTION_VERTICAL);
-		layout2.getStyle().setHidden(false);
+		layout2.getLayer().setHidden2(false);
 		DirectionalLayout layout3 = layout2.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
 		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-		layout3.addSpacer(getPaymentSpacing());
-		layout3.getStyle().setLineWidth(OrderViewBuilder.getSpacingSmall());
+		OrderViewBuilder.applyPadding(layout3, getPaymentSpacing());
+		layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 		// The whole row is the tap target, and its callback receives this location record.
 		layout3.setAction(
 				new LayoutMenuCallback(this, this, payment)
@@ -116,7 +119,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		Text imageName = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(imageName);
 		Control stall = container.addEditField(imageName, name);
-		stall.setCornerRadius(MerchantScreens.getDoubledSize());
+		stall.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(stall);
 		MerchantScreens.addWarningRow(merchant, this, name, new SaveDataHandler(this, this));
 		DirectionalLayout layout6 = layout5.addLayout(LAYOUT_DIRECTION_VERTICAL);
@@ -131,7 +134,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		AppFacade.passThrough(arrow, new Text("com.WGA.WTD-SHARED"));
 		container3.addPanel(arrow);
 		// Left padding is the large spacing plus the control margin plus the zero scale.
-		OrderViewBuilder.applyPadding(layout2, OrderViewBuilder.getSpacingLarge() + ControlMetrics.getMargin() + AppFacade.getZeroScale());
+		OrderViewBuilder.applyPadding(layout2, OrderViewBuilder.getSpacingLarge() + OrderViewBuilder.getMargin() + AppFacade.getZeroScale());
 		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
 		OrderViewBuilder.applyDefaultPadding(layout1);
 		layout1.setHidden(false);
@@ -159,7 +162,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		container.addPanel(icon);
 		LayoutContainer container2 = layout2.addStandardControl(new Text("PAYMENT_CONTAINER"));
 		container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
-		container2.addMultilineText(new Text("Payment Method")).setStyle(getStyle().getButtonBorder(new Text("CAPTION")));
+		container2.addMultilineText(new Text("Payment Method")).setStyle(getStyle().getTextStyle(new Text("CAPTION")));
 		// With a card selected, its text takes the first container and the button gets a second
 		// one. Without a card, the button shares the caption's container.
 		if (selectedPayment != null) {
@@ -170,7 +173,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 			container2.addMultilineField(paymentText, new Text("PAYMENT_METHOD"));
 			container2 = layout2.addStandardControl(new Text("PAYMENT_CONTAINER"));
 		}
-		ButtonControl change = container2.addButton(new Text("Change"));
+		ButtonControl change = container2.addLabel(new Text("Change"));
 		// With no card chosen, the button invites a selection instead of offering a change.
 		if (selectedPayment == null)
 			change.setText(new Text("Please Select"));
@@ -203,7 +206,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		showStatus(new Text("Authenticating payment..."));
 		// selectedPayment must be non-null here. The pay button is only added once a card is
 		// selected.
-		OrderViewBuilder.app().getPaymentService().confirmPayment(getOrder().getValue(new Text("STRIPE_INTENT_CLIENT")), selectedPayment.getValue(new Text("STRIPE_REF")), new ReturnAction(this, this));
+		OrderViewBuilder.app().getPaymentService().confirmPayment(getOrder().getValue(new Text("STRIPE_INTENT_CLIENT")), selectedPayment.getValue(new Text("STRIPE_REF")), new TabSelectionListener(this, this));
 	}
 
 	/**
@@ -232,7 +235,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		screen.setSelectedCard(selectedPayment);
 		// The save callback is attached before the dialog opens, so a chosen card can be handed
 		// back.
-		screen.saveCard(new ProfileBinder(this, this));
+		screen.addLifecycleListener(new ProfileBinder(this, this));
 		openDialog(screen);
 	}
 
@@ -241,7 +244,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	}
 
 	final void refreshOrder() {
-		TableEntity order = MerchantScreens.getDefaultOrder(false);
+		TableEntity order = MerchantScreens.buildMerchantQuery(false);
 		// Only ORDER_ID is copied into a blank default order, so the reload is keyed by the id
 		// alone.
 		order.setForeignKeyValue(getOrder().getValue(new Text("ORDER_ID")), new Text("ORDER_ID"));
@@ -253,7 +256,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// The status is switched to payment intent before the load. From then on
 		// checkPaymentStatus no longer sees a failure.
 		order.setForeignKeyValue(OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_INTENT), new Text("STATUS"));
-		loadSingleWithAction(order, new PaymentIntentListener(this, this), new Text("Preparing payment..."));
+		showSinglePageWithAction(order, new ReturnAction(this, this), new Text("Preparing payment..."));
 	}
 
 	@Override
@@ -290,7 +293,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 				// The button reads "Pay ", then the formatted AMOUNT, then " Now".
 				text.append(AmountFormatter.formatCurrency( order.getValue(new Text("AMOUNT"))));
 				text.append(new Text(" Now"));
-				Control pay = container3.addButton(text);
+				Control pay = container3.addLabel(text);
 				OrderViewBuilder.inflateBounds(pay);
 				pay.setOnClick(new ReloadAction2(this, this));
 				container3.getAttachedCallbacks();

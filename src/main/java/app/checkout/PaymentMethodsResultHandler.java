@@ -22,8 +22,8 @@ class PaymentMethodsResultHandler implements ResultCallback {
     @Override
     public void onResult(ResultProcessor result) {
         if (result.isSuccess()) {
-            this.target.showMessage(new Text("Fetching payment methods..."));
-            MerchantScreens.getAppState().getRequestQueue().submit(new PaymentsLoadedHandler(this));
+            this.target.setFooterText(new Text("Fetching payment methods..."));
+            MerchantScreens.getSettings().reloadCards(new PaymentsLoadedHandler(this));
         } else {
             OrderViewBuilder.handleErrorResponse(result);
         }

@@ -52,18 +52,18 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                 OrderViewBuilder.applyDefaultPadding(row);
                 DirectionalLayout column = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 column.setStretch(true);
-                column.getLayoutInfo().setExpanded(false);
+                column.getLayer().setHidden2(false);
 
                 DirectionalLayout details = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 details.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-                details.setGap(getFieldSpacing());
-                details.getLayoutInfo().setMargin(OrderViewBuilder.getCardMargin());
+                details.setLayerDepth(getFieldSpacing());
+                details.getLayer().setBorder(OrderViewBuilder.getCardMargin());
 
                 // The field is read once so the null check and the CARD_ID comparison use the same
                 // reference; the matching row gets a caption row marking it as selected.
                 final TableEntity selected = this.selectedCard;
                 if (selected != null && selected.getValue(new Text("CARD_ID")).matches(card.getValue(new Text("CARD_ID")))) {
-                    details.addCaptionRow(1.0f, getStyle().getTextStyle(new Text("CAPTION")).getSize());
+                    details.setLayerDepthWithFill(1.0f, OrderViewBuilder.getHighlightColor());
                 }
 
                 details.updateHostLayout().getAttachedCallbacks();
@@ -162,7 +162,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             saveCard(result);
         } else {
             clearFooter();
-            showAlert(error, getWindow().getHeight());
+            setControlProperty(error, getWindow().getInvalidInputMessage());
         }
     }
 
@@ -173,7 +173,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         // With no saved card selected in remember mode, the new-card row is the one marked as the
         // current choice.
         if (rememberCard && selectedCard == null) {
-            root.addCaptionRow(1.0f, textStyle.getSize());
+            root.setLayerDepthWithFill(1.0f, OrderViewBuilder.getHighlightColor());
         }
 
         DirectionalLayout row = root.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
@@ -215,7 +215,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         final ButtonControl confirm = actions.addLabel(new Text("Confirm"));
         // Outside remember mode the button reads "Save Card" instead of "Confirm".
         if (!rememberCard) {
-            confirm.setCaption(new Text("Save Card"));
+            confirm.setValue(new Text("Save Card"));
         }
         OrderViewBuilder.inflateBounds(confirm);
         confirm.addChangeListener(new SubmitListener(this, this));
@@ -333,7 +333,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     private void showAddCardPrompt() {
         final Container table = (Container) getContainer(new Text("TABLE"));
         table.clearTitleLayer();
-        MerchantScreens.addLoginPrompt(table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new LoginPromptTask(this, this));
+        MerchantScreens.addLoginPrompt(table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new RefreshCardsTask(this, this));
         table.ensureAttached();
     }
 

@@ -4,7 +4,7 @@ import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
 /**
- * On tap, passes the current user and the screen parent's value to HomeScreen's handler.
+ * On tap ("Get Started"), opens the app record with the screen's branding through HomeScreen's handler.
  */
 class PaymentSuccessListener implements ActionCallback {
     final HomeScreen screen;
@@ -17,6 +17,6 @@ class PaymentSuccessListener implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        HomeScreen.access$1400(owner, MerchantScreens.getAppState().getCurrentUser(), screen.parent.getValue());
+        HomeScreen.addResultRow(owner, MerchantScreens.getAppState().getRequest(), screen.initLayout());
     }
 }

@@ -18,7 +18,7 @@ class PaymentsLoadedHandler implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        this.handler.target.clearLoading();
+        this.handler.target.clearFooter();
         if (result.isSuccess()) {
             this.handler.target.refreshCards();
         } else {

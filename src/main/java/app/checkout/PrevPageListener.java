@@ -22,6 +22,6 @@ class PrevPageListener implements PageHandler {
 
     @Override
     public void onPage(PageContainer source) {
-        ((Container) this.screen.getControl(new Text("HORIZONTAL_SCROLL"))).scrollToIndex(this.position - 1, true);
+        ((Container) this.screen.getContainer(new Text("HORIZONTAL_SCROLL"))).scrollToIndex(this.position - 1, true);
     }
 }

@@ -13,7 +13,7 @@ class ProductClickListener implements ActionCallback {
 
     @Override
     public void onAction(Control sender) {
-                target.openProduct(product);
+                target.openPromotion(product);
             }
 
     final OrderPage target;

@@ -15,6 +15,6 @@ class ProfileBinder implements SelectCallback {
     @Override
     public void onSelect(Page page) {
         // The cast means any page other than a PaymentMethodsScreen throws ClassCastException.
-        screen.onPaymentSelected((PaymentMethodsScreen) page);
+        PaymentMethodScreen.onPaymentSelected(screen, (PaymentMethodsScreen) page);
     }
 }

@@ -4,7 +4,7 @@ import app.ui.controls.ControlBinding;
 import app.ui.input.Listener;
 
 /**
- * Forwards each binding to AccountScreen.access$1800. ProfileResultHandler uses access$1500
+ * Forwards each binding to AccountScreen.onPrivacyLinkClicked. ProfileResultHandler uses onLicenceLinkClicked
  * instead.
  */
 class ProfileLoadHandler implements Listener {
@@ -19,6 +19,6 @@ class ProfileLoadHandler implements Listener {
 
     @Override
     public void onUpdate(ControlBinding binding) {
-        AccountScreen.access$1800(this.target, binding);
+        AccountScreen.onPrivacyLinkClicked(this.target, binding);
     }
 }

@@ -15,6 +15,6 @@ class ProfileResponseHandler implements ResultCallback {
     @Override
     public void onResult(ResultProcessor q) {
         // Passes the lookup result straight to the payment screen.
-        screen.handleOrderLookup(q);
+        PaymentMethodScreen.handleOrderLookup(screen, q);
     }
 }

@@ -4,7 +4,7 @@ import app.ui.controls.ControlBinding;
 import app.ui.input.Listener;
 
 /**
- * Forwards each binding to AccountScreen.access$1500 on the target screen.
+ * Forwards each binding to AccountScreen.onLicenceLinkClicked on the target screen.
  */
 class ProfileResultHandler implements Listener {
     final AccountScreen outer;
@@ -18,6 +18,6 @@ class ProfileResultHandler implements Listener {
 
     @Override
     public void onUpdate(ControlBinding binding) {
-        AccountScreen.access$1500(this.target, binding);
+        AccountScreen.onLicenceLinkClicked(this.target, binding);
     }
 }

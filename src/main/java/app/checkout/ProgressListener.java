@@ -4,18 +4,18 @@ import app.ui.controls.Control;
 
 class ProgressListener implements app.ui.input.ActionCallback {
 
-	final PostcodeEntryScreen fieldA;
-	final PostcodeEntryScreen fieldB;
+	final PromotionItemPage fieldA;
+	final PromotionItemPage fieldB;
 
-	ProgressListener(PostcodeEntryScreen fieldA, PostcodeEntryScreen fieldB) {
+	ProgressListener(PromotionItemPage fieldA, PromotionItemPage fieldB) {
 		this.fieldA = fieldA;
 		this.fieldB = fieldB;
 	}
 
 	@Override
 	public void onAction(Control control) {
-		// Submits the postcode on fieldB each time the bound control is actioned.
-		fieldB.onPostcodeSubmit();
+		// Adds the promotion on fieldB each time the bound control is actioned.
+		fieldB.confirmAdd();
 	}
 
 

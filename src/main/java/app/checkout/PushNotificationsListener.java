@@ -19,7 +19,7 @@ class PushNotificationsListener implements ActionCallback {
     public void onAction(Control control) {
 
         // Always writes "Y". This listener only switches the flag on and never back off.
-        this.settings.getField(new Text("PUSH_NOTIFICATIONS_YN")).setValue(new Text("Y"));
+        this.settings.getControl(new Text("PUSH_NOTIFICATIONS_YN")).setValue(new Text("Y"));
 
     }
 

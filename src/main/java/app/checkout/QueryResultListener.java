@@ -22,7 +22,7 @@ class QueryResultListener implements PageHandler {
     @Override
     public void onPage(PageContainer pageContainer) {
 
-        this.query.buildPage((DirectionalLayout) pageContainer);
+        this.query.buildStep((DirectionalLayout) pageContainer);
         
     }
 

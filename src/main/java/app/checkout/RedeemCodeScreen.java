@@ -30,7 +30,7 @@ public class RedeemCodeScreen extends BaseOrderPage {
         final TableEntity receipt = ModelRegistry.promotionReceipt();
         receipt.setForeignKeyValue(locationId, new Text("LOCATION_ID"));
         receipt.setForeignKeyValue(code, new Text("REF"));
-        receipt.addChangeWhere(ModelRegistry.promotionVersion());
+        receipt.linkParent(ModelRegistry.promotionVersion());
 
         showSinglePage(receipt, new RedeemResultCallback(this, this));
     }
@@ -42,7 +42,7 @@ public class RedeemCodeScreen extends BaseOrderPage {
             // A successful call with no records means no code matched, so the page stays open for
             // another try.
             if (results.count() == 0) {
-                showAlert(new Text("Invalid Code"), getWindow().getHeight());
+                setControlProperty(new Text("Invalid Code"), getWindow().getInvalidInputMessage());
             } else {
                 // Only the first returned record is kept.
                 redeemedCard = (TableEntity) results.at(0);

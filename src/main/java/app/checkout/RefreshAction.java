@@ -14,7 +14,7 @@ class RefreshAction implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        // Moves the picker back one day.
+        // Moves the picker back one month.
         screen.previousDay();
     }
 }

@@ -3,7 +3,7 @@ package app.checkout;
 import app.ui.controls.*;
 import app.ui.input.*;
 
-class ReloadListener3 implements ZaHandler {
+class ReloadListener3 implements WebViewHandler {
 
 	final AddressPage owner;
 	final AddressPage query;
@@ -19,7 +19,7 @@ class ReloadListener3 implements ZaHandler {
 	 * Refreshes query state; the container argument is ignored.
 	 */
 	@Override
-	public void onZa(WebViewContainer dataMap) {
+	public void onWebView(WebViewContainer dataMap) {
 
 		this.query.refreshState();
 

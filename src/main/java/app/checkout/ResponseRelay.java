@@ -18,6 +18,6 @@ class ResponseRelay implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        PaymentMethodsScreen.handleResponse(this.screen, result);
+        PaymentMethodsScreen.access$1400(this.screen, result);
     }
 }

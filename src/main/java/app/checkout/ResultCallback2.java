@@ -5,7 +5,7 @@ import app.ui.input.ResultCallback;
 import app.ui.input.Text;
 
 /**
- * Passes each result, with the Text captured at construction, to AccountScreen.access$1400 on the
+ * Passes each result, with the Text captured at construction, to AccountScreen.onRegisterResult on the
  * target.
  */
 class ResultCallback2 implements ResultCallback {
@@ -22,6 +22,6 @@ class ResultCallback2 implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        AccountScreen.access$1400(this.target, result, this.value);
+        AccountScreen.onRegisterResult(this.target, result, this.value);
     }
 }

@@ -1,7 +1,7 @@
 package app.checkout;
 
 /**
- * Passes each booking result to the owner of the picker, not to the picker itself.
+ * Passes each booking result to the picker's bookings handler.
  */
 class ResultForwarder implements app.ui.input.ResultCallback {
 
@@ -13,7 +13,7 @@ class ResultForwarder implements app.ui.input.ResultCallback {
 
 	@Override
 	public void onResult(app.ui.controls.ResultProcessor result) {
-		TimeSlotPicker.onBookingsLoaded(screen.owner, result);
+		TimeSlotPicker.onBookingsLoaded(screen, result);
 	}
 
 

@@ -14,10 +14,10 @@ class ResultHandler implements app.ui.input.ResultCallback {
 
 	@Override
 	public void onResult(ResultProcessor result) {
-		// On success the actual values are applied before the layout is rebuilt, so the new layout
+		// On success the promotions are indexed before the layout is rebuilt, so the new layout
 		// shows them. On failure only the table is rebuilt.
 		if (result.isSuccess()) {
-			OrderSummaryPage.applyActuals(currentScreen, result.getResultList());
+			currentScreen.indexPromotions(result.getSentEntities());
 			currentScreen.initLayout();
 		} else {
 			currentScreen.initTable();

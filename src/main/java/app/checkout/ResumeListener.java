@@ -4,7 +4,7 @@ import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
 /**
- * On tap, retries login through the screen's parent.
+ * On tap, tries to log in with the entered details.
  */
 class ResumeListener implements ActionCallback {
     final LoginScreen screen;
@@ -15,6 +15,6 @@ class ResumeListener implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        screen.parent.tryLogin();
+        screen.tryLogin();
     }
 }

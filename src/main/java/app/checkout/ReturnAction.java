@@ -15,6 +15,6 @@ class ReturnAction implements ResultCallback {
     @Override
     public void onResult(ResultProcessor q) {
         // Passes the payment result straight to the payment screen.
-        screen.onPaymentAttempt(q);
+        PaymentMethodScreen.onPaymentAttempt(screen, q);
     }
 }

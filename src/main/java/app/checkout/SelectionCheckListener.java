@@ -38,8 +38,8 @@ class SelectionCheckListener implements SelectCallback {
             this.action.execute();
 
         }
-        // The layout is refreshed in both branches.
-        this.account.refreshLayout();
+        // The calculating overlay is hidden in both branches.
+        this.account.hideOverlay();
 
     }
 

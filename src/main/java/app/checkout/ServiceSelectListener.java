@@ -18,12 +18,12 @@ class ServiceSelectListener implements SelectCallback {
     @Override
     public void onSelect(Page page) {
 
-        // A null record leaves both the app record and the checkout view untouched.
+        // A null record leaves both the payment card and the checkout view untouched.
         TableEntity record = ((PaymentMethodsScreen) page).drawPage();
         if (record != null) {
 
-            // The record is stored before the checkout view is rebuilt.
-            this.account.setAppRecord(record);
+            // The card is stored before the checkout view is rebuilt.
+            this.account.setPaymentCard(record);
             this.account.buildCheckoutView();
 
         }

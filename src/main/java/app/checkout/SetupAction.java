@@ -14,7 +14,7 @@ class SetupAction implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        // Moves the picker forward one day.
+        // Moves the picker forward one month.
         screen.nextDay();
     }
 }

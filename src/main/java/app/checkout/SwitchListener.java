@@ -16,7 +16,7 @@ class SwitchListener implements IntCallback {
     }
 
     @Override
-    public void handle(int value) {
+    public void accept(int value) {
         OrderPage.access$2100(this.target, value == 1);
     }
 }

@@ -13,8 +13,8 @@ class TabSelectionListener implements IntCallback {
 
     @Override
     public void accept(int event) {
-        screen.dismissDialog();
-        // The dialog is always dismissed first. Events 0 and 9 show the failure, 1 refreshes the
+        screen.clearFooter();
+        // The progress text is always cleared first. Events 0 and 9 show the failure, 1 refreshes the
         // order, and any other value does nothing more.
         switch (event) {
             case 0:

@@ -119,7 +119,7 @@ public class TimeSlotPicker extends Page {
 
         cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
-        cLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("TIMESLOT_LAYOUT")).addChangeListener(new IntentListener(this, this));
+        cLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("TIMESLOT_LAYOUT")).setCompleteListener(new IntentListener(this, this));
 
         cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
@@ -189,13 +189,13 @@ public class TimeSlotPicker extends Page {
         LayoutContainer layout
     ) {
 
-        Control container = layout.syncTitleLayer();
+        Control container = layout.addCaption();
         container.setSize(size);
 
         LabelControl control = new LabelControl();
         control.setAlignment(captionColor());
         control.setText(title);
-        control.measureText(container.getFrame());
+        control.attachTo(container.getFrame());
         control.setPosition(new Point2D(size.width / 2.0f, size.height / 2.0f));
 
     }
@@ -209,6 +209,13 @@ public class TimeSlotPicker extends Page {
         separator.setBackgroundColor(ColorValue.gray());
         separator.setHidden(true);
         separator.setSize(new Size(contentWidth(), 1.0f));
+
+    }
+
+
+    static void onBookingsLoaded(TimeSlotPicker screen, ResultProcessor result) {
+
+        screen.onBookingsLoaded(result);
 
     }
 
@@ -639,7 +646,7 @@ public class TimeSlotPicker extends Page {
 
                         }
 
-                        slotLayout.addChild(new SelectPageAction(this, this, startDateTime));
+                        slotLayout.addTapHandler(new SelectPageAction(this, this, startDateTime));
 
                         styleTimeSlotTable(container);
 
@@ -782,7 +789,7 @@ public class TimeSlotPicker extends Page {
         value.append(new Text(" "));
         value.append(time);
 
-        return NumberUtils.applyToTextB(value, new Text("yyyy-MM-dd HH:mm:ss"));
+        return NumberUtils.parseWithPattern(value, new Text("yyyy-MM-dd HH:mm:ss"));
 
     }
 
@@ -811,7 +818,7 @@ public class TimeSlotPicker extends Page {
 
             endTime = NumberUtils.applyIntB(Strings.toInt(booking.getValue(new Text("LENGTH"))), dateTime);
 
-            if (NumberUtils.parseLong(dateTime, date) >= 0L && NumberUtils.parseLong(date, endTime) > 0L) {
+            if (NumberUtils.secondsBetween(dateTime, date) >= 0L && NumberUtils.secondsBetween(date, endTime) > 0L) {
 
                 result.append(booking);
 
@@ -828,7 +835,7 @@ public class TimeSlotPicker extends Page {
      * Moves selectedDate within its month by the difference in days, then switches to the day
      * view.
      */
-    private void selectDay(
+    final void selectDay(
         int day
     ) {
 
@@ -994,14 +1001,14 @@ public class TimeSlotPicker extends Page {
 
         } else {
 
-            int daysInMonth = calendar.getRange(CalendarUnit.NSCalendarUnitDay, CalendarUnit.NSCalendarUnitMonth, selectedDate).daysInMonth;
+            int daysInMonth = calendar.getRange(CalendarUnit.NSCalendarUnitDay, CalendarUnit.NSCalendarUnitMonth, selectedDate).height;
 
             // Example: width 350 and padding 14 give 50 - 14 - 2 = 34 points per square cell.
             float dayWidth = ((this.getWidth() / 7.0f) - ThemeStyle.getPadding() - ThemeStyle.getPadding() / 7.0f);
 
             Size daySize = new Size(dayWidth, dayWidth);
 
-            float cornerRadius = this.getWindow().getRootControl().currentBackground();
+            float cornerRadius = this.getWindow().getRootLayer().getCornerRadius();
 
             container = monthLayout.updateHostLayout();
             container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
@@ -1014,7 +1021,7 @@ public class TimeSlotPicker extends Page {
             this.addTile(new Text("S"), daySize, container);
             this.addTile(new Text("S"), daySize, container);
 
-            Container gridContainer = monthLayout.syncTitleLayer();
+            Container gridContainer = monthLayout.addLabel();
             gridContainer.setGap(0.0f);
 
             DirectionalLayout rowLayout = gridContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
@@ -1050,7 +1057,7 @@ public class TimeSlotPicker extends Page {
 
                 ++dayCounter;
 
-                Control dayCell = container.syncTitleLayer();
+                Control dayCell = container.addCaption();
 
                 dayCell.setSize(daySize);
                 dayCell.setCornerRadius(cornerRadius);
@@ -1062,7 +1069,7 @@ public class TimeSlotPicker extends Page {
 
                     LabelControl dayLabel = new LabelControl();
                     dayLabel.setText(Strings.fromInt(day));
-                    dayLabel.measureText(dayCell.getFrame());
+                    dayLabel.attachTo(dayCell.getFrame());
                     dayLabel.setPosition(new Point2D(daySize.width / 2.0f, daySize.height / 2.0f));
 
                     Text status = this.dayStatus(day, month, year);
@@ -1106,7 +1113,7 @@ public class TimeSlotPicker extends Page {
 
                         Control sectionLayout = new AbstractControl();
 
-                        sectionLayout.setFrame(dayCell.getFrame());
+                        sectionLayout.attachTo(dayCell.getFrame());
                         sectionLayout.setSize(daySize);
                         sectionLayout.setPosition(new Point2D(daySize.width / 2.0f, daySize.height / 2.0f));
 
@@ -1145,7 +1152,7 @@ public class TimeSlotPicker extends Page {
         }
 
         LayoutContainer container = this.createNamedStandardContainer(new Text("SHOW_HIDE_FULL_CONTAINER"));
-        container.setAlignment(LayoutContainer.ControlAlignment.CONTROL_ALIGNMENT_BOTTOM_RIGHT);
+        container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_BOTTOM_RIGHT);
 
         LabelControl label = container.addMultilineField(new Text("Show Full Times"), new Text("SHOW_HIDE_FULL_LABEL"));
 
@@ -1276,7 +1283,7 @@ public class TimeSlotPicker extends Page {
 
         existingBookings = null;
 
-        selectedDate = NumberUtils.applyIntC(-1, selectedDate);
+        selectedDate = NumberUtils.addMonths(-1, selectedDate);
 
         refreshLayout2();
 
@@ -1306,7 +1313,7 @@ public class TimeSlotPicker extends Page {
 
         Text fromDate = NumberUtils.applyToText(NumberUtils.applyIntA(-1, effective), datePattern);
 
-        Text toDate = NumberUtils.applyToText(NumberUtils.applyIntA(CalendarHelper.create().getRange(CalendarUnit.NSCalendarUnitDay, CalendarUnit.NSCalendarUnitMonth, effective).daysInMonth, effective), datePattern);
+        Text toDate = NumberUtils.applyToText(NumberUtils.applyIntA(CalendarHelper.create().getRange(CalendarUnit.NSCalendarUnitDay, CalendarUnit.NSCalendarUnitMonth, effective).height, effective), datePattern);
 
         entity.addCustomValue(fromDate, new Text("FROM_DATE"));
         entity.addCustomValue(toDate, new Text("TO_DATE"));
@@ -1355,7 +1362,7 @@ public class TimeSlotPicker extends Page {
     }
 
 
-    private void setComplete(
+    final void setComplete(
         boolean value
     ) {
 
@@ -1463,7 +1470,7 @@ public class TimeSlotPicker extends Page {
 
         existingBookings = null;
 
-        selectedDate = NumberUtils.applyIntC(1, selectedDate);
+        selectedDate = NumberUtils.addMonths(1, selectedDate);
 
         refreshLayout2();
 
@@ -1538,13 +1545,13 @@ public class TimeSlotPicker extends Page {
 
             Container container = (Container) this.getContainer(new Text("TIMESLOT_TABLE"));
 
-            float contentHeight = container.updateHostLayout() - container.getSize().height;
+            float contentHeight = container.updateHostLayout() - container.getViewport().height;
 
             if (contentHeight > scrollOffset) {
 
                 container.setOffset(scrollOffset);
 
-            } else if (scrollOffset >= container.getSize().height) {
+            } else if (scrollOffset >= container.getViewport().height) {
 
                 container.setOffset(contentHeight);
 
@@ -1901,7 +1908,7 @@ public class TimeSlotPicker extends Page {
 
             // An existing selection opens the day view on its earliest slot's date, the first ten
             // characters "yyyy-MM-dd".
-            selectedDate = NumberUtils.applyToTextB(((Text) selectedSlots.at(0)).left(10), new Text("yyyy-MM-dd"));
+            selectedDate = NumberUtils.parseWithPattern(((Text) selectedSlots.at(0)).left(10), new Text("yyyy-MM-dd"));
 
             monthView = false;
 

@@ -20,7 +20,7 @@ class TimeslotsListener implements SelectCallback {
         TimeSlotPicker picker = (TimeSlotPicker) page;
         if (picker.disposeLayout()) {
             // The TIMESLOTS value is stored before the rebuild so the rebuilt view can read it.
-            target.getOrderState().setValue(picker.initLayout(), new Text("TIMESLOTS"));
+            target.getOrderState().storeValue(picker.initLayout(), new Text("TIMESLOTS"));
             target.buildCheckoutView();
         }
     }

@@ -30,7 +30,7 @@ public class WithdrawalScreen extends BaseOrderPage {
      * is set and the page closes.
      */
     final void confirmSelection() {
-        if (MerchantScreens.validateMandatoryInputs(this, wtdRequest)) {
+        if (MerchantScreens.validateServiceInputs(this, wtdRequest)) {
             selectedAccount = MerchantScreens.buildServiceInputs(this, wtdRequest);
             serviceConfirmed = true;
             closePage();

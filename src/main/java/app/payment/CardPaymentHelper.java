@@ -89,4 +89,12 @@ public class CardPaymentHelper {
             handler.onItem(new Dictionary(), new Text("Invalid card details"));
         }
     }
+
+    public void fetch(ViewContainer container, Marker next) {
+        attachTo(container, next);
+    }
+
+    public void fetch(ItemHandler handler) {
+        submit(handler);
+    }
 }

@@ -772,4 +772,61 @@ public class AppController {
         
     }
     
+
+    public ViewContainer getRootNode() {
+        return getRootLayer();
+    }
+
+    public Text getServerUrl() {
+        return getLeftButtonText();
+    }
+
+    public void showMessage(Text message, Text title) {
+        showSimpleDialog(message, title);
+    }
+
+    private Text deviceToken;
+
+    /**
+     * The push device token the platform registered through setDeviceToken, or null when there is
+     * none (nothing is then registered with the server).
+     */
+    public Text getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setDeviceToken(Text token) {
+        this.deviceToken = token;
+    }
+
+    public static AppController getGlobal() {
+        return AppHelper.getGlobal();
+    }
+
+    public void saveCredentials(Text userName, Text password) {
+        setTitles(userName, password);
+    }
+
+    public void setCredentials(Text userName, Text password) {
+        setTitles(userName, password);
+    }
+
+    public void showProgress() {
+        showWaitMessage();
+    }
+
+    public void hideProgress() {
+        dismissLoadingDialog();
+    }
+
+    /**
+     * The project's entity definitions and lookups have loaded (the window shows the app).
+     */
+    public boolean isReady() {
+        return isSessionStarted();
+    }
+
+    public boolean isVisible() {
+        return isReady();
+    }
 }

@@ -57,6 +57,10 @@ public class ButtonControl extends Control {
     private ImageControl icon;
     private IconPosition iconPosition;
 
+    public void setBorder(float width, ColorValue color) {
+        setBorderStyle(width, color);
+    }
+
     public void setStyle(ColorValue alignment) {
         label.setTextColor(alignment);
     }
@@ -130,4 +134,7 @@ public class ButtonControl extends Control {
         iconPosition = IconPosition.BUTTON_ICON_POSITION_RIGHT;
     }
 
+    public void setTextSize(ColorValue color) {
+        setStyle(color);
+    }
 }

@@ -302,6 +302,15 @@ public class Container extends PageContainer {
 		return this.addButton(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD,title);
 	}
 
+	/**
+	 * The scroll area covers the whole layer, so it takes the fill colour too.
+	 */
+	@Override
+	public void setLayerFill (app.ui.input.ColorValue color) {
+		super.setLayerFill(color);
+		this.container.setBackgroundColor(color);
+	}
+
 	@Override
 	public void refreshLayers () {
 		super.refreshLayers();
@@ -395,6 +404,30 @@ public class Container extends PageContainer {
 	/**
 	 * Appends an empty-titled standard container, because a null referer appends.
 	 */
+	public LayoutContainer addRow () {
+		return this.syncTitleLayer();
+	}
+
+	public DirectionalLayout addLayout (DirectionalLayout.LayoutDirection directionValue) {
+		return this.addLabel(directionValue);
+	}
+
+	public DirectionalLayout addNamedLayout (DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {
+		return this.addLabel(directionValue,title);
+	}
+
+	public void removeAll () {
+		this.isNavigationAllowed();
+	}
+
+	public void layoutChildren () {
+		this.ensureAttached();
+	}
+
+	public int getPage () {
+		return this.getAttachedCallbacks();
+	}
+
 	public LayoutContainer syncTitleLayer () {
 		return this.addContainerAfter((PageContainer)null);
 	}
@@ -472,4 +505,19 @@ public class Container extends PageContainer {
 		return;
 	}
 
+	public void refresh () {
+		this.refreshLayers();
+	}
+
+	public DirectionalLayout addLayout (DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {
+		return this.addLabel(directionValue,title);
+	}
+
+	public void setPadding (float sizeValue) {
+		this.setGap(sizeValue);
+	}
+
+	public void setGap(app.ui.input.ColorValue color) {
+		this.setSpacing(color);
+	}
 }

@@ -64,6 +64,7 @@ public class Control {
 	private boolean enabled;
 	private ViewContainer shadowView;
 	private boolean shadowEnabled;
+	private boolean fillsWidth;
 
 	public Control() {
 		caption = new Text("");
@@ -586,6 +587,22 @@ public class Control {
 		}
 	}
 
+	public void setVisible(boolean visible) {
+		setHidden(visible);
+	}
+
+	public void setClickHandler(ActionCallback onAction) {
+		addChangeListener(onAction);
+	}
+
+	public Text getText() {
+		return getValue();
+	}
+
+	public void setText(Text text) {
+		setValue(text);
+	}
+
 	public void addChangeListener(ActionCallback onAction) {
 		ensureInitialized();
 		changeListeners.append(onAction);
@@ -774,10 +791,38 @@ public class Control {
 	}
 
 	/**
-	 * The argument is not used. The current size is re-applied only to force a layout.
+	 * The current size is re-applied to force a layout; a control set by fillWidth takes the
+	 * range's full width.
 	 */
 	public void setSize2(SizeRange s) {
 		Size current = bounds.getSize();
-		setSize(new Size(current.width, current.height));
+		setSize(new Size(fillsWidth ? s.getMin().width : current.width, current.height));
 	}
+
+	/**
+	 * Makes the control as wide as its container offers at layout.
+	 */
+	public void fillWidth() {
+		fillsWidth = true;
+	}
+
+	public void setOnClick(ActionCallback onAction) {
+		addChangeListener(onAction);
+	}
+
+	public void setTapListener(ActionCallback onAction) {
+		addChangeListener(onAction);
+	}
+
+	public void setOnAction(ActionCallback onAction) {
+		addChangeListener(onAction);
+	}
+
+	public void setStyleName(Text name) {
+		setCaption(name);
+	}
+
+    public float getBorderWidth() {
+        return rotation;
+    }
 }

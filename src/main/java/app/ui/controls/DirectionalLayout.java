@@ -310,6 +310,22 @@ public class DirectionalLayout extends PageContainer {
         return this.addLabel(new Text(""));
     }
 
+    public LayoutContainer addRow() {
+        return this.addStandardControl();
+    }
+
+    public LayoutContainer updateHostLayout() {
+        return this.addStandardControl();
+    }
+
+    public LayoutContainer addNamedRow(Text name) {
+        return this.addStandardControl(name);
+    }
+
+    public Container addTable(Text name) {
+        return this.addLabel(name);
+    }
+
     public LayoutContainer addStandardControl() {
         return this.addStandardControl(new Text(""));
     }
@@ -348,5 +364,25 @@ public class DirectionalLayout extends PageContainer {
     public enum LayoutDirection {
         LAYOUT_DIRECTION_VERTICAL,
         LAYOUT_DIRECTION_HORIZONTAL
+    }
+
+    public void rebuild() {
+        runLifecycle();
+    }
+
+    private LayoutContainer contentView;
+
+    /**
+     * The layout's standard control container, added on first use; later calls return the same one.
+     */
+    public LayoutContainer getContentView() {
+        if (this.contentView == null) {
+            this.contentView = addStandardControl();
+        }
+        return this.contentView;
+    }
+
+    public Container syncTitleLayer() {
+        return addLabel();
     }
 }

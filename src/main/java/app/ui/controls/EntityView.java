@@ -103,4 +103,8 @@ public class EntityView {
 		entities.append(entity);
 		bindAlternate(entities,listeners);
 	}
+
+	public void bindEntity(TableEntity entity,app.ui.input.SafeList listeners) {
+		bindEntities(app.ui.input.SafeList.singletonOf(entity),listeners);
+	}
 }

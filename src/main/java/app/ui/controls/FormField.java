@@ -369,5 +369,7 @@ public class FormField {
         return hasMinValue;
     }
 
-
+	public void setRequired(boolean mandatory) {
+		setMandatory(mandatory);
+	}
 }

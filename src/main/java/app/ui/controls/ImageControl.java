@@ -197,4 +197,15 @@ public class ImageControl extends Control {
     public boolean isEditControl() {
         return false;
     }
+
+    public void setImagePath(Text assetPath) {
+        setValue(assetPath);
+    }
+
+    /**
+     * Removes the image shown.
+     */
+    public void reset() {
+        setImage(null, true);
+    }
 }

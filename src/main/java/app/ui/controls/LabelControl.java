@@ -144,6 +144,14 @@ public class LabelControl extends Control {
 
     }
 
+    public void setTextStyle(TextStyle textStyle) {
+        setStyle(textStyle);
+    }
+
+    public void setAlignment(ColorValue color) {
+        setTextColor(color);
+    }
+
     public void setTextColor(ColorValue color) {
         TextStyle textStyle = this.labelNode.updateBackground();
         textStyle.setColor(color);
@@ -207,5 +215,9 @@ public class LabelControl extends Control {
     @Override
     public boolean isEditControl() {
         return false;
+    }
+
+    public void setTextSize(float size) {
+        setFontSize(size);
     }
 }

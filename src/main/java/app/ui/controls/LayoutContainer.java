@@ -786,11 +786,44 @@ public class LayoutContainer extends PageContainer {
         return spacer;
     }
 
+    public ImageControl addIcon(Text path) {
+        return addSimpleEditField(path);
+    }
+
+    public Control addLineBreak() {
+        return addSpacer();
+    }
+
+    public Control getAttachedCallbacks() {
+        return addSpacer();
+    }
+
     public Control addSpacer() {
         return addSpacer(ThemeStyle.getPadding());
     }
 
     public Control addHiddenControl() {
         return addHiddenControl(new Text(""));
+    }
+
+    public TextFieldControl addTextField(Text title) {
+        return addCheckBox(title);
+    }
+
+    public LabelControl addText(Text title) {
+        return addMultilineText(title);
+    }
+
+    public Control updateHostLayout() {
+        return addSpacer();
+    }
+
+    /**
+     * A borderless button showing the icon, registered under the name.
+     */
+    public ButtonControl addButton(Text icon, Text name) {
+        ButtonControl button = addPanelWithLabel(new Text(""), name);
+        button.setIcon(icon);
+        return button;
     }
 }

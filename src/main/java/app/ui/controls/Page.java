@@ -238,6 +238,18 @@ public class Page {
         getRootNode().setBorderStyle(amount, color);
     }
 
+    public LayoutContainer addContainer() {
+        return createStandardContainer();
+    }
+
+    public void setResultListener(SelectCallback listener) {
+        addLifecycleListener(listener);
+    }
+
+    public void pushPage(Page child) {
+        pushChildPage(child);
+    }
+
     public void addLifecycleListener(SelectCallback listener) {
         this.lifecycleListeners.append(listener);
     }
@@ -1073,5 +1085,123 @@ public class Page {
         this.rootNode = new ViewContainer();
         this.rootNode.setFrame(AppHelper.getScreenRect());
         initPage();
+    }
+
+    public boolean validatePage(TableEntity entity) {
+        return validateEntity(entity);
+    }
+
+    public PageContainer findControl(Text name) {
+        return getContainer(name);
+    }
+
+    public DirectionalLayout addLayout(DirectionalLayout.LayoutDirection direction) {
+        return createLayout(direction);
+    }
+
+    public DirectionalLayout addNamedLayout(DirectionalLayout.LayoutDirection direction, Text title) {
+        return createNamedLayout(direction, title);
+    }
+
+    public boolean isAvailable(TableEntity entity) {
+        return validateEntity(entity);
+    }
+
+    public void showMessage(Text message, ViewContainer layer) {
+        getWindow().showSimpleDialog(message, null);
+    }
+
+    public void openPage(Page child) {
+        pushChildPage(child);
+    }
+
+    public void pushOrderPage(Page child) {
+        pushChildPage(child);
+    }
+
+    public void showStatus(Text text) {
+        setFooterText(text);
+    }
+
+    public void showErrorDialog(Text message, Text title) {
+        setControlProperty(message, title);
+    }
+
+    /**
+     * A list read (TEMPLATE: one copy per returned row).
+     */
+    public void sendRequest(TableEntity page, ResultCallback listener) {
+        showPage(page, listener);
+    }
+
+    public void loadSingle(TableEntity page, ResultCallback listener) {
+        showSinglePage(page, listener);
+    }
+
+    public Container addTable(Text name) {
+        return createNamedContainer(name);
+    }
+
+    /**
+     * A LOAD like showSinglePage, with a footer text shown until the result arrives.
+     */
+    public void loadPage(TableEntity page, ResultCallback listener, Text text) {
+        setFooterText(text);
+        SafeList listeners = new SafeList();
+        listeners.append(new PageLayoutListener(this, this));
+        if (listener != null) {
+            listeners.append(listener);
+        }
+        pushActivePage();
+        listeners.append(new ResultListener(this, this));
+        new EntityView().bindEntities(SafeList.singletonOf(page), listeners);
+    }
+
+    public void setSize(Size size, boolean force) {
+        setPageSize(size, force);
+    }
+
+    /**
+     * Whether the page has been built by a first open; later layout passes only relayout it.
+     */
+    public boolean isOpen() {
+        return isBuilt();
+    }
+
+    public ViewContainer getContainer() {
+        return getRootNode();
+    }
+
+    public void refresh() {
+        relayout();
+    }
+
+    /**
+     * The child pages opened over this one (they share its size and position).
+     */
+    public SafeList getChildren() {
+        return getHiddenPages();
+    }
+
+    /**
+     * The dialogs opened from this page (they keep their own size and position).
+     */
+    public SafeList getAttachedPages() {
+        return getDisplayedPages();
+    }
+
+    public void setBackgroundColor(ColorValue color) {
+        addDrawable(color);
+    }
+
+    public ThemeStyle getTheme() {
+        return getStyle();
+    }
+
+    /**
+     * Marks the page open again (not closed), so its controls take input.
+     */
+    public void activate() {
+        setClosed(false);
     }
 }

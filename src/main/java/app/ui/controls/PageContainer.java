@@ -225,6 +225,30 @@ public class PageContainer {
         applyOffset(n);
     }
     
+    public void setCornerRadius(float radius) {
+        setLayerDepth(radius);
+    }
+
+    public void setBackgroundColor(ColorValue color) {
+        setLayerFill(color);
+    }
+
+    public void setClickHandler(PageHandler handler) {
+        addTapHandler(handler);
+    }
+
+    public void setHidden(boolean visible) {
+        setLayerHidden(visible);
+    }
+
+    public void setVisible(boolean visible) {
+        setLayerHidden(visible);
+    }
+
+    public void setFullWidth(boolean fill) {
+        setActive(fill);
+    }
+
     public void setLayerDepth(float depth) {
         layer.setCornerRadius(depth);
     }
@@ -305,9 +329,12 @@ public class PageContainer {
     }
 
     public void invalidate() {
+        // The contents are rebuilt from scratch and laid out again at the current size.
+        logStackAndAbort();
         for (PageHandler listener : (SafeList<PageHandler>) layoutListeners) {
             listener.onPage(this);
         }
+        updateOffset();
     }
 
     static void notifyStartListeners(PageContainer container, ControlBinding binding) {
@@ -476,4 +503,55 @@ public class PageContainer {
         
     }
     
+
+    public void setExpand(boolean fill) {
+        setActive(fill);
+    }
+
+    public void setExpanded(boolean fill) {
+        setActive(fill);
+    }
+
+    public void setStretch(boolean fill) {
+        setActive(fill);
+    }
+
+    public void setFlexible(boolean fill) {
+        setActive(fill);
+    }
+
+    public void setBackground(ColorValue color) {
+        setLayerFill(color);
+    }
+
+    public void setTapHandler(PageHandler handler) {
+        addTapHandler(handler);
+    }
+
+    public void setAction(PageHandler handler) {
+        addTapHandler(handler);
+    }
+
+    public void addEventListener(PageHandler handler) {
+        addTapHandler(handler);
+    }
+
+    public void setTapListener(PageHandler handler) {
+        addTapHandler(handler);
+    }
+
+    public ViewContainer getContent() {
+        return getLayer();
+    }
+
+    public ViewContainer getRootNode() {
+        return getLayer();
+    }
+
+    /**
+     * Insets the container's contents from its layer's edges.
+     */
+    public void setPadding(float padding) {
+        getLayer().setPadding(padding);
+    }
 }

@@ -110,6 +110,12 @@ public class PageStack {
 
     public void replaceTop(Page page) {
         Page current = this.peek();
+        // The only page hands its place in the view to the new one through replaceAll; pushing
+        // onto the emptied stack would leave the new page unattached and unopened.
+        if (current != null && this.pages.count() == 1) {
+            this.replaceAll(page);
+            return;
+        }
         if (current != null) {
             this.remove(current);
         }
@@ -121,5 +127,13 @@ public class PageStack {
     public PageStack() {
         listeners = new SafeList();
         pages = new SafeList();
+    }
+
+    public void pop() {
+        goBack();
+    }
+
+    public Page first() {
+        return peekBottom();
     }
 }

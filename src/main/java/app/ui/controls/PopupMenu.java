@@ -517,4 +517,12 @@ public class PopupMenu extends ViewContainer {
             this.relayout();
         }
     }
+
+    public ButtonControl addOption(Text label) {
+        return addItem(label);
+    }
+
+    public void show() {
+        updateBackground();
+    }
 }

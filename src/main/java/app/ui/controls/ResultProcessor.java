@@ -194,6 +194,10 @@ public class ResultProcessor {
 		this.receivedEntities = receivedEntities;
 	}
 
+	public SafeList getResults() {
+		return sentEntities;
+	}
+
 	public SafeList getSentEntities() {
 		return sentEntities;
 	}

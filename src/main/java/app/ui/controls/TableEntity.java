@@ -189,6 +189,18 @@ public class TableEntity {
     return columns;
   }
 
+  public SafeList getChildren(Text table) {
+    return getChildrenOf(table);
+  }
+
+  public Text getField(Text column) {
+    return getValue(column);
+  }
+
+  public void setField(Text value, Text column) {
+    setForeignKeyValue(value, column);
+  }
+
   public SafeList getChildrenOf(Text table) {
     // Returns a new list, so callers cannot change the stored children. An unknown table gives an
     // empty list.
@@ -756,5 +768,49 @@ public class TableEntity {
       ++computedIndex;
     }
     return result;
+  }
+
+  public void bind(Control control) {
+    prepare(control);
+  }
+
+  public void bindField(Control control) {
+    prepare(control);
+  }
+
+  public void setControl(Control control) {
+    prepare(control);
+  }
+
+  public void setValue(Text value, Text column) {
+    setForeignKeyValue(value, column);
+  }
+
+  /**
+   * A new record is inserted when saved, an existing one updated.
+   */
+  public void setNewRecord(boolean newRecord) {
+    updating = !newRecord;
+  }
+
+  public void removeValue(Text column) {
+    removeStatement(column);
+  }
+
+  /**
+   * Declares the columns a caller reads from this record: each one the definition lacks is added
+   * as a plain field, so reading or sending it does not fail.
+   */
+  public void setColumns(SafeList columns) {
+    int index = 0;
+    while (index < columns.size()) {
+      Text column = (Text) columns.at(index);
+      if (!hasColumn(column, false)) {
+        FormField field = new FormField();
+        field.setFieldName(column);
+        addValidation(field);
+      }
+      ++index;
+    }
   }
 }

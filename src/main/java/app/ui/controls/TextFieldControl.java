@@ -398,4 +398,24 @@ extends Control {
 	{
 		editor.setNoSuggestions(suggestions);
 	}
+
+	public void setFormField(FormField info) {
+		setLayoutInfo(info);
+	}
+
+	public void setValidator(FormField info) {
+		setLayoutInfo(info);
+	}
+
+	public void setLabel(Text text) {
+		setText(text);
+	}
+
+	public void setHint(Text text) {
+		setText(text);
+	}
+
+	public void setPasswordMode(boolean password) {
+		setClearable(password);
+	}
 }

@@ -694,4 +694,20 @@ public class ThemeStyle {
         Size size = new Size(finalWidth, height);
         return size;
     }
+
+    public TextStyle get(Text key) {
+        return getTextStyle(key);
+    }
+
+    public float getSpacing() {
+        return getPadding();
+    }
+
+    public TextStyle getStyle(Text key) {
+        return getTextStyle(key);
+    }
+
+    public TextStyle getSubStyle(Text key) {
+        return getTextStyle(key);
+    }
 }

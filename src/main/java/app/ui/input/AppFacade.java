@@ -188,4 +188,21 @@ public class AppFacade {
         return Platform.get(key);
     }
 
+    /**
+     * The launch parameter of that name (a, view, q, overlay), or null when it was not given.
+     */
+    public static Text getNothing(Text key) {
+        return app.ui.controls.AppHelper.getGlobal().getParameter(key);
+    }
+
+    public static float colorComponent(int component, ColorValue color) {
+        return getComponent(component, color);
+    }
+
+    /**
+     * Keeps the address of the previewed app's image (a launch by app name) as a global value.
+     */
+    public static void setPreviewImage(Text url) {
+        put(url, new Text("SWCPreviewImage"));
+    }
 }

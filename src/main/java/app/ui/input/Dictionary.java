@@ -29,6 +29,10 @@ public class Dictionary<K, V> extends HashMap<K, V> {
         return size();
     }
 
+    public SafeList keys() {
+        return keyList();
+    }
+
     public SafeList keyList() {
         SafeList<K> l = new SafeList<K>();
         for (K key : keySet())

@@ -16,6 +16,10 @@ public class MathUtil {
     /**
      * Halves round up: 2.5f gives 3, -2.5f gives -2.
      */
+    public static int toIntExact(long v) {
+        return Math.toIntExact(v);
+    }
+
     public static int round(float v) {
         return Math.round(v);
     }

@@ -122,4 +122,8 @@ public class TextStyle
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		return new Size(AppFacade.scaleValue(paint.measureText(text.getValue())), AppFacade.scaleValue(metrics.descent - metrics.ascent));
 	}
+
+	public float getTextSize() {
+		return getFontSize();
+	}
 }

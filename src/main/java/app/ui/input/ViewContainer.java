@@ -446,6 +446,11 @@ public class ViewContainer {
         setBorderWidth(width, 0);
     }
 
+    public void setPadding(float padding) {
+        int inset = AppFacade.ceilToInt(AppFacade.getScale(padding));
+        contentView.setPadding(inset, inset, inset, inset);
+    }
+
     public void setDoubleTapHandler(TouchHandler handler) {
         ensureGestures();
         doubleTapHandler = handler;
@@ -512,5 +517,13 @@ public class ViewContainer {
 
     public ViewContainer getParent() {
         return parent;
+    }
+
+    public Size getFrameSize() {
+        return getSize2();
+    }
+
+    public void setFrameSize(Size s) {
+        setSize2(s);
     }
 }

@@ -1,0 +1,22 @@
+package app.order.address;
+
+import app.ui.controls.Control;
+import app.ui.input.ActionCallback;
+
+/**
+ * The confirm button of the address page.
+ */
+class AddressConfirmListener implements ActionCallback {
+    final AddressLookupScreen owner;
+    final AddressLookupScreen screen;
+
+    AddressConfirmListener(AddressLookupScreen owner, AddressLookupScreen screen) {
+        this.owner = owner;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onAction(Control control) {
+        screen.confirmAddress();
+    }
+}

@@ -1,0 +1,21 @@
+package app.order.address;
+
+import app.ui.input.Runnable2;
+
+/**
+ * Runs when the project's entity definitions and lookups have loaded, and goes on with the start.
+ */
+class ProjectReadyListener implements Runnable2 {
+    final PaymentConfig owner;
+    final PaymentConfig target;
+
+    ProjectReadyListener(PaymentConfig owner, PaymentConfig target) {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public void execute() {
+        target.onProjectLoaded();
+    }
+}

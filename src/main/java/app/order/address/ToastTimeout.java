@@ -1,0 +1,21 @@
+package app.order.address;
+
+import app.ui.controls.LabelControl;
+import app.ui.input.Runnable2;
+
+/**
+ * Takes a toast off the screen when its time is up.
+ */
+class ToastTimeout implements Runnable2 {
+    final LabelControl toast;
+
+    ToastTimeout(LabelControl toast) {
+        this.toast = toast;
+    }
+
+    @Override
+    public void execute() {
+        // Control.refreshView detaches the control's view from its parent.
+        toast.refreshView();
+    }
+}

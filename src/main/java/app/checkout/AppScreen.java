@@ -642,7 +642,7 @@ public class AppScreen extends PaymentConfig {
         this.mainPanel.setSize(menuSize, true);
         // isTablet still holds the previous value here, because it is updated only at the end of
         // this method.
-        if (!this.mainPanel.isOpen() || this.isTablet != tablet) {
+        if (!this.loading || this.isTablet != tablet) {
             this.mainPanel.disposeLayout();
             showLoading();
             // Large screens open the menu at once; small screens wait for relayout.

@@ -15,6 +15,7 @@ public class DirectionalLayout extends PageContainer {
     private LayoutDirection direction;
     private boolean hasZLayer;
     private DirectionalLayout zLayer;
+    private Size preferredSize = new Size();
 
     /**
      * Parent and name are set before the listener registers the child.
@@ -184,6 +185,8 @@ public class DirectionalLayout extends PageContainer {
         Size horizontalSize = new Size(minSize.width - remaining, crossMax);
         Size center = sizeRange.clamp(this.direction == LayoutDirection.LAYOUT_DIRECTION_VERTICAL ? new Size(crossMax, minSize.height - remaining) : horizontalSize);
 
+        // The natural size, before the range is applied, is what the layout prefers.
+        this.preferredSize = this.direction == LayoutDirection.LAYOUT_DIRECTION_VERTICAL ? new Size(crossMax, minSize.height - remaining) : horizontalSize;
         this.setViewportSize(center);
 
         float viewportSize = 0.0F;
@@ -231,7 +234,7 @@ public class DirectionalLayout extends PageContainer {
         }
 
         if (this.hasZLayer) {
-            this.getLayer().insertChild(this.zLayer.getLayer());
+            this.getLayer().bringChildToFront2(this.zLayer.getLayer());
             this.zLayer.applyOffset(fullRange);
         }
 
@@ -264,6 +267,10 @@ public class DirectionalLayout extends PageContainer {
         this.getContainerListener().addContainer(this.zLayer);
         this.getLayer().addChild(this.zLayer.getLayer());
         return this.zLayer;
+    }
+
+    public Size getPreferredSize() {
+        return this.preferredSize;
     }
 
     public void setDirection(LayoutDirection direction) {

@@ -881,7 +881,7 @@ public class Page {
         this.layout.applyOffset(sizeRange);
         // force is false so this does not call refreshLayout again, which would recurse through
         // layoutPage.
-        setPageSize(this.layout.getViewport(), false);
+        setPageSize(this.layout.getPreferredSize(), false);
     }
 
     public void setFooterText(Text action) {

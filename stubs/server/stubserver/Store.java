@@ -858,7 +858,7 @@ class Store {
     return tables.computeIfAbsent(table, t -> new ArrayList<>());
   }
 
-  private JSONObject find(String table, String column, String value) {
+  JSONObject find(String table, String column, String value) {
     for (JSONObject row : rows(table)) {
       if (!value.isEmpty() && value.equals(str(row.opt(column)))) {
         return row;

@@ -60,6 +60,9 @@ public class StubServer {
     return http.getAddress().getPort();
   }
 
+  /** The first stored row of the table whose column has the value (tests read what the app wrote). */
+  public JSONObject row(String table, String column, String value) { synchronized (store) { return store.find(table, column, value); } }
+
   public void stop() {
     http.stop(0);
   }

@@ -197,6 +197,8 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             cardContainer.getAttachedCallbacks();
             cardContainer.getAttachedCallbacks();
         }
+        // Room for the card widget's own fields (number, expiry, CVC), attached later by bindNewCardContainer.
+        cardContainer.addSpacer(OrderViewBuilder.getListener().getClient().getWidgetHeight());
 
         // The checkbox starts checked and is sized as a square matching the label height.
         if (rememberCard) {

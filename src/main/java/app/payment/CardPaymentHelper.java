@@ -90,6 +90,14 @@ public class CardPaymentHelper {
         }
     }
 
+    /** Height (logical units) the card widget needs to show all its fields. */
+    public float getWidgetHeight() {
+        CardMultilineWidget widget = new CardMultilineWidget(AppFacade.getSettings());
+        int unspecified = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+        widget.measure(unspecified, unspecified);
+        return AppFacade.scaleValue(widget.getMeasuredHeight());
+    }
+
     public void fetch(ViewContainer container, Marker next) {
         attachTo(container, next);
     }

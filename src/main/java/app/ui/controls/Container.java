@@ -269,6 +269,9 @@ public class Container extends PageContainer {
 		}
 		// The second pass centres children on the other axis. It must run after the final size is
 		// known, and it keeps the origin set by the first pass.
+		// Unless filled, the natural length along the scroll axis is the content's (acc_size), so a
+		// list in a dialog (no lower bound) is as long as its rows, up to the upper bound.
+		if (!this.filled) { if (this.vertical) maxSize.width = acc_size; else maxSize.height = acc_size; }
 		newSize = offset.clamp(maxSize);
 		this.setViewportSize(newSize);
 		for (int i=0;i < count;i += 1) {
@@ -506,7 +509,8 @@ public class Container extends PageContainer {
 	}
 
 	public void refresh () {
-		this.refreshLayers();
+		// Lays the children out again at their new natural sizes (AccountScreen rebuilds LAYOUT).
+		this.ensureAttached();
 	}
 
 	public DirectionalLayout addLayout (DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {

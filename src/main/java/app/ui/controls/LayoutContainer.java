@@ -742,6 +742,8 @@ public class LayoutContainer extends PageContainer {
     }
 
     public ButtonControl addPanel(Text title) {
+        // Callers pass an icon's path: a borderless button showing that icon ("" = no icon yet).
+        if (title.length() > 0) return addButton(title, new Text(""));
         return addPanelWithLabel(title, new Text(""));
     }
 

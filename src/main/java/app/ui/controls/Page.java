@@ -559,6 +559,8 @@ public class Page {
         refreshLayout();
         if (!this.built) {
             startLayout();
+            // What the complete listeners added (LoginScreen's form, login prompts) is laid out.
+            refreshLayout();
         }
         onLoad();
         animateOpen();

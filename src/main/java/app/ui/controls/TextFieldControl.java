@@ -128,8 +128,12 @@ extends Control {
 				// The position is read before attachTo so the field keeps its place after
 				// reparenting.
 				Point2D position = getParent();
+				// Moving the view drops its focus: that blur must not deactivate it; focus is given back.
+				active = false;
 				attachTo(container);
+				active = true;
 				setPosition(position);
+				editor.updateBackground();
 			}
 			placeCursor();
 			createView().setNavigationListener(this);

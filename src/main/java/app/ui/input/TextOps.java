@@ -32,9 +32,13 @@ public class TextOps
 		}
 	}
 
+	/**
+	 * Whether the text is an e-mail address (its one caller is FormField's e-mail check, through
+	 * StringUtils.isEmpty and TextUtils.isEmptyText).
+	 */
 	public static boolean isEmpty(Text text)
 	{
-		return text == null || text.length() == 0;
+		return text != null && text.getValue().trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 	}
 
 	/**

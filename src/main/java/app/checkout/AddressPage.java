@@ -136,6 +136,8 @@ public class AddressPage extends BaseOrderPage {
     * It starts hidden.
     */
    private void styleCard(Container card) {
+      // The choices are written in the page's text colour on the page's own (brand) background.
+      card.setLayerFill(ColorValue.transparent());
       LayoutContainer row = card.syncTitleLayer();
       row.setSpacing(0.0F);
       Control divider = row.updateHostLayout();

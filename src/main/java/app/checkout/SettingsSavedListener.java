@@ -20,7 +20,7 @@ class SettingsSavedListener implements ActionCallback {
 
         // The order is fixed: saved state first, then the session, then the views, so the views
         // are rebuilt last.
-        MerchantScreens.getAppState().clearSession();
+        MerchantScreens.getAppState().clearCaches();
         MerchantScreens.getAppState().getSession().refresh();
         this.settings.refreshViews();
 

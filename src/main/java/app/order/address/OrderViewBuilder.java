@@ -577,6 +577,10 @@ public class OrderViewBuilder {
         if (service == null || !new Text("Y").equalsText(service.getValue(new Text("ASAP_YN")))) {
             return false;
         }
+        // Only time-slot services ("T") have slots to work out; an order-ahead one ("S") goes as ASAP.
+        if (!new Text("T").equalsText(service.getValue(new Text("SERV_TYPE")))) {
+            return false;
+        }
         return timeslots == null || timeslots.count() <= 1;
     }
 

@@ -79,7 +79,9 @@ public class CheckBox extends Control {
 		app.ui.input.Text checked = new app.ui.input.Text("checked.svg");
 		AppHelper.addWgaPackage(checked);
 		this.checkedImage = checked;
-		setBorderStyle(1.0f,AppHelper.getGlobal().getScreenState().getDefaultBorderColor());
+		setBorderStyle(1.0f,AppHelper.getGlobal().getScreenState().getCheckboxBorder());
+		// A square as high as a line of text; callers may size it otherwise (PaymentMethodsScreen).
+		setSize(AppHelper.getGlobal().getScreenState().getSquareSize());
 		// The change listener toggles this same checkbox.
 		addChangeListener(new CheckBoxToggleListener(this,this));
 	}

@@ -815,7 +815,8 @@ public class Control {
 	}
 
 	public void setOnAction(ActionCallback onAction) {
-		addChangeListener(onAction);
+		// Runs when the value changes (notifyUpdated), e.g. AccountScreen's On/Off toggles.
+		addEventListener(onAction);
 	}
 
 	public void setStyleName(Text name) {

@@ -68,7 +68,7 @@ public class TextUtils {
 	}
 	
 	public static boolean endsWithText(app.ui.input.Text text,app.ui.input.Text value) {
-		return text.endsWith(value);
+		return text.getValue().startsWith(value.getValue());
 	}
 	
 	/**

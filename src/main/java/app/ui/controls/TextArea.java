@@ -114,9 +114,13 @@ public class TextArea extends Control {
                 Point2D pos = getParent();
 
                 // Move control to the popup layer, keeping its position
+                // Moving the view drops its focus: that blur must not detach it; focus is given back.
+                attached = false;
                 attachTo(tvc);
+                attached = true;
 
                 setPosition(pos);
+                textArea.updateBackground();
             }
 
             // Inform layer about new focus

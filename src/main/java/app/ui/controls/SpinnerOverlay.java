@@ -77,6 +77,8 @@ public class SpinnerOverlay extends ViewContainer {
 	 * exists.
 	 */
 	public void ensureGestures() {
+		// A spinner already turning keeps its one chain of ticks.
+		boolean turning = spinning;
 		spinning = true;
 		if (parentView != null) {
 			if (getParent() == null) {
@@ -85,7 +87,9 @@ public class SpinnerOverlay extends ViewContainer {
 		}
 		if (getParent() != null) {
 			layoutContents();
-			tick();
+			if (!turning) {
+				tick();
+			}
 		}
 	}
 }

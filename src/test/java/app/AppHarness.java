@@ -197,6 +197,17 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The page in front: the top of the app's page stack, or its newest child page. */
+    public app.ui.controls.Page topPage() throws Exception {
+        java.lang.reflect.Field stack = app.checkout.AppScreen.class.getDeclaredField("viewStack");
+        stack.setAccessible(true);
+        app.ui.controls.Page page = ((app.ui.controls.PageStack) stack.get(app.checkout.MerchantScreens.getAppState())).peek();
+        while (page.getChildren().count() > 0) {
+            page = (app.ui.controls.Page) page.getChildren().at(page.getChildren().count() - 1);
+        }
+        return page;
+    }
+
     public void back() {
         activity.onBackPressed();
         settle();

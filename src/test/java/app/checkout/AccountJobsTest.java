@@ -16,10 +16,8 @@ import app.AppHarness;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.AppHelper;
 import app.ui.controls.Page;
-import app.ui.controls.PageStack;
 import app.ui.controls.TableEntity;
 import app.ui.input.Text;
-import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -115,16 +113,6 @@ public class AccountJobsTest {
         return MerchantScreens.getAppState().getAccountManager();
     }
 
-    /** The page in front: the top of the app's page stack, or its newest child page. */
-    private Page topPage() throws Exception {
-        Field stack = AppScreen.class.getDeclaredField("viewStack");
-        stack.setAccessible(true);
-        Page page = ((PageStack) stack.get(MerchantScreens.getAppState())).peek();
-        while (page.getChildren().count() > 0) {
-            page = (Page) page.getChildren().at(page.getChildren().count() - 1);
-        }
-        return page;
-    }
 
     /** A column of the stand-in's first row whose key column has the value. */
     private String stored(String table, String key, String value, String column) {
@@ -153,7 +141,7 @@ public class AccountJobsTest {
 
         logIn("alex@example.com", "orbit123");
         assertTrue(app.waitForText("Log Out"));
-        assertTrue(topPage() instanceof AccountScreen);
+        assertTrue(app.topPage() instanceof AccountScreen);
         assertTrue(account().isLoggedIn());
         assertEquals("4242", ((TableEntity) account().getCards().at(0)).getValue(new Text("LAST4")).getValue());
         assertEquals("Y", account().getPushSettings().getValue(new Text("PUSH_NOTIFICATIONS_YN")).getValue());
@@ -174,7 +162,7 @@ public class AccountJobsTest {
         app.tap("Orbit Privacy Policy");
         assertEquals("https://www.orbit.example/docs/Orbit-Privacy-Policy.pdf",
             shadowOf(app.activity).getNextStartedActivity().getDataString());
-        app.tap(topPage().getControl(new Text("TANDC_CHECKBOX")).getView().getContentView());
+        app.tap(app.topPage().getControl(new Text("TANDC_CHECKBOX")).getView().getContentView());
         enter("Alex", "Morgan", "alex@example.com", "07700 900123", "secret99", "secret99");
         tapLast("Register Account");
         assertTrue(app.waitForText("The entered Email Address is already registered"));
@@ -248,7 +236,7 @@ public class AccountJobsTest {
         logInAsAlex();
         org.json.JSONObject user = app.server.row("USER", "EMAIL_ADDRESS", "alex@example.com");
         for (String column : new String[] {"FIRST_NAME", "LAST_NAME", "EMAIL_ADDRESS", "PHONE"}) {
-            assertEquals(user.getString(column), topPage().getControl(new Text(column)).getValue().getValue());
+            assertEquals(user.getString(column), app.topPage().getControl(new Text(column)).getValue().getValue());
             assertTrue(column, app.shows(user.getString(column)));
         }
         assertTrue(app.shows("First Name") && app.shows("Last Name") && app.shows("Email Address") && app.shows("Phone"));
@@ -260,7 +248,7 @@ public class AccountJobsTest {
         app.tap(toggle("Off", 0));
         assertTrue(app.waitForText("Are you sure you want to disable email notifications?"));
         tapLast("No");
-        assertEquals("Y", topPage().getControl(new Text("EMAIL_NOTIFICATIONS_YN")).getValue().getValue());
+        assertEquals("Y", app.topPage().getControl(new Text("EMAIL_NOTIFICATIONS_YN")).getValue().getValue());
         assertEquals("Y", app.server.row("USER", "USER_ACCOUNT_ID", "1").getString("EMAIL_NOTIFICATIONS_YN"));
 
         app.tap(toggle("Off", 0));
@@ -284,7 +272,7 @@ public class AccountJobsTest {
         assertTrue(app.waitForText("Are you sure you want to log out?"));
         tapLast("Yes");
         assertTrue(app.waitForText("You need to login to view account details"));
-        assertTrue(topPage() instanceof AccountScreen);
+        assertTrue(app.topPage() instanceof AccountScreen);
         assertFalse(app.shows("Log Out"));
         assertFalse(account().isLoggedIn());
         assertNull(OrderViewBuilder.readLoginFile());
@@ -302,7 +290,7 @@ public class AccountJobsTest {
         EditText lastName = app.fields().get(app.fields().size() - 5);
         lastName.append("L");
         assertEquals(50, lastName.getText().length());
-        assertEquals(50, topPage().getControl(new Text("LAST_NAME")).getValue().length());
+        assertEquals(50, app.topPage().getControl(new Text("LAST_NAME")).getValue().length());
         tapLast("Register Account");
         assertTrue(app.waitForText("Invalid Input"));
         String message = app.texts().toString();

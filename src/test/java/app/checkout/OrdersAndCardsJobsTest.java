@@ -135,7 +135,7 @@ public class OrdersAndCardsJobsTest {
         app.back();
         app.tap(last("Merchant"));
         assertTrue(app.waitForText("View Services"));
-        assertTrue(top() instanceof OrderPage);
+        assertTrue(app.topPage() instanceof OrderPage);
         assertTrue(app.shows("Cuts, colour and styling by appointment."));
     }
 
@@ -255,7 +255,7 @@ public class OrdersAndCardsJobsTest {
      */
     @Test public void bookingStepsOfferTheSitesReasonsAndProvidersAndSetThemOnTheSite() throws Exception {
         WebView web = openBookingSite();
-        AddressPage page = (AddressPage) top();
+        AddressPage page = (AddressPage) app.topPage();
         AddressPage.access$1700(page, new Text("<p>No appointments today</p>"), null);
         page.parseSelectOptions(new Text("<p>Closed</p>"), null);
         app.settle();
@@ -324,16 +324,6 @@ public class OrdersAndCardsJobsTest {
         app.settle();
     }
 
-    /** The page on top of the app's stack, or the child page open on top of it. */
-    private Page top() throws Exception {
-        Field stack = AppScreen.class.getDeclaredField("viewStack");
-        stack.setAccessible(true);
-        Page page = ((PageStack) stack.get(MerchantScreens.getAppState())).peek();
-        while (page.getChildren().count() > 0) {
-            page = (Page) page.getChildren().at(page.getChildren().count() - 1);
-        }
-        return page;
-    }
 
     /** Search, the merchant, its "Book Now": the booking page, whose web view is returned. */
     private WebView openBookingSite() throws Exception {
@@ -344,8 +334,8 @@ public class OrdersAndCardsJobsTest {
         assertTrue(app.texts().toString(), app.waitForText("Book Now"));
         app.tap(last("Book Now"));
         assertTrue(app.waitForText("Loading..."));
-        assertTrue(top() instanceof AddressPage);
-        return webView((AddressPage) top());
+        assertTrue(app.topPage() instanceof AddressPage);
+        return webView((AddressPage) app.topPage());
     }
 
     private WebView webView(AddressPage page) throws Exception {

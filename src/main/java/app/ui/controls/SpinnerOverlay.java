@@ -13,6 +13,7 @@ public class SpinnerOverlay extends ViewContainer {
 	private ViewContainer parentView;
 	private boolean spinning;
 	private ViewContainer spinnerView;
+	private boolean tickPending;
 	private ImageControl messageBubble;
 	private LabelControl messageLabel;
 
@@ -35,8 +36,10 @@ public class SpinnerOverlay extends ViewContainer {
 	 * Turns the image 4 degrees and reschedules itself after 0.01 s only while spinning.
 	 */
 	final void tick() {
+		tickPending = false;
 		messageBubble.setRotation(messageBubble.getAngle() + 4);
 		if (spinning) {
+			tickPending = true;
 			AppFacade.runAfterDelay(new SpinnerTick(this, this), 0.01f);
 		}
 	}
@@ -77,8 +80,6 @@ public class SpinnerOverlay extends ViewContainer {
 	 * exists.
 	 */
 	public void ensureGestures() {
-		// A spinner already turning keeps its one chain of ticks.
-		boolean turning = spinning;
 		spinning = true;
 		if (parentView != null) {
 			if (getParent() == null) {
@@ -87,7 +88,8 @@ public class SpinnerOverlay extends ViewContainer {
 		}
 		if (getParent() != null) {
 			layoutContents();
-			if (!turning) {
+			// A tick still due keeps the one chain of ticks going.
+			if (!tickPending) {
 				tick();
 			}
 		}

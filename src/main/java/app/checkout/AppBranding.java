@@ -222,28 +222,8 @@ public class AppBranding {
         return OrderViewBuilder.isDarkShade(colour2);
     }
 
-    public ColorValue getPrimaryColor() {
-        return getPrimaryColour();
-    }
-
-    public ColorValue getHeaderTextColor() {
-        return getPrimaryColour();
-    }
-
     public ColorValue getIconPadding() {
         return getPrimaryColour();
-    }
-
-    public ColorValue getNavigationColor() {
-        return getColour1();
-    }
-
-    public ColorValue getHeaderColor() {
-        return getColour1();
-    }
-
-    public ColorValue getButtonColor() {
-        return getColour1();
     }
 
     public ColorValue getHintKey() {
@@ -252,18 +232,6 @@ public class AppBranding {
 
     public ColorValue getDefaultBorderColor() {
         return getColour2();
-    }
-
-    public ColorValue getSelectedColor() {
-        return getBestColour();
-    }
-
-    public void styleButton(ButtonControl button) {
-        applyBorder(button);
-    }
-
-    public Text getButtonIcon() {
-        return backArrowIcon();
     }
 
     public Text getIcon() {

@@ -689,32 +689,12 @@ public class AppScreen extends PaymentConfig {
         return getScreenInfo();
     }
 
-    public AccountManager getSettingsValue() {
-        return getScreenInfo();
-    }
-
-    public AccountManager initApp() {
-        return getScreenInfo();
-    }
-
     public Text getAppName() {
         return getSubtitle();
     }
 
     public ColorValue getPrimaryColor() {
         return getBackgroundColor();
-    }
-
-    public ColorValue getBrandColor() {
-        return getTextColor();
-    }
-
-    public ColorValue getPageColor() {
-        return getAccentColor();
-    }
-
-    public Text getFontName() {
-        return regularFont();
     }
 
     public ThemeStyle getTheme() {
@@ -766,32 +746,12 @@ public class AppScreen extends PaymentConfig {
         return this.callback;
     }
 
-    public TableEntity getAppRecord() {
-        return getRequest();
-    }
-
     public TableEntity getEntity() {
-        return getRequest();
-    }
-
-    public TableEntity getProfile() {
-        return getRequest();
-    }
-
-    public TableEntity getHostSettings() {
         return getRequest();
     }
 
     public TableEntity getDefaultBooking() {
         return getRequest();
-    }
-
-    public boolean isLoggedIn() {
-        return this.screenInfo != null && this.screenInfo.isLoggedIn();
-    }
-
-    public boolean isConsumerApp() {
-        return isDefaultApp();
     }
 
     public boolean isSingleLocation() {
@@ -814,13 +774,5 @@ public class AppScreen extends PaymentConfig {
 
     public boolean usesWideBackground() {
         return isSpecialApp();
-    }
-
-    public void refresh() {
-        refreshView();
-    }
-
-    public void pushScreen(Page page) {
-        showView(page);
     }
 }

@@ -1,16 +1,17 @@
 package app.checkout;
 
 import app.ui.controls.Control;
+import app.ui.controls.Page;
 import app.ui.input.ActionCallback;
 
 /**
- * Back button of a page header: closes the page it was built for.
+ * Back button or close cross of a page header: closes the page it was built for.
  */
-final class ButtonListener implements ActionCallback {
+public final class ButtonListener implements ActionCallback {
 
-    final BaseOrderPage page;
+    final Page page;
 
-    ButtonListener(BaseOrderPage page) {
+    public ButtonListener(Page page) {
         this.page = page;
     }
 

@@ -1,5 +1,6 @@
 package app.order.address;
 
+import app.checkout.ButtonListener;
 import app.ui.controls.AmountFormatter;
 import app.ui.controls.AppController;
 import app.ui.controls.AppHelper;
@@ -401,7 +402,7 @@ public class OrderViewBuilder {
         applySharedPrefix(cross);
         ButtonControl close = row.addPanel(new Text(""));
         close.setIcon(cross);
-        close.addChangeListener(new PageCloseListener(page));
+        close.addChangeListener(new ButtonListener(page));
     }
 
     /** A page's title row with a back arrow that closes the page. */
@@ -413,7 +414,7 @@ public class OrderViewBuilder {
         applySharedPrefix(arrow);
         ButtonControl back = row.addPanel(new Text(""));
         back.setIcon(arrow);
-        back.addChangeListener(new PageCloseListener(page));
+        back.addChangeListener(new ButtonListener(page));
         row.addMultilineText(title).setStyle(createBoldCaption());
     }
 

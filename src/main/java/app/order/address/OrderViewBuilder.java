@@ -10,6 +10,7 @@ import app.ui.controls.Control;
 import app.ui.controls.DirectionalLayout;
 import app.ui.controls.LabelControl;
 import app.ui.controls.LayoutContainer;
+import app.ui.controls.NumberUtils;
 import app.ui.controls.Page;
 import app.ui.controls.ResponseStatus;
 import app.ui.controls.ResultProcessor;
@@ -19,7 +20,6 @@ import app.ui.controls.TextUtils;
 import app.ui.controls.ThemeStyle;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
-import app.ui.input.DateFormatter;
 import app.ui.input.Dictionary;
 import app.ui.input.OptionList;
 import app.ui.input.PageHandler;
@@ -510,11 +510,6 @@ public class OrderViewBuilder {
         addSectionWithCallback(container, handler);
     }
 
-    /** The handler runs whenever the table is rebuilt (invalidated). */
-    public static void bindTableCallback(Container table, PageHandler handler) {
-        table.setLayoutListener(handler);
-    }
-
     // Orders
 
     public static Text getOrderStatusCode(OrderStatus status) {
@@ -832,11 +827,7 @@ public class OrderViewBuilder {
 
     /** "2024-03-12" → "Tue 12 Mar 2024". */
     private static Text formatDay(Text date) {
-        DateFormatter formatter = new DateFormatter();
-        formatter.setPattern(new Text("yyyy-MM-dd"));
-        app.ui.input.DateTime day = formatter.parseDate(date);
-        formatter.setPattern(new Text("EEE d MMM yyyy"));
-        return formatter.formatDate(day);
+        return NumberUtils.safeTransformText(date, new Text("yyyy-MM-dd"), new Text("EEE d MMM yyyy"));
     }
 
     // Images and brands

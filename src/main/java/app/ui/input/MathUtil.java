@@ -13,13 +13,13 @@ public class MathUtil {
         return (float) Math.sin(f);
     }
     
-    /**
-     * Halves round up: 2.5f gives 3, -2.5f gives -2.
-     */
     public static int toIntExact(long v) {
         return Math.toIntExact(v);
     }
 
+    /**
+     * Halves round up: 2.5f gives 3, -2.5f gives -2.
+     */
     public static int round(float v) {
         return Math.round(v);
     }

@@ -41,7 +41,9 @@ public class Text
 		{
 			this.value.append(text instanceof Text ? ((Text)text).value : text);
 		}
-		return this.set(this.value.toString());
+		this.length = this.value.length();
+		this.count = this.length;
+		return this;
 	}
 
 	public int length()

@@ -60,10 +60,6 @@ public abstract class PaymentConfig {
         this.enabled = enabled;
     }
 
-    public void setDisabled(boolean disabled) {
-        setEnabled(!disabled);
-    }
-
     public boolean isEnabled() {
         return this.enabled;
     }

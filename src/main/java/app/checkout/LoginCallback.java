@@ -4,6 +4,7 @@ package app.checkout;
 
 
 
+import app.ui.controls.AppHelper;
 import app.ui.controls.ResultProcessor;
 import app.order.address.OrderViewBuilder;
 import app.ui.input.Text;
@@ -57,7 +58,7 @@ class LoginCallback implements ResultCallback
             if(status == 401)
             {
                 // The rejected credentials are cleared, so later requests go out anonymously.
-                MerchantScreens.getSettings().reset();
+                AppHelper.getGlobal().setCredentials(null, null);
                 loginScreen.showLoginError();
                 ok = true;
             }

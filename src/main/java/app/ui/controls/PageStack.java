@@ -120,7 +120,7 @@ public class PageStack {
             this.remove(current);
         }
 
-        // If removing the top emptied the stack, push falls through to replaceAll.
+        // An empty stack reaches replaceAll through push.
         this.push(page);
     }
 

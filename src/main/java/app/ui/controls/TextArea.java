@@ -218,8 +218,6 @@ public class TextArea extends Control {
         styleIndex = 1;
         setSize(style.getTextAreaSize(styleIndex));
 
-        // This size replaces the one from the style set above; the style index stays 1.
-        setSize(style.getTextAreaSize(styleIndex));
         setBorderStyle(style.getBorderWidth(), style.getColor(new Text("TEXT_AREA_BORDER")));
 
         textArea.setFocusCallback(new FormRefreshListener(this, this));

@@ -144,14 +144,10 @@ class Store {
       return new Session(true, null);
     }
     String type = str(auth.opt("TYPE"));
-    JSONObject user = findUser(username);
     if (!type.isEmpty() && !type.equals(USER_TABLE)) {
       throw new ApiError(401, "Unknown account type " + type);
     }
-    if (user == null || !hash(str(auth.opt("PASSWORD"))).equals(user.optString("PASSWORD_HASH"))) {
-      throw new ApiError(401, "The e-mail address or password is not correct");
-    }
-    return new Session(true, user);
+    return new Session(true, authenticate(username, str(auth.opt("PASSWORD"))));
   }
 
   boolean userExists(String email) {
@@ -609,14 +605,20 @@ class Store {
 
   private JSONObject login(JSONObject where) {
     String email = value(where, "EMAIL_ADDRESS");
-    JSONObject user = findUser(email);
-    boolean ok = user != null && hash(value(where, "PASSWORD")).equals(user.optString("PASSWORD_HASH"));
+    String password = value(where, "PASSWORD");
     where.remove("EMAIL_ADDRESS");
     where.remove("PASSWORD");
-    if (!ok) {
+    JSONObject user = authenticate(email, password);
+    log("login " + email);
+    return user;
+  }
+
+  /** The stored user with that e-mail whose password matches; a 401 otherwise. */
+  private JSONObject authenticate(String email, String password) {
+    JSONObject user = findUser(email);
+    if (user == null || !hash(password).equals(user.optString("PASSWORD_HASH"))) {
       throw new ApiError(401, "The e-mail address or password is not correct");
     }
-    log("login " + email);
     return user;
   }
 

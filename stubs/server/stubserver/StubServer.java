@@ -3,7 +3,8 @@
  * that answers the app's form posts at any path: WGA_API_REQUEST (PROJECT_ELEMENTS and
  * ENTITY_PROCESS, framed by the response markers, with the optional WGA_API_AUTH), user_email
  * (raw Y or N) and payment_intent (raw JSON or ERROR). The data comes from data.json, loaded
- * fresh on every start; see Store for the work itself.
+ * fresh on every start, or from the caller (tests start it on a changed copy); see Store for the
+ * work itself.
  *
  * Run: java -cp <test classes>:<android-all jar> stubserver.StubServer [port]   (default 8765)
  */
@@ -25,11 +26,6 @@ import org.json.JSONObject;
 
 public class StubServer {
 
-  /** System property with the data file's path. */
-  public static final String DATA_PROPERTY = "stubserver.data";
-  /** System property with the port main listens on when no argument is given. */
-  public static final String PORT_PROPERTY = "stubserver.port";
-
   private static final String START = "_$WGA_API_RESPONSE_START$_";
   private static final String END = "_$WGA_API_RESPONSE_END$_";
 
@@ -41,11 +37,24 @@ public class StubServer {
     this.store = store;
   }
 
+  /** The sample data (stubs/server/data.json), read fresh: tests change a copy for one run. */
+  public static JSONObject sampleData() {
+    try {
+      return Store.parse(Files.readString(Path.of("stubs/server/data.json")));
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
   /** Loads the data file and starts listening on 127.0.0.1; port 0 takes any free port. */
   public static StubServer start(int port) {
-    Path data = Path.of(System.getProperty(DATA_PROPERTY, "stubs/server/data.json"));
+    return start(port, sampleData());
+  }
+
+  /** Starts listening on 127.0.0.1 with the given data (its SETTINGS, DEFINITIONS and TABLES). */
+  public static StubServer start(int port, JSONObject data) {
     try {
-      Store store = new Store(Store.parse(Files.readString(data)));
+      Store store = new Store(data);
       HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
       StubServer server = new StubServer(http, store);
       http.createContext("/", server::handle);
@@ -68,7 +77,7 @@ public class StubServer {
   }
 
   public static void main(String[] args) {
-    int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_PROPERTY, 8765);
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
     StubServer server = start(port);
     Store.log("listening on http://127.0.0.1:" + server.getPort() + "/shop/api_18/shop_api/api.php");
   }

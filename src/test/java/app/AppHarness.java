@@ -2,30 +2,42 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.checkout.AppScreen;
+import app.checkout.MerchantScreens;
+import app.ui.controls.Page;
+import app.ui.controls.PageStack;
 import app.ui.input.AppFacade;
 import app.ui.input.GlobalSettings;
 import app.ui.input.Text;
 
+import com.stripe.android.Stripe;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,9 +52,15 @@ public class AppHarness {
     public StubServer server;
     public GlobalSettings activity;
     private ActivityController<GlobalSettings> controller;
+    private Bitmap frame;
 
     public AppHarness start(Intent intent) {
-        server = StubServer.start(0);
+        return start(intent, StubServer.sampleData());
+    }
+
+    /** Starts as start(intent) does, the stand-in serving the given data instead of its sample file. */
+    public AppHarness start(Intent intent, JSONObject data) {
+        server = StubServer.start(0, data);
         System.setProperty("wtd.server", "http://127.0.0.1:" + server.getPort());
         // One process runs every test: the app-wide controller of an earlier run goes first.
         AppFacade.put(null, new Text("WGAGlobal"));
@@ -53,6 +71,30 @@ public class AppHarness {
 
     public AppHarness start() {
         return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Stops the app and the stand-in, then starts both again on the given data and waits for the home screen. */
+    public AppHarness restart(JSONObject data) {
+        stop();
+        start(new Intent(Intent.ACTION_MAIN), data);
+        waitFor(() -> shows("Welcome"), 20000);
+        return this;
+    }
+
+    /** The rows of a table of the stand-in's data (its TABLES), to be changed before a start. */
+    public static JSONArray rows(JSONObject data, String table) throws Exception {
+        return data.getJSONObject("TABLES").getJSONArray(table);
+    }
+
+    /** The row of a table of the stand-in's data whose column has the value. */
+    public static JSONObject row(JSONObject data, String table, String column, String value) throws Exception {
+        JSONArray rows = rows(data, table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(column))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        throw new AssertionError(table + " " + column + "=" + value);
     }
 
     public void stop() {
@@ -72,7 +114,6 @@ public class AppHarness {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -154,6 +195,24 @@ public class AppHarness {
         return partial;
     }
 
+    /** The last view on screen showing exactly this text: the front page's (a button under a heading of the same name). */
+    public TextView last(String text) {
+        TextView last = null;
+        for (TextView view : textViews()) {
+            if (view.getText().toString().trim().equals(text)) {
+                last = view;
+            }
+        }
+        if (last == null) {
+            throw new AssertionError("Not on screen: " + text + " in " + texts());
+        }
+        return last;
+    }
+
+    public void tapLast(String text) {
+        tap(last(text));
+    }
+
     /** Taps the middle of the view showing the text, as a finger would, and lets it take effect. */
     public void tap(String text) {
         TextView view = find(text);
@@ -164,17 +223,77 @@ public class AppHarness {
     }
 
     public void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tapAt(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        float[] middle = middle(view);
+        tapAt(middle[0], middle[1]);
     }
 
     /** Taps a point of the window, in pixels. */
     public void tapAt(float x, float y) {
+        pressAt(x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+    }
+
+    /** Taps the middle of the view without letting the screen settle after: what shows only briefly can still be read. */
+    public void press(View view) {
+        float[] middle = middle(view);
+        pressAt(middle[0], middle[1]);
+    }
+
+    /** Touches a point of the window (pixels) and lifts the finger, turning the looper not at all. */
+    public void pressAt(float x, float y) {
         long down = SystemClock.uptimeMillis();
         root().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         root().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static float[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** The screen's pixels per dp. */
+    public float density() {
+        return activity.getResources().getDisplayMetrics().density;
+    }
+
+    /** Taps the menu button at the top right, which opens or closes the side menu. */
+    public void menu() {
+        tapAt(378 * density(), 22 * density());
+    }
+
+    /** Opens the side menu and taps the entry. */
+    public void menu(String entry) {
+        menu();
+        tap(entry);
+    }
+
+    /** A finger drag across the window (pixels), lifted while moving (it may fling); then lets the screen settle. */
+    public void swipe(float x1, float y1, float x2, float y2) {
+        drag(x1, y1, x2, y2, 0);
+    }
+
+    /** A finger drag across the window (pixels), held still before lifting: no fling is left running to swallow the next tap. */
+    public void dragAndHold(float x1, float y1, float x2, float y2) {
+        drag(x1, y1, x2, y2, 5);
+    }
+
+    /** Ten moves from the first point to the second, then the given number of still moves (50 ms apart), the lift, the screen settled. */
+    private void drag(float x1, float y1, float x2, float y2, int stills) {
+        View root = root();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        for (int i = 0; i < stills; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x2, y2, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
         settle();
     }
 
@@ -197,13 +316,39 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page in front: the top of the app's page stack, or its newest child page. */
-    public app.ui.controls.Page topPage() throws Exception {
-        java.lang.reflect.Field stack = app.checkout.AppScreen.class.getDeclaredField("viewStack");
+    /** Types the values into the last fields on screen (the front page's); each edit ends as leaving the field does. */
+    public void enter(String... values) {
+        List<EditText> all = fields();
+        List<EditText> mine = all.subList(all.size() - values.length, all.size());
+        for (int i = 0; i < values.length; i++) {
+            EditText field = mine.get(i);
+            field.requestFocus();
+            waitFor(() -> false, 200);
+            field.setText(values[i]);
+            field.clearFocus();
+            waitFor(() -> false, 200);
+        }
+    }
+
+    /** Types into the search field (the first on screen), presses the keyboard's Search key and lets it take effect. */
+    public void search(String term) {
+        type(0, term);
+        fields().get(0).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    /** The page on top of the app's page stack. */
+    public Page stackTop() throws Exception {
+        Field stack = AppScreen.class.getDeclaredField("viewStack");
         stack.setAccessible(true);
-        app.ui.controls.Page page = ((app.ui.controls.PageStack) stack.get(app.checkout.MerchantScreens.getAppState())).peek();
+        return ((PageStack) stack.get(MerchantScreens.getAppState())).peek();
+    }
+
+    /** The page in front: the top of the app's page stack, or its newest child page. */
+    public Page topPage() throws Exception {
+        Page page = stackTop();
         while (page.getChildren().count() > 0) {
-            page = (app.ui.controls.Page) page.getChildren().at(page.getChildren().count() - 1);
+            page = (Page) page.getChildren().at(page.getChildren().count() - 1);
         }
         return page;
     }
@@ -213,10 +358,25 @@ public class AppHarness {
         settle();
     }
 
-    public File screenshot(String name) throws IOException {
+    /** Delivers the Stripe stand-in's answer to the payment confirmation, as the system would. */
+    public void deliverStripeResult() {
+        shadowOf(activity).callOnActivityResult(Stripe.PAYMENT_REQUEST_CODE, Activity.RESULT_OK, null);
+    }
+
+    /** Draws one frame of the window: scroll animations (page and gallery paging) advance only when drawn. */
+    public Bitmap frame() {
         View root = root();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        } else {
+            frame.eraseColor(Color.TRANSPARENT);
+        }
+        root.draw(new Canvas(frame));
+        return frame;
+    }
+
+    public File screenshot(String name) throws IOException {
+        Bitmap bitmap = frame();
         File file = new File("target", name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,18 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.AppHarness;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.AppHelper;
-import app.ui.controls.Page;
 import app.ui.controls.TableEntity;
 import app.ui.input.Text;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,49 +35,6 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    private void menu(String entry) {
-        float d = app.activity.getResources().getDisplayMetrics().density;
-        app.tapAt(378 * d, 22 * d);
-        app.tap(entry);
-    }
-
-    /** Types the values into the last fields on screen (the front page's); each edit ends as leaving the field does. */
-    private void enter(String... values) {
-        List<EditText> all = app.fields();
-        List<EditText> mine = all.subList(all.size() - values.length, all.size());
-        for (int i = 0; i < values.length; i++) {
-            EditText field = mine.get(i);
-            field.requestFocus();
-            app.waitFor(() -> false, 200);
-            field.setText(values[i]);
-            field.clearFocus();
-            app.waitFor(() -> false, 200);
-        }
-    }
-
-    /** The last view showing exactly this text: the front page's (a button under a heading of the same name). */
-    private TextView last(String text) {
-        return app.textViews().stream().filter(v -> v.getText().toString().trim().equals(text)).reduce((a, b) -> b)
-            .orElseThrow(() -> new AssertionError("Not on screen: " + text + " in " + app.texts()));
-    }
-
-    private void tapLast(String text) {
-        app.tap(last(text));
-    }
-
-    /** Taps without turning the looper on: a message that closes itself after a second can still be read. */
-    private void tapBriefly(String text) {
-        View view = last(text);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        View root = app.activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Closes the open message boxes. */
     private void dismiss() {
         app.settle();
@@ -93,13 +45,13 @@ public class AccountJobsTest {
 
     /** Menu Account, then its login prompt's Login. */
     private void openLogin() {
-        menu("Account");
-        tapLast("Login");
+        app.menu("Account");
+        app.tapLast("Login");
     }
 
     private void logIn(String email, String password) {
-        enter(email, password);
-        tapLast("Login");
+        app.enter(email, password);
+        app.tapLast("Login");
         app.settle();
     }
 
@@ -126,7 +78,7 @@ public class AccountJobsTest {
 
     // ---- jobs ----
 
-    /** J11: a wrong password and an empty field are refused; the right login starts the session; the next start logs in silently. */
+    /** J11: a wrong password is refused and not kept for later requests, an empty field is refused; the right login starts the session; the next start logs in silently. */
     @Test public void logInStartsTheSessionAndTheNextStartLogsInAgain() throws Exception {
         AppHelper.getGlobal().setDeviceToken(new Text("device-token-1"));
         openLogin();
@@ -134,6 +86,8 @@ public class AccountJobsTest {
         assertTrue(app.waitForText("Login Failed"));
         dismiss();
         assertFalse(account().isLoggedIn());
+        assertEquals("", AppHelper.getGlobal().getTitle().getValue());
+        assertNull(OrderViewBuilder.readLoginFile());
 
         logIn("alex@example.com", "");
         assertTrue(app.waitForText("Password is required"));
@@ -151,25 +105,25 @@ public class AccountJobsTest {
         app.stop();
         start();
         assertTrue(app.waitFor(() -> account() != null && account().isLoggedIn(), 15000));
-        menu("Account");
+        app.menu("Account");
         assertTrue(app.waitForText("Log Out"));
     }
 
     /** J12: the privacy link opens; an e-mail already registered is refused; a new one is checked, stored, logged in and thanked. */
     @Test public void registerStoresTheAccountAndLogsIn() throws Exception {
-        menu("Account");
-        tapLast("Register");
+        app.menu("Account");
+        app.tapLast("Register");
         app.tap("Orbit Privacy Policy");
         assertEquals("https://www.orbit.example/docs/Orbit-Privacy-Policy.pdf",
             shadowOf(app.activity).getNextStartedActivity().getDataString());
         app.tap(app.topPage().getControl(new Text("TANDC_CHECKBOX")).getView().getContentView());
-        enter("Alex", "Morgan", "alex@example.com", "07700 900123", "secret99", "secret99");
-        tapLast("Register Account");
+        app.enter("Alex", "Morgan", "alex@example.com", "07700 900123", "secret99", "secret99");
+        app.tapLast("Register Account");
         assertTrue(app.waitForText("The entered Email Address is already registered"));
         dismiss();
 
-        enter("Robin", "Lee", "robin@example.com", "07700 900456", "secret99", "secret99");
-        tapLast("Register Account");
+        app.enter("Robin", "Lee", "robin@example.com", "07700 900456", "secret99", "secret99");
+        app.tapLast("Register Account");
         assertTrue(app.waitForText("Thank you for registering!"));
         assertTrue(app.shows("Please confirm your email address \"robin@example.com\""));
         assertEquals("Lee", app.server.row("USER", "EMAIL_ADDRESS", "robin@example.com").getString("LAST_NAME"));
@@ -184,20 +138,20 @@ public class AccountJobsTest {
     /** J13: a wrong passcode is refused; the mailed one with a new password twice resets it, and the new password logs in. */
     @Test public void resetForgottenPasswordWithTheMailedPasscode() throws Exception {
         openLogin();
-        enter("alex@example.com", "");
+        app.enter("alex@example.com", "");
         app.tap("Forgot Password?");
         assertTrue(app.waitForText("Password Recovery"));
-        tapLast("Submit");
+        app.tapLast("Submit");
         assertTrue(app.waitForText("Instructions to obtain your password reset code have been emailed to 'alex@example.com'."));
         String code = app.server.row("WTD_USER_PASSWORD_RESET", "EMAIL_ADDRESS", "alex@example.com").getString("PASSCODE");
 
-        enter(code.equals("000000") ? "111111" : "000000", "newpass77", "newpass77");
-        tapLast("Change Password");
+        app.enter(code.equals("000000") ? "111111" : "000000", "newpass77", "newpass77");
+        app.tapLast("Change Password");
         assertTrue(app.waitForText("The password reset code is not valid"));
         dismiss();
 
-        enter(code, "newpass77", "newpass77");
-        tapBriefly("Change Password");
+        app.enter(code, "newpass77", "newpass77");
+        app.press(app.last("Change Password"));
         assertTrue(app.waitForText("Password Changed"));
         assertTrue(app.waitFor(() -> !app.shows("Password Reset") && app.shows("Forgot Password?"), 5000));
         logIn("alex@example.com", "newpass77");
@@ -208,21 +162,21 @@ public class AccountJobsTest {
     /** J14: a wrong current password is refused by the page; the new one is stored and the next start logs in with it. */
     @Test public void changePasswordIsUsedByTheNextLogin() throws Exception {
         logInAsAlex();
-        tapLast("Change Password");
-        enter("not-my-password", "newpass88", "newpass88");
-        tapLast("Change Password");
+        app.tapLast("Change Password");
+        app.enter("not-my-password", "newpass88", "newpass88");
+        app.tapLast("Change Password");
         assertTrue(app.waitForText("Current Password is incorrect"));
         dismiss();
 
-        enter("orbit123", "newpass88", "newpass88");
-        tapBriefly("Change Password");
+        app.enter("orbit123", "newpass88", "newpass88");
+        app.press(app.last("Change Password"));
         assertTrue(app.waitForText("Password Successfully Changed"));
         assertEquals("newpass88", OrderViewBuilder.getLoginValue().getValue());
 
         app.settle();
-        tapLast("Log Out");
-        tapLast("Yes");
-        tapLast("Login");
+        app.tapLast("Log Out");
+        app.tapLast("Yes");
+        app.tapLast("Login");
         logIn("alex@example.com", "orbit123");
         assertTrue(app.waitForText("Login Failed"));
         dismiss();
@@ -247,19 +201,19 @@ public class AccountJobsTest {
         logInAsAlex();
         app.tap(toggle("Off", 0));
         assertTrue(app.waitForText("Are you sure you want to disable email notifications?"));
-        tapLast("No");
+        app.tapLast("No");
         assertEquals("Y", app.topPage().getControl(new Text("EMAIL_NOTIFICATIONS_YN")).getValue().getValue());
         assertEquals("Y", app.server.row("USER", "USER_ACCOUNT_ID", "1").getString("EMAIL_NOTIFICATIONS_YN"));
 
         app.tap(toggle("Off", 0));
-        tapLast("Yes");
+        app.tapLast("Yes");
         assertTrue(app.waitFor(() -> "N".equals(stored("USER", "USER_ACCOUNT_ID", "1", "EMAIL_NOTIFICATIONS_YN")), 5000));
         app.tap(toggle("On", 0));
         assertTrue(app.waitFor(() -> "Y".equals(stored("USER", "USER_ACCOUNT_ID", "1", "EMAIL_NOTIFICATIONS_YN")), 5000));
 
         app.tap(toggle("Off", 1));
         assertTrue(app.waitForText("Are you sure you want to disable push notifications?"));
-        tapLast("Yes");
+        app.tapLast("Yes");
         assertTrue(app.waitFor(() -> "N".equals(stored("WTD_USER_ACCOUNT_APP", "USER_ACCOUNT_ID", "1", "PUSH_NOTIFICATIONS_YN")), 5000));
     }
 
@@ -268,9 +222,9 @@ public class AccountJobsTest {
         AppHelper.getGlobal().setDeviceToken(new Text("device-token-2"));
         logInAsAlex();
         assertNotNull(app.server.row("WTD_USER_ACCOUNT_DEVICE", "DEVICE_TOKEN", "device-token-2"));
-        tapLast("Log Out");
+        app.tapLast("Log Out");
         assertTrue(app.waitForText("Are you sure you want to log out?"));
-        tapLast("Yes");
+        app.tapLast("Yes");
         assertTrue(app.waitForText("You need to login to view account details"));
         assertTrue(app.topPage() instanceof AccountScreen);
         assertFalse(app.shows("Log Out"));
@@ -284,14 +238,14 @@ public class AccountJobsTest {
 
     /** FormField/TextFieldControl: a 51st character is refused; mandatory, e-mail, phone and minimum length are checked before anything is sent. */
     @Test public void formRefusesMissingMalformedAndOutOfLengthInput() throws Exception {
-        menu("Account");
-        tapLast("Register");
-        enter("", "L".repeat(50), "robin@example", "07700 ABC", "abc", "abc");
+        app.menu("Account");
+        app.tapLast("Register");
+        app.enter("", "L".repeat(50), "robin@example", "07700 ABC", "abc", "abc");
         EditText lastName = app.fields().get(app.fields().size() - 5);
         lastName.append("L");
         assertEquals(50, lastName.getText().length());
         assertEquals(50, app.topPage().getControl(new Text("LAST_NAME")).getValue().length());
-        tapLast("Register Account");
+        app.tapLast("Register Account");
         assertTrue(app.waitForText("Invalid Input"));
         String message = app.texts().toString();
         assertTrue(message, message.contains("First Name is required"));
@@ -301,14 +255,14 @@ public class AccountJobsTest {
         assertTrue(message, message.contains("Password cannot be shorter than 6 characters"));
         dismiss();
 
-        enter("Robin", "Lee", "robin.lee@mail.example.org", "+44 (0)7700-900456", "abcdef", "abcdef");
-        tapLast("Register Account");
+        app.enter("Robin", "Lee", "robin.lee@mail.example.org", "+44 (0)7700-900456", "abcdef", "abcdef");
+        app.tapLast("Register Account");
         assertTrue(app.waitForText("You must read and agree to the terms"));
         assertFalse(app.shows("Invalid Input"));
         assertNull(app.server.row("USER", "EMAIL_ADDRESS", "robin.lee@mail.example.org"));
     }
 
-    /** A 401: a stored login the server no longer accepts is cleared at the start, and rejected credentials are not kept for later requests. */
+    /** A 401: a stored login the server no longer accepts is cleared at the start. */
     @Test public void unauthorizedClearsTheStoredLogin() throws Exception {
         OrderViewBuilder.saveLoginData(new Text("alex@example.com"), new Text("old-password"));
         app.stop();
@@ -318,12 +272,5 @@ public class AccountJobsTest {
         dismiss();
         assertFalse(account().isLoggedIn());
         assertEquals("", AppHelper.getGlobal().getTitle().getValue());
-
-        openLogin();
-        logIn("alex@example.com", "wrong-password");
-        assertTrue(app.waitForText("Login Failed"));
-        dismiss();
-        assertEquals("", AppHelper.getGlobal().getTitle().getValue());
-        assertNull(OrderViewBuilder.readLoginFile());
     }
 }

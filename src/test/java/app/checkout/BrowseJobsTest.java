@@ -6,25 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 
 import app.AppHarness;
 import app.ui.controls.AppHelper;
 import app.ui.controls.Container;
-import app.ui.controls.Page;
-import app.ui.controls.PageStack;
 import app.ui.input.Point2D;
 import app.ui.input.Text;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
 
 /**
  * Finding a business and looking at it: search (J1), a marketplace's merchants (J2), a merchant's
@@ -57,54 +49,25 @@ public class BrowseJobsTest {
 
     // --- helpers -------------------------------------------------------------------------------
 
-    /** Types into the search field and presses the keyboard's Search key. */
-    void search(String term) {
-        app.type(0, term);
-        app.fields().get(0).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle();
-    }
-
-    void menu() {
-        float d = app.activity.getResources().getDisplayMetrics().density;
-        app.tapAt(378 * d, 22 * d);
-    }
-
-    /** The page on top of the app's stack. */
-    Page top() throws Exception {
-        Field stack = AppScreen.class.getDeclaredField("viewStack");
-        stack.setAccessible(true);
-        return ((PageStack) stack.get(MerchantScreens.getAppState())).peek();
-    }
-
     boolean onTop(Class<?> type) {
         try {
-            return type.isInstance(top());
+            return type.isInstance(app.stackTop());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Draws one frame: scroll animations (page and gallery paging) advance only when drawn. */
-    void frame() {
-        View root = app.activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    /** Draws a frame, lets the screen settle and draws again: scroll animations (page and gallery paging) advance only when drawn. */
+    void drawSettled() {
+        app.frame();
         app.settle();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        app.frame();
     }
 
-    /** A finger drag across the window (pixels). */
+    /** A finger drag across the window (pixels), then drawSettled(): the paging advances only when drawn. */
     void swipe(float x1, float y1, float x2, float y2) {
-        View root = app.activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
-        app.settle();
-        frame();
+        app.swipe(x1, y1, x2, y2);
+        drawSettled();
     }
 
     /** The address of the next activity the app started (tel:, mailto:, web), or "none". */
@@ -114,7 +77,7 @@ public class BrowseJobsTest {
     }
 
     void openMerchant(String term, String name) {
-        search(term);
+        app.search(term);
         assertTrue(app.texts().toString(), app.waitForText(name));
         app.tap(name);
         assertTrue(app.waitFor(() -> onTop(OrderPage.class) && app.shows("View Services"), 15000));
@@ -124,29 +87,29 @@ public class BrowseJobsTest {
 
     @Test
     public void j1FindABusinessListsMarketsAndMerchantsKeepsRecentSearchesAndOpensThem() throws Exception {
-        search("Harbour");
+        app.search("Harbour");
         assertTrue(app.texts().toString(), app.waitForText("Harbour Street Market"));
         assertTrue(app.shows("Marketplace") && app.shows("3 merchants"));
-        search("Rosa");
+        app.search("Rosa");
         assertTrue(app.waitForText("Rosa Hair Studio"));
         assertTrue(app.texts().toString(), app.shows("Merchant") && app.shows("Bristol") && (app.shows("Open") || app.shows("Closed")));
-        search("Hairdresser");
+        app.search("Hairdresser");
         assertTrue(app.waitForText("No results found for your search."));
 
         openMerchant("Rosa", "Rosa Hair Studio");
         app.back();
         assertTrue(onTop(HomeScreen.class));
-        search("");
+        app.search("");
         assertTrue(app.texts().toString(), app.waitForText("Recent Searches"));
         app.tap("Rosa");
         assertTrue(app.waitForText("Rosa Hair Studio"));
 
-        search("Old Mill");
+        app.search("Old Mill");
         assertTrue(app.waitForText("1 merchant"));
         app.tap("Old Mill Bakery");
         assertTrue(app.waitFor(() -> onTop(OrderPage.class) && app.shows("Bread and pastries baked every morning."), 15000));
         app.back();
-        search("Harbour");
+        app.search("Harbour");
         app.waitForText("Harbour Street Market");
         app.tap("Harbour Street Market");
         assertTrue(app.waitFor(() -> onTop(MerchantListScreen.class) && app.shows("Nimble Bike Repairs"), 15000));
@@ -155,7 +118,7 @@ public class BrowseJobsTest {
 
     @Test
     public void j2MarketplaceListsItsMerchantsWithTodaysHoursFiltersByVenueTypeAndOpensOne() throws Exception {
-        search("Harbour");
+        app.search("Harbour");
         app.waitForText("Harbour Street Market");
         app.tap("Harbour Street Market");
         assertTrue(app.waitFor(() -> onTop(MerchantListScreen.class) && app.shows("Rosa Hair Studio"), 15000));
@@ -182,11 +145,11 @@ public class BrowseJobsTest {
                 "Monday 09:00-18:00", "Saturday 09:00-16:00", "Sunday closed"}) {
             assertTrue(text + " in " + app.texts(), app.shows(text));
         }
-        Container gallery = (Container) top().getContainer(new Text("IMAGE_TABLE"));
+        Container gallery = (Container) app.stackTop().getContainer(new Text("IMAGE_TABLE"));
         assertEquals(0f, gallery.setupLayers(), 0f);
         Point2D at = gallery.getLayer().convertPoint(new Point2D(0, 0),
                 AppHelper.getGlobal().getRootLayer());
-        float d = app.activity.getResources().getDisplayMetrics().density;
+        float d = app.density();
         float y = (at.y + 60) * d;
         swipe((at.x + 300) * d, y, (at.x + 20) * d, y);
         app.screenshot("t1-j3-gallery-next.png");
@@ -195,13 +158,13 @@ public class BrowseJobsTest {
         assertEquals(0f, gallery.setupLayers(), 0f);
 
         app.tap("View Services");
-        frame();
+        drawSettled();
         app.screenshot("t1-j3-services.png");
         for (String text : new String[] {"Promotions", "Gift Card 25", "Cut & Blow Dry", "Full Colour"}) {
             assertTrue(text + " in " + app.texts(), app.shows(text));
         }
         app.back();
-        frame();
+        drawSettled();
         app.back();
         assertTrue(onTop(HomeScreen.class));
         // A merchant that no longer takes orders, as "order again" from a past order opens it.
@@ -231,8 +194,7 @@ public class BrowseJobsTest {
 
     @Test
     public void j5ContactTheOperatorFromTheMenuOpensPhoneMailAndWebsite() throws Exception {
-        menu();
-        app.tap("Contact");
+        app.menu("Contact");
         assertTrue(app.waitFor(() -> onTop(ContactInfoPage.class) && app.shows("0117 496 0000"), 10000));
         app.tap("0117 496 0000");
         assertEquals("android.intent.action.VIEW tel:01174960000", started());
@@ -242,15 +204,13 @@ public class BrowseJobsTest {
         assertEquals("android.intent.action.VIEW https://www.orbit.example", started());
         app.back();
         assertTrue(onTop(HomeScreen.class));
-        menu();
-        app.tap("Contact");
+        app.menu("Contact");
         assertTrue(app.waitFor(() -> onTop(ContactInfoPage.class) && app.shows("hello@orbit.example"), 10000));
     }
 
     @Test
     public void j19AboutShowsTheAppsTextAndWebsiteAndThePoweredByLink() throws Exception {
-        menu();
-        app.tap("About");
+        app.menu("About");
         assertTrue(app.waitFor(() -> onTop(AboutScreen.class) && app.shows("Order and book from independent businesses near you."), 10000));
         app.tap("https://www.orbit.example");
         assertEquals("android.intent.action.VIEW https://www.orbit.example", started());
@@ -263,23 +223,20 @@ public class BrowseJobsTest {
 
     @Test
     public void menuOpensAndClosesAndEachEntryOpensItsScreenAndBackReturns() throws Exception {
-        menu();
+        app.menu();
         for (String entry : new String[] {"Home", "Orders", "Account", "Contact", "About"}) {
             assertTrue(entry + " in " + app.texts(), app.shows(entry));
         }
-        menu();
+        app.menu();
         assertFalse(app.texts().toString(), app.shows("Orders"));
-        menu();
-        app.tap("Orders");
+        app.menu("Orders");
         assertTrue(app.waitFor(() -> onTop(OrdersPage.class) && app.shows("You need to login to view orders"), 10000));
         assertFalse(app.shows("About"));
         app.back();
         assertTrue(onTop(HomeScreen.class));
-        menu();
-        app.tap("Account");
+        app.menu("Account");
         assertTrue(app.waitFor(() -> onTop(AccountScreen.class) && app.shows("You need to login to view account details"), 10000));
-        menu();
-        app.tap("Home");
+        app.menu("Home");
         assertTrue(app.waitFor(() -> onTop(HomeScreen.class) && !app.shows("You need to login to view account details"), 10000));
     }
 
@@ -287,28 +244,27 @@ public class BrowseJobsTest {
 
     @Test
     public void searchNeedsThreeCharactersIgnoresSurroundingSpacesAndCancelEmptiesIt() throws Exception {
-        search("Ro");
+        app.search("Ro");
         assertTrue(app.texts().toString(), app.waitForText("No results found for your search."));
-        search("  Ros  ");
+        app.search("  Ros  ");
         assertTrue(app.texts().toString(), app.waitForText("Rosa Hair Studio"));
-        search("   ");
+        app.search("   ");
         assertTrue(app.waitFor(() -> app.shows("Welcome") && !app.shows("Rosa Hair Studio"), 10000));
-        search("Nimble");
+        app.search("Nimble");
         assertTrue(app.waitForText("Nimble Bike Repairs"));
-        float d = app.activity.getResources().getDisplayMetrics().density;
-        app.tapAt(389 * d, 62 * d);
+        app.tapAt(389 * app.density(), 62 * app.density());
         assertTrue(app.texts().toString(), app.waitFor(() -> app.shows("Welcome") && !app.shows("Nimble Bike Repairs"), 10000));
         assertEquals("", app.fields().get(0).getText().toString());
     }
 
     @Test
     public void merchantsOfAMatchedMarketAreNotListedAgainAndTheCountIsPluralised() throws Exception {
-        search("Old Mill");
+        app.search("Old Mill");
         assertTrue(app.waitForText("Old Mill Bakery"));
         assertTrue(app.texts().toString(), app.shows("1 merchant") && !app.shows("1 merchants"));
         assertFalse(app.texts().toString(), app.shows("Merchants"));
         assertEquals(1, app.texts().stream().filter("Old Mill Bakery"::equals).count());
-        search("Bakery");
+        app.search("Bakery");
         assertTrue(app.waitForText("Old Mill Bakery"));
         assertFalse(app.texts().toString(), app.shows("Merchants"));
     }
@@ -319,15 +275,14 @@ public class BrowseJobsTest {
             openMerchant(visit[0], visit[1]);
             app.back();
         }
-        search("");
+        app.search("");
         assertTrue(app.waitForText("Recent Searches"));
         assertEquals(app.texts().toString(), 1, app.texts().stream().filter("Rosa"::equals).count());
         assertTrue(app.shows("Nimble"));
         int[] at = new int[2];
         app.find("Rosa").getLocationInWindow(at);
-        float d = app.activity.getResources().getDisplayMetrics().density;
         app.screenshot("t1-recent.png");
-        app.tapAt(380 * d, at[1] + app.find("Rosa").getHeight() / 2f);
+        app.tapAt(380 * app.density(), at[1] + app.find("Rosa").getHeight() / 2f);
         assertTrue(app.texts().toString(), app.waitFor(() -> !app.shows("Rosa") && app.shows("Nimble"), 10000));
     }
 
@@ -349,13 +304,13 @@ public class BrowseJobsTest {
             {"2", time(now < 720 ? now + 60 : now - 120), time(now < 720 ? now + 120 : now - 60)}, // not yet or no longer
             {"3", "10:00:00", "10:00:00"},                                               // closed all day
             {"4", time(Math.max(1, now - 60)), "00:00:00"}};                             // open past midnight
-        restartWith(tables -> {
-            tables.getJSONArray("WTD_APP_HOST").put(new org.json.JSONObject().put("APP_HOST_ID", "9").put("APP_ID", "2").put("HOST_ID", "4"));
-            for (String[] h : hours) {
-                row(tables, "WTD_LOCATION", "LOCATION_ID", h[0]).put(day + "_OPEN", h[1]).put(day + "_CLOSE", h[2]);
-            }
-        });
-        search("Harbour");
+        JSONObject data = StubServer.sampleData();
+        AppHarness.rows(data, "WTD_APP_HOST").put(new JSONObject().put("APP_HOST_ID", "9").put("APP_ID", "2").put("HOST_ID", "4"));
+        for (String[] h : hours) {
+            AppHarness.row(data, "WTD_LOCATION", "LOCATION_ID", h[0]).put(day + "_OPEN", h[1]).put(day + "_CLOSE", h[2]);
+        }
+        restartWith(data);
+        app.search("Harbour");
         app.waitForText("Harbour Street Market");
         app.tap("Harbour Street Market");
         assertTrue(app.waitFor(() -> app.shows("Old Mill Bakery") && app.shows("Rosa Hair Studio"), 15000));
@@ -371,17 +326,17 @@ public class BrowseJobsTest {
 
     @Test
     public void distanceIsShownInMilesFromTheDeviceOrElseTheTown() throws Exception {
-        restartWith(tables -> {
-            row(tables, "WTD_LOCATION", "LOCATION_ID", "1").put("LATITUDE", String.valueOf(51 + Math.toDegrees(0.4 / 3958.8))).put("LONGITUDE", "-2");
-            row(tables, "WTD_LOCATION", "LOCATION_ID", "3").put("LATITUDE", String.valueOf(51 + Math.toDegrees(3.47 / 3958.8))).put("LONGITUDE", "-2");
-        });
-        search("air");
+        JSONObject data = StubServer.sampleData();
+        AppHarness.row(data, "WTD_LOCATION", "LOCATION_ID", "1").put("LATITUDE", String.valueOf(51 + Math.toDegrees(0.4 / 3958.8))).put("LONGITUDE", "-2");
+        AppHarness.row(data, "WTD_LOCATION", "LOCATION_ID", "3").put("LATITUDE", String.valueOf(51 + Math.toDegrees(3.47 / 3958.8))).put("LONGITUDE", "-2");
+        restartWith(data);
+        app.search("air");
         assertTrue(app.waitForText("Nimble Bike Repairs"));
         assertEquals(app.texts().toString(), 2, app.texts().stream().filter("Bristol"::equals).count());
         fix(51, -2);
         assertTrue(app.texts().toString(), app.waitFor(() -> app.shows("< 1 mi") && app.shows("3.4 mi"), 15000));
         fix(51 - Math.toDegrees(9.03 / 3958.8), -2);
-        search("Nimble");
+        app.search("Nimble");
         assertTrue(app.texts().toString(), app.waitFor(() -> app.shows("12 mi") && !app.shows("3.4 mi"), 15000));
     }
 
@@ -397,38 +352,10 @@ public class BrowseJobsTest {
         assertEquals("Open late\non Fridays".replace("\n", " "), MerchantScreens.truncateText(new Text("Open late\non Fridays")).getValue());
     }
 
-    /** Restarts the app against a copy of the stand-in's data changed by edit (its TABLES). */
-    void restartWith(DataEdit edit) throws Exception {
-        app.stop();
-        org.json.JSONObject data = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/server/data.json")), java.nio.charset.StandardCharsets.UTF_8));
-        edit.apply(data.getJSONObject("TABLES"));
-        java.io.File file = java.io.File.createTempFile("t1-data", ".json");
-        file.deleteOnExit();
-        java.nio.file.Files.write(file.toPath(), data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        System.setProperty(stubserver.StubServer.DATA_PROPERTY, file.getPath());
-        try {
-            app = new AppHarness().start();
-        } finally {
-            System.clearProperty(stubserver.StubServer.DATA_PROPERTY);
-        }
-        app.waitFor(() -> app.shows("Welcome"), 20000);
-    }
-
-    static org.json.JSONObject row(org.json.JSONObject tables, String table, String key, String id) throws Exception {
-        org.json.JSONArray rows = tables.getJSONArray(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (id.equals(rows.getJSONObject(i).getString(key))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(table + " " + id);
-    }
-
-    interface DataEdit {
-        void apply(org.json.JSONObject tables) throws Exception;
+    /** Restarts the app, with the location permission granted, against the given copy of the stand-in's data. */
+    void restartWith(JSONObject data) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        app.restart(data);
     }
 
     static String time(int minutes) {

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,13 +13,8 @@ import app.AppHarness;
 import app.order.address.OrderViewBuilder;
 import app.ui.input.Text;
 
-import com.stripe.android.Stripe;
 import com.stripe.android.StripeTestPaid;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.List;
@@ -51,7 +41,6 @@ import stubserver.StubServer;
 @Config(qualifiers = "w400dp-h760dp")
 public class OrderJobsTest {
     AppHarness app;
-    Bitmap frameBitmap;
 
     @After public void stop() {
         StripeTestPaid.set(false);
@@ -91,7 +80,8 @@ public class OrderJobsTest {
         assertEquals("10:00", order.optString("TIMESLOT_TIME"));
         assertEquals("2", app.server.row("WTD_ORDER_PRODUCT", "ORDER_ID", "5").optString("QUANTITY"));
         assertTrue(app.waitFor(() -> order.optString("STRIPE_INTENT_CLIENT").length() > 0, 10000));
-        stripeAnswers();
+        app.deliverStripeResult();
+        app.frame();
         assertTrue(see("Awaiting payment"));
         assertFalse(app.shows("Order Placed"));
     }
@@ -121,28 +111,6 @@ public class OrderJobsTest {
         assertEquals("5 1 2500", line.optString("ORDER_ID") + " " + line.optString("PROMOTION_ID") + " " + line.optString("AMOUNT"));
     }
 
-    /**
-     * J8: at the checkout of a 35.00 cut, Redeem Code: an unknown code is refused with "Invalid
-     * Code"; ROSA-GIFT-25 (25.00, 10.00 used) takes its 15.00 left off: total 20.00 under the
-     * 35.00 subtotal.
-     */
-    @Test public void redeemGiftCode() throws Exception {
-        openMerchant("Rosa", "Rosa Hair Studio");
-        tapNth("Select", 0);
-        pickSlot(slotDay(3), "11:00");
-        tapText("Checkout");
-        tapText("Redeem Code");
-        typeLast("NOPE-123");
-        tapText("Submit");
-        assertTrue(see("Invalid Code"));
-        tapText("OK");
-        typeLast("ROSA-GIFT-25");
-        tapText("Submit");
-        assertTrue(see("-£15.00"));
-        assertTrue(app.shows("£20.00"));
-        assertTrue(app.shows("£35.00"));
-    }
-
     // ---- the rules ----
 
     /**
@@ -152,8 +120,8 @@ public class OrderJobsTest {
      * payment intent covers both. Paid, the app lists the created orders.
      */
     @Test public void ordersPerSlot() throws Exception {
-        JSONObject data = sampleData();
-        row(data, "WTD_SERVICE", "SERVICE_ID", "1").put("TIMESLOTS_PER_ORDER", "2");
+        JSONObject data = StubServer.sampleData();
+        AppHarness.row(data, "WTD_SERVICE", "SERVICE_ID", "1").put("TIMESLOTS_PER_ORDER", "2");
         begin("Rosa", data);
         loginByCode();
         tapText("Rosa Hair Studio");
@@ -179,7 +147,8 @@ public class OrderJobsTest {
         assertTrue(app.waitFor(() -> second.optString("STRIPE_INTENT_CLIENT").length() > 0, 10000));
         assertEquals(first.optString("STRIPE_INTENT_CLIENT"), second.optString("STRIPE_INTENT_CLIENT"));
         StripeTestPaid.set(true);
-        stripeAnswers();
+        app.deliverStripeResult();
+        app.frame();
         assertTrue(see(shown(day) + " at 09:00"));
         assertTrue(app.shows(shown(day) + " at 14:00"));
     }
@@ -211,7 +180,7 @@ public class OrderJobsTest {
         assertTrue(see("Merchant is currently taking 15 minutes to process orders"));
         assertFalse(app.shows("will be charged"));
         typeBelow("Additional Info", "Window seat");
-        press(last("Confirm Order"));
+        app.press(last("Confirm Order"));
         assertTrue(see("Order Placed"));
         JSONObject order = stored("WTD_ORDER", "5");
         assertEquals("SUBMITTED", order.optString("STATUS"));
@@ -229,7 +198,7 @@ public class OrderJobsTest {
      * time left that day.
      */
     @Test public void fullSlots() throws Exception {
-        JSONObject data = sampleData();
+        JSONObject data = StubServer.sampleData();
         LocalDate day = slotDay(3);
         book(data, "1", day, "10:00");
         book(data, "1", day, "10:00");
@@ -253,15 +222,17 @@ public class OrderJobsTest {
         tapText("Confirm");
         showDay(day);
         app.settle();
-        frame();
+        app.frame();
         assertTrue(app.shows("Pick a date"));
         assertFalse(app.shows("Pick a time slot"));
     }
 
     /**
-     * The gift balance: ROSA-GIFT-25 on a 35.00 cut leaves 20.00 to pay; the order carries the
-     * 15.00 as its receipt line and the stand-in records the code as used up. Paid, the app shows
-     * "Order Placed"; redeemed again, the code takes nothing off.
+     * J8 and the gift balance: at the checkout of a 35.00 cut, Redeem Code: an unknown code is
+     * refused with "Invalid Code"; ROSA-GIFT-25 (25.00, 10.00 used) takes its 15.00 left off: total
+     * 20.00 under the 35.00 subtotal. The order carries the 15.00 as its receipt line and the
+     * stand-in records the code as used up. Paid, the app shows "Order Placed"; redeemed again,
+     * the code takes nothing off.
      */
     @Test public void giftBalance() throws Exception {
         begin("Rosa");
@@ -271,8 +242,14 @@ public class OrderJobsTest {
         tapNth("Select", 0);
         pickSlot(slotDay(4), "14:00");
         tapText("Checkout");
-        redeem("ROSA-GIFT-25");
+        redeem("NOPE-123");
+        assertTrue(see("Invalid Code"));
+        tapText("OK");
+        typeLast("ROSA-GIFT-25");
+        tapText("Submit");
         assertTrue(see("-£15.00"));
+        assertTrue(app.shows("£20.00"));
+        assertTrue(app.shows("£35.00"));
         tapText("Confirm Order");
         assertTrue(see("will be charged £20.00"));
         tapLast("Confirm Order");
@@ -282,7 +259,8 @@ public class OrderJobsTest {
         JSONObject order = stored("WTD_ORDER", "5");
         assertTrue(app.waitFor(() -> order.optString("STRIPE_INTENT_CLIENT").length() > 0, 10000));
         StripeTestPaid.set(true);
-        stripeAnswers();
+        app.deliverStripeResult();
+        app.frame();
         assertTrue(see("Order Placed"));
         app.back();
         tapNth("Select", 0);
@@ -346,7 +324,7 @@ public class OrderJobsTest {
      * Slot", and Yes keeps it.
      */
     @Test public void fullSlotInMerchantApp() throws Exception {
-        JSONObject data = sampleData();
+        JSONObject data = StubServer.sampleData();
         LocalDate day = slotDay(3);
         book(data, "1", day, "10:00");
         book(data, "1", day, "10:00");
@@ -371,30 +349,20 @@ public class OrderJobsTest {
 
     /** Starts the app with a search (launch parameter q) and waits for its results. */
     void begin(String q) {
-        Intent in = new Intent(Intent.ACTION_MAIN);
-        in.putExtra("q", q);
-        app = new AppHarness().start(in);
-        app.waitFor(() -> app.shows("Merchants"), 20000);
+        begin(q, StubServer.sampleData());
     }
 
     /** As begin(q), with the stand-in serving the given data instead of its sample file. */
-    void begin(String q, JSONObject data) throws Exception {
+    void begin(String q, JSONObject data) {
         begin("q", q, data);
         app.waitFor(() -> app.shows("Merchants"), 20000);
     }
 
     /** Starts the app with one launch parameter, the stand-in serving the given data. */
-    void begin(String parameter, String value, JSONObject data) throws Exception {
-        Path file = Paths.get("target", "t3-data.json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty(StubServer.DATA_PROPERTY, file.toString());
-        try {
-            Intent in = new Intent(Intent.ACTION_MAIN);
-            in.putExtra(parameter, value);
-            app = new AppHarness().start(in);
-        } finally {
-            System.clearProperty(StubServer.DATA_PROPERTY);
-        }
+    void begin(String parameter, String value, JSONObject data) {
+        Intent in = new Intent(Intent.ACTION_MAIN);
+        in.putExtra(parameter, value);
+        app = new AppHarness().start(in, data);
     }
 
     /** Searches, taps the merchant and opens its services page. */
@@ -420,25 +388,9 @@ public class OrderJobsTest {
         assertTrue(app.waitFor(() -> MerchantScreens.getSettings().isLoggedIn(), 10000));
     }
 
-    /** The stand-in's sample data (stubs/server/data.json), to be changed for one test. */
-    static JSONObject sampleData() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-    }
-
-    /** The sample row of the table whose column has the value. */
-    static JSONObject row(JSONObject data, String table, String column, String value) throws Exception {
-        JSONArray rows = data.getJSONObject("TABLES").getJSONArray(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (value.equals(rows.getJSONObject(i).optString(column))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        throw new AssertionError(table + " " + column + "=" + value);
-    }
-
     /** One more order of the sample user for a Rosa service at that slot: a booking the picker must count. */
     static void book(JSONObject data, String serviceId, LocalDate day, String time) throws Exception {
-        JSONArray orders = data.getJSONObject("TABLES").getJSONArray("WTD_ORDER");
+        JSONArray orders = AppHarness.rows(data, "WTD_ORDER");
         JSONObject order = new JSONObject(orders.getJSONObject(0).toString());
         order.put("ORDER_ID", String.valueOf(100 + orders.length()));
         order.put("SERVICE_ID", serviceId);
@@ -458,12 +410,6 @@ public class OrderJobsTest {
     /** A day as the app shows it, e.g. "Tue 22 Dec 2026". */
     static String shown(LocalDate day) {
         return day.format(java.time.format.DateTimeFormatter.ofPattern("EEE d MMM yyyy", Locale.US));
-    }
-
-    /** Delivers the Stripe stand-in's answer to the confirmation, as the system would. */
-    void stripeAnswers() {
-        shadowOf(app.activity).callOnActivityResult(Stripe.PAYMENT_REQUEST_CODE, Activity.RESULT_OK, null);
-        frame();
     }
 
     void redeem(String code) {
@@ -486,7 +432,7 @@ public class OrderJobsTest {
      * month (arrow right if needed), then the day.
      */
     void showDay(LocalDate day) {
-        assertTrue(app.waitFor(() -> { frame(); return app.shows("Pick a date") || app.shows("Pick a time"); }, 15000));
+        assertTrue(app.waitFor(() -> { app.frame(); return app.shows("Pick a date") || app.shows("Pick a time"); }, 15000));
         if (!app.shows("Pick a date")) {
             for (TextView v : app.textViews()) {
                 if (v.getText().toString().matches("\\d+(st|nd|rd|th) \\w+ \\d{4}")) {
@@ -510,7 +456,7 @@ public class OrderJobsTest {
     void tapLeftOf(TextView v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        app.tapAt(20 * app.activity.getResources().getDisplayMetrics().density, at[1] + v.getHeight() / 2f);
+        app.tapAt(20 * app.density(), at[1] + v.getHeight() / 2f);
     }
 
     /** In the open slot picker: the day, its times, Done. */
@@ -522,18 +468,9 @@ public class OrderJobsTest {
         tapText("Done");
     }
 
-    /** Draws one frame: the pages' scroll animations advance only when drawn. */
-    void frame() {
-        View root = app.activity.getWindow().getDecorView();
-        if (frameBitmap == null) {
-            frameBitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        root.draw(new Canvas(frameBitmap));
-    }
-
     /** Waits, drawing frames, until the text is on screen. */
     boolean see(String text) {
-        boolean seen = app.waitFor(() -> { frame(); return app.shows(text); }, 15000);
+        boolean seen = app.waitFor(() -> { app.frame(); return app.shows(text); }, 15000);
         if (!seen) {
             System.out.println("Not on screen: " + text + " in " + app.texts());
         }
@@ -543,39 +480,18 @@ public class OrderJobsTest {
     void tapText(String text) {
         see(text);
         app.tap(text);
-        frame();
+        app.frame();
     }
 
     void tapLast(String text) {
         app.tap(last(text));
-        frame();
+        app.frame();
     }
 
-    /** The last view on screen showing the text (the one on top). */
+    /** The last view on screen showing the text (the one on top), once shown. */
     TextView last(String text) {
         see(text);
-        TextView last = null;
-        for (TextView v : app.textViews()) {
-            if (v.getText().toString().trim().equals(text)) {
-                last = v;
-            }
-        }
-        if (last == null) {
-            throw new AssertionError("Not on screen: " + text + " in " + app.texts());
-        }
-        return last;
-    }
-
-    /** A tap that does not wait for the screen to settle (for what shows only briefly). */
-    void press(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = app.activity.getWindow().getDecorView();
-        long down = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return app.last(text);
     }
 
     void tapNth(String text, int index) {
@@ -584,7 +500,7 @@ public class OrderJobsTest {
         for (TextView v : app.textViews()) {
             if (v.getText().toString().trim().equals(text) && i++ == index) {
                 app.tap(v);
-                frame();
+                app.frame();
                 return;
             }
         }

@@ -6,31 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.AppHarness;
-import app.order.address.OrderViewBuilder;
-import app.ui.controls.Page;
-import app.ui.controls.PageStack;
 import app.ui.input.Text;
 import app.ui.input.WebViewContainer;
 
-import com.stripe.android.Stripe;
 import com.stripe.android.StripeTestPaid;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -94,7 +81,7 @@ public class OrdersAndCardsJobsTest {
 
     /** J10: the user's orders newest first; a failed order's detail, paying again, ordering again. */
     @Test public void pastOrdersOpenAFailedOrderPayAgainAndOrderAgain() throws Exception {
-        menu("Orders");
+        app.menu("Orders");
         assertTrue(app.waitForText("You need to login to view orders"));
         login();
         assertTrue(app.waitForText("Payment failed"));
@@ -108,7 +95,7 @@ public class OrdersAndCardsJobsTest {
         assertTrue(app.shows("Cut & Blow Dry") && app.shows("£35.00") && app.shows("Total") && app.shows("Rosa Hair Studio"));
         app.tap("Please Select");
         assertTrue(app.waitForText("Remember this card"));
-        app.tap(last("4242"));
+        app.tapLast("4242");
         assertTrue(app.waitForText("Pay £35.00 Now"));
         assertTrue(app.shows("TestCard -4242"));
         app.screenshot("t4-order-detail.png");
@@ -120,7 +107,8 @@ public class OrdersAndCardsJobsTest {
         JSONObject order = app.server.row("WTD_ORDER", "ORDER_ID", "4");
         assertEquals("PAYMENT_INTENT", order.getString("STATUS"));
         assertFalse(oldIntent.equals(order.getString("STRIPE_INTENT_CLIENT")));
-        deliverStripeResult();
+        app.deliverStripeResult();
+        app.settle();
         assertTrue(app.waitForText("Payment Failed"));
         assertTrue(app.shows("Unfotunately the payment could not be made. You have not been charged. Please try again."));
         app.tap("OK");
@@ -128,12 +116,13 @@ public class OrdersAndCardsJobsTest {
         // Paid this time: the order is read again.
         StripeTestPaid.set(true);
         app.tap("Pay £35.00 Now");
-        deliverStripeResult();
+        app.deliverStripeResult();
+        app.settle();
         assertTrue(app.waitForText("Awaiting payment"));
 
         // Tapping the merchant on the order's page orders again there.
         app.back();
-        app.tap(last("Merchant"));
+        app.tapLast("Merchant");
         assertTrue(app.waitForText("View Services"));
         assertTrue(app.topPage() instanceof OrderPage);
         assertTrue(app.shows("Cuts, colour and styling by appointment."));
@@ -141,14 +130,14 @@ public class OrdersAndCardsJobsTest {
 
     /** J17: the user's cards; a card typed into the widget is added, then deleted. */
     @Test public void savedCardsAreListedAddedAndDeleted() throws Exception {
-        menu("Account");
+        app.menu("Account");
         login();
         app.tap("Payment");
         assertTrue(app.waitForText("4242"));
         assertTrue(app.shows("TestCard") && app.shows("credit Card"));
 
         typeCard("5555555555554444", "12", "2031", "123");
-        press("Save Card");
+        app.press(app.find("Save Card"));
         assertTrue(app.texts().toString(), app.waitForText("Card Added"));
         assertTrue(app.shows("MasterCard") && app.shows("4444"));
         JSONObject stored = app.server.row("WTD_CARD", "LAST4", "4444");
@@ -157,10 +146,10 @@ public class OrdersAndCardsJobsTest {
         app.screenshot("t4-card-added.png");
 
         // The delete icon at the right of the card's row.
-        TextView last4 = last("4444");
+        TextView last4 = app.last("4444");
         int[] at = new int[2];
         last4.getLocationInWindow(at);
-        app.tapAt(368 * density(), at[1] + last4.getHeight() / 2f);
+        app.tapAt(368 * app.density(), at[1] + last4.getHeight() / 2f);
         assertTrue(app.waitForText("Are you sure you want to delete this card?"));
         app.tap("Yes");
         assertTrue(app.waitFor(() -> !app.shows("4444"), 8000));
@@ -172,16 +161,16 @@ public class OrdersAndCardsJobsTest {
 
     /** 20 orders a page, newest first; Next only while more remain, Previous only after the first. */
     @Test public void ordersArePagedTwentyAPageWithPreviousAndNext() throws Exception {
-        restartWith(tables -> {
-            JSONArray orders = tables.getJSONArray("WTD_ORDER");
-            JSONObject model = orders.getJSONObject(1);
-            for (int day = 1; day <= 21; day++) {
-                String date = String.format("2025-05-%02d", day);
-                orders.put(new JSONObject(model.toString()).put("ORDER_ID", String.valueOf(100 + day))
-                        .put("TIMESLOT_DATE", date).put("WGA_CREATED", date + " 09:00:00"));
-            }
-        });
-        menu("Orders");
+        JSONObject data = StubServer.sampleData();
+        JSONArray orders = AppHarness.rows(data, "WTD_ORDER");
+        JSONObject model = orders.getJSONObject(1);
+        for (int day = 1; day <= 21; day++) {
+            String date = String.format("2025-05-%02d", day);
+            orders.put(new JSONObject(model.toString()).put("ORDER_ID", String.valueOf(100 + day))
+                    .put("TIMESLOT_DATE", date).put("WGA_CREATED", date + " 09:00:00"));
+        }
+        app.restart(data);
+        app.menu("Orders");
         login();
         assertTrue(app.waitForText("Sat 5 Jul 2025"));
         assertFalse(app.shows("< Previous"));
@@ -202,12 +191,12 @@ public class OrdersAndCardsJobsTest {
 
     /** The status texts of the ORDER_STATUS lookup, the code itself when it has none; the pay panel only when failed. */
     @Test public void orderStatusTextsAndThePayPanelOnlyForAFailedPayment() throws Exception {
-        restartWith(tables -> {
-            JSONArray orders = tables.getJSONArray("WTD_ORDER");
-            orders.getJSONObject(1).put("STATUS", "PAYMENT_INTENT");
-            orders.getJSONObject(2).put("STATUS", "REFUNDED");
-        });
-        menu("Orders");
+        JSONObject data = StubServer.sampleData();
+        JSONArray orders = AppHarness.rows(data, "WTD_ORDER");
+        orders.getJSONObject(1).put("STATUS", "PAYMENT_INTENT");
+        orders.getJSONObject(2).put("STATUS", "REFUNDED");
+        app.restart(data);
+        app.menu("Orders");
         login();
         assertTrue(app.waitForText("Payment failed"));
         List<String> texts = app.texts();
@@ -224,7 +213,7 @@ public class OrdersAndCardsJobsTest {
 
     /** The widget's check refuses an incomplete card; a card not remembered is stored deleted but still paid with. */
     @Test public void cardChecksRefuseAnIncompleteCardAndKeepAForgottenOneForThisOrderOnly() throws Exception {
-        menu("Orders");
+        app.menu("Orders");
         login();
         assertTrue(app.waitForText("Payment failed"));
         app.tap("Payment failed");
@@ -296,30 +285,12 @@ public class OrdersAndCardsJobsTest {
 
     // --- helpers ---------------------------------------------------------------------------------
 
-    private float density() {
-        return app.activity.getResources().getDisplayMetrics().density;
-    }
-
-    private void menu(String entry) {
-        app.tapAt(378 * density(), 22 * density());
-        app.tap(entry);
-    }
-
     /** Logs in as the sample user through the login prompt on screen (menu Orders or Account). */
     private void login() throws Exception {
-        app.tap(last("Login"));
+        app.tapLast("Login");
         assertTrue(app.waitFor(() -> app.fields().size() >= 3, 5000));
-        List<EditText> fields = app.fields();
-        String[] values = {"alex@example.com", "orbit123"};
-        for (int i = 0; i < 2; i++) {
-            EditText field = fields.get(fields.size() - 2 + i);
-            field.requestFocus();
-            app.settle();
-            field.setText(values[i]);
-            field.clearFocus();
-            app.settle();
-        }
-        app.tap(last("Login"));
+        app.enter("alex@example.com", "orbit123");
+        app.tapLast("Login");
         assertTrue(app.texts().toString(), app.waitFor(() -> MerchantScreens.getSettings().isLoggedIn(), 8000));
         app.settle();
     }
@@ -327,12 +298,11 @@ public class OrdersAndCardsJobsTest {
 
     /** Search, the merchant, its "Book Now": the booking page, whose web view is returned. */
     private WebView openBookingSite() throws Exception {
-        app.type(0, "Old Mill");
-        app.fields().get(0).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.search("Old Mill");
         assertTrue(app.waitForText("1 merchant"));
-        app.tap(last("Old Mill Bakery"));
+        app.tapLast("Old Mill Bakery");
         assertTrue(app.texts().toString(), app.waitForText("Book Now"));
-        app.tap(last("Book Now"));
+        app.tapLast("Book Now");
         assertTrue(app.waitForText("Loading..."));
         assertTrue(app.topPage() instanceof AddressPage);
         return webView((AddressPage) app.topPage());
@@ -374,51 +344,11 @@ public class OrdersAndCardsJobsTest {
         app.settle();
     }
 
-    /** The last view on screen showing exactly this text (the top-most page's). */
-    private TextView last(String text) {
-        TextView found = null;
-        for (TextView v : app.textViews()) {
-            if (v.getText().toString().trim().equals(text)) {
-                found = v;
-            }
-        }
-        assertNotNull(text + " not in " + app.texts(), found);
-        return found;
-    }
-
-    /** Taps without letting the screen settle after, so a short-lived toast can still be read. */
-    private void press(String text) {
-        TextView view = app.find(text);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = app.activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Drags the list up until the text is on screen, then once more (to the end of the list). */
     private void scrollTo(String text) {
-        View root = app.activity.getWindow().getDecorView();
-        float x = 200 * density();
+        float x = 200 * app.density();
         for (int n = 0, more = 1; n < 12 && more >= 0; n++, more -= app.shows(text) ? 1 : 0) {
-            long down = SystemClock.uptimeMillis();
-            float y1 = 600 * density();
-            float y2 = 150 * density();
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y1, 0));
-            for (int i = 1; i <= 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y1 + (y2 - y1) * i / 10, 0));
-            }
-            // Held still before lifting: no fling is left running to swallow the next tap.
-            for (int i = 0; i < 5; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y2, 0));
-            }
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y2, 0));
-            app.settle();
+            app.dragAndHold(x, 600 * app.density(), x, 150 * app.density());
         }
         assertTrue(text + " not reached: " + app.texts(), app.shows(text));
     }
@@ -433,29 +363,4 @@ public class OrdersAndCardsJobsTest {
         return -1;
     }
 
-    private void deliverStripeResult() {
-        shadowOf(app.activity).callOnActivityResult(Stripe.PAYMENT_REQUEST_CODE, Activity.RESULT_OK, null);
-        app.settle();
-    }
-
-    interface DataEdit {
-        void apply(JSONObject tables) throws Exception;
-    }
-
-    /** Restarts the app against a copy of the stand-in's data changed by edit (its TABLES). */
-    private void restartWith(DataEdit edit) throws Exception {
-        app.stop();
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-        edit.apply(data.getJSONObject("TABLES"));
-        java.io.File file = java.io.File.createTempFile("t4-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty(StubServer.DATA_PROPERTY, file.getPath());
-        try {
-            app = new AppHarness().start();
-        } finally {
-            System.clearProperty(StubServer.DATA_PROPERTY);
-        }
-        app.waitFor(() -> app.shows("Welcome"), 20000);
-    }
 }

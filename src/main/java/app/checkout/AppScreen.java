@@ -231,9 +231,9 @@ public class AppScreen extends PaymentConfig {
         for (Page attached : (SafeList<Page>) page.getAttachedPages()) {
             // Attached pages (dialogs) are marked as dialogs during the pass; ones that were not yet
             // are restyled first. They keep their own size and position.
-            boolean wasHidden = attached.isDialog();
+            boolean wasDialog = attached.isDialog();
             attached.setDialog(true);
-            if (!wasHidden) {
+            if (!wasDialog) {
                 OrderViewBuilder.styleView(attached);
             }
             attached.relayout();
@@ -392,13 +392,13 @@ public class AppScreen extends PaymentConfig {
 
     public void fetchView(TableEntity request, Page page, Text key, PairPlainHandler handler) {
         // A cached entry goes to the handler at once and is refetched when older than 300. The
-        // handler can therefore run twice for one key.
-        this.pendingViews.append(page);
+        // handler can therefore run twice for one key. The page is pending only while a fetch runs.
         TableEntity cached = (TableEntity) this.requestCache.valueFor(key);
         if (cached != null) {
             handler.onEntry(key, cached);
         }
         if (cached == null || isExpired(cached)) {
+            this.pendingViews.append(page);
             SafeList callbacks = new SafeList<>();
             callbacks.append(new CheckoutResultCallback(this, this, page, key, handler));
             new EntityView().bindEntity(request, callbacks);

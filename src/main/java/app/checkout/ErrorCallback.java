@@ -9,14 +9,17 @@ import app.ui.input.ResultCallback;
 class ErrorCallback implements ResultCallback {
     final HomeScreen screen;
     final HomeScreen owner;
+    // The search number of the request this callback was sent with.
+    final int search;
 
-    ErrorCallback(HomeScreen screen, HomeScreen owner) {
+    ErrorCallback(HomeScreen screen, HomeScreen owner, int search) {
         this.screen = screen;
         this.owner = owner;
+        this.search = search;
     }
 
     @Override
     public void onResult(ResultProcessor result) {
-        HomeScreen.marketsLoadedFor(owner, result);
+        HomeScreen.marketsLoadedFor(owner, result, search);
     }
 }

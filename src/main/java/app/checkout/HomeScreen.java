@@ -35,6 +35,8 @@ public class HomeScreen extends BaseOrderPage {
 
     private SafeList markets;
     private SafeList merchants;
+    // Raised by each refreshResults; a reply to a search with an older number is dropped.
+    private int searchCount;
     private ImageControl mapView;
     private ViewContainer mapOverlay;
     /**
@@ -56,7 +58,7 @@ public class HomeScreen extends BaseOrderPage {
         q.addChild(ModelRegistry.appImage());
         q.addChild(ModelRegistry.appHost());
         q.addOrderBy(new Text("NAME"), new Text("ASC"));
-        showPage(q, new ErrorCallback(this, this));
+        showPage(q, new ErrorCallback(this, this, this.searchCount));
     }
     /**
      * Scales the background so it covers the whole page at its own aspect ratio, and one side may
@@ -105,10 +107,13 @@ public class HomeScreen extends BaseOrderPage {
         mapOverlay.setSize2(available);
     }
     /**
-     * On failure merchants stays null, so showSearchResults stays idle and an error section is
-     * shown instead.
+     * A reply to an earlier search is dropped. On failure merchants stays null, so
+     * showSearchResults stays idle and an error section is shown instead.
      */
-    private void onMerchantsLoaded(ResultProcessor rp) {
+    private void onMerchantsLoaded(ResultProcessor rp, int search) {
+        if (search != this.searchCount) {
+            return;
+        }
         if (rp.isSuccess()) {
             this.merchants = rp.getSentEntities();
             showSearchResults();
@@ -177,10 +182,13 @@ public class HomeScreen extends BaseOrderPage {
         updateSearchState();
     }
     /**
-     * On failure markets stays null, so showSearchResults stays idle and an error section is shown
-     * instead.
+     * A reply to an earlier search is dropped. On failure markets stays null, so showSearchResults
+     * stays idle and an error section is shown instead.
      */
-    private void onResultsLoaded(ResultProcessor rp) {
+    private void onResultsLoaded(ResultProcessor rp, int search) {
+        if (search != this.searchCount) {
+            return;
+        }
         if (rp.isSuccess()) {
             this.markets = rp.getSentEntities();
             showSearchResults();
@@ -464,10 +472,11 @@ public class HomeScreen extends BaseOrderPage {
         pushChildPage(pvc);
     }
     /**
-     * Clears both result lists first, so a response from an earlier term is never combined with
-     * results for this one.
+     * Clears both result lists and starts a new search number first, so a response from an earlier
+     * term is dropped and never combined with results for this one.
      */
     final void refreshResults() {
+        this.searchCount++;
         this.markets = null;
         this.merchants = null;
         getTable().setGap(OrderViewBuilder.getMaxWidth() * 2.0f);
@@ -575,7 +584,7 @@ public class HomeScreen extends BaseOrderPage {
         if (!(lv2.hasPermission()) || lv2.hasPermission() && !(lv2.hasFix())) {
             lv2.setListener(new DismissListener(this, this));
         }
-        showPage(q, new LoadFinishedCallback(this, this));
+        showPage(q, new LoadFinishedCallback(this, this, this.searchCount));
     }
     /**
      * Removes key from the stored recent searches and writes the JSON back, then refreshes so the
@@ -641,12 +650,12 @@ public class HomeScreen extends BaseOrderPage {
     /*
      * Entry points for the listener classes, which cannot reach the private members directly.
      */
-    static void marketsLoadedFor(HomeScreen screen, ResultProcessor result) {
-        screen.onResultsLoaded(result);
+    static void marketsLoadedFor(HomeScreen screen, ResultProcessor result, int search) {
+        screen.onResultsLoaded(result, search);
     }
 
-    static void merchantsLoadedFor(HomeScreen screen, ResultProcessor result) {
-        screen.onMerchantsLoaded(result);
+    static void merchantsLoadedFor(HomeScreen screen, ResultProcessor result, int search) {
+        screen.onMerchantsLoaded(result, search);
     }
 
     static void openDetailScreen(HomeScreen screen, TableEntity location) {

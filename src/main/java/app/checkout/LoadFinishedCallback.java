@@ -9,14 +9,17 @@ import app.ui.input.ResultCallback;
 class LoadFinishedCallback implements ResultCallback {
     final HomeScreen owner;
     final HomeScreen screen;
+    // The search number of the request this callback was sent with.
+    final int search;
 
-    LoadFinishedCallback(HomeScreen owner, HomeScreen screen) {
+    LoadFinishedCallback(HomeScreen owner, HomeScreen screen, int search) {
         this.owner = owner;
         this.screen = screen;
+        this.search = search;
     }
 
     @Override
     public void onResult(ResultProcessor result) {
-        HomeScreen.merchantsLoadedFor(screen, result);
+        HomeScreen.merchantsLoadedFor(screen, result, search);
     }
 }

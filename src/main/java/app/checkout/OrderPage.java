@@ -237,6 +237,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	final void resetSelection() {
 		OrderViewBuilder.clearOrderState(getOrderState());
+		calculating = false;
 		refreshProductTable();
 		setPaymentCard(null);
 		buildCheckoutView();
@@ -245,6 +246,7 @@ public class OrderPage extends BaseOrderPage {
 	final void refreshTimeslots() {
 		SafeList timeslots = (SafeList) orderState.valueFor(new Text("TIMESLOTS"));
 		timeslots.clearAll();
+		calculating = false;
 	}
 	
 	/**
@@ -315,8 +317,8 @@ public class OrderPage extends BaseOrderPage {
 	/**
 	 * Runs the task at once unless a slot should be calculated automatically and none is chosen
 	 * yet. In that case a TimeslotPicker in auto-advance mode fills the shared TIMESLOTS list, and
-	 * its listener receives the task. The calculating flag is set here and reported by
-	 * isCalculating.
+	 * its listener receives the task. The calculating flag is set here, reported by isCalculating
+	 * and cleared when the slots are cleared or none was found.
 	 */
 	private void runWhenSlotsReady(Runnable2 runnable) {
 		SafeList timeslots = (SafeList) orderState.valueFor(new Text("TIMESLOTS"));

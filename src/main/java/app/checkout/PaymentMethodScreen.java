@@ -94,7 +94,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	 * Draw a spaced layout with the merchant location and an arrow
 	 */
 	private void buildPaymentLayout(TableEntity payment) {
-		// The name lets showLocationLayout find this row later and hide it.
+		// The name lets showLocationLayout find this row later and show it.
 		DirectionalLayout layout1 = addNamedLayout(LAYOUT_DIRECTION_HORIZONTAL, new Text("WTD_LOCATION_LAYOUT"));
 		OrderViewBuilder.applyDefaultPadding(layout1);
 		// Expanded empty layouts here and after the content take up the spare width on both sides

@@ -1732,7 +1732,7 @@ public class TimeSlotPicker extends Page {
             // the slot may still fall within the previous day's overnight hours
             --dayIndex;
 
-            if (dayIndex <= 0) {
+            if (dayIndex < 0) {
 
                 dayIndex = 6;
 

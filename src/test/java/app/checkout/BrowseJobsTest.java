@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import app.AppHarness;
 import app.ui.controls.AppHelper;
@@ -255,6 +257,20 @@ public class BrowseJobsTest {
         app.tapAt(389 * app.density(), 62 * app.density());
         assertTrue(app.texts().toString(), app.waitFor(() -> app.shows("Welcome") && !app.shows("Nimble Bike Repairs"), 10000));
         assertEquals("", app.fields().get(0).getText().toString());
+    }
+
+    @Test
+    public void aSearchClearedBeforeItsRepliesCameIsNotDrawn() throws Exception {
+        EditText field = app.fields().get(0);
+        field.requestFocus();
+        field.setText("Nimble");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        field.requestFocus();
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(app.texts().toString(), app.waitFor(() -> app.shows("Welcome"), 10000));
+        app.settle();
+        assertFalse(app.texts().toString(), app.shows("Nimble Bike Repairs"));
     }
 
     @Test

@@ -345,6 +345,24 @@ public class OrderJobsTest {
         assertTrue(see(shown(day) + " at 10:00"));
     }
 
+    /** Hours past midnight belong to the day before: a Monday open until 02:00 offers Tuesday's 01:00 slot. */
+    @Test public void overnightHours() throws Exception {
+        JSONObject data = StubServer.sampleData();
+        AppHarness.row(data, "WTD_LOCATION", "LOCATION_ID", "1").put("MON_CLOSE", "02:00:00");
+        AppHarness.rows(data, "WTD_SERVICE_TIMESLOT").put(new JSONObject()
+                .put("SERVICE_TIMESLOT_ID", "900").put("SERVICE_ID", "1").put("DAY", "1").put("TIME", "01:00:00"));
+        LocalDate tuesday = slotDay(3);
+        while (tuesday.getDayOfWeek().getValue() != 2) {
+            tuesday = tuesday.plusDays(1);
+        }
+        begin("Rosa", data);
+        tapText("Rosa Hair Studio");
+        tapText("View Services");
+        tapNth("Select", 0);
+        showDay(tuesday);
+        assertTrue(see("01:00"));
+    }
+
     // ---- helpers ----
 
     /** Starts the app with a search (launch parameter q) and waits for its results. */

@@ -3,11 +3,16 @@ package app.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +23,9 @@ import app.ui.input.WebViewContainer;
 import com.stripe.android.StripeTestPaid;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -77,6 +85,26 @@ public class OrdersAndCardsJobsTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("if(element.value == 'RET'){element.click();}"));
         assertTrue(app.waitForText("Loading..."));
         assertEquals("RET", app.server.row("WTD_APP_USAGE", "ACTION", "DB1T").getString("DATA"));
+    }
+
+    /** On the booking site, a link the URI parser refuses and a sub-resource that fails to load both leave the site shown. */
+    @Test public void bookingSiteKeepsOddLinksAndFailedSubResources() throws Exception {
+        WebView web = openBookingSite();
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://cdn.offline.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "host lookup"; }
+        });
+        app.settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://book.oldmill.example/classes?q=a b"));
+        assertEquals(BOOKING_URL, shadowOf(web).getLastLoadedUrl());
     }
 
     /** J10: the user's orders newest first; a failed order's detail, paying again, ordering again. */

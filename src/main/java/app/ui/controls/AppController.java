@@ -356,7 +356,7 @@ public class AppController {
     
     /**
      * Dialogs are only built on the main thread. Calls from other threads are re-posted through
-     * runOnMain with the message and title.
+     * runOnMain with the message, title and custom view.
      */
     public void showDialog(Text message, Text title, ViewContainer customView) {
         
@@ -377,7 +377,7 @@ public class AppController {
             dialog.updateBackground();
             
         } else {
-            AppFacade.runOnMain(new SetValueAction(this, this, message, title));
+            AppFacade.runOnMain(new SetValueAction(this, this, message, title, customView));
         }
         
     }

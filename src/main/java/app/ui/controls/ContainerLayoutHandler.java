@@ -32,7 +32,8 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 				// Clamped to the range 0 to content size minus viewport size.
 				float max_neg = scrollLayout.ensureGestures().width - scrollLayout.getSize2().width;
 				if (chopped > max_neg) {
-					chopped = max_neg;
+					// Content narrower than the viewport gives a negative bound; the offset stays 0.
+					chopped = max_neg > (float)0 ? max_neg : (float)0;
 				}
 				point2.x = current_offset;
 				scrollLayout.scrollToPoint(new app.ui.input.Point2D(chopped,(float)0),true);

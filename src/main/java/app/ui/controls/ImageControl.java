@@ -35,13 +35,14 @@ public class ImageControl extends Control {
     }
 
     /**
-     * Both source fields are cleared first, so after a load at most one of them is set and
-     * getValue reports only the latest source. A null path removes the node instead of loading
-     * anything.
+     * Both source fields and vectorFlag are cleared first, so after a load at most one of them is
+     * set and getValue reports only the latest source. A null path removes the node instead of
+     * loading anything.
      */
     private void loadImage(Text assetPath, boolean resize) {
         rawSource = null;
         imageSource = null;
+        vectorFlag = false;
 
         if (assetPath != null) {
             SafeList pathParts = TextUtils.splitText(assetPath, new Text("."));

@@ -479,10 +479,10 @@ public class Page {
             this.navigator.replaceTop(page);
             return;
         }
-        if (this.parent != null) {
+        if (this.parent != null && this != page) {
             // The parent is suspended once more here because finishClose below resumes it once
             // through removeHiddenPage or removeDisplayedPage. This keeps the parent's busyCount
-            // unchanged across the swap.
+            // unchanged across the swap. A page that replaces itself skips both.
             this.parent.suspendControls();
         }
         this.rootNode.getParent().addChild(page.getRootNode());

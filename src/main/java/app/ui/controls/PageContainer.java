@@ -366,6 +366,7 @@ public class PageContainer {
     }
     
     public void setLayerHidden(boolean h) {
+        // As Control.setHidden, h is the shown state: true shows the layer.
         this.layer.setHidden2(h == false);
     }
     

@@ -102,10 +102,10 @@ public class PageStack {
             this.remove(current);
         } else {
             MathUtil.print(new Text("Can't go back page - no pages in stack."));
+            // Listeners are notified even when the stack was empty; remove notifies them once in
+            // the other branch.
+            this.notifyListeners();
         }
-
-        // Listeners are notified even when the stack was empty.
-        this.notifyListeners();
     }
 
     public void replaceTop(Page page) {

@@ -44,7 +44,11 @@ public class PropertyMap {
     }
 
     public SafeList values() {
-        return this.map.keys();
+        SafeList values = new SafeList();
+        for (Object key : this.map.keys()) {
+            values.append(this.map.find(key));
+        }
+        return values;
     }
 
     public boolean containsKey(Text key) {

@@ -54,7 +54,7 @@ public class ServerApi {
         
         Text content = new Text();
         
-        SafeList keys = params.values();
+        SafeList keys = params.keys();
         
         for (int i = 0; i < keys.count(); i++) {
             

@@ -2,25 +2,29 @@ package app.ui.controls;
 
 import app.ui.input.Runnable2;
 import app.ui.input.Text;
+import app.ui.input.ViewContainer;
 
 /**
- * Deferred action: calls showSimpleDialog on the target, passing key first and value second.
+ * Deferred action: calls showDialog on the target, passing key first, value second and the view
+ * last.
  */
 class SetValueAction implements Runnable2 {
     final AppController source;
     final AppController target;
     final Text key;
     final Text value;
+    final ViewContainer view;
 
-    SetValueAction(AppController source, AppController target, Text key, Text value)
+    SetValueAction(AppController source, AppController target, Text key, Text value, ViewContainer view)
     {
         this.source = source;
         this.target = target;
         this.key = key;
         this.value = value;
+        this.view = view;
     }
 
     @Override
     public void execute() {
-    	target.showSimpleDialog(key, value);    }
+    	target.showDialog(key, value, view);    }
 }

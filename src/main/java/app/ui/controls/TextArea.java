@@ -168,7 +168,7 @@ public class TextArea extends Control {
             if (cs.height > fMaxForTextArea) {
                 // Shrink the control to fit the remaining screen size
                 setSize(new Size(getSize().width, fMaxForTextArea));
-                setPosition(new Point2D(removeFromParent().x, removeFromParent().y - (fMaxForTextArea - getSize().height) / 2.0f));
+                setPosition(new Point2D(removeFromParent().x, removeFromParent().y - (fMaxForTextArea - cs.height) / 2.0f));
             }
         } else {
             // Restore layout

@@ -244,7 +244,7 @@ extends Control {
 			newPos = mask.length;
 		else {
 			char c = mask.charAt(newPos);
-			for (; !MaskUtil.isMaskChar(c) && newPos > 0 && newPos < mask.length; c = mask.charAt(newPos)) {
+			for (; !MaskUtil.isMaskChar(c) && newPos > 0 && newPos < mask.length; c = newPos < mask.length ? mask.charAt(newPos) : c) {
 				if (isInsert)
 					++newPos;
 				else

@@ -64,8 +64,8 @@ public class CalendarHelper {
             return component;
         } else if( calendarUnit == CalendarUnit.NSCalendarUnitHour) {
             DateComponents component = new DateComponents();
-            // Calendar.HOUR is the 12-hour field, so 15:00 gives 3.
-            component.hour = calendar.get(Calendar.HOUR);
+            // HOUR_OF_DAY is the 24-hour field, so 15:00 gives 15.
+            component.hour = calendar.get(Calendar.HOUR_OF_DAY);
             return component;
         } else if( calendarUnit == CalendarUnit.NSCalendarUnitMinute) {
             DateComponents component = new DateComponents();

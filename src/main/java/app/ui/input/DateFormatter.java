@@ -26,8 +26,8 @@ public class DateFormatter {
             Date parsing = f.parse(d.getValue());
             return new DateTime(parsing);
         } catch (ParseException pe) {
-            // Unparsable input yields a default-constructed DateTime instead of an exception.
-            return new DateTime();
+            // Unparsable input throws, so no caller takes it for the present time.
+            throw new RuntimeException("Date not parsable: " + d.getValue());
         }
     }
 

@@ -2,6 +2,7 @@ package app.ui.input;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * getDate returns the stored Date itself, so changing it changes this DateTime.
@@ -42,9 +43,10 @@ public class DateTime {
 
     @Override
     public String toString() {
-        // yyyy-MM-dd HH:mm:ss +0000
+        // yyyy-MM-dd HH:mm:ss +0000, in UTC whatever the device's zone
         SimpleDateFormat dateFormat = new SimpleDateFormat();
         dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String s = dateFormat.format(this.date);
         s += " +0000";
         return s;

@@ -30,7 +30,7 @@ public class Metric
 	
 	public int toIntCeil()
 	{
-		return (int)this.value;
+		return (int)Math.ceil(this.value);
 	}
 
 	public Text toText()

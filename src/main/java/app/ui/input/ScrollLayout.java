@@ -99,7 +99,8 @@ public class ScrollLayout extends ViewContainer {
             super.onScrollChanged(l, t, oldl, oldt);
 
             if (flinging) {
-                if (Math.abs(t - oldt) < 2 || (t >= getMeasuredHeight() || t == 0)) {
+                // The stop condition: a step under 2 px, or either end of the horizontal range.
+                if (Math.abs(l - oldl) < 2 || (l >= computeHorizontalScrollRange() - getWidth() || l == 0)) {
                     // Cleared before notifying, so snapListener fires at most once per fling.
                     flinging = false;
                     if (snapListener != null) {
@@ -195,8 +196,6 @@ public class ScrollLayout extends ViewContainer {
     }
 
     public void scrollToPoint(Point2D p, boolean horizontal) {
-        if (p.y > 1)
-            p.y = 500;
         verticalPane.scrollTo(0, AppFacade.ceilToInt(AppFacade.getScale(p.y)));
         horizontalPane.scrollToPoint(p, horizontal);
 

@@ -81,13 +81,14 @@ public class TextField extends ViewContainer {
     }
 
     /**
-     * Rebuilds the whole input type each time, so it replaces any flag that setEditable(false)
-     * added. noSuggestions wins over the email variation, and a disabled suggestions setting drops
-     * capitalization. For example, Email with suggestions on and Sentences gives TYPE_CLASS_TEXT |
-     * VARIATION_EMAIL_ADDRESS | CAP_SENTENCES.
+     * Rebuilds the whole input type each time, keeping only the multi-line flag, so it replaces any
+     * flag that setEditable(false) added. noSuggestions wins over the email variation, and a
+     * disabled suggestions setting drops capitalization. For example, a single-line Email field with
+     * suggestions on and Sentences gives TYPE_CLASS_TEXT | VARIATION_EMAIL_ADDRESS | CAP_SENTENCES.
      */
     private void applyInputType() {
-        int flags = InputType.TYPE_CLASS_TEXT;
+        // The multi-line flag that setSingleLine(false) set is kept.
+        int flags = InputType.TYPE_CLASS_TEXT | (editText.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputNumber ) {
             flags = InputType.TYPE_CLASS_NUMBER;
         } else if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputPhoneNumber) {
@@ -210,17 +211,18 @@ public class TextField extends ViewContainer {
     }
 
     /**
-     * False saves the current input type before adding NO_SUGGESTIONS, and true restores it. Two
-     * false calls in a row save the already flagged type.
+     * False saves the current input type before adding NO_SUGGESTIONS, and true after a false
+     * restores it. Two false calls in a row save the already flagged type.
      */
     public void setEditable(boolean visible) {
+        boolean wasEditable = self2.focusable;
         self2.focusable = visible;
         editText.setCursorVisible(visible);
         editText.setClickable(visible);
         editText.setFocusable(visible);
         editText.setFocusableInTouchMode(visible);
         if( visible ) {
-            editText.setInputType(self2.savedInputType);
+            if( !wasEditable ) editText.setInputType(self2.savedInputType);
         } else {
             self2.savedInputType = editText.getInputType();
             editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);

@@ -298,19 +298,20 @@ public class ViewContainer {
                 parent = parent.getParent();
             }
         }
-        // view is not an ancestor of this: walk from view's parent up to this instead
+        // view is not an ancestor of this: p now holds the point in the coordinates that hold this's
+        // root, so walk from view up to its root, taking off view's position and each parent's,
+        // and adding back ScrollLayout content offsets
         if (parent == null) {
-            p = new Point2D(point.x, point.y);
             if (this != view) {
-                Point2D pos = getPosition();
+                Point2D pos = view.getPosition();
                 p.x -= pos.x; p.y -= pos.y;
                 ViewContainer secondParent = view.getParent();
-                while (this != secondParent) {
+                while (secondParent != null) {
                     Point2D pos2 = secondParent.getPosition();
                     p.x -= pos2.x; p.y -= pos2.y;
                     if (secondParent instanceof ScrollLayout) {
                         Point2D offset = ((ScrollLayout)secondParent).updateBackground();
-                        p.x -= offset.x; p.y -= offset.y;
+                        p.x += offset.x; p.y += offset.y;
                     }
                     secondParent = secondParent.getParent();
                 }
@@ -490,6 +491,10 @@ public class ViewContainer {
      * all other children. Removing first turns a repeat call into a move.
      */
     public void insertChild(ViewContainer child) {
+        // As in addChild, the child leaves its old container first and then belongs to this one.
+        if (child.parent != null)
+            child.removeFromParent();
+        child.setParent(this);
         getContainer().removeView(child.contentView);
         int index = 0;
         // These indices only apply when children live directly in contentView; a subclass with

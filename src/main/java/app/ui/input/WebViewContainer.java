@@ -76,9 +76,9 @@ public class WebViewContainer extends ViewContainer {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // getErrorCode is available from API 23; only a failed host lookup is treated as
-            // offline, other errors are ignored.
-            if (android.os.Build.VERSION.SDK_INT >= 23 && error.getErrorCode() == ERROR_HOST_LOOKUP) {
+            // getErrorCode is available from API 23; only a failed host lookup of the page itself is
+            // treated as offline, other errors and failed sub-resources are ignored.
+            if (android.os.Build.VERSION.SDK_INT >= 23 && request.isForMainFrame() && error.getErrorCode() == ERROR_HOST_LOOKUP) {
                 showNoConnection(view);
             }
         }
@@ -96,7 +96,8 @@ public class WebViewContainer extends ViewContainer {
                             return true;
                     }
                 } catch (URISyntaxException use) {
-                    throw new RuntimeException("URL not parsable: " + s);
+                    // An address the URI parser rejects loads in the WebView.
+                    return false;
                 }
             }
             return false;

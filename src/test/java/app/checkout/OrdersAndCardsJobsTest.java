@@ -107,6 +107,14 @@ public class OrdersAndCardsJobsTest {
         assertEquals(BOOKING_URL, shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A booking address that the URI parser refuses still opens in the web view. */
+    @Test public void bookingSiteWithASpaceInItsAddressOpens() throws Exception {
+        JSONObject data = StubServer.sampleData();
+        AppHarness.row(data, "WTD_LOCATION", "LOCATION_ID", "4").put("BOOKING_URL", "https://book.oldmill.example/spring classes");
+        app.restart(data);
+        assertEquals("https://book.oldmill.example/spring classes", shadowOf(openBookingSite()).getLastLoadedUrl());
+    }
+
     /** J10: the user's orders newest first; a failed order's detail, paying again, ordering again. */
     @Test public void pastOrdersOpenAFailedOrderPayAgainAndOrderAgain() throws Exception {
         app.menu("Orders");

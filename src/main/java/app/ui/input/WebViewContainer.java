@@ -118,13 +118,13 @@ public class WebViewContainer extends ViewContainer {
     
     /**
      * Only the host is kept; scheme, port and path play no part in the comparison. A URL without a
-     * host stores null, which turns off external opening.
+     * host, or one the URI parser rejects, stores null, which turns off external opening.
      */
     public void setBaseUrl(Text url) {
         try {
             host = new URI(url.getValue()).getHost();
         } catch (URISyntaxException use) {
-            throw new RuntimeException("URL not parsable: " + url.getValue());
+            host = null;
         }
     }
 

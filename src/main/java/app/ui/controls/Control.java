@@ -522,10 +522,10 @@ public class Control {
 	}
 
 	public void setBackgroundColor(ColorValue c) {
-		// A layout is needed only if this colour is the one currently shown, which it also is for
-		// a disabled control without a disabled colour. setDisabledBackground follows the same rule.
+		// A layout is needed only if this colour is the one currently shown. setDisabledBackground
+		// follows the same rule.
 		enabledBackground = c;
-		if (isEnabled() || disabledBackground == null) {
+		if (currentBackground() == enabledBackground) {
 			layout();
 		}
 	}

@@ -8,7 +8,7 @@ import app.ui.controls.ResultProcessor;
 import app.ui.controls.TableEntity;
 import app.ui.input.AppFacade;
 import app.ui.input.ResultCallback;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.SafeList;
 import app.ui.input.Text;
 
@@ -42,7 +42,7 @@ public class AccountManager {
      * (unauthorized) clears all login state whether silent or not. Other failures are reported
      * only when not silent.
      */
-    final void handleLoginResult(ResultProcessor q, boolean silent, Runnable2 onDone) {
+    final void handleLoginResult(ResultProcessor q, boolean silent, Task onDone) {
         if (!silent) {
             AppHelper.getGlobal().hideProgress();
         }
@@ -171,7 +171,7 @@ public class AccountManager {
     /**
      * account must be replaced before the card query, which reads USER_ACCOUNT_ID from it.
      */
-    public void startSession(TableEntity user, Runnable2 onDone) {
+    public void startSession(TableEntity user, Task onDone) {
         this.account = user;
         this.logout(new CompletionListener(this, this, onDone));
     }
@@ -180,7 +180,7 @@ public class AccountManager {
      * Does nothing while loggingIn is set, or when either stored credential is null. This method
      * never sets loggingIn itself.
      */
-    public void login(boolean silent, Runnable2 onDone) {
+    public void login(boolean silent, Task onDone) {
         if (!this.loggingIn) {
             Text email = OrderViewBuilder.readLoginFile();
             if (email != null) {

@@ -2,7 +2,7 @@ package app.checkout;
 
 import app.ui.input.ResultCallback;
 import app.ui.controls.ResultProcessor;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Does not inspect the result: it registers the device token, fetches the account, transitions,
@@ -20,9 +20,9 @@ class CompletionListener implements ResultCallback {
 
     final AccountManager target;
 
-    final Runnable2 onDone;
+    final Task onDone;
 
-    CompletionListener(AccountManager outer, AccountManager target, Runnable2 onDone) {
+    CompletionListener(AccountManager outer, AccountManager target, Task onDone) {
         this.outer = outer;
         this.target = target;
         this.onDone = onDone;

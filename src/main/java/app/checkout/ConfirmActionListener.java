@@ -2,7 +2,7 @@ package app.checkout;
 
 import app.ui.input.*;
 
-class ConfirmActionListener implements Runnable2 {
+class ConfirmActionListener implements Task {
 
 	final OrderPage owner;
 	final OrderPage account;

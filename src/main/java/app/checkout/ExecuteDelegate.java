@@ -1,8 +1,8 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
-class ExecuteDelegate implements Runnable2 {
+class ExecuteDelegate implements Task {
     final LogoutTask task;
 
     ExecuteDelegate(LogoutTask task) {

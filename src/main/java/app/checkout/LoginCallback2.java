@@ -1,16 +1,16 @@
 package app.checkout;
 
 import app.ui.input.ResultCallback;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.controls.ResultProcessor;
 
 class LoginCallback2 implements ResultCallback {
     final AccountManager outer;
     final AccountManager accountManager;
     final boolean silent;
-    final Runnable2 onDone;
+    final Task onDone;
 
-    LoginCallback2(AccountManager outer, AccountManager accountManager, boolean silent, Runnable2 onDone) {
+    LoginCallback2(AccountManager outer, AccountManager accountManager, boolean silent, Task onDone) {
         this.outer = outer;
         this.accountManager = accountManager;
         this.silent = silent;

@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
-final class LogoutTask implements Runnable2 {
-    final Runnable2 next;
+final class LogoutTask implements Task {
+    final Task next;
 
-    LogoutTask(Runnable2 next) {
+    LogoutTask(Task next) {
         this.next = next;
     }
 

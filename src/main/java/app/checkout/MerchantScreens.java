@@ -26,7 +26,7 @@ import app.ui.input.DateFormatter;
 import app.ui.input.DateTime;
 import app.ui.input.Dictionary;
 import app.ui.input.PairPlainHandler;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.SafeList;
 import app.ui.input.Size;
 import app.ui.input.Text;
@@ -846,7 +846,7 @@ public class MerchantScreens {
     }
 
     /** Shows a login prompt with login and register buttons. */
-    public static void addLoginPrompt(DirectionalLayout p_layoutContainer2, Page p_order, Text p_destination, final Runnable2 p_logout) {
+    public static void addLoginPrompt(DirectionalLayout p_layoutContainer2, Page p_order, Text p_destination, final Task p_logout) {
 			DirectionalLayout v_buttonContainer = p_layoutContainer2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
 

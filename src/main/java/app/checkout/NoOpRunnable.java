@@ -1,8 +1,8 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
-class NoOpRunnable implements Runnable2 {
+class NoOpRunnable implements Task {
     final CheckoutCallback callback;
 
     NoOpRunnable(CheckoutCallback callback) {

@@ -27,7 +27,7 @@ import app.ui.input.ColorValue;
 import app.ui.input.Dictionary;
 import app.ui.input.LocationTracker;
 import app.ui.input.Point2D;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.SafeList;
 import app.ui.input.Size;
 import app.ui.input.Text;
@@ -320,7 +320,7 @@ public class OrderPage extends BaseOrderPage {
 	 * its listener receives the task. The calculating flag is set here, reported by isCalculating
 	 * and cleared when the slots are cleared or none was found.
 	 */
-	private void runWhenSlotsReady(Runnable2 runnable) {
+	private void runWhenSlotsReady(Task runnable) {
 		SafeList timeslots = (SafeList) orderState.valueFor(new Text("TIMESLOTS"));
 		if (needsTimeslot() && timeslots.count() == 0) {
 			showLoadingLayout(new Text("Calculating time slot..."));

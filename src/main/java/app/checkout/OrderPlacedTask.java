@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Closes the placed-order page once the delay set in onLoad has passed.
  */
-class OrderPlacedTask implements Runnable2 {
+class OrderPlacedTask implements Task {
     
     final OrderPlacedPage page;
     

@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Reloads the orders page when run.
  */
-class OrderRefreshTask implements Runnable2 {
+class OrderRefreshTask implements Task {
     final OrdersPage source;
     final OrdersPage page;
     

@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Reloads the card list on the target payment methods screen each time it runs.
  */
-class RefreshCardsTask implements Runnable2 {
+class RefreshCardsTask implements Task {
     final PaymentMethodsScreen outer;
     final PaymentMethodsScreen target;
 

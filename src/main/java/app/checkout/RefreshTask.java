@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Re-runs the target screen's layout update each time it executes.
  */
-class RefreshTask implements Runnable2 {
+class RefreshTask implements Task {
     final AppScreen outer;
     final AppScreen target;
 

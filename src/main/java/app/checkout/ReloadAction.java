@@ -1,8 +1,8 @@
 package app.checkout;
 
 
-import app.ui.input.Runnable2;
-class ReloadAction implements Runnable2
+import app.ui.input.Task;
+class ReloadAction implements Task
 {
     final OrderPage owner;
     final OrderPage screen;

@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Refreshes the target account screen's views each time it runs.
  */
-class ReloadTask implements Runnable2 {
+class ReloadTask implements Task {
     final AccountScreen outer;
     final AccountScreen target;
 

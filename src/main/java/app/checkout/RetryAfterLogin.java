@@ -1,15 +1,15 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
-class RetryAfterLogin implements Runnable2 {
+class RetryAfterLogin implements Task {
     final AccountManager accountManager;
-    final Runnable2 next;
+    final Task next;
 
     /**
      * Passed as onDone to startSession after a successful login.
      */
-    RetryAfterLogin(AccountManager accountManager, Runnable2 next) {
+    RetryAfterLogin(AccountManager accountManager, Task next) {
         this.accountManager = accountManager;
         this.next = next;
     }

@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Deferred task that closes the login screen held by the callback.
  */
-class RetryTask implements Runnable2 {
+class RetryTask implements Task {
     final LoginCallback owner;
 
     RetryTask(LoginCallback owner) {

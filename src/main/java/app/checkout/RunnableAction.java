@@ -1,11 +1,11 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * When executed, builds the checkout view of the target order page.
  */
-class RunnableAction implements Runnable2 {
+class RunnableAction implements Task {
    final OrderPage owner;
    final OrderPage target;
 

@@ -1,12 +1,12 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.Text;
 
 /**
  * Shows registration success on the target screen, using the Text captured at construction.
  */
-class RunnableTask implements Runnable2 {
+class RunnableTask implements Task {
     final AccountScreen outer;
     final AccountScreen target;
     final Text value;

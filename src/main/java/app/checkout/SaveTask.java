@@ -1,8 +1,8 @@
 package app.checkout;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
-class SaveTask implements Runnable2 {
+class SaveTask implements Task {
     final AppScreen outer;
     final AppScreen target;
 

@@ -10,10 +10,10 @@ class SelectionCheckListener implements SelectCallback {
 
     final OrderPage owner;
     final SafeList list;
-    final Runnable2 action;
+    final Task action;
     final OrderPage account;
 
-    SelectionCheckListener(final OrderPage owner, final SafeList list, final Runnable2 action, final OrderPage account) {
+    SelectionCheckListener(final OrderPage owner, final SafeList list, final Task action, final OrderPage account) {
 
         this.owner = owner;
         this.list = list;

@@ -24,7 +24,7 @@ import app.ui.input.Dictionary;
 import app.ui.input.OptionList;
 import app.ui.input.PageHandler;
 import app.ui.input.Point2D;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.SafeList;
 import app.ui.input.Size;
 import app.ui.input.Text;
@@ -702,7 +702,7 @@ public class OrderViewBuilder {
      */
     public static void addProductRows(OptionList productIndex, DirectionalLayout layout, TableEntity service, int maxQuantity,
             Dictionary orderState, Text categoryId, TextStyle nameStyle, boolean readOnly, ColorValue rowColor,
-            boolean showPrices, Runnable2 onChange) {
+            boolean showPrices, Task onChange) {
         Dictionary shown = new Dictionary();
         Dictionary products = (Dictionary) orderState.valueFor(new Text("PRODUCTS"));
         Page page = layout.getContainerListener();

@@ -4,7 +4,7 @@ import app.ui.controls.Control;
 import app.ui.controls.Page;
 import app.ui.input.ActionCallback;
 import app.ui.input.Dictionary;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.Text;
 
 /**
@@ -17,9 +17,9 @@ class ProductQuantityAction implements ActionCallback {
     final Text productId;
     final int delta;
     final int maxQuantity;
-    final Runnable2 onChange;
+    final Task onChange;
 
-    ProductQuantityAction(Page page, Dictionary orderState, Text productId, int delta, int maxQuantity, Runnable2 onChange) {
+    ProductQuantityAction(Page page, Dictionary orderState, Text productId, int delta, int maxQuantity, Task onChange) {
         this.page = page;
         this.orderState = orderState;
         this.productId = productId;

@@ -1,11 +1,11 @@
 package app.order.address;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Runs when the project's entity definitions and lookups have loaded, and goes on with the start.
  */
-class ProjectReadyListener implements Runnable2 {
+class ProjectReadyListener implements Task {
     final PaymentConfig owner;
     final PaymentConfig target;
 

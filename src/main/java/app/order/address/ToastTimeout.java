@@ -1,12 +1,12 @@
 package app.order.address;
 
 import app.ui.controls.LabelControl;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Takes a toast off the screen when its time is up.
  */
-class ToastTimeout implements Runnable2 {
+class ToastTimeout implements Task {
     final LabelControl toast;
 
     ToastTimeout(LabelControl toast) {

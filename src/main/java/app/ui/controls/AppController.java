@@ -4,7 +4,7 @@ import app.ui.input.AppFacade;
 import app.ui.input.DebugUtils;
 import app.ui.input.Dictionary;
 import app.ui.input.Point2D;
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.SafeList;
 import app.ui.input.Size;
 import app.ui.input.Text;
@@ -51,8 +51,8 @@ public class AppController {
     private int requestCount;
     
     private Control navigationListener;
-    private Runnable2 fallbackAction;
-    private Runnable2 refreshAction;
+    private Task fallbackAction;
+    private Task refreshAction;
     
     private SafeList pendingRequests;
     
@@ -61,7 +61,7 @@ public class AppController {
     
     private SpinnerOverlay loadingDialog;
     
-    private Runnable2 onReady;
+    private Task onReady;
     
     private Text leftButtonText;
     private Text rightButtonText;
@@ -164,7 +164,7 @@ public class AppController {
             
             getRootLayer().setSize2(newSize);
             
-            Runnable2 refreshAction = this.refreshAction;
+            Task refreshAction = this.refreshAction;
             if (refreshAction != null) {
                 refreshAction.execute();
             }
@@ -213,7 +213,7 @@ public class AppController {
             navigationListener.stopEditing();
         } else {
             
-            Runnable2 fallbackAction = this.fallbackAction;
+            Task fallbackAction = this.fallbackAction;
             if (fallbackAction != null) {
                 fallbackAction.execute();
             }
@@ -386,12 +386,12 @@ public class AppController {
      * onReady is stored before setProjectId sends the request, so it is in place when the reply
      * arrives.
      */
-    public void loadProjectWithCallback(Text projectId, Runnable2 readyAction) {
+    public void loadProjectWithCallback(Text projectId, Task readyAction) {
         this.onReady = readyAction;
         this.setProjectId(projectId);
     }
     
-    public void setRefreshAction(Runnable2 action) {
+    public void setRefreshAction(Task action) {
         this.refreshAction = action;
     }
     
@@ -480,7 +480,7 @@ public class AppController {
         this.subtitle = subtitle;
     }
     
-    public void setFallbackAction(Runnable2 fallbackAction) {
+    public void setFallbackAction(Task fallbackAction) {
         this.fallbackAction = fallbackAction;
     }
     

@@ -1,12 +1,12 @@
 package app.ui.controls;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Runs navigateBack on the target; owner is stored but not used here.
  */
 class DispatchAction
-implements Runnable2 {
+implements Task {
 	final AppController owner;
 	final AppController target;
 	

@@ -1,11 +1,11 @@
 package app.ui.controls;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Deferred action: running it calls onViewportChanged on the target controller.
  */
-class FormAction implements Runnable2 {
+class FormAction implements Task {
     final AppController source;
     final AppController target;
 

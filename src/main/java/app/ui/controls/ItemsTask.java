@@ -3,7 +3,7 @@ package app.ui.controls;
 /**
  * Deferred task: when run, dispatches the stored items to element. button is only stored.
  */
-class ItemsTask implements app.ui.input.Runnable2 {
+class ItemsTask implements app.ui.input.Task {
   final LayoutContainer button;
   final Control element;
   final app.ui.input.SafeList items;

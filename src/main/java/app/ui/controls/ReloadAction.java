@@ -1,11 +1,11 @@
 package app.ui.controls;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Deferred action that shows the target controller's connection error.
  */
-class ReloadAction implements Runnable2 {
+class ReloadAction implements Task {
     final AppController source;
     final AppController target;
 

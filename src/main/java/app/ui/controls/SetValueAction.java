@@ -1,6 +1,6 @@
 package app.ui.controls;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.Text;
 import app.ui.input.ViewContainer;
 
@@ -8,7 +8,7 @@ import app.ui.input.ViewContainer;
  * Deferred action: calls showDialog on the target, passing key first, value second and the view
  * last.
  */
-class SetValueAction implements Runnable2 {
+class SetValueAction implements Task {
     final AppController source;
     final AppController target;
     final Text key;

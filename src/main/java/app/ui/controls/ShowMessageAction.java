@@ -1,13 +1,13 @@
 package app.ui.controls;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 import app.ui.input.Text;
 
 /**
  * Deferred display of a message fixed at construction.
  */
 final class ShowMessageAction
-implements Runnable2 {
+implements Task {
 	final Text message;
 	
 	ShowMessageAction(Text message)

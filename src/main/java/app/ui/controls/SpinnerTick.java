@@ -1,11 +1,11 @@
 package app.ui.controls;
 
-import app.ui.input.Runnable2;
+import app.ui.input.Task;
 
 /**
  * Timer step for a SpinnerOverlay. Each run advances the spinner by one tick.
  */
-class SpinnerTick implements Runnable2 {
+class SpinnerTick implements Task {
     final SpinnerOverlay outer;
     final SpinnerOverlay target;
 

@@ -166,15 +166,15 @@ public class AppFacade {
         return Platform.loadPreference(key);
     }
 
-    public static void runInBackground(Runnable2 runnable) {
+    public static void runInBackground(Task runnable) {
         Platform.runInBackground(runnable);
     }
 
-    public static void runAfterDelay(final Runnable2 runnable, float delaySeconds) {
+    public static void runAfterDelay(final Task runnable, float delaySeconds) {
         Platform.runAfterDelay(runnable, delaySeconds);
     }
 
-    public static void runOnMain(Runnable2 runnable) {
+    public static void runOnMain(Task runnable) {
         // runOnUiThread runs the task at once when already on the UI thread and posts it
         // otherwise.
         getGlobal().getSettings().runOnUiThread(new MainExecuteRunnable(runnable));

@@ -1,12 +1,12 @@
 package app.ui.input;
 
 /**
- * Adapts a Runnable2 for AsyncTask.execute.
+ * Adapts a Task for AsyncTask.execute.
  */
 final class BackgroundExecuteRunnable implements Runnable {
-    final Runnable2 task;
+    final Task task;
 
-    BackgroundExecuteRunnable(Runnable2 task) {
+    BackgroundExecuteRunnable(Task task) {
         this.task = task;
     }
 

@@ -8,9 +8,9 @@ import android.os.Handler;
  */
 final class DelayedPost implements Runnable {
     final float delaySeconds;
-    final Runnable2 task;
+    final Task task;
 
-    DelayedPost(Runnable2 task, float delaySeconds) {
+    DelayedPost(Task task, float delaySeconds) {
         this.task = task;
         this.delaySeconds = delaySeconds;
     }

@@ -13,8 +13,8 @@ public class GlobalStore implements View.OnLayoutChangeListener
 {
 	private final GlobalSettings settings;
 	private ViewContainer rootView;
-	private final SafeList<Runnable2> screenListeners = new SafeList<Runnable2>();
-	private final SafeList<Runnable2> resizeListeners = new SafeList<Runnable2>();
+	private final SafeList<Task> screenListeners = new SafeList<Task>();
+	private final SafeList<Task> resizeListeners = new SafeList<Task>();
 	private final SafeList<ViewsHandler> viewHandlers = new SafeList<ViewsHandler>();
 	private final SafeList<PermissionManager.Callback> permissionListeners = new SafeList<PermissionManager.Callback>();
 	private final HashMap<String, Typeface> typefaces = new HashMap<String, Typeface>();
@@ -83,7 +83,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 		this.viewHandlers.add(handler);
 	}
 
-	public void addScreenListener(Runnable2 listener)
+	public void addScreenListener(Task listener)
 	{
 		this.screenListeners.add(listener);
 	}
@@ -91,7 +91,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 	/**
 	 * These run on a back press.
 	 */
-	public void addResizeListener(Runnable2 listener)
+	public void addResizeListener(Task listener)
 	{
 		this.resizeListeners.add(listener);
 	}
@@ -128,7 +128,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 
 	public void onBack()
 	{
-		for (Runnable2 listener : this.resizeListeners)
+		for (Task listener : this.resizeListeners)
 		{
 			listener.execute();
 		}
@@ -157,7 +157,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 		{
 			handler.onViews(new ViewState(new Point2D(), size));
 		}
-		for (Runnable2 listener : this.screenListeners)
+		for (Task listener : this.screenListeners)
 		{
 			listener.execute();
 		}

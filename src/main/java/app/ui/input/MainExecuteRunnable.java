@@ -1,12 +1,12 @@
 package app.ui.input;
 
 /**
- * Adapts a Runnable2 for runOnUiThread.
+ * Adapts a Task for runOnUiThread.
  */
 final class MainExecuteRunnable implements Runnable{
-    final Runnable2 task;
+    final Task task;
 
-    MainExecuteRunnable(Runnable2 task) {
+    MainExecuteRunnable(Task task) {
         this.task = task;
     }
 

@@ -72,12 +72,12 @@ public class Platform {
         editor.commit();
     }
 
-    public static void runInBackground(Runnable2 runnable) {
+    public static void runInBackground(Task runnable) {
         // AsyncTask.execute runs tasks one at a time in submission order.
         AsyncTask.execute( new BackgroundExecuteRunnable(runnable) );
     }
 
-    public static void runAfterDelay(final Runnable2 runnable, float delaySeconds) {
+    public static void runAfterDelay(final Task runnable, float delaySeconds) {
         // Posted via the UI thread so that DelayedPost creates its Handler on the main looper.
         AppFacade.getGlobal().getSettings().runOnUiThread( new DelayedPost(runnable, delaySeconds) );
     }

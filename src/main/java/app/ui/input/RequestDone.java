@@ -3,7 +3,7 @@ package app.ui.input;
 /**
  * Hands a finished request to its callback.
  */
-class RequestDone implements Runnable2
+class RequestDone implements Task
 {
 	final Request request;
 	final ResponseHandler callback;

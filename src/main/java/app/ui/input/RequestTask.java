@@ -11,7 +11,7 @@ import java.util.Map;
  * Runs a Request over HTTP in the background and hands it to the callback on the main thread. The
  * response stays null when the call fails.
  */
-class RequestTask implements Runnable2
+class RequestTask implements Task
 {
 	final Request request;
 	final ResponseHandler callback;

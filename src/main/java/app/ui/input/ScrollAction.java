@@ -1,6 +1,6 @@
 package app.ui.input;
 
-class ScrollAction implements Runnable2
+class ScrollAction implements Task
 {
 	final ScrollLayout root;
 	final ScrollLayout delay;

@@ -3,7 +3,7 @@ package app.ui.input;
 /**
  * A callback with no arguments, run through execute.
  */
-public interface Runnable2
+public interface Task
 {
 	public void execute();
 }

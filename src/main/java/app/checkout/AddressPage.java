@@ -215,7 +215,7 @@ public class AddressPage extends BaseOrderPage {
 
       this.layer.setPosition(center);
       // The gradient always matches the screen exactly, unlike the layer, which may overflow.
-      this.path.setSize2(screen);
+      this.path.setFrameSize(screen);
    }
 
    /**

@@ -104,7 +104,7 @@ public class HomeScreen extends BaseOrderPage {
             }
         }
         mapView.setPosition(center);
-        mapOverlay.setSize2(available);
+        mapOverlay.setFrameSize(available);
     }
     /**
      * A reply to an earlier search is dropped. On failure merchants stays null, so

@@ -13,7 +13,7 @@ public class Animations {
   public static void fadeOut(ViewContainer view) {
 
       final ViewContainer foreground = new ViewContainer();
-      foreground.setSize2(view.getSize2());
+      foreground.setFrameSize(view.getFrameSize());
       foreground.setCornerRadius(view.getCornerRadius());
       foreground.setAlpha(0.4f);
       foreground.setBackgroundColor(ColorValue.black());

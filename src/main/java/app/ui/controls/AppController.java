@@ -147,7 +147,7 @@ public class AppController {
     final void onViewportChanged() {
         
         Size newSize = AppFacade.getBridge();
-        Size oldSize = this.getRootLayer().getSize2();
+        Size oldSize = this.getRootLayer().getFrameSize();
         
         if (newSize.width != oldSize.width || newSize.height != oldSize.height) {
             
@@ -162,7 +162,7 @@ public class AppController {
             // dialogs then run against the new root size.
             updateLayout();
             
-            getRootLayer().setSize2(newSize);
+            getRootLayer().setFrameSize(newSize);
             
             Task refreshAction = this.refreshAction;
             if (refreshAction != null) {

@@ -31,7 +31,7 @@ public class CheckBox extends Control {
 		}
 		// The image is the canvas size minus padding, centred with half the padding on each side.
 		// For example, canvas 40 and padding 8 give a 32 image with centre 20.
-		app.ui.input.Size size = new app.ui.input.Size(view2.getSize2().width - ThemeStyle.getPadding(),view2.getSize2().height - ThemeStyle.getPadding());
+		app.ui.input.Size size = new app.ui.input.Size(view2.getFrameSize().width - ThemeStyle.getPadding(),view2.getFrameSize().height - ThemeStyle.getPadding());
 		painter.setSize(size);
 		painter.setPosition(new app.ui.input.Point2D(painter.getSize().width / (float)2 + ThemeStyle.getPadding() / (float)2,painter.getSize().height / (float)2 + ThemeStyle.getPadding() / (float)2));	
 	}

@@ -41,7 +41,7 @@ public class Container extends PageContainer {
 	 * Returns gap so the caller advances by it.
 	 */
 	private float placeItem(app.ui.input.ViewContainer item,float size) {
-		item.setFrame(this.vertical ? new app.ui.input.ViewState(size,0.0f,this.gap,this.container.getSize2().height) : new app.ui.input.ViewState(0.0f,size,this.container.getSize2().width,this.gap));
+		item.setFrame(this.vertical ? new app.ui.input.ViewState(size,0.0f,this.gap,this.container.getFrameSize().height) : new app.ui.input.ViewState(0.0f,size,this.container.getFrameSize().width,this.gap));
 		item.setBackgroundColor(this.spacing);
 		return this.gap;
 	}
@@ -128,8 +128,8 @@ public class Container extends PageContainer {
 					PageContainer last_child = (PageContainer)this.children.at(count - 1);
 					float last_size = this.gap + last_child.getWidth();
 					float target_offset = this.container.ensureGestures().width - last_size;
-					if (this.container.getSize2().width > last_size) {
-						target_offset -= this.container.getSize2().width - last_size;
+					if (this.container.getFrameSize().width > last_size) {
+						target_offset -= this.container.getFrameSize().width - last_size;
 					}
 					if (offset > target_offset) {
 						offset = target_offset;
@@ -147,8 +147,8 @@ public class Container extends PageContainer {
 					PageContainer last_child = (PageContainer)this.children.at(count - 1);
 					float last_size = this.gap + last_child.getHeight();
 					float target_offset = this.container.ensureGestures().height - last_size;
-					if (this.container.getSize2().height > last_size) {
-						target_offset -= this.container.getSize2().height - last_size;
+					if (this.container.getFrameSize().height > last_size) {
+						target_offset -= this.container.getFrameSize().height - last_size;
 					}
 					if (offset > target_offset) {
 						offset = target_offset;
@@ -294,9 +294,9 @@ public class Container extends PageContainer {
 		// two children of 100 give 10+100+10+100+10 = 230.
 		app.ui.input.Size contentSize = null;
 		if (this.vertical) {
-			contentSize = new app.ui.input.Size(acc_size,this.container.getSize2().height);
+			contentSize = new app.ui.input.Size(acc_size,this.container.getFrameSize().height);
 		} else {
-			contentSize = new app.ui.input.Size(this.container.getSize2().width,acc_size);
+			contentSize = new app.ui.input.Size(this.container.getFrameSize().width,acc_size);
 		}
 		this.container.setSize(contentSize);
 	}
@@ -317,7 +317,7 @@ public class Container extends PageContainer {
 	@Override
 	public void refreshLayers () {
 		super.refreshLayers();
-		this.container.setSize2(this.getLayer().getSize2());
+		this.container.setFrameSize(this.getLayer().getFrameSize());
 	}
 
 	public void setGap (float sizeValue) {

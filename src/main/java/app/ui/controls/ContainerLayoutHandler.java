@@ -30,7 +30,7 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 					chopped = (float)0;
 				}
 				// Clamped to the range 0 to content size minus viewport size.
-				float max_neg = scrollLayout.ensureGestures().width - scrollLayout.getSize2().width;
+				float max_neg = scrollLayout.ensureGestures().width - scrollLayout.getFrameSize().width;
 				if (chopped > max_neg) {
 					// Content narrower than the viewport gives a negative bound; the offset stays 0.
 					chopped = max_neg > (float)0 ? max_neg : (float)0;

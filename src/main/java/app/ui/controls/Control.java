@@ -320,7 +320,7 @@ public class Control {
 			if (shadowView != null) {
 				if (shadowView.getParent() == null) {
 					ViewContainer view = getView();
-					shadowView.setSize2(view.getSize2());
+					shadowView.setFrameSize(view.getFrameSize());
 					shadowView.setCornerRadius(view.getCornerRadius());
 					view.addChild(shadowView);
 				}

@@ -102,14 +102,14 @@ public class ImageControl extends Control {
     @Override
     protected void getAlpha() {
         if (imageNode != null) {
-            Size containerSize = canvas.getSize2();
+            Size containerSize = canvas.getFrameSize();
             if (vectorFlag) {
-                Size imageSize = imageNode.getSize2();
+                Size imageSize = imageNode.getFrameSize();
                 float imageWidth = imageSize.width;
                 // A zero or negative natural size would divide by zero below, so the node just
                 // fills the canvas.
                 if (imageWidth <= 0.0f || imageSize.height <= 0.0f) {
-                    imageNode.setFrame(new ViewState(0.0F, 0.0F, canvas.getSize2().width, canvas.getSize2().height));
+                    imageNode.setFrame(new ViewState(0.0F, 0.0F, canvas.getFrameSize().width, canvas.getFrameSize().height));
                     return;
                 }
                 float imageHeight = imageSize.height;

@@ -32,7 +32,7 @@ public class LabelControl extends Control {
             this.labelNode.setText(new Text(""));
         }
 
-        Size textSize = this.labelNode.getSize2();
+        Size textSize = this.labelNode.getFrameSize();
         if (isEmpty) {
             // The width is forced to zero, so an empty label takes no width but keeps one line's
             // height.
@@ -62,7 +62,7 @@ public class LabelControl extends Control {
         Size parentSize;
         ViewContainer parent = this.getFrame().getParent();
         if (parent != null) {
-            parentFrame = new ViewState(this.labelNode.getPosition().x, this.labelNode.getPosition().y, parent.getSize2().width, parent.getSize2().height);
+            parentFrame = new ViewState(this.labelNode.getPosition().x, this.labelNode.getPosition().y, parent.getFrameSize().width, parent.getFrameSize().height);
             parentSize = parentFrame.size;
             // Text is re-measured only inside a parent with a positive size. Otherwise the first
             // measurement stands.
@@ -108,7 +108,7 @@ public class LabelControl extends Control {
 
     @Override
     protected void getAlpha() {
-        this.labelNode.setFrame(new ViewState(0.0F, 0.0F, this.labelNode.getSize2().width, this.labelNode.getSize2().height));
+        this.labelNode.setFrame(new ViewState(0.0F, 0.0F, this.labelNode.getFrameSize().width, this.labelNode.getFrameSize().height));
     }
 
     public void setMaxLines(int maxLines) {

@@ -585,7 +585,7 @@ public class Page {
             } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_SHRINK) {
                 finalStyle.setSize(new Size(0.0F, 0.0F));
             } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_LEFT) {
-                position = new Point2D(0.0F - getRootNode().getSize2().width, getRootNode().getPosition().y);
+                position = new Point2D(0.0F - getRootNode().getFrameSize().width, getRootNode().getPosition().y);
                 finalStyle.setPosition(position);
             } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_FADE) {
                 finalStyle.setScale(0.0F);
@@ -593,7 +593,7 @@ public class Page {
                 position = new Point2D(getRootNode().getPosition().x, AppHelper.getScreenSize().height);
                 finalStyle.setPosition(position);
             } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_TOP) {
-                position = new Point2D(getRootNode().getPosition().x, 0.0F - getRootNode().getSize2().height);
+                position = new Point2D(getRootNode().getPosition().x, 0.0F - getRootNode().getFrameSize().height);
                 finalStyle.setPosition(position);
             } else {
                 MathUtil.print(new Text("Animation type not added for close page"));
@@ -616,7 +616,7 @@ public class Page {
             this.clipNode = new ViewContainer();
         }
         this.clipNode.setFrame(
-                new ViewState(this.rootNode.getPosition().x, this.rootNode.getPosition().y, this.rootNode.getSize2().width, this.rootNode.getSize2().height));
+                new ViewState(this.rootNode.getPosition().x, this.rootNode.getPosition().y, this.rootNode.getFrameSize().width, this.rootNode.getFrameSize().height));
         if (this.rootNode.getParent() != null) {
             this.rootNode.getParent().addChild(this.clipNode);
         }
@@ -924,8 +924,8 @@ public class Page {
         if ((parent != null) && (this.shadow != null)) {
             // The shadow covers the whole parent. Its position is a centre, so an 800x600 parent
             // gives (400, 300).
-            this.shadow.setSize(new Size(parent.getSize2().width, parent.getSize2().height));
-            this.shadow.setPosition(new Point2D(parent.getSize2().width / 2.0F, parent.getSize2().height / 2.0F));
+            this.shadow.setSize(new Size(parent.getFrameSize().width, parent.getFrameSize().height));
+            this.shadow.setPosition(new Point2D(parent.getFrameSize().width / 2.0F, parent.getFrameSize().height / 2.0F));
         }
     }
 
@@ -970,8 +970,8 @@ public class Page {
         this.transform = new PageTransform();
         // rootNode already carries the screen rect set in the constructor. The transform starts
         // with that size, centred on its half-size point.
-        this.transform.setSize(this.rootNode.getSize2());
-        this.transform.setPosition(new Point2D(this.rootNode.getSize2().width / 2.0F, this.rootNode.getSize2().height / 2.0F));
+        this.transform.setSize(this.rootNode.getFrameSize());
+        this.transform.setPosition(new Point2D(this.rootNode.getFrameSize().width / 2.0F, this.rootNode.getFrameSize().height / 2.0F));
         this.transform.setScale(1.0F);
         this.transform.setRotation(0.0F);
 

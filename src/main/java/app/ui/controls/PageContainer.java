@@ -110,7 +110,7 @@ public class PageContainer {
             
             ViewContainer layer = getLayer();
             
-            titleLayer.setSize2(layer.getSize2());
+            titleLayer.setFrameSize(layer.getFrameSize());
             titleLayer.setCornerRadius(layer.getCornerRadius());
             
             layer.addChild(this.titleLayer);
@@ -315,7 +315,7 @@ public class PageContainer {
     public void refreshLayers() {
         
         this.layer.setPosition(this.viewport.getPosition());
-        this.layer.setSize2(this.viewport.getSize());
+        this.layer.setFrameSize(this.viewport.getSize());
         
         updateHostLayout();
         

@@ -251,7 +251,7 @@ public class PopupMenu extends ViewContainer {
                 this.selectionOverlay.setPosition(globalCenter);
                 this.selectionOverlay.setEnabled(false);
 
-                Size originalSize = this.selectionOverlay.getSize2();
+                Size originalSize = this.selectionOverlay.getFrameSize();
                 Size highlightSize = new Size(originalSize.width, originalSize.height);
 
                 highlightSize.width += ThemeStyle.getPadding() * 2.0F;
@@ -260,7 +260,7 @@ public class PopupMenu extends ViewContainer {
                 this.highlightOverlay = new ViewContainer();
                 this.highlightOverlay.setCornerRadius(4.0F);
                 this.highlightOverlay.setBorderStyle(2.0F, ColorValue.red());
-                this.highlightOverlay.setSize2(highlightSize);
+                this.highlightOverlay.setFrameSize(highlightSize);
                 // Places the frame one padding up and left of the view's position. Example:
                 // padding 8 and a 100x40 view at (200,300) give a 116x56 frame at (192,292).
                 this.highlightOverlay.setPosition(new Point2D(
@@ -335,8 +335,8 @@ public class PopupMenu extends ViewContainer {
      */
     private void measureContents() {
         Size screenSize = AppFacade.getBridge();
-        this.setSize2(screenSize);
-        this.rootNode.setSize2(screenSize);
+        this.setFrameSize(screenSize);
+        this.rootNode.setFrameSize(screenSize);
 
         Size windowSize = this.theme.getScreenState().getWindowSize();
         windowSize.height = AppHelper.getScreenSize().height;

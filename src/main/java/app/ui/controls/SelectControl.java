@@ -65,7 +65,7 @@ public class SelectControl extends Control {
         bar.setPrevEnabled(page.hasPreviousControl(this));
         bar.setNextEnabled(page.hasNextControl(this));
         // Bottom edge of the control plus one padding.
-        float parentY = pointToMove.y + getFrame().getSize2().height / 2.0f + ThemeStyle.getPadding();
+        float parentY = pointToMove.y + getFrame().getFrameSize().height / 2.0f + ThemeStyle.getPadding();
 
         float onscreenHeight = AppHelper.getScreenSize().height - viewportHeight - createView().adjustLayout(viewportHeight);
         // If that edge falls below the area left above the list, the container slides up by the

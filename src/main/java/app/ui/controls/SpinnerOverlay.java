@@ -49,17 +49,17 @@ public class SpinnerOverlay extends ViewContainer {
 	 * the label below, each offset by half its height plus padding.
 	 */
 	private void layoutContents() {
-		setFrame(new ViewState(0, 0, getParent().getSize2().width, getParent().getSize2().height));
-		spinnerView.setFrame(new ViewState(0, 0, getSize2().width, getSize2().height));
+		setFrame(new ViewState(0, 0, getParent().getFrameSize().width, getParent().getFrameSize().height));
+		spinnerView.setFrame(new ViewState(0, 0, getFrameSize().width, getFrameSize().height));
 		spinnerView.setBackgroundColor(
 				AppHelper.getGlobal().getScreenState().getHighlightColor());
 		spinnerView.setAlpha(
 				AppHelper.getGlobal().getScreenState().getHoverOpacity());
-		messageBubble.setPosition(new Point2D(getSize2().width / 2f,
-				(getSize2().height / 2f) - messageBubble.getSize().height / 2f - ThemeStyle.getPadding()));
+		messageBubble.setPosition(new Point2D(getFrameSize().width / 2f,
+				(getFrameSize().height / 2f) - messageBubble.getSize().height / 2f - ThemeStyle.getPadding()));
 		messageLabel.setValue(message);
 		messageLabel.setPosition(
-				new Point2D(getSize2().width / 2f, (getSize2().height / 2f) + messageLabel.getSize().height / 2f + ThemeStyle.getPadding()));
+				new Point2D(getFrameSize().width / 2f, (getFrameSize().height / 2f) + messageLabel.getSize().height / 2f + ThemeStyle.getPadding()));
 	}
 
 	public void setMessage(Text message2) {

@@ -142,7 +142,7 @@ public class TextArea extends Control {
             float kh = va.size.height + createView().adjustLayout(va.size.height);
 
             // Keep some space at the top of the screen for the control to scroll above it
-            float sm = getParent().y + (getFrame().getSize2().height / 2.0f) + ThemeStyle.getPadding();
+            float sm = getParent().y + (getFrame().getFrameSize().height / 2.0f) + ThemeStyle.getPadding();
             float fm = sy - kh;
             if (fm < sm) {
                 // Scroll the popup container up so the control stays above the keyboard

@@ -166,7 +166,7 @@ extends Control {
 		// the parent up 100.
 		if (frame.position.y < screenHeight) {
 			float keyboardHeight = createView().adjustLayout(frame.size.height) + frame.size.height;
-			float keyboardTopPosition = getParent().y + getFrame().getSize2().height / 2 + ThemeStyle.getPadding();
+			float keyboardTopPosition = getParent().y + getFrame().getFrameSize().height / 2 + ThemeStyle.getPadding();
 			if (screenHeight - keyboardHeight < keyboardTopPosition) {
 				float scrollDistance = screenHeight - (keyboardTopPosition + keyboardHeight);
 				layer.scrollBy(1 - scrollDistance);

@@ -66,7 +66,7 @@ public class Animation
 			final Style style = this.styles.at(i);
 			style.applyFrom(view);
 			final Point2D p0 = view.getPosition();
-			final Size s0 = view.getSize2();
+			final Size s0 = view.getFrameSize();
 			final float r0 = view.getRotation();
 			final float a0 = view.getAlpha();
 			final Point2D p1 = style.getPosition();
@@ -79,7 +79,7 @@ public class Animation
 				{
 					float t = (Float)animator.getAnimatedValue();
 					view.setPosition(new Point2D(p0.x + (p1.x - p0.x) * t, p0.y + (p1.y - p0.y) * t));
-					view.setSize2(new Size(s0.width + (s1.width - s0.width) * t, s0.height + (s1.height - s0.height) * t));
+					view.setFrameSize(new Size(s0.width + (s1.width - s0.width) * t, s0.height + (s1.height - s0.height) * t));
 					view.setRotation(r0 + (style.getAlpha() - r0) * t);
 					view.setAlpha(a0 + (style.getScale() - a0) * t);
 					view.getContentView().requestLayout();

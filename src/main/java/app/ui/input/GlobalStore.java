@@ -30,7 +30,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 	public void initialize()
 	{
 		this.rootView = new ViewContainer();
-		this.rootView.setSize2(this.getSize());
+		this.rootView.setFrameSize(this.getSize());
 	}
 
 	public GlobalSettings getSettings()

@@ -42,9 +42,9 @@ public class ImageWidget extends ViewContainer
 	}
 	
 	@Override
-	public void setSize2(Size newSize)
+	public void setFrameSize(Size newSize)
 	{
-		super.setSize2(newSize);
+		super.setFrameSize(newSize);
 		// Only bitmap sources are set again on resize; SVG and resource images are left alone.
 		if (this.source.hasBitmap())
 		{

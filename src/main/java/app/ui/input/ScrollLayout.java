@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the content directly, or inside a vertical or a horizontal scroll pane, depending on
- * whether the content size set by setSize is larger than the viewport from getSize2().
+ * whether the content size set by setSize is larger than the viewport from getFrameSize().
  */
 public class ScrollLayout extends ViewContainer {
     final void layoutPanes() {
@@ -144,7 +144,7 @@ public class ScrollLayout extends ViewContainer {
 
         int width = AppFacade.ceilToInt(AppFacade.getScale(size.width));
         int height = AppFacade.ceilToInt(AppFacade.getScale(size.height));
-        Size ck = getSize2();
+        Size ck = getFrameSize();
 
         verticalPane.setMinimumWidth(width);
         verticalPane.getLayoutParams().width = width;
@@ -182,8 +182,8 @@ public class ScrollLayout extends ViewContainer {
     }
 
     @Override
-    public void setSize2(Size ck) {
-        super.setSize2(ck);
+    public void setFrameSize(Size ck) {
+        super.setFrameSize(ck);
         layoutChildren();
     }
 

@@ -59,7 +59,7 @@ public class Style
         }
         if (!this.sizeSet)
         {
-            this.setSize(control.getSize2());
+            this.setSize(control.getFrameSize());
         }
         if (!this.alphaSet)
         {

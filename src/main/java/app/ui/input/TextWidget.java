@@ -94,13 +94,13 @@ public class TextWidget extends ViewContainer
 		float width = this.textView.getMeasuredWidth();
 		float height = this.textView.getMeasuredHeight();
 		
-		// Measured pixels go through scaleValue before setSize2.
+		// Measured pixels go through scaleValue before setFrameSize.
 		width = AppFacade.scaleValue(width);
 		height = AppFacade.scaleValue(height);
 		
 		size.width = width;
 		size.height = height;
 		
-		this.setSize2(size);
+		this.setFrameSize(size);
 	}
 };

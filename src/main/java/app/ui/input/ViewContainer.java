@@ -178,7 +178,7 @@ public class ViewContainer {
     float scale;
 
     /**
-     * Content starts at 0 x 0 until setSize2 gives it a size; the root view is stretched to fill
+     * Content starts at 0 x 0 until setFrameSize gives it a size; the root view is stretched to fill
      * it and sits at child index 0.
      */
     public ViewContainer() {
@@ -353,7 +353,7 @@ public class ViewContainer {
     /**
      * Layout params are changed in place; sizes are rounded up to whole pixels after scaling.
      */
-    public void setSize2(Size s) {
+    public void setFrameSize(Size s) {
         contentView.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(s.width));
         contentView.getLayoutParams().height = AppFacade.ceilToInt(AppFacade.getScale(s.height));
         fillParent(rootView);
@@ -381,7 +381,7 @@ public class ViewContainer {
     }
     
     public void setFrame(ViewState state) {
-        setSize2(state.size);
+        setFrameSize(state.size);
         setPosition(state.position);
     }
 
@@ -419,7 +419,7 @@ public class ViewContainer {
     }
     
     public ViewState getFrame() {
-        return new ViewState(getPosition(), getSize2());
+        return new ViewState(getPosition(), getFrameSize());
     }
 
     public void setRotation(float rotation) {
@@ -474,7 +474,7 @@ public class ViewContainer {
         getContainer().addView(child.contentView);
     }
 
-    public Size getSize2() {
+    public Size getFrameSize() {
         return new Size(AppFacade.scaleValue(contentView.getLayoutParams().width), AppFacade.scaleValue(contentView.getLayoutParams().height));
     }
 
@@ -522,13 +522,5 @@ public class ViewContainer {
 
     public ViewContainer getParent() {
         return parent;
-    }
-
-    public Size getFrameSize() {
-        return getSize2();
-    }
-
-    public void setFrameSize(Size s) {
-        setSize2(s);
     }
 }

@@ -13,7 +13,7 @@ class FitChecker implements app.ui.input.Matcher {
 	public boolean matches(app.ui.input.TextField geraCam,app.ui.input.Bounds rangePart2,app.ui.input.Text text) {
 		// Length after the edit is the getBottom() value, plus the inserted length, minus the
 		// replaced range height. For example, 8 + 3 - 1 = 10 is accepted when the maximum is 10.
-		int trial_size = geraCam.getAngle().length() + text.length() - rangePart2.height;
+		int trial_size = geraCam.getText().length() + text.length() - rangePart2.height;
 		return trial_size <= this.target.getMaxLength();
 	}
 }

@@ -47,7 +47,7 @@ implements Matcher {
 				result = false;
 			// The length after the edit is current + inserted − replaced. Example: 8 chars,
 			// replacing 2 with 3 gives 9, which is rejected for a max of 8.
-			if (validationInfo.hasMaxLength() && result && field.getAngle().length() + input.length() - range.height > validationInfo.getMaxLength())
+			if (validationInfo.hasMaxLength() && result && field.getText().length() + input.length() - range.height > validationInfo.getMaxLength())
 				result = false;
 		}
 		return result;

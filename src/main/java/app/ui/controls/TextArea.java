@@ -120,7 +120,7 @@ public class TextArea extends Control {
                 attached = true;
 
                 setPosition(pos);
-                textArea.updateBackground();
+                textArea.requestFocus();
             }
 
             // Inform layer about new focus
@@ -232,7 +232,7 @@ public class TextArea extends Control {
 
     @Override
     public void setValue(Text ca) {
-        textArea.showCaption(ca);
+        textArea.setText(ca);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class TextArea extends Control {
      */
     @Override
     public Text getValue() {
-        Text text = textArea.getAngle();
+        Text text = textArea.getText();
         return TextUtils.trimText(text);
     }
 
@@ -277,7 +277,7 @@ public class TextArea extends Control {
 
     @Override
     public void stopEditing() {
-        textArea.ensureGestures();
+        textArea.clearFocus();
     }
 
     @Override
@@ -285,6 +285,6 @@ public class TextArea extends Control {
         registerListener();
 
         // Ensure focus is on the text field
-        textArea.updateBackground();
+        textArea.requestFocus();
     }
 }

@@ -44,7 +44,7 @@ extends Control {
 				}
 				else if (validationInfo.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY) {
 					field = editor;
-					selection = MathUtil.intPoint(field.getAngle().length, 0);
+					selection = MathUtil.intPoint(field.getText().length, 0);
 					field.setSelection(selection);
 				}
 			}
@@ -69,7 +69,7 @@ extends Control {
 	{
 		cursorMode = AppHelper.CursorPosition.CURSOR_POSITION_UNSET;
 		editor = new TextField();
-		editor.setClearable(false);
+		editor.setMovementEnabled(false);
 		editor.setKeyboardFunctionButton(TextField.ReturnKeyType.SWCKeyboardFunctionButtonDone);
 		ThemeStyle theme = createView().getScreenState();
 		TextStyle textStyle = theme.getTextStyle(new Text("TEXT_FIELD"));
@@ -108,7 +108,7 @@ extends Control {
 	private TextField getEditor() { return editor; }
 	
 	final void finishEditing() {
-		getEditor().ensureGestures();
+		getEditor().clearFocus();
 		ViewCallback listener = changeListener;
 		if (listener != null)
 			listener.accept(this);
@@ -133,7 +133,7 @@ extends Control {
 				attachTo(container);
 				active = true;
 				setPosition(position);
-				editor.updateBackground();
+				editor.requestFocus();
 			}
 			placeCursor();
 			createView().setNavigationListener(this);
@@ -143,8 +143,8 @@ extends Control {
 	// Retrieve character at specified position, either formatted input or mask
 	private Text charAt(int index, TextField field, Text mask) {
 		// Typed characters take priority, then the mask placeholder, then empty past both.
-		if (index < field.getAngle().length)
-			return Strings.fromChar(field.getAngle().charAt(index));
+		if (index < field.getText().length)
+			return Strings.fromChar(field.getText().charAt(index));
 		else if (index < mask.length)
 			return Strings.fromChar(mask.charAt(index));
 		else
@@ -154,8 +154,8 @@ extends Control {
 	// Apply given input to specified position in given text field
 	void applyInput(TextField field, Bounds range, Text input) {
 		// Inserts, then reformats the whole text as currency.
-		Text t = field.getAngle().insert(range, input);
-		field.showCaption(AmountFormatter.formatCurrency(t));
+		Text t = field.getText().insert(range, input);
+		field.setText(AmountFormatter.formatCurrency(t));
 	}
 
 	// Handle scroll event to scroll the view as necessary
@@ -233,7 +233,7 @@ extends Control {
 			++offset;
 			c1 = c;
 		}
-		field.showCaption(result);
+		field.setText(result);
 		// The cursor advances by the input length when anything was accepted. It then skips
 		// literal mask characters forward on insert and backward on delete, capped at the mask
 		// length.
@@ -289,11 +289,11 @@ extends Control {
 	public void startEditing()
 	{
 		registerScrollListener();
-		editor.updateBackground();
+		editor.requestFocus();
 	}
 
 	@Override
-	public void stopEditing() { editor.ensureGestures(); }
+	public void stopEditing() { editor.clearFocus(); }
 
 	// Set the appearance of the tool bar return button
 	public void setKeyboardFunctionButton(TextField.ReturnKeyType type)
@@ -318,9 +318,9 @@ extends Control {
 	// Set capitalization mode for this field
 	public void setTextCase(AppHelper.CaseMode caseMode) {
 		if (caseMode == AppHelper.CaseMode.FORCE_CASE_UPPER)
-			editor.setCaptionPosition(TextField.CapitalizationMode.SWCAutoCapitalizationAll);
+			editor.setCapitalization(TextField.CapitalizationMode.SWCAutoCapitalizationAll);
 		else if (caseMode == AppHelper.CaseMode.FORCE_CASE_LOWER)
-			editor.setCaptionPosition(TextField.CapitalizationMode.SWCAutoCapitalizationNone);
+			editor.setCapitalization(TextField.CapitalizationMode.SWCAutoCapitalizationNone);
 	}
 
 	// Use two rows when laid out horizontally
@@ -341,11 +341,11 @@ extends Control {
 		Text value = null;
 		if (f != null) {
 			if (f.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY)
-				value = AmountFormatter.normalizeNumber(editor.getAngle());
-			if (f.hasMask() && f.getMask().equalsText(editor.getAngle()))
+				value = AmountFormatter.normalizeNumber(editor.getText());
+			if (f.hasMask() && f.getMask().equalsText(editor.getText()))
 				value = new Text("");
 		}
-		return TextUtils.trimText(value == null ? editor.getAngle() : value);
+		return TextUtils.trimText(value == null ? editor.getText() : value);
 	}
 
 	// Receive layout information for this field
@@ -385,17 +385,17 @@ extends Control {
 		TextField field = editor;
 		if (getLayoutInfo() != null)
 			text = formatValue(text);
-		field.showCaption(text);
+		field.setText(text);
 	}
 
 	public void setText(Text text)
 	{
-		editor.showTooltip(text);
+		editor.setHint(text);
 	}
 
 	public void setEditable(boolean hidden)
 	{
-		editor.setHidden(hidden);
+		editor.setSuggestionsEnabled(hidden);
 	}
 
 	public void setClearable(boolean suggestions)

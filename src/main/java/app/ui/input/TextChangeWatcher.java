@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Asks the field's change listener about each edit the user makes. While it decides, getAngle
+ * Asks the field's change listener about each edit the user makes. While it decides, getText
  * gives the text from before the edit; a refused edit is undone unless the listener has set a text
  * of its own.
  */
@@ -36,7 +36,7 @@ class TextChangeWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		if (!this.owner.getLayoutInfo() || this.owner.textChangeListener == null)
+		if (!this.owner.isUserEdit() || this.owner.textChangeListener == null)
 		{
 			return;
 		}
@@ -49,7 +49,7 @@ class TextChangeWatcher implements TextWatcher
 		this.owner.settingText = false;
 		if (!accepted && edited.equals(this.owner.editText.getText().toString()))
 		{
-			this.owner.showCaption(new Text(previous));
+			this.owner.setText(new Text(previous));
 		}
 		this.owner.suppressed = false;
 	}

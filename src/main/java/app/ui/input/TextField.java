@@ -74,7 +74,7 @@ public class TextField extends ViewContainer {
     /**
      * True only when none of suppressed, settingText or initializing is set.
      */
-    final boolean getLayoutInfo() {
+    final boolean isUserEdit() {
         return !self2.suppressed
                 && !self2.settingText
                 && !self2.initializing;
@@ -111,12 +111,12 @@ public class TextField extends ViewContainer {
         editText.setInputType(flags);
     }
 
-    public void showTooltip(Text tooltip) {
-        editText.setHint(tooltip.getString());
+    public void setHint(Text hint) {
+        editText.setHint(hint.getString());
     }
 
-    public void setCaptionPosition(CapitalizationMode capPosition) {
-        self2.capitalization = capPosition;
+    public void setCapitalization(CapitalizationMode mode) {
+        self2.capitalization = mode;
         applyInputType();
     }
 
@@ -183,10 +183,10 @@ public class TextField extends ViewContainer {
     public void setFocusCallback(TextFieldHandler block) {self2.focusCallback = block;}
 
     /**
-     * settingText is held around setText so getLayoutInfo and getAngle can tell a programmatic
+     * settingText is held around setText so isUserEdit and getText can tell a programmatic
      * change. The caret then goes to the end.
      */
-    public void showCaption(Text text) {
+    public void setText(Text text) {
         self2.settingText = true;
         String newText = text.getString();
         editText.setText(newText);
@@ -205,8 +205,8 @@ public class TextField extends ViewContainer {
      * Stores the argument as suggestionsEnabled. False adds NO_SUGGESTIONS and drops
      * capitalization.
      */
-    public void setHidden(boolean hidden) {
-        self2.suggestionsEnabled = hidden;
+    public void setSuggestionsEnabled(boolean enabled) {
+        self2.suggestionsEnabled = enabled;
         applyInputType();
     }
 
@@ -233,8 +233,8 @@ public class TextField extends ViewContainer {
      * A null movement method turns off cursor movement. True restores the one captured in
      * createView.
      */
-    public void setClearable(boolean clearable) {
-        MovementMethod movementMethod = (clearable ? self2.defaultMovement : null );
+    public void setMovementEnabled(boolean enabled) {
+        MovementMethod movementMethod = (enabled ? self2.defaultMovement : null );
         editText.setMovementMethod(movementMethod);
     }
 
@@ -258,13 +258,13 @@ public class TextField extends ViewContainer {
     /**
      * Focus is requested only while the field is editable.
      */
-    public void updateBackground() {
+    public void requestFocus() {
         if( self2.focusable ) {
             editText.requestFocus();
         }
     }
 
-    public void ensureGestures() {
+    public void clearFocus() {
         editText.clearFocus();
     }
 
@@ -301,7 +301,7 @@ public class TextField extends ViewContainer {
      * While settingText is set, this returns cachedText instead of the widget's text, and that
      * value may be null.
      */
-    public Text getAngle() {
+    public Text getText() {
         if( self2.settingText ) {
             return self2.cachedText;
         } else {
@@ -309,7 +309,7 @@ public class TextField extends ViewContainer {
         }
     }
 
-    public void getSize() {
+    public void markSubmitted() {
         self2.submitted = true;
     }
 }

@@ -41,6 +41,6 @@ public class MaskedFieldTest {
         control.setLayoutInfo(info);
         TextField field = new TextField();
         control.processEdit(field, MathUtil.intPointFromLong(0, 0), new Text("42"));
-        assertEquals(new Text("42 kg"), field.getAngle());
+        assertEquals(new Text("42 kg"), field.getText());
     }
 }

@@ -27,7 +27,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
                 || actionId == EditorInfo.IME_ACTION_PREVIOUS
                 || actionId == EditorInfo.IME_ACTION_SEND )) {
             if( editText.submitCallback != null) {
-                editText.submitCallback.onTextField(editText.self.owner);
+                editText.submitCallback.onTextField(editText.owner);
             }
             // Returning true marks the action as handled even with no callback, so the default IME
             // behaviour, such as moving focus on NEXT, does not run.

@@ -12,11 +12,6 @@ import android.view.inputmethod.EditorInfo;
  */
 public class TextField extends ViewContainer {
 
-    /**
-     * Field initializers run only after the superclass constructor returns, so code reached from
-     * createView must use this, not self2.
-     */
-    TextField self2 = this;
     boolean initializing;
     boolean submitted;
     private int savedInputType;
@@ -75,9 +70,9 @@ public class TextField extends ViewContainer {
      * True only when none of suppressed, settingText or initializing is set.
      */
     final boolean isUserEdit() {
-        return !self2.suppressed
-                && !self2.settingText
-                && !self2.initializing;
+        return !this.suppressed
+                && !this.settingText
+                && !this.initializing;
     }
 
     /**
@@ -89,15 +84,15 @@ public class TextField extends ViewContainer {
     private void applyInputType() {
         // The multi-line flag that setSingleLine(false) set is kept.
         int flags = InputType.TYPE_CLASS_TEXT | (editText.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputNumber ) {
+        if( this.keyboardType == KeyboardInputType.SWCKeyboardInputNumber ) {
             flags = InputType.TYPE_CLASS_NUMBER;
-        } else if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputPhoneNumber) {
+        } else if( this.keyboardType == KeyboardInputType.SWCKeyboardInputPhoneNumber) {
             flags = InputType.TYPE_CLASS_PHONE;
         }
 
         if( noSuggestions) {
             flags |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
-        } else if( self2.keyboardType == KeyboardInputType.SWCKeyboardInputEmailAddress ) {
+        } else if( this.keyboardType == KeyboardInputType.SWCKeyboardInputEmailAddress ) {
             flags |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         }
 
@@ -116,7 +111,7 @@ public class TextField extends ViewContainer {
     }
 
     public void setCapitalization(CapitalizationMode mode) {
-        self2.capitalization = mode;
+        this.capitalization = mode;
         applyInputType();
     }
 
@@ -144,7 +139,7 @@ public class TextField extends ViewContainer {
     }
 
     public void setKeyboardType(KeyboardInputType keyboardType) {
-        self2.keyboardType = keyboardType;
+        this.keyboardType = keyboardType;
         applyInputType();
     }
 
@@ -153,10 +148,10 @@ public class TextField extends ViewContainer {
      * not found, the previous typeface stays.
      */
     public void setTextStyle(TextStyle textStyle) {
-        self2.style = textStyle.copy();
-        editText.setTextColor(self2.style.getColor().getArgb());
-        editText.setTextSize(self2.style.getFontSize());
-        Typeface tf = AppFacade.getGlobal().getTypeface(self2.style.getFontFamily().getValue());
+        this.style = textStyle.copy();
+        editText.setTextColor(this.style.getColor().getArgb());
+        editText.setTextSize(this.style.getFontSize());
+        Typeface tf = AppFacade.getGlobal().getTypeface(this.style.getFontFamily().getValue());
         if( tf != null ) {
             editText.setTypeface(tf);
         }
@@ -167,10 +162,10 @@ public class TextField extends ViewContainer {
      * it reads.
      */
     public void setChangeListener(Matcher updater) {
-        if( self2.textChangeListener == null ) {
+        if( this.textChangeListener == null ) {
             editText.addTextChangedListener(new TextChangeWatcher(this));
         }
-        self2.textChangeListener = updater;
+        this.textChangeListener = updater;
     }
 
     /**
@@ -180,23 +175,23 @@ public class TextField extends ViewContainer {
         editText.setSelection(selectionRange.width, selectionRange.width + selectionRange.height);
     }
 
-    public void setFocusCallback(TextFieldHandler block) {self2.focusCallback = block;}
+    public void setFocusCallback(TextFieldHandler block) {this.focusCallback = block;}
 
     /**
      * settingText is held around setText so isUserEdit and getText can tell a programmatic
      * change. The caret then goes to the end.
      */
     public void setText(Text text) {
-        self2.settingText = true;
+        this.settingText = true;
         String newText = text.getString();
         editText.setText(newText);
         editText.setSelection(newText.length());
-        self2.settingText = false;
+        this.settingText = false;
     }
 
 
     public void setBlurCallback(TextFieldHandler block) {
-        self2.blurCallback = block;
+        this.blurCallback = block;
     }
 
     public void setSubmitCallback(TextFieldHandler block) { editText.submitCallback = block; }
@@ -206,7 +201,7 @@ public class TextField extends ViewContainer {
      * capitalization.
      */
     public void setSuggestionsEnabled(boolean enabled) {
-        self2.suggestionsEnabled = enabled;
+        this.suggestionsEnabled = enabled;
         applyInputType();
     }
 
@@ -215,16 +210,16 @@ public class TextField extends ViewContainer {
      * restores it. Two false calls in a row save the already flagged type.
      */
     public void setEditable(boolean visible) {
-        boolean wasEditable = self2.focusable;
-        self2.focusable = visible;
+        boolean wasEditable = this.focusable;
+        this.focusable = visible;
         editText.setCursorVisible(visible);
         editText.setClickable(visible);
         editText.setFocusable(visible);
         editText.setFocusableInTouchMode(visible);
         if( visible ) {
-            if( !wasEditable ) editText.setInputType(self2.savedInputType);
+            if( !wasEditable ) editText.setInputType(this.savedInputType);
         } else {
-            self2.savedInputType = editText.getInputType();
+            this.savedInputType = editText.getInputType();
             editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
     }
@@ -234,16 +229,15 @@ public class TextField extends ViewContainer {
      * createView.
      */
     public void setMovementEnabled(boolean enabled) {
-        MovementMethod movementMethod = (enabled ? self2.defaultMovement : null );
+        MovementMethod movementMethod = (enabled ? this.defaultMovement : null );
         editText.setMovementMethod(movementMethod);
     }
 
     public void setNoSuggestions(boolean noSuggestions) {
-        self2.noSuggestions = noSuggestions;
+        this.noSuggestions = noSuggestions;
         applyInputType();
     }
 
-    // May run from the superclass constructor, before self2 is assigned.
     @Override
     protected View createView() {
         editText = new TextFieldEditText(this);
@@ -259,7 +253,7 @@ public class TextField extends ViewContainer {
      * Focus is requested only while the field is editable.
      */
     public void requestFocus() {
-        if( self2.focusable ) {
+        if( this.focusable ) {
             editText.requestFocus();
         }
     }
@@ -273,8 +267,6 @@ public class TextField extends ViewContainer {
      * EditorActionHandler.
      */
     class TextFieldEditText extends android.widget.EditText {
-        TextFieldEditText self = this;
-
         TextField owner;
         boolean noImeAction;
         TextFieldHandler submitCallback;
@@ -302,14 +294,14 @@ public class TextField extends ViewContainer {
      * value may be null.
      */
     public Text getText() {
-        if( self2.settingText ) {
-            return self2.cachedText;
+        if( this.settingText ) {
+            return this.cachedText;
         } else {
             return new Text(editText.getText().toString());
         }
     }
 
     public void markSubmitted() {
-        self2.submitted = true;
+        this.submitted = true;
     }
 }

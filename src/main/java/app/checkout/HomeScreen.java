@@ -239,7 +239,7 @@ public class HomeScreen extends BaseOrderPage {
         AppBranding branding = AppBranding.fromProfile(location);
         DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        row.getLayer().setHidden2(false);
+        row.getLayer().setHidden(false);
         OrderViewBuilder.applyDefaultPadding(row);
         DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         card.setActive(true);
@@ -401,7 +401,7 @@ public class HomeScreen extends BaseOrderPage {
     private void addMerchantRow(TableEntity location) {
         DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        row.getLayer().setHidden2(false);
+        row.getLayer().setHidden(false);
         OrderViewBuilder.applyDefaultPadding(row);
         DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         card.setActive(true);

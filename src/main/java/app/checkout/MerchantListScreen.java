@@ -243,7 +243,7 @@ public class MerchantListScreen extends BaseOrderPage
         DirectionalLayout bookingBar = rootLayout.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
-        bookingBar.getLayer().setHidden2(false);
+        bookingBar.getLayer().setHidden(false);
 
         OrderViewBuilder.applyPadding(bookingBar);
 

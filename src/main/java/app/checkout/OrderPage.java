@@ -526,7 +526,7 @@ public class OrderPage extends BaseOrderPage {
 			OrderViewBuilder.applyDefaultPadding(layout1);
 			DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout2.setFullWidth(true);
-			layout2.getLayer().setHidden2(false);
+			layout2.getLayer().setHidden(false);
 			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 			layout3.setCornerRadius(style.getBorderRadius());
@@ -546,7 +546,7 @@ public class OrderPage extends BaseOrderPage {
 				OrderViewBuilder.applyDefaultPadding(layout1);
 				layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				layout2.setFullWidth(true);
-				layout2.getLayer().setHidden2(false);
+				layout2.getLayer().setHidden(false);
 				layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
 				layout3.setCornerRadius(style.getBorderRadius());
 				layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
@@ -1362,7 +1362,7 @@ public class OrderPage extends BaseOrderPage {
 		OrderViewBuilder.applyDefaultPadding(layout1);
 		DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		layout2.setFullWidth(true);
-		layout2.getLayer().setHidden2(false);
+		layout2.getLayer().setHidden(false);
 		DirectionalLayout layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 		layout3.setCornerRadius(getStyle().getBorderRadius());
 		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
@@ -1631,7 +1631,7 @@ public class OrderPage extends BaseOrderPage {
 			OrderViewBuilder.applyDefaultPadding(layout2);
 			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			layout3.setFullWidth(true);
-			layout3.getLayer().setHidden2(false);
+			layout3.getLayer().setHidden(false);
 			DirectionalLayout layout4 = layout3.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 			layout4.setCornerRadius(getStyle().getBorderRadius());
 			layout4.setBackgroundColor(OrderViewBuilder.getDefaultColor());

@@ -214,7 +214,7 @@ public class OrderSummaryPage extends Page {
 
 		DirectionalLayout nestedFrame = frame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		nestedFrame.setFlexible(true);
-		nestedFrame.getLayer().setHidden2(false);
+		nestedFrame.getLayer().setHidden(false);
 		DirectionalLayout contentFrame = nestedFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		contentFrame.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 		contentFrame.setLayerDepthWithFill(OrderViewBuilder.getSpacingSmall(), getStyle().getDefaultBorderColor());

@@ -49,7 +49,7 @@ public class OrdersPage extends BaseOrderPage {
                     DirectionalLayout card = row
                             .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                     card.setExpanded(true);
-                    card.getLayer().setHidden2(false);
+                    card.getLayer().setHidden(false);
 
                     DirectionalLayout content = card
                             .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);

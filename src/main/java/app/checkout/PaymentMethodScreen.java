@@ -101,7 +101,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// of it.
 		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
 		DirectionalLayout layout2 = layout1.addLayout(LAYOUT_DIRECTION_VERTICAL);
-		layout2.getLayer().setHidden2(false);
+		layout2.getLayer().setHidden(false);
 		DirectionalLayout layout3 = layout2.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
 		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 		OrderViewBuilder.applyPadding(layout3, getPaymentSpacing());

@@ -52,7 +52,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                 OrderViewBuilder.applyDefaultPadding(row);
                 DirectionalLayout column = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 column.setStretch(true);
-                column.getLayer().setHidden2(false);
+                column.getLayer().setHidden(false);
 
                 DirectionalLayout details = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 details.setBackgroundColor(OrderViewBuilder.getDefaultColor());

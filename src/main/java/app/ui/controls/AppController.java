@@ -339,7 +339,7 @@ public class AppController {
         // The bar layer is added to the canvas here and detached in redraw.
         this.getCanvasLayer().addChild(sceneLayout.getRootNode());
         
-        this.getCanvasLayer().bringChildToFront2(sceneLayout.getRootNode());
+        this.getCanvasLayer().bringChildToFront(sceneLayout.getRootNode());
         
         sceneLayout.setInteractive(true);
         return height;

@@ -559,7 +559,7 @@ public class Control {
 
 	public void setHidden(boolean b) {
 		// b is the shown state, as isHidden reports it: true shows the view.
-		view.setHidden2(!b);
+		view.setHidden(!b);
 	}
 
 	public void setHidden2(boolean b) {
@@ -720,7 +720,7 @@ public class Control {
 	}
 
 	public boolean isHidden() {
-		return !view.isHidden2();
+		return !view.isHidden();
 	}
 
 	public boolean isCaptioned() {

@@ -234,7 +234,7 @@ public class DirectionalLayout extends PageContainer {
         }
 
         if (this.hasZLayer) {
-            this.getLayer().bringChildToFront2(this.zLayer.getLayer());
+            this.getLayer().bringChildToFront(this.zLayer.getLayer());
             this.zLayer.applyOffset(fullRange);
         }
 

@@ -788,7 +788,7 @@ public class Page {
     }
 
     public void setInteractive(boolean interactive) {
-        this.rootNode.setHidden2(!interactive);
+        this.rootNode.setHidden(!interactive);
     }
 
     /**
@@ -919,7 +919,7 @@ public class Page {
             this.shadow.addChangeListener(new NoopListener(this));
             this.shadow.setDraggable(false);
             this.shadow.attachTo(parent);
-            parent.bringChildToFront2(this.rootNode);
+            parent.bringChildToFront(this.rootNode);
         }
         if ((parent != null) && (this.shadow != null)) {
             // The shadow covers the whole parent. Its position is a centre, so an 800x600 parent

@@ -367,7 +367,7 @@ public class PageContainer {
     
     public void setLayerHidden(boolean h) {
         // As Control.setHidden, h is the shown state: true shows the layer.
-        this.layer.setHidden2(h == false);
+        this.layer.setHidden(h == false);
     }
     
     public AppController getAppController() {

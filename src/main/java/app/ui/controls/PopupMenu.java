@@ -243,7 +243,7 @@ public class PopupMenu extends ViewContainer {
 
             if (this.selectedItemNode != null) {
                 this.savedOffset = this.selectionOverlay.getPosition();
-                this.savedShadow = this.selectionOverlay.isEnabled2();
+                this.savedShadow = this.selectionOverlay.isEnabled();
 
                 Point2D globalCenter = this.selectedItemNode.convertPoint(this.savedOffset, this.parentLayer);
 

@@ -391,15 +391,15 @@ public class ViewContainer {
     /**
      * Hidden uses INVISIBLE, so the view still takes part in layout.
      */
-    public boolean isHidden2() {
+    public boolean isHidden() {
         return contentView.getVisibility() == View.INVISIBLE;
     }
 
-    public boolean isEnabled2() {
+    public boolean isEnabled() {
         return contentView.isEnabled();
     }
 
-    public void setHidden2(boolean hidden) {
+    public void setHidden(boolean hidden) {
         contentView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -478,7 +478,7 @@ public class ViewContainer {
         return new Size(AppFacade.scaleValue(contentView.getLayoutParams().width), AppFacade.scaleValue(contentView.getLayoutParams().height));
     }
 
-    public void bringChildToFront2(ViewContainer child) {
+    public void bringChildToFront(ViewContainer child) {
         getContainer().bringChildToFront(child.contentView);
     }
 

@@ -606,8 +606,8 @@ public class AddressPage extends BaseOrderPage {
     * is recomputed.
     */
    final void toggleOverlay() {
-      if (this.webView.updateBackground()) {
-         this.webView.ensureGestures();
+      if (this.webView.canGoBack()) {
+         this.webView.goBack();
       } else {
          this.updateOverlayBounds();
       }
@@ -705,11 +705,11 @@ public class AddressPage extends BaseOrderPage {
     */
    private void updateOverlayBounds() {
       if (this.booking == null) {
-         boolean canGoBack = this.webView.updateBackground();
+         boolean canGoBack = this.webView.canGoBack();
          if (this.overlayVisible != canGoBack) {
             Size size = this.getSize();
             boolean hidden;
-            if (this.webView.updateBackground()) {
+            if (this.webView.canGoBack()) {
                float padding = ThemeStyle.getPadding();
                float buttonHeight = this.backButton.getSize().height;
                // The web view starts below the back button. With padding 8 and a 32-high button,
@@ -815,8 +815,8 @@ public class AddressPage extends BaseOrderPage {
 
    @Override
    public boolean disposeLayout() {
-      if (this.webView.updateBackground()) {
-         this.webView.ensureGestures();
+      if (this.webView.canGoBack()) {
+         this.webView.goBack();
          return true;
       } else {
          return super.disposeLayout();

@@ -127,7 +127,7 @@ public class Container extends PageContainer {
 				if (count > 0) {
 					PageContainer last_child = (PageContainer)this.children.at(count - 1);
 					float last_size = this.gap + last_child.getWidth();
-					float target_offset = this.container.ensureGestures().width - last_size;
+					float target_offset = this.container.getContentSize().width - last_size;
 					if (this.container.getFrameSize().width > last_size) {
 						target_offset -= this.container.getFrameSize().width - last_size;
 					}
@@ -146,7 +146,7 @@ public class Container extends PageContainer {
 				if (count > 0) {
 					PageContainer last_child = (PageContainer)this.children.at(count - 1);
 					float last_size = this.gap + last_child.getHeight();
-					float target_offset = this.container.ensureGestures().height - last_size;
+					float target_offset = this.container.getContentSize().height - last_size;
 					if (this.container.getFrameSize().height > last_size) {
 						target_offset -= this.container.getFrameSize().height - last_size;
 					}
@@ -349,7 +349,7 @@ public class Container extends PageContainer {
 	 * Changes only the coordinate on the scroll axis, and jumps without animation.
 	 */
 	public void setOffset (float newOffset) {
-		app.ui.input.Point2D currentOffset = this.container.updateBackground();
+		app.ui.input.Point2D currentOffset = this.container.getContentOffset();
 		if (this.vertical) {
 			currentOffset.x = newOffset;
 		} else {
@@ -439,7 +439,7 @@ public class Container extends PageContainer {
 	 * Content extent along the scroll axis.
 	 */
 	public float updateHostLayout () {
-		app.ui.input.Size scrollLimit = this.container.ensureGestures();
+		app.ui.input.Size scrollLimit = this.container.getContentSize();
 		if (this.vertical) {
 			return scrollLimit.width;
 		} else {
@@ -476,7 +476,7 @@ public class Container extends PageContainer {
 	 * Current scroll position along the scroll axis.
 	 */
 	public float setupLayers () {
-		app.ui.input.Point2D scrollLimit = this.container.updateBackground();
+		app.ui.input.Point2D scrollLimit = this.container.getContentOffset();
 		if (this.vertical) {
 			return scrollLimit.x;
 		} else {

@@ -20,7 +20,7 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 				PageContainer child = (PageContainer)this.target.getChildren().at(0);
 				float child_gap = this.target.getGap();
 				float slot_width = child.getWidth() + child_gap;
-				float current_offset = scrollLayout.updateBackground().x;
+				float current_offset = scrollLayout.getContentOffset().x;
 				// Rounds up to a slot boundary when point2.x is past the current offset, otherwise
 				// rounds down. For example, width 100, gap 10 and offset 250 rounding up give
 				// ceil(250/110)*110 = 330.
@@ -30,7 +30,7 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 					chopped = (float)0;
 				}
 				// Clamped to the range 0 to content size minus viewport size.
-				float max_neg = scrollLayout.ensureGestures().width - scrollLayout.getFrameSize().width;
+				float max_neg = scrollLayout.getContentSize().width - scrollLayout.getFrameSize().width;
 				if (chopped > max_neg) {
 					// Content narrower than the viewport gives a negative bound; the offset stays 0.
 					chopped = max_neg > (float)0 ? max_neg : (float)0;

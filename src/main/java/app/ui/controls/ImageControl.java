@@ -177,7 +177,7 @@ public class ImageControl extends Control {
         if (imageWidget == null) {
             return new Text("");
         }
-        ImageSource source = imageWidget.updateBackground();
+        ImageSource source = imageWidget.getSource();
         if (source == null) {
             return new Text("");
         }

@@ -19,7 +19,7 @@ public class LabelControl extends Control {
 
     // An empty label is measured with a placeholder so that it keeps its line height
     private Size measureText(ViewState frame) {
-        boolean isEmpty = this.labelNode.ensureGestures().length() == 0;
+        boolean isEmpty = this.labelNode.getText().length() == 0;
         if (isEmpty) {
             // The placeholder is measured and then replaced with empty text again, so the stored
             // value is unchanged.
@@ -43,11 +43,11 @@ public class LabelControl extends Control {
     }
 
     public TextStyle getTextStyle() {
-        return this.labelNode.updateBackground();
+        return this.labelNode.getTextStyle();
     }
 
     public float getFontSize() {
-        return this.labelNode.updateBackground().getFontSize();
+        return this.labelNode.getTextStyle().getFontSize();
     }
 
     public void fitToText() {
@@ -116,13 +116,13 @@ public class LabelControl extends Control {
     }
 
     public void setCaptionPosition(TextStyle.Variant variant) {
-        TextStyle textStyle = this.labelNode.updateBackground();
+        TextStyle textStyle = this.labelNode.getTextStyle();
         textStyle.setVariant(variant);
         this.labelNode.applyStyle(textStyle);
     }
 
     public void setTextAlignment(TextStyle.TextAlignment alignment) {
-        TextStyle textStyle = this.labelNode.updateBackground();
+        TextStyle textStyle = this.labelNode.getTextStyle();
         textStyle.setAlignment(alignment);
         this.labelNode.applyStyle(textStyle);
     }
@@ -153,13 +153,13 @@ public class LabelControl extends Control {
     }
 
     public void setTextColor(ColorValue color) {
-        TextStyle textStyle = this.labelNode.updateBackground();
+        TextStyle textStyle = this.labelNode.getTextStyle();
         textStyle.setColor(color);
         this.labelNode.applyStyle(textStyle);
     }
 
     public void setFontSize(float fontSize) {
-        TextStyle textStyle = this.labelNode.updateBackground();
+        TextStyle textStyle = this.labelNode.getTextStyle();
         textStyle.setFontSize(fontSize);
         this.labelNode.applyStyle(textStyle);
         this.fitToText();
@@ -176,7 +176,7 @@ public class LabelControl extends Control {
     }
 
     public void setItalic(boolean italic) {
-        TextStyle textStyle = this.labelNode.updateBackground();
+        TextStyle textStyle = this.labelNode.getTextStyle();
         textStyle.setItalic(italic);
         this.labelNode.applyStyle(textStyle);
     }
@@ -193,7 +193,7 @@ public class LabelControl extends Control {
 
     @Override
     public Text getValue() {
-        return this.labelNode.ensureGestures();
+        return this.labelNode.getText();
     }
 
     @Override

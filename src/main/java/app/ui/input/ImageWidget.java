@@ -106,7 +106,7 @@ public class ImageWidget extends ViewContainer
 		return this.imageView;
 	}
 
-	public ImageSource updateBackground()
+	public ImageSource getSource()
 	{
 		return this.source;
 	}

@@ -242,13 +242,13 @@ public class ScrollLayout extends ViewContainer {
      * x comes from the horizontal pane and y from the vertical pane, each converted back with
      * scaleValue.
      */
-    public Point2D updateBackground() {
+    public Point2D getContentOffset() {
         int x = horizontalPane.getScrollX();
         int y = verticalPane.getScrollY();
         return new Point2D(AppFacade.scaleValue(x), AppFacade.scaleValue(y));
     }
 
-    public Size ensureGestures() {
+    public Size getContentSize() {
         return size.clone();
     }
 }

@@ -58,7 +58,7 @@ public class TextWidget extends ViewContainer
 		return this.textView;
 	}
 	
-	public TextStyle updateBackground()
+	public TextStyle getTextStyle()
 	{
 		return this.style.copy();
 	}
@@ -66,7 +66,7 @@ public class TextWidget extends ViewContainer
 	/**
 	 * Returns the text as currently shown.
 	 */
-	public Text ensureGestures()
+	public Text getText()
 	{
 		return new Text(this.textView.getText().toString());
 	}

@@ -292,7 +292,7 @@ public class ViewContainer {
                 Point2D pos2 = parent.getPosition();
                 p.x += pos2.x; p.y += pos2.y;
                 if (parent instanceof ScrollLayout) {
-                    Point2D offset = ((ScrollLayout)parent).updateBackground();
+                    Point2D offset = ((ScrollLayout)parent).getContentOffset();
                     p.x -= offset.x; p.y -= offset.y;
                 }
                 parent = parent.getParent();
@@ -310,7 +310,7 @@ public class ViewContainer {
                     Point2D pos2 = secondParent.getPosition();
                     p.x -= pos2.x; p.y -= pos2.y;
                     if (secondParent instanceof ScrollLayout) {
-                        Point2D offset = ((ScrollLayout)secondParent).updateBackground();
+                        Point2D offset = ((ScrollLayout)secondParent).getContentOffset();
                         p.x += offset.x; p.y += offset.y;
                     }
                     secondParent = secondParent.getParent();

@@ -144,12 +144,4 @@ public class WebViewContainer extends ViewContainer {
     public void goBack() {
         webView.goBack();
     }
-
-    public boolean updateBackground() {
-        return canGoBack();
-    }
-
-    public void ensureGestures() {
-        goBack();
-    }
 }

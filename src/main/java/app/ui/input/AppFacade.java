@@ -56,7 +56,7 @@ public class AppFacade {
     }
 
     public static void vibrate() {
-        Platform.vibrate2();
+        Platform.vibrate();
     }
 
     public static Text passThrough(Text text, Text replaceWith) {

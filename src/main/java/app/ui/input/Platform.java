@@ -111,7 +111,7 @@ public class Platform {
         return false;
     }
 
-    public static void vibrate2() {
+    public static void vibrate() {
         Activity a = AppFacade.getGlobal().getSettings();
         Context context = AppFacade.getGlobal().getSettings();
         Vibrator v = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);

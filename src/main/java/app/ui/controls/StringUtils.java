@@ -11,26 +11,26 @@ public class StringUtils
 {
 	public static void assignValue(Text target, Text value)
 	{
-		TextOps.assignValue(target, value);
+		TextOps.writeFile(target, value);
 	}
 	
 	public static boolean isEmpty(Text text)
     {
-        return TextOps.isEmpty(text);
+        return TextOps.isEmailAddress(text);
     }
 		
 	public static Data toMetrics(Text text)
     {
-       return TextOps.toMetrics(text);
+       return TextOps.readBytes(text);
     }
 	
 	public static Text normalize(Text text)
 	{
-		return TextOps.normalize(text);
+		return TextOps.readText(text);
 	}
 	
 	public static boolean isBlank(Text text)
     {
-        return TextOps.isBlank(text);
+        return TextOps.fileExists(text);
     }
 }

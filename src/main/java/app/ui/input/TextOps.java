@@ -18,7 +18,7 @@ public class TextOps
 	/**
 	 * Writes text to the named file in the app's files folder.
 	 */
-	public static void assignValue(Text name, Text text)
+	public static void writeFile(Text name, Text text)
 	{
 		try
 		{
@@ -36,7 +36,7 @@ public class TextOps
 	 * Whether the text is an e-mail address (its one caller is FormField's e-mail check, through
 	 * StringUtils.isEmpty and TextUtils.isEmptyText).
 	 */
-	public static boolean isEmpty(Text text)
+	public static boolean isEmailAddress(Text text)
 	{
 		return text != null && text.getValue().trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 	}
@@ -44,7 +44,7 @@ public class TextOps
 	/**
 	 * The bytes of the named file, or null when it cannot be read.
 	 */
-	public static Data toMetrics(Text name)
+	public static Data readBytes(Text name)
 	{
 		try
 		{
@@ -62,16 +62,16 @@ public class TextOps
 	/**
 	 * The text of the named file, or null when there is none.
 	 */
-	public static Text normalize(Text name)
+	public static Text readText(Text name)
 	{
-		Data data = toMetrics(name);
+		Data data = readBytes(name);
 		return data == null ? null : new Text(new String(data.getBytes(), java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/**
 	 * Whether the app has written the named file.
 	 */
-	public static boolean isBlank(Text name)
+	public static boolean fileExists(Text name)
 	{
 		return file(name).exists();
 	}

@@ -253,7 +253,7 @@ public class AccountManager {
         MerchantScreens.getAppState().updateLayout();
         MerchantScreens.getAppState().getToolbar().setSideMenuEnabled(MerchantScreens.isSmallScreen());
 
-        Text startState = AppFacade.getNothing(new Text("view"));
+        Text startState = AppFacade.getParameter(new Text("view"));
         BaseOrderPage page;
         if (startState != null && (new Text("1").matches(startState) || new Text("2").matches(startState))) {
             TableEntity merchant = MerchantScreens.getAppState().getRequest();

@@ -63,7 +63,7 @@ public class AddressPage extends BaseOrderPage {
       this.getLayout().getContent().addChild(this.webView);
       // The message layer is built only when this text is non-null. Otherwise the web view is
       // shown without it.
-      Text message = AppFacade.getNothing(new Text("overlay"));
+      Text message = AppFacade.getParameter(new Text("overlay"));
       if (message != null) {
          // Named OVERLAY_LAYOUT so hideOverlay can find it by that name.
          DirectionalLayout overlay = this.getLayout()

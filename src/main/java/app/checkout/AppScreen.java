@@ -379,7 +379,7 @@ public class AppScreen extends PaymentConfig {
     public void loadInitial(ResultCallback callback) {
         // An app name in the a parameter selects lookup by name. Without it, restricted mode uses
         // id "1" and other modes keep the id from config.
-        Text appName = AppFacade.getNothing(new Text("a"));
+        Text appName = AppFacade.getParameter(new Text("a"));
         if (appName != null) {
             requestApp(appName, callback);
         } else {
@@ -610,7 +610,7 @@ public class AppScreen extends PaymentConfig {
 
     public void updateLayout() {
         // A view parameter of "2" hides the toolbar the same way a missing account does.
-        boolean viewParam = new Text("2").equalsText(AppFacade.getNothing(new Text("view")));
+        boolean viewParam = new Text("2").equalsText(AppFacade.getParameter(new Text("view")));
         AccountManager info = this.screenInfo;
         boolean noAccount = !(info != null && info.isReady());
         boolean tablet = MerchantScreens.isSmallScreen();

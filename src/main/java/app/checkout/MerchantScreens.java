@@ -386,7 +386,7 @@ public class MerchantScreens {
      * Returns whether the screen is narrower than 700 points.
      */
 	public static boolean isSmallScreen() {
-		return AppFacade.getBridge().width < 700.0F;
+		return AppFacade.getScreenSize().width < 700.0F;
 	}
 
 	/**

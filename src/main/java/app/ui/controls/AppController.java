@@ -132,7 +132,7 @@ public class AppController {
     
     private void registerResizeListener() {
         DispatchAction listener = new DispatchAction(this, this);
-        AppFacade.getGlobal().addResizeListener(listener);
+        AppFacade.getGlobal().addBackListener(listener);
     }
     
     private void saveAccessCount() {
@@ -146,7 +146,7 @@ public class AppController {
      */
     final void onViewportChanged() {
         
-        Size newSize = AppFacade.getBridge();
+        Size newSize = AppFacade.getScreenSize();
         Size oldSize = this.getRootLayer().getFrameSize();
         
         if (newSize.width != oldSize.width || newSize.height != oldSize.height) {
@@ -188,7 +188,7 @@ public class AppController {
      */
     private void updateLayout() {
         
-        Size screen = AppFacade.getBridge();
+        Size screen = AppFacade.getScreenSize();
         Size originSize = sceneLayout.getSize();
         
         // update layout size: screen width, same height

@@ -116,7 +116,7 @@ public class AppHelper {
 
     public static Size getScreenSize()
     {
-        return AppFacade.getBridge();
+        return AppFacade.getScreenSize();
     }
 
     public static float getDensity()

@@ -295,7 +295,7 @@ public class PopupMenu extends ViewContainer {
                         // Below also overflows the bridge height, so the panel returns to its
                         // centred position, even though it then covers the highlight.
                         if (this.pageFrame.getPosition().y + this.pageFrame.getSize().height / 2.0F + 
-                            ThemeStyle.getPadding() > AppFacade.getBridge().height) {
+                            ThemeStyle.getPadding() > AppFacade.getScreenSize().height) {
                             this.pageFrame.setPosition(originalPosition);
                         }
                     }
@@ -334,7 +334,7 @@ public class PopupMenu extends ViewContainer {
      * 2 and padding 10.
      */
     private void measureContents() {
-        Size screenSize = AppFacade.getBridge();
+        Size screenSize = AppFacade.getScreenSize();
         this.setFrameSize(screenSize);
         this.rootNode.setFrameSize(screenSize);
 

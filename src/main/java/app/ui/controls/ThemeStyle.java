@@ -683,7 +683,7 @@ public class ThemeStyle {
     public Size getWindowSize() {
         // Example: a device width of 800 becomes 800 + 20 = 820. On a 1000-wide screen the cap is
         // 750, so the result is 750.
-        float width = AppFacade.getBridge().width + getPadding()*4;
+        float width = AppFacade.getScreenSize().width + getPadding()*4;
         float maxWeidth = AppHelper.getScreenSize().width*0.75f;
         float finalWidth = width;
         if (width > maxWeidth) {

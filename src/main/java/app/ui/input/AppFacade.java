@@ -127,7 +127,7 @@ public class AppFacade {
         return offset / 1000;
     }
 
-    public static Size getBridge() {
+    public static Size getScreenSize() {
         return getGlobal().getSize();
     }
 
@@ -191,7 +191,7 @@ public class AppFacade {
     /**
      * The launch parameter of that name (a, view, q, overlay), or null when it was not given.
      */
-    public static Text getNothing(Text key) {
+    public static Text getParameter(Text key) {
         return app.ui.controls.AppHelper.getGlobal().getParameter(key);
     }
 

@@ -14,7 +14,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 	private final GlobalSettings settings;
 	private ViewContainer rootView;
 	private final SafeList<Task> screenListeners = new SafeList<Task>();
-	private final SafeList<Task> resizeListeners = new SafeList<Task>();
+	private final SafeList<Task> backListeners = new SafeList<Task>();
 	private final SafeList<ViewsHandler> viewHandlers = new SafeList<ViewsHandler>();
 	private final SafeList<PermissionManager.Callback> permissionListeners = new SafeList<PermissionManager.Callback>();
 	private final HashMap<String, Typeface> typefaces = new HashMap<String, Typeface>();
@@ -91,12 +91,12 @@ public class GlobalStore implements View.OnLayoutChangeListener
 	/**
 	 * These run on a back press.
 	 */
-	public void addResizeListener(Task listener)
+	public void addBackListener(Task listener)
 	{
-		this.resizeListeners.add(listener);
+		this.backListeners.add(listener);
 	}
 
-	public void addListener(PermissionManager.Callback listener)
+	public void addPermissionListener(PermissionManager.Callback listener)
 	{
 		this.permissionListeners.add(listener);
 	}
@@ -128,7 +128,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 
 	public void onBack()
 	{
-		for (Task listener : this.resizeListeners)
+		for (Task listener : this.backListeners)
 		{
 			listener.execute();
 		}

@@ -19,7 +19,7 @@ public class LocationTracker
 		// Without permission, updates wait until the global permission toggle reports it enabled.
 		if (this.hasPermission() == false)
 		{
-			AppFacade.getGlobal().addListener(new PermissionCallback(this));
+			AppFacade.getGlobal().addPermissionListener(new PermissionCallback(this));
 		}
 		else
 		{

@@ -65,12 +65,12 @@ public class Animation
 			final ViewContainer view = this.views.at(i);
 			final Style style = this.styles.at(i);
 			style.applyFrom(view);
-			final Point2D p0 = view.getPosition();
-			final Size s0 = view.getFrameSize();
-			final float r0 = view.getRotation();
-			final float a0 = view.getAlpha();
-			final Point2D p1 = style.getPosition();
-			final Size s1 = style.getSize();
+			final Point2D fromPosition = view.getPosition();
+			final Size fromSize = view.getFrameSize();
+			final float fromRotation = view.getRotation();
+			final float fromAlpha = view.getAlpha();
+			final Point2D toPosition = style.getPosition();
+			final Size toSize = style.getSize();
 			ValueAnimator step = ValueAnimator.ofFloat(0f, 1f);
 			step.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 			{
@@ -78,10 +78,10 @@ public class Animation
 				public void onAnimationUpdate(ValueAnimator animator)
 				{
 					float t = (Float)animator.getAnimatedValue();
-					view.setPosition(new Point2D(p0.x + (p1.x - p0.x) * t, p0.y + (p1.y - p0.y) * t));
-					view.setFrameSize(new Size(s0.width + (s1.width - s0.width) * t, s0.height + (s1.height - s0.height) * t));
-					view.setRotation(r0 + (style.getAlpha() - r0) * t);
-					view.setAlpha(a0 + (style.getScale() - a0) * t);
+					view.setPosition(new Point2D(fromPosition.x + (toPosition.x - fromPosition.x) * t, fromPosition.y + (toPosition.y - fromPosition.y) * t));
+					view.setFrameSize(new Size(fromSize.width + (toSize.width - fromSize.width) * t, fromSize.height + (toSize.height - fromSize.height) * t));
+					view.setRotation(fromRotation + (style.getAlpha() - fromRotation) * t);
+					view.setAlpha(fromAlpha + (style.getScale() - fromAlpha) * t);
 					view.getContentView().requestLayout();
 				}
 			});

@@ -29,19 +29,19 @@ class LocationCallback implements LocationListener
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0)
+	public void onProviderDisabled(String provider)
 	{
 		// not implemented
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0)
+	public void onProviderEnabled(String provider)
 	{
 		// not implemented
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2)
+	public void onStatusChanged(String provider, int status, Bundle extras)
 	{
 		// not implemented
 	}

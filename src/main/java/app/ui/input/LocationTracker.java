@@ -47,11 +47,11 @@ public class LocationTracker
 	
 	public boolean hasPermission()
 	{
-	  int result = AppFacade.getSettings().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-	  int result2 = AppFacade.getSettings().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+	  int fineResult = AppFacade.getSettings().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+	  int coarseResult = AppFacade.getSettings().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
 	  // A grant for either fine or coarse location counts as permission.
-	  return ((result == PackageManager.PERMISSION_GRANTED) || (result2 == PackageManager.PERMISSION_GRANTED)) ? true : false;
+	  return ((fineResult == PackageManager.PERMISSION_GRANTED) || (coarseResult == PackageManager.PERMISSION_GRANTED)) ? true : false;
 	}
 	
 	public boolean hasFix()

@@ -7,5 +7,5 @@ public interface PageHandler
 	/**
 	 * A callback that receives a PageContainer.
 	 */
-	public void onPage(PageContainer delay);
+	public void onPage(PageContainer page);
 }

@@ -144,12 +144,12 @@ public class ScrollLayout extends ViewContainer {
 
         int width = AppFacade.ceilToInt(AppFacade.getScale(size.width));
         int height = AppFacade.ceilToInt(AppFacade.getScale(size.height));
-        Size ck = getFrameSize();
+        Size viewport = getFrameSize();
 
         verticalPane.setMinimumWidth(width);
         verticalPane.getLayoutParams().width = width;
 
-        int viewportHeight = AppFacade.ceilToInt(AppFacade.getScale(ck.height));
+        int viewportHeight = AppFacade.ceilToInt(AppFacade.getScale(viewport.height));
         verticalPane.getLayoutParams().height = viewportHeight;
         // Content, panes and root are all emptied before re-adding, because a View may have only
         // one parent and addView throws if it is still attached elsewhere.
@@ -157,7 +157,7 @@ public class ScrollLayout extends ViewContainer {
 
         horizontalPane.setMinimumHeight(height);
         horizontalPane.getLayoutParams().height = height;
-        horizontalPane.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(ck.width));
+        horizontalPane.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(viewport.width));
         horizontalPane.removeAllViews();
 
         content.setMinimumWidth(width);
@@ -168,11 +168,11 @@ public class ScrollLayout extends ViewContainer {
 
         // Vertical scrolling wins when both dimensions overflow; horizontal is used only when the
         // height fits.
-        if (size.height > ck.height) {
+        if (size.height > viewport.height) {
             root.addView(verticalPane);
             verticalPane.addView(content);
 
-        } else if (size.width > ck.width) {
+        } else if (size.width > viewport.width) {
             root.addView(horizontalPane);
             horizontalPane.addView(content);
 
@@ -182,8 +182,8 @@ public class ScrollLayout extends ViewContainer {
     }
 
     @Override
-    public void setFrameSize(Size ck) {
-        super.setFrameSize(ck);
+    public void setFrameSize(Size viewport) {
+        super.setFrameSize(viewport);
         layoutChildren();
     }
 

@@ -5,5 +5,5 @@ public interface TripleHandler
 	/**
 	 * ScrollAction passes a zero point and then the horizontal scroll offset in x.
 	 */
-	public void onTriple(ScrollLayout control, Point2D state, Point2D control2);
+	public void onTriple(ScrollLayout layout, Point2D velocity, Point2D offset);
 }

@@ -89,17 +89,17 @@ public class ViewContainer {
         }
 
         @Override
-        public boolean onFling(MotionEvent e0, MotionEvent e1, float f0, float f1) {
+        public boolean onFling(MotionEvent down, MotionEvent move, float velocityX, float velocityY) {
             // Flings are never consumed; a drag ends with its last onScroll.
             return false;
         }
 
         @Override
-        public boolean onScroll(MotionEvent e0, MotionEvent e1, float f0, float f1) {
+        public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY) {
             if (scrollListener != null) {
                 TouchState t = new TouchState();
-                // e1 is the current move event, not the down event that started the scroll.
-                t.setEvent(e1);
+                // move is the current move event, not the down event that started the scroll.
+                t.setEvent(move);
                 // Enabled is true only on the first scroll event after a down; later events in the
                 // same gesture arrive with it false.
                 t.setEnabled(scrolling);
@@ -154,8 +154,8 @@ public class ViewContainer {
                     bounds.right -= inset + 1;
                     bounds.bottom -= inset + 1;
                 }
-                RectF bounds2 = new RectF(bounds);
-                clipPath.addRoundRect(bounds2, r, r, Path.Direction.CW);
+                RectF clipRect = new RectF(bounds);
+                clipPath.addRoundRect(clipRect, r, r, Path.Direction.CW);
                 canvas.clipPath(clipPath);
             }
             super.dispatchDraw(canvas);
@@ -230,11 +230,11 @@ public class ViewContainer {
             if (backgroundColor != null) {
                 // The shade is the background at half intensity: components 0.8, 0.4, 0.2 become
                 // 0.4, 0.2, 0.1, at alpha 0.35 fading to 0.25.
-                float r0 = 0.5f * Platform.getComponent(0, backgroundColor);
-                float g0 = 0.5f * Platform.getComponent(1, backgroundColor);
-                float b0 = 0.5f * Platform.getComponent(2, backgroundColor);
-                colors[0] = ColorValue.fromRgba(r0, g0, b0, 0.35f).getArgb();
-                colors[1] = ColorValue.fromRgba(r0, g0, b0, 0.25f).getArgb();
+                float red = 0.5f * Platform.getComponent(0, backgroundColor);
+                float green = 0.5f * Platform.getComponent(1, backgroundColor);
+                float blue = 0.5f * Platform.getComponent(2, backgroundColor);
+                colors[0] = ColorValue.fromRgba(red, green, blue, 0.35f).getArgb();
+                colors[1] = ColorValue.fromRgba(red, green, blue, 0.25f).getArgb();
             } else {
                 // With no background colour the shade uses gray level 0 at the same alphas.
                 colors[0] = ColorValue.grayWithAlpha(0.0f, 0.35f).getArgb();
@@ -289,8 +289,8 @@ public class ViewContainer {
             Point2D pos = getPosition();
             p.x += pos.x; p.y += pos.y;
             while (parent != null && view != parent) {
-                Point2D pos2 = parent.getPosition();
-                p.x += pos2.x; p.y += pos2.y;
+                Point2D parentPos = parent.getPosition();
+                p.x += parentPos.x; p.y += parentPos.y;
                 if (parent instanceof ScrollLayout) {
                     Point2D offset = ((ScrollLayout)parent).getContentOffset();
                     p.x -= offset.x; p.y -= offset.y;
@@ -307,8 +307,8 @@ public class ViewContainer {
                 p.x -= pos.x; p.y -= pos.y;
                 ViewContainer secondParent = view.getParent();
                 while (secondParent != null) {
-                    Point2D pos2 = secondParent.getPosition();
-                    p.x -= pos2.x; p.y -= pos2.y;
+                    Point2D parentPos = secondParent.getPosition();
+                    p.x -= parentPos.x; p.y -= parentPos.y;
                     if (secondParent instanceof ScrollLayout) {
                         Point2D offset = ((ScrollLayout)secondParent).getContentOffset();
                         p.x += offset.x; p.y += offset.y;

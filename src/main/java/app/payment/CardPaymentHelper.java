@@ -95,7 +95,7 @@ public class CardPaymentHelper {
         CardMultilineWidget widget = new CardMultilineWidget(AppFacade.getSettings());
         int unspecified = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
         widget.measure(unspecified, unspecified);
-        return AppFacade.scaleValue(widget.getMeasuredHeight());
+        return AppFacade.fromPixels(widget.getMeasuredHeight());
     }
 
     public void fetch(ViewContainer container, Marker next) {

@@ -131,12 +131,12 @@ public class AppFacade {
         return getGlobal().getSize();
     }
 
-    public static float scaleValue(float value) {
-        return getGlobal().scaleValue(value);
+    public static float fromPixels(float value) {
+        return getGlobal().fromPixels(value);
     }
 
-    public static float getScale(float multiplier) {
-        return getGlobal().getScale(multiplier);
+    public static float toPixels(float value) {
+        return getGlobal().toPixels(value);
     }
 
     public static void register(ViewsHandler viewHandler) {

@@ -51,10 +51,10 @@ public class GlobalStore implements View.OnLayoutChangeListener
 		View parent = this.rootView == null ? null : (View)this.rootView.getContentView().getParent();
 		if (parent != null && parent.getWidth() > 0)
 		{
-			return new Size(this.scaleValue(parent.getWidth()), this.scaleValue(parent.getHeight()));
+			return new Size(this.fromPixels(parent.getWidth()), this.fromPixels(parent.getHeight()));
 		}
 		android.util.DisplayMetrics metrics = this.settings.getResources().getDisplayMetrics();
-		return new Size(this.scaleValue(metrics.widthPixels), this.scaleValue(metrics.heightPixels));
+		return new Size(this.fromPixels(metrics.widthPixels), this.fromPixels(metrics.heightPixels));
 	}
 
 	private float density()
@@ -65,7 +65,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 	/**
 	 * Pixels to logical units.
 	 */
-	public float scaleValue(float pixels)
+	public float fromPixels(float pixels)
 	{
 		return pixels / this.density();
 	}
@@ -73,7 +73,7 @@ public class GlobalStore implements View.OnLayoutChangeListener
 	/**
 	 * Logical units to pixels.
 	 */
-	public float getScale(float value)
+	public float toPixels(float value)
 	{
 		return value * this.density();
 	}

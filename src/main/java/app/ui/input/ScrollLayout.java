@@ -63,9 +63,9 @@ public class ScrollLayout extends ViewContainer {
             // Only x is used; the vertical offset is always 0 because this pane scrolls
             // horizontally only.
             if (smooth)
-                this.smoothScrollTo(AppFacade.ceilToInt(AppFacade.getScale(p.x)), 0);
+                this.smoothScrollTo(AppFacade.ceilToInt(AppFacade.toPixels(p.x)), 0);
             else
-                scrollTo(AppFacade.ceilToInt(AppFacade.getScale(p.x)), 0);
+                scrollTo(AppFacade.ceilToInt(AppFacade.toPixels(p.x)), 0);
         }
 
         @Override
@@ -104,8 +104,8 @@ public class ScrollLayout extends ViewContainer {
                     // Cleared before notifying, so snapListener fires at most once per fling.
                     flinging = false;
                     if (snapListener != null) {
-                        float boundX = AppFacade.scaleValue(l);
-                        float velocityXSw = AppFacade.scaleValue(flingVelocity);
+                        float boundX = AppFacade.fromPixels(l);
+                        float velocityXSw = AppFacade.fromPixels(flingVelocity);
 
 
                         // Second point is boundX * (1 + velocity): boundX 100 with velocity 2
@@ -142,14 +142,14 @@ public class ScrollLayout extends ViewContainer {
      */
     private void layoutChildren() {
 
-        int width = AppFacade.ceilToInt(AppFacade.getScale(size.width));
-        int height = AppFacade.ceilToInt(AppFacade.getScale(size.height));
+        int width = AppFacade.ceilToInt(AppFacade.toPixels(size.width));
+        int height = AppFacade.ceilToInt(AppFacade.toPixels(size.height));
         Size viewport = getFrameSize();
 
         verticalPane.setMinimumWidth(width);
         verticalPane.getLayoutParams().width = width;
 
-        int viewportHeight = AppFacade.ceilToInt(AppFacade.getScale(viewport.height));
+        int viewportHeight = AppFacade.ceilToInt(AppFacade.toPixels(viewport.height));
         verticalPane.getLayoutParams().height = viewportHeight;
         // Content, panes and root are all emptied before re-adding, because a View may have only
         // one parent and addView throws if it is still attached elsewhere.
@@ -157,7 +157,7 @@ public class ScrollLayout extends ViewContainer {
 
         horizontalPane.setMinimumHeight(height);
         horizontalPane.getLayoutParams().height = height;
-        horizontalPane.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(viewport.width));
+        horizontalPane.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.toPixels(viewport.width));
         horizontalPane.removeAllViews();
 
         content.setMinimumWidth(width);
@@ -196,7 +196,7 @@ public class ScrollLayout extends ViewContainer {
     }
 
     public void scrollToPoint(Point2D p, boolean horizontal) {
-        verticalPane.scrollTo(0, AppFacade.ceilToInt(AppFacade.getScale(p.y)));
+        verticalPane.scrollTo(0, AppFacade.ceilToInt(AppFacade.toPixels(p.y)));
         horizontalPane.scrollToPoint(p, horizontal);
 
     }
@@ -240,12 +240,12 @@ public class ScrollLayout extends ViewContainer {
 
     /**
      * x comes from the horizontal pane and y from the vertical pane, each converted back with
-     * scaleValue.
+     * fromPixels.
      */
     public Point2D getContentOffset() {
         int x = horizontalPane.getScrollX();
         int y = verticalPane.getScrollY();
-        return new Point2D(AppFacade.scaleValue(x), AppFacade.scaleValue(y));
+        return new Point2D(AppFacade.fromPixels(x), AppFacade.fromPixels(y));
     }
 
     public Size getContentSize() {

@@ -115,12 +115,12 @@ public class TextStyle
 	public Size measure(Text text)
 	{
 		Paint paint = new Paint();
-		paint.setTextSize(AppFacade.getScale(this.fontSize));
+		paint.setTextSize(AppFacade.toPixels(this.fontSize));
 		Typeface typeface = AppFacade.getGlobal().getTypeface(this.fontName.getValue());
 		int flags = (this.variant == Variant.SWCTextVariantBold ? Typeface.BOLD : 0) | (this.italic ? Typeface.ITALIC : 0);
 		paint.setTypeface(Typeface.create(typeface, flags));
 		Paint.FontMetrics metrics = paint.getFontMetrics();
-		return new Size(AppFacade.scaleValue(paint.measureText(text.getValue())), AppFacade.scaleValue(metrics.descent - metrics.ascent));
+		return new Size(AppFacade.fromPixels(paint.measureText(text.getValue())), AppFacade.fromPixels(metrics.descent - metrics.ascent));
 	}
 
 	public float getTextSize() {

@@ -94,9 +94,9 @@ public class TextWidget extends ViewContainer
 		float width = this.textView.getMeasuredWidth();
 		float height = this.textView.getMeasuredHeight();
 		
-		// Measured pixels go through scaleValue before setFrameSize.
-		width = AppFacade.scaleValue(width);
-		height = AppFacade.scaleValue(height);
+		// Measured pixels go through fromPixels before setFrameSize.
+		width = AppFacade.fromPixels(width);
+		height = AppFacade.fromPixels(height);
 		
 		size.width = width;
 		size.height = height;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 /**
  * Wraps a ClipLayout that holds one root view plus child containers. Positions and sizes are in
- * logical units, converted with AppFacade.getScale on the way in and AppFacade.scaleValue on the way
+ * logical units, converted with AppFacade.toPixels on the way in and AppFacade.fromPixels on the way
  * out.
  */
 public class ViewContainer {
@@ -146,7 +146,7 @@ public class ViewContainer {
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
                 setClipChildren(true);
                 Path clipPath = new Path();
-                float r = AppFacade.getScale(cornerRadius);
+                float r = AppFacade.toPixels(cornerRadius);
                 Rect bounds = canvas.getClipBounds();
                 // Keeps the clip off the right and bottom padding reserved for the border: with
                 // inset 3 the clip loses 4 px on each of those sides.
@@ -225,7 +225,7 @@ public class ViewContainer {
             GradientDrawable grad = new GradientDrawable();
             grad.setShape(GradientDrawable.RECTANGLE);
             if (contentView.getCornerRadius() > 0)
-                grad.setCornerRadius(AppFacade.getScale(contentView.getCornerRadius()));
+                grad.setCornerRadius(AppFacade.toPixels(contentView.getCornerRadius()));
             int[] colors = new int[2];
             if (backgroundColor != null) {
                 // The shade is the background at half intensity: components 0.8, 0.4, 0.2 become
@@ -247,9 +247,9 @@ public class ViewContainer {
         }
         GradientDrawable grad = new GradientDrawable();
         if (contentView.getCornerRadius() > 0)
-            grad.setCornerRadius(AppFacade.getScale(contentView.getCornerRadius()));
+            grad.setCornerRadius(AppFacade.toPixels(contentView.getCornerRadius()));
         if (borderColor != null)
-            grad.setStroke(AppFacade.ceilToInt(AppFacade.getScale(borderWidth)), borderColor.getArgb());
+            grad.setStroke(AppFacade.ceilToInt(AppFacade.toPixels(borderWidth)), borderColor.getArgb());
         // A gradient takes precedence over a solid background colour.
         if (gradientColors != null) {
             grad.setColors(gradientColors);
@@ -327,7 +327,7 @@ public class ViewContainer {
     public void setBorderWidth(float width, int style) {
         // Half the border width, scaled and rounded up: a scaled half-width of 2.5 px gives inset
         // 3.
-        inset = AppFacade.ceilToInt(AppFacade.getScale(width / 2.0f));
+        inset = AppFacade.ceilToInt(AppFacade.toPixels(width / 2.0f));
         // Right and bottom padding make room for the border; the -1 on left and top pulls content
         // one pixel past those edges.
         contentView.setPadding(-1, -1, inset, inset);
@@ -354,8 +354,8 @@ public class ViewContainer {
      * Layout params are changed in place; sizes are rounded up to whole pixels after scaling.
      */
     public void setFrameSize(Size s) {
-        contentView.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.getScale(s.width));
-        contentView.getLayoutParams().height = AppFacade.ceilToInt(AppFacade.getScale(s.height));
+        contentView.getLayoutParams().width = AppFacade.ceilToInt(AppFacade.toPixels(s.width));
+        contentView.getLayoutParams().height = AppFacade.ceilToInt(AppFacade.toPixels(s.height));
         fillParent(rootView);
     }
     
@@ -376,8 +376,8 @@ public class ViewContainer {
     }
     
     public void setPosition(Point2D p) {
-        contentView.setX(AppFacade.getScale(p.x));
-        contentView.setY(AppFacade.getScale(p.y));
+        contentView.setX(AppFacade.toPixels(p.x));
+        contentView.setY(AppFacade.toPixels(p.y));
     }
     
     public void setFrame(ViewState state) {
@@ -448,7 +448,7 @@ public class ViewContainer {
     }
 
     public void setPadding(float padding) {
-        int inset = AppFacade.ceilToInt(AppFacade.getScale(padding));
+        int inset = AppFacade.ceilToInt(AppFacade.toPixels(padding));
         contentView.setPadding(inset, inset, inset, inset);
     }
 
@@ -458,7 +458,7 @@ public class ViewContainer {
     }
 
     public Point2D getPosition() {
-        return new Point2D(AppFacade.scaleValue(contentView.getX()), AppFacade.scaleValue(contentView.getY()));
+        return new Point2D(AppFacade.fromPixels(contentView.getX()), AppFacade.fromPixels(contentView.getY()));
     }
 
     public float getRotation() {
@@ -475,7 +475,7 @@ public class ViewContainer {
     }
 
     public Size getFrameSize() {
-        return new Size(AppFacade.scaleValue(contentView.getLayoutParams().width), AppFacade.scaleValue(contentView.getLayoutParams().height));
+        return new Size(AppFacade.fromPixels(contentView.getLayoutParams().width), AppFacade.fromPixels(contentView.getLayoutParams().height));
     }
 
     public void bringChildToFront(ViewContainer child) {

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class Request
 {
-	Text responseBody;
+	Text url;
 	Text body;
 	Text response;
 	Request self = this;
@@ -46,6 +46,6 @@ public class Request
 
     public void setUrl(final Text url)
 	{
-		this.responseBody = url;
+		this.url = url;
 	}
 };

@@ -27,7 +27,7 @@ class RequestTask implements Task
 	{
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection)new URL(this.request.responseBody.getValue()).openConnection();
+			HttpURLConnection connection = (HttpURLConnection)new URL(this.request.url.getValue()).openConnection();
 			connection.setRequestMethod(this.request.method.getValue());
 			for (Map.Entry<Text, Text> header : this.request.headers.entrySet())
 			{

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * whether the content size set by setSize is larger than the viewport from getFrameSize().
  */
 public class ScrollLayout extends ViewContainer {
-    final void layoutPanes() {
+    final void scheduleSnapReport() {
         AppFacade.runAfterDelay(new ScrollAction(this, this), 0.1f);
     }
 

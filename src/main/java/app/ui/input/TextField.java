@@ -30,7 +30,7 @@ public class TextField extends ViewContainer {
     boolean focusable = true;
     Text cachedText;
     private CapitalizationMode capitalization = CapitalizationMode.SWCAutoCapitalizationSentences;
-    boolean dirty2;
+    boolean dirty;
     TextFieldHandler focusCallback;
     TextFieldHandler blurCallback;
     Matcher textChangeListener;

@@ -32,7 +32,7 @@ class TouchListener implements View.OnTouchListener
 				    view.getParent().requestDisallowInterceptTouchEvent(false);
 				    if (this.root.snapListener != null)
 				    {
-                        this.root.layoutPanes();
+                        this.root.scheduleSnapReport();
 				    }
 				    break;
 				}

@@ -113,7 +113,6 @@ public class Platform {
 
     public static void vibrate() {
         Activity a = AppFacade.getGlobal().getSettings();
-        Context context = AppFacade.getGlobal().getSettings();
         Vibrator v = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 500 ms, which needs the VIBRATE permission.
         v.vibrate(500);

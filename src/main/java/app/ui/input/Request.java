@@ -11,7 +11,6 @@ public class Request
 	Text url;
 	Text body;
 	Text response;
-	Request self = this;
 	Text method = new Text("GET");
 	HashMap<Text, Text> headers = new HashMap<Text, Text>();
 	

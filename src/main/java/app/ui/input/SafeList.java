@@ -11,7 +11,6 @@ import java.util.Iterator;
 public class SafeList<E> extends ArrayList<E>
 {
 	private boolean raw;
-	SafeList<E> self = this;
 	
 	public SafeList()
 	{
@@ -150,7 +149,7 @@ public class SafeList<E> extends ArrayList<E>
 	@Override
 	public Iterator<E> iterator()   
 	{
-		return new SafeListIterator(self);    
+		return new SafeListIterator(this);    
 	} 
 
     public void clearAll()

@@ -104,7 +104,7 @@ public class BinaryReader {
         // Java bytes are signed; adding 256 maps -1 to 255, giving 0 to 255.
         int c0 = nextByte();
         if (c0 < 0)
-            c0 = ((int) c0) + 256;
+            c0 = c0 + 256;
         return c0;
     }
 

@@ -109,8 +109,8 @@ public class ImageSource
 	        {
 	    		throw new RuntimeException("Image file '" + resourcePath.getValue() + "' does not exist.");
 	        }
-			this.size.width = (float)v.getDrawable().getIntrinsicWidth() * (float)factor;
-			this.size.height = (float)v.getDrawable().getIntrinsicHeight() * (float)factor;
+			this.size.width = v.getDrawable().getIntrinsicWidth() * factor;
+			this.size.height = v.getDrawable().getIntrinsicHeight() * factor;
 		}
 	}
 	

@@ -87,7 +87,7 @@ public class ImageWidget extends ViewContainer
 			Bitmap bm = ((BitmapDrawable)this.imageView.getDrawable()).getBitmap();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			// Quality 0.5 maps to 50.
-			bm.compress(Bitmap.CompressFormat.JPEG, AppFacade.ceilToInt(quality * (float)100), baos); 
+			bm.compress(Bitmap.CompressFormat.JPEG, AppFacade.ceilToInt(quality * 100), baos); 
 			byte[] byteArray = baos.toByteArray();
 			 
 			return new Text(Base64.encodeToString(byteArray, Base64.DEFAULT));

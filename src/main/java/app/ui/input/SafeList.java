@@ -133,7 +133,7 @@ public class SafeList<E> extends ArrayList<E>
 		// Raw mode returns the stored object as is.
 		if (this.raw)
 		{
-			return (E)super.get(index);
+			return super.get(index);
 		}
 		else
 		{

@@ -19,7 +19,7 @@ class ScrollAction implements Task
 	        // Reports only when no press is flagged, and passes the horizontal scroll offset as x.
 	        if (this.root.horizontalPane.settling == false)
 	        {
-	        	this.root.snapListener.onTriple(this.source, new Point2D(0, 0), new Point2D((float)this.root.horizontalPane.getScrollX(), (float)0));
+	        	this.root.snapListener.onTriple(this.source, new Point2D(0, 0), new Point2D(this.root.horizontalPane.getScrollX(), 0));
 	        }
         }
 	}

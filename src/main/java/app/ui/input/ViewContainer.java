@@ -142,7 +142,7 @@ public class ViewContainer {
             if (cornerRadius > 0) {
                 // Canvas.clipPath is not supported on hardware-accelerated canvases before API 18,
                 // so those versions fall back to a software layer.
-                if (android.os.Build.VERSION.SDK_INT < 18 && android.os.Build.VERSION.SDK_INT >= 11)
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
                 setClipChildren(true);
                 Path clipPath = new Path();

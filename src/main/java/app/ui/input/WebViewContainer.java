@@ -55,7 +55,7 @@ public class WebViewContainer extends ViewContainer {
         private void showOfflineDialog(WebView view) {
             AlertDialog.Builder builder;
             // The Material alert theme exists only from API 21.
-            if (android.os.Build.VERSION.SDK_INT >= 21)  {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)  {
                 builder = new AlertDialog.Builder(AppFacade.getSettings(), android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(AppFacade.getSettings());
@@ -78,7 +78,7 @@ public class WebViewContainer extends ViewContainer {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // getErrorCode is available from API 23; only a failed host lookup of the page itself is
             // treated as offline, other errors and failed sub-resources are ignored.
-            if (android.os.Build.VERSION.SDK_INT >= 23 && request.isForMainFrame() && error.getErrorCode() == ERROR_HOST_LOOKUP) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && request.isForMainFrame() && error.getErrorCode() == ERROR_HOST_LOOKUP) {
                 showNoConnection(view);
             }
         }

@@ -11,9 +11,9 @@ public class CalendarHelper {
 
     private Calendar calendar;
 
-    public CalendarHelper(CalendarIdentifier calendarUnit) {
+    public CalendarHelper(CalendarIdentifier identifier) {
         // Only Gregorian is supported. Any other identifier throws.
-        if( calendarUnit != CalendarIdentifier.NSCalendarIdentifierGregorian) {
+        if( identifier != CalendarIdentifier.NSCalendarIdentifierGregorian) {
             throw new RuntimeException("Calendar identifier not implemented");
         }
         calendar = new GregorianCalendar();

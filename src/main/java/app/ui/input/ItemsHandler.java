@@ -5,5 +5,5 @@ package app.ui.input;
  */
 public interface ItemsHandler
 {
-	public void onItems(ScrollLayout result);
+	public void onItems(ScrollLayout layout);
 }

@@ -105,14 +105,14 @@ public class ScrollLayout extends ViewContainer {
                     flinging = false;
                     if (snapListener != null) {
                         float boundX = AppFacade.fromPixels(l);
-                        float velocityXSw = AppFacade.fromPixels(flingVelocity);
+                        float velocityX = AppFacade.fromPixels(flingVelocity);
 
 
                         // Second point is boundX * (1 + velocity): boundX 100 with velocity 2
                         // gives 300.
                         snapListener.onTriple(owner,
-                                new Point2D(velocityXSw, 0),
-                                new Point2D(boundX + boundX * velocityXSw, 0));
+                                new Point2D(velocityX, 0),
+                                new Point2D(boundX + boundX * velocityX, 0));
                     }
                 }
 

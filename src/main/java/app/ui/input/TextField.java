@@ -209,14 +209,14 @@ public class TextField extends ViewContainer {
      * False saves the current input type before adding NO_SUGGESTIONS, and true after a false
      * restores it. Two false calls in a row save the already flagged type.
      */
-    public void setEditable(boolean visible) {
+    public void setEditable(boolean editable) {
         boolean wasEditable = this.focusable;
-        this.focusable = visible;
-        editText.setCursorVisible(visible);
-        editText.setClickable(visible);
-        editText.setFocusable(visible);
-        editText.setFocusableInTouchMode(visible);
-        if( visible ) {
+        this.focusable = editable;
+        editText.setCursorVisible(editable);
+        editText.setClickable(editable);
+        editText.setFocusable(editable);
+        editText.setFocusableInTouchMode(editable);
+        if( editable ) {
             if( !wasEditable ) editText.setInputType(this.savedInputType);
         } else {
             this.savedInputType = editText.getInputType();

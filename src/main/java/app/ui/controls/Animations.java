@@ -21,7 +21,7 @@ public class Animations {
       view.addChild(foreground);
       Style style = new Style();
 
-      style.setScale(0);
+      style.setAlpha(0);
       Animation animation = new Animation();
 
       animation.addTarget(foreground, style);

@@ -288,8 +288,8 @@ public class Control {
 		// (100,50) with size 40x20 gives (80,40).
 		style.setPosition(new Point2D(target.getPosition().x - (target.getSize().width / 2),
 				target.getPosition().y - (target.getSize().height / 2)));
-		style.setScale(target.getScale());
-		style.setAlpha(AppHelper.toRadians(target.getRotation()));
+		style.setAlpha(target.getScale());
+		style.setRotation(AppHelper.toRadians(target.getRotation()));
 		Animation animation = new Animation();
 		animation.addTarget(view, style);
 		animation.setDelay(transition.getDelay());

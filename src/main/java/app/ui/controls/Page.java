@@ -588,7 +588,7 @@ public class Page {
                 position = new Point2D(0.0F - getRootNode().getFrameSize().width, getRootNode().getPosition().y);
                 finalStyle.setPosition(position);
             } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_FADE) {
-                finalStyle.setScale(0.0F);
+                finalStyle.setAlpha(0.0F);
             } else if (this.closeAnimation == Animations.AnimationType.ANIMATION_BOTTOM) {
                 position = new Point2D(getRootNode().getPosition().x, AppHelper.getScreenSize().height);
                 finalStyle.setPosition(position);

@@ -8,9 +8,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 /**
- * Moves and resizes containers to the frames of their styles. A style's alpha is the rotation and
- * its scale the opacity, as Style.applyFrom reads them; values a style leaves unset stay as they
- * are.
+ * Moves, resizes, turns and fades containers to the frames, rotations and alphas of their styles;
+ * values a style leaves unset stay as they are.
  */
 public class Animation
 {
@@ -80,8 +79,8 @@ public class Animation
 					float t = (Float)animator.getAnimatedValue();
 					view.setPosition(new Point2D(fromPosition.x + (toPosition.x - fromPosition.x) * t, fromPosition.y + (toPosition.y - fromPosition.y) * t));
 					view.setFrameSize(new Size(fromSize.width + (toSize.width - fromSize.width) * t, fromSize.height + (toSize.height - fromSize.height) * t));
-					view.setRotation(fromRotation + (style.getAlpha() - fromRotation) * t);
-					view.setAlpha(fromAlpha + (style.getScale() - fromAlpha) * t);
+					view.setRotation(fromRotation + (style.getRotation() - fromRotation) * t);
+					view.setAlpha(fromAlpha + (style.getAlpha() - fromAlpha) * t);
 					view.getContentView().requestLayout();
 				}
 			});

@@ -8,10 +8,10 @@ public class Style
 {
 	private Point2D position;
 	private Size size;
-	private float scale;
 	private float alpha;
-	private boolean scaleSet;
+	private float rotation;
 	private boolean alphaSet;
+	private boolean rotationSet;
 	private boolean sizeSet;
 	private boolean positionSet;
 
@@ -21,21 +21,21 @@ public class Style
         this.positionSet = false;
         this.size = new Size();
         this.sizeSet = false;
-        this.alpha = 0;
+        this.rotation = 0;
+        this.rotationSet = false;
+        this.alpha = 1;
         this.alphaSet = false;
-        this.scale = 1;
-        this.scaleSet = false;
 	}
 
-	public float getScale()
+	public float getAlpha()
 	{
-		return this.scale;
+		return this.alpha;
 	}
 
-	public void setScale(float value)
+	public void setAlpha(float value)
 	{
-		this.scale = value;
-        this.scaleSet = true;
+		this.alpha = value;
+        this.alphaSet = true;
 	}
 
 	/**
@@ -61,13 +61,13 @@ public class Style
         {
             this.setSize(control.getFrameSize());
         }
+        if (!this.rotationSet)
+        {
+            this.setRotation(control.getRotation());
+        }
         if (!this.alphaSet)
         {
-            this.setAlpha(control.getRotation());
-        }
-        if (!this.scaleSet)
-        {
-            this.setScale(control.getAlpha());
+            this.setAlpha(control.getAlpha());
         }
 	}
 
@@ -89,15 +89,15 @@ public class Style
         return ret;
     }
 
-	public void setAlpha(float value)
+	public void setRotation(float value)
 	{
-		this.alpha = value;
-        this.alphaSet = true;
+		this.rotation = value;
+        this.rotationSet = true;
 	}
 
-	public float getAlpha()
+	public float getRotation()
 	{
-		return this.alpha;
+		return this.rotation;
 	}
 
 	public Size getSize()

@@ -17,16 +17,16 @@ public class ImageSource
 	
 	public static ImageSource fromUri(Text resPath)
 	{
-		ImageSource thiz = new ImageSource();
-		thiz.loadFile(resPath);
-		return thiz;
+		ImageSource image = new ImageSource();
+		image.loadFile(resPath);
+		return image;
 	}
 	
 	public static ImageSource fromBytes(Data imageData)
 	{
-		ImageSource thiz = new ImageSource();
-		thiz.loadBytes(imageData);
-		return thiz;
+		ImageSource image = new ImageSource();
+		image.loadBytes(imageData);
+		return image;
 	}
 
 	public Bitmap toBitmap()

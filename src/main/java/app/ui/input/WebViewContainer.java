@@ -84,15 +84,15 @@ public class WebViewContainer extends ViewContainer {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String s) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Without a base host every link stays in the WebView.
             if (container.host != null) {
                 try {
-                    URI theUrl = new URI(s);
+                    URI theUrl = new URI(url);
                     // A URL without a host, such as mailto:, also differs and is sent out.
                     if (!container.host.equals(theUrl.getHost())) {
                         // If no app takes the URL, it falls through and loads in the WebView.
-                        if (openExternalUrl(s))
+                        if (openExternalUrl(url))
                             return true;
                     }
                 } catch (URISyntaxException use) {

@@ -602,7 +602,7 @@ public class AddressPage extends BaseOrderPage {
    }
 
    /**
-    * When updateBackground reports true, ensureGestures handles the tap. Otherwise only the frame
+    * When canGoBack reports true, goBack handles the tap. Otherwise only the frame
     * is recomputed.
     */
    final void toggleOverlay() {
@@ -701,7 +701,7 @@ public class AddressPage extends BaseOrderPage {
 
    /**
     * Applies only without a booking, since the back button exists only then. The frame changes
-    * only when updateBackground's result differs from the stored one.
+    * only when canGoBack's result differs from the stored one.
     */
    private void updateOverlayBounds() {
       if (this.booking == null) {

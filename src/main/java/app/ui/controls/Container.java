@@ -298,7 +298,7 @@ public class Container extends PageContainer {
 		} else {
 			contentSize = new app.ui.input.Size(this.container.getFrameSize().width,acc_size);
 		}
-		this.container.setSize(contentSize);
+		this.container.setContentSize(contentSize);
 	}
 
 	public LayoutContainer addContainer (app.ui.input.Text title) {

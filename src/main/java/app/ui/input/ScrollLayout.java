@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the content directly, or inside a vertical or a horizontal scroll pane, depending on
- * whether the content size set by setSize is larger than the viewport from getFrameSize().
+ * whether the content size set by setContentSize is larger than the viewport from getFrameSize().
  */
 public class ScrollLayout extends ViewContainer {
     final void scheduleSnapReport() {
@@ -206,7 +206,7 @@ public class ScrollLayout extends ViewContainer {
         return content;
     }
 
-    public void setSize(Size size) {
+    public void setContentSize(Size size) {
         this.size = size.clone();
         layoutChildren();
     }

@@ -37,10 +37,10 @@ class PinchTouchListener implements View.OnTouchListener {
                 view.touching = false;
                 // Records the base squared span, and scale stays 1 for this event. Later scales
                 // are ratios of squared spans, so fingers twice as far apart give 4.
-                view.scale = touchState.getSpan();
+                view.baseSpan = touchState.getSpan();
             } else {
                 // A base span of 0 makes this Infinity or NaN.
-                touchState.setScale(touchState.getSpan() / view.scale);
+                touchState.setScale(touchState.getSpan() / view.baseSpan);
             }
         } else if (gestureDetector.onTouchEvent(event)) {
             return true;

@@ -175,7 +175,7 @@ public class ViewContainer {
     private PlaceholderView overlay;
     private View rootView;
     TouchHandler doubleTapHandler;
-    float scale;
+    float baseSpan;
 
     /**
      * Content starts at 0 x 0 until setFrameSize gives it a size; the root view is stretched to fill

@@ -1,6 +1,7 @@
 package app.ui.input;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
@@ -29,7 +30,7 @@ public class LocationTracker
 	
 	final void startUpdates()
 	{
-		LocationManager locationManager = (LocationManager)AppFacade.getSettings().getSystemService(AppFacade.getSettings().LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager)AppFacade.getSettings().getSystemService(Context.LOCATION_SERVICE);
 		// Updates come at most every 2000 ms and only after 10 m of movement; each call registers
 		// a new LocationCallback.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, new LocationCallback(this));
@@ -51,7 +52,7 @@ public class LocationTracker
 	  int coarseResult = AppFacade.getSettings().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
 	  // A grant for either fine or coarse location counts as permission.
-	  return ((fineResult == PackageManager.PERMISSION_GRANTED) || (coarseResult == PackageManager.PERMISSION_GRANTED)) ? true : false;
+	  return (fineResult == PackageManager.PERMISSION_GRANTED) || (coarseResult == PackageManager.PERMISSION_GRANTED);
 	}
 	
 	public boolean hasFix()

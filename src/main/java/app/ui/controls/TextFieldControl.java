@@ -400,7 +400,7 @@ extends Control {
 
 	public void setClearable(boolean suggestions)
 	{
-		editor.setNoSuggestions(suggestions);
+		editor.setPasswordInput(suggestions);
 	}
 
 	public void setFormField(FormField info) {

@@ -25,7 +25,7 @@ public class TextField extends ViewContainer {
      */
     private TextStyle style = new TextStyle();
     private boolean suggestionsEnabled = true;
-    private boolean noSuggestions;
+    private boolean passwordInput;
     private KeyboardInputType keyboardType = KeyboardInputType.SWCKeyboardInputDefault;
     boolean focusable = true;
     Text cachedText;
@@ -77,7 +77,7 @@ public class TextField extends ViewContainer {
 
     /**
      * Rebuilds the whole input type each time, keeping only the multi-line flag, so it replaces any
-     * flag that setEditable(false) added. noSuggestions wins over the email variation, and a
+     * flag that setEditable(false) added. passwordInput wins over the email variation, and a
      * disabled suggestions setting drops capitalization. For example, a single-line Email field with
      * suggestions on and Sentences gives TYPE_CLASS_TEXT | VARIATION_EMAIL_ADDRESS | CAP_SENTENCES.
      */
@@ -90,7 +90,7 @@ public class TextField extends ViewContainer {
             flags = InputType.TYPE_CLASS_PHONE;
         }
 
-        if( noSuggestions) {
+        if( passwordInput) {
             flags |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
         } else if( this.keyboardType == KeyboardInputType.SWCKeyboardInputEmailAddress ) {
             flags |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
@@ -233,8 +233,8 @@ public class TextField extends ViewContainer {
         editText.setMovementMethod(movementMethod);
     }
 
-    public void setNoSuggestions(boolean noSuggestions) {
-        this.noSuggestions = noSuggestions;
+    public void setPasswordInput(boolean passwordInput) {
+        this.passwordInput = passwordInput;
         applyInputType();
     }
 

@@ -35,9 +35,9 @@ public class CardPaymentHelper {
      * The outcome goes to pendingCallback, which confirmPayment sets; only the most recent handler
      * is kept.
      */
-    public void onPaymentResult(int code, Intent data) {
+    public void onPaymentResult(int requestCode, Intent data) {
         if (stripe != null) {
-            stripe.onPaymentResult(code, data, new PaymentResultCallback(this));
+            stripe.onPaymentResult(requestCode, data, new PaymentResultCallback(this));
         }
     }
 

@@ -16,8 +16,8 @@ class PaymentResultCallback implements ApiResultCallback<PaymentIntentResult> {
     }
 
     @Override
-    public void onSuccess(PaymentIntentResult t) {
-        StripeIntent.Status status = t.getIntent().getStatus();
+    public void onSuccess(PaymentIntentResult result) {
+        StripeIntent.Status status = result.getIntent().getStatus();
         if(status == StripeIntent.Status.Succeeded)
             helper.pendingCallback.accept(1);
         else if(StripeIntent.Status.RequiresPaymentMethod == status)

@@ -22,12 +22,12 @@ class TokenCallback implements ApiResultCallback<Token> {
 
     @Override
     public void onSuccess(Token result) {
-        Dictionary r = new Dictionary();
-        r.putValue(new Text(result.getId()), "tokenId");
-        r.putValue(new Text(result.getCard().getBrand()), "brand");
-        r.putValue(new Text(result.getCard().getLast4()), "last4");
-        r.putValue(new Text(result.getCard().getFunding()), "funding");
-        handler.onItem(r, null);
+        Dictionary details = new Dictionary();
+        details.putValue(new Text(result.getId()), "tokenId");
+        details.putValue(new Text(result.getCard().getBrand()), "brand");
+        details.putValue(new Text(result.getCard().getLast4()), "last4");
+        details.putValue(new Text(result.getCard().getFunding()), "funding");
+        handler.onItem(details, null);
     }
 
     @Override

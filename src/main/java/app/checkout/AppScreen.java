@@ -2,7 +2,7 @@ package app.checkout;
 
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
-import app.order.address.PaymentConfig;
+import app.order.address.BaseAppScreen;
 import app.ui.controls.AbstractControl;
 import app.ui.controls.AppController;
 import app.ui.controls.AppHelper;
@@ -33,7 +33,7 @@ import app.ui.input.ViewContainer;
  * Root screen. It owns the page stack, toolbar, menu panel and background layers, loads the app
  * record, and sends usage and device-token records.
  */
-public class AppScreen extends PaymentConfig {
+public class AppScreen extends BaseAppScreen {
     private Dictionary requestCache;
     private SafeList pendingViews;
     private boolean pending;

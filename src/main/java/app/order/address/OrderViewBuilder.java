@@ -59,23 +59,23 @@ public class OrderViewBuilder {
     /** Seconds a toast stays on screen. */
     private static final float TOAST_SECONDS = 2.0F;
 
-    private static PaymentConfig appScreen;
+    private static BaseAppScreen appScreen;
 
     // The running app screen and its payment client
 
-    public static void setAppScreen(PaymentConfig screen) {
+    public static void setAppScreen(BaseAppScreen screen) {
         appScreen = screen;
     }
 
-    public static PaymentConfig getListener() {
+    public static BaseAppScreen getListener() {
         return appScreen;
     }
 
-    public static PaymentConfig app() {
+    public static BaseAppScreen app() {
         return getListener();
     }
 
-    public static PaymentConfig getPlatform() {
+    public static BaseAppScreen getPlatform() {
         return getListener();
     }
 
@@ -245,12 +245,12 @@ public class OrderViewBuilder {
     // Text styles
 
     private static Text appFont() {
-        PaymentConfig screen = getListener();
+        BaseAppScreen screen = getListener();
         return screen != null ? screen.regularFont() : new Text("Verdana");
     }
 
     private static Text appBoldFont() {
-        PaymentConfig screen = getListener();
+        BaseAppScreen screen = getListener();
         return screen != null ? screen.boldFont() : new Text("Verdana-Bold");
     }
 
@@ -843,7 +843,7 @@ public class OrderViewBuilder {
 
     /** The dental brand of the app (its name says so): its own tick, splash and colours. */
     public static boolean isDental() {
-        PaymentConfig screen = getListener();
+        BaseAppScreen screen = getListener();
         if (screen == null || screen.getAppName() == null) {
             return false;
         }

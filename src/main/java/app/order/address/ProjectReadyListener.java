@@ -6,10 +6,10 @@ import app.ui.input.Task;
  * Runs when the project's entity definitions and lookups have loaded, and goes on with the start.
  */
 class ProjectReadyListener implements Task {
-    final PaymentConfig owner;
-    final PaymentConfig target;
+    final BaseAppScreen owner;
+    final BaseAppScreen target;
 
-    ProjectReadyListener(PaymentConfig owner, PaymentConfig target) {
+    ProjectReadyListener(BaseAppScreen owner, BaseAppScreen target) {
         this.owner = owner;
         this.target = target;
     }

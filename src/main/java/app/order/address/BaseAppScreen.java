@@ -12,7 +12,7 @@ import app.ui.input.Text;
  * card payment client. OrderViewBuilder.getListener()/app()/getPlatform() hand out the running
  * screen as this type.
  */
-public abstract class PaymentConfig {
+public abstract class BaseAppScreen {
     /** The project whose entity definitions and lookups (WGA_LOOKUP PROJECT) the server serves. */
     private static final Text PROJECT_ID = new Text("1");
     /** The publishable key of the app's Stripe account (a build setting). */
@@ -107,7 +107,7 @@ public abstract class PaymentConfig {
         return getClient();
     }
 
-    public PaymentConfig getPaymentGateway() {
+    public BaseAppScreen getPaymentGateway() {
         return this;
     }
 

@@ -2,7 +2,7 @@ package app.checkout;
 
 
 import app.ui.controls.DirectionalLayout;
-import app.order.address.AddressLookupScreen;
+import app.order.address.AddressFormScreen;
 import app.ui.controls.ButtonControl;
 import app.ui.controls.Control;
 import app.ui.controls.Page;
@@ -23,7 +23,7 @@ final class AddressPickerHandler implements app.ui.input.SelectCallback {
 
 	@Override
 	public void onSelect(Page page) {
-		AddressLookupScreen screen = (AddressLookupScreen) page;
+		AddressFormScreen screen = (AddressFormScreen) page;
 		// Closing the lookup without choosing an address leaves the button and layout unchanged.
 		if (screen.isAddressSelected()) {
 			button.setValue(screen.getSelectedAddress());

@@ -17,7 +17,7 @@ import app.ui.controls.ButtonControl;
 import app.ui.controls.AppController;
 import app.ui.input.MathUtil;
 import app.ui.input.TextMeasurer;
-import app.order.address.AddressLookupScreen;
+import app.order.address.AddressFormScreen;
 import app.order.address.ModelRegistry;
 import app.order.address.OrderViewBuilder;
 import app.ui.input.AppFacade;
@@ -558,7 +558,7 @@ public class MerchantScreens {
 
     /** Opens the address editor for an item and listens for its result. */
 	static void attachItemView(Control p_control, DirectionalLayout p_layoutContainer2, TableEntity p_order, TableEntity p_item) {
-		AddressLookupScreen addressViewModel = new AddressLookupScreen();
+		AddressFormScreen addressViewModel = new AddressFormScreen();
 		addressViewModel.setEditMode(true);
 		addressViewModel.setEntity(p_item);
 		Page v_page = p_layoutContainer2.getContainerListener();

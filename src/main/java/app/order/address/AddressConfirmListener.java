@@ -7,10 +7,10 @@ import app.ui.input.ActionCallback;
  * The confirm button of the address page.
  */
 class AddressConfirmListener implements ActionCallback {
-    final AddressLookupScreen owner;
-    final AddressLookupScreen screen;
+    final AddressFormScreen owner;
+    final AddressFormScreen screen;
 
-    AddressConfirmListener(AddressLookupScreen owner, AddressLookupScreen screen) {
+    AddressConfirmListener(AddressFormScreen owner, AddressFormScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

@@ -18,7 +18,7 @@ import app.ui.input.Text;
  * closes the page; the listener then reads isAddressSelected() and getSelectedAddress() (the
  * lines in one text). Closing it by the back arrow leaves nothing selected.
  */
-public class AddressLookupScreen extends Page {
+public class AddressFormScreen extends Page {
     /** The address columns shown, in order, with their captions. */
     private static final String[][] FIELDS = {
         {"FIRST_LINE", "Address"},

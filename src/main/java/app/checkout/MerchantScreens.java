@@ -750,8 +750,8 @@ public class MerchantScreens {
 	    v_result.setForeignKeyValue(new Text("Y"), new Text("PUBLISHED_YN"));
 	    v_result.addChildren(OrderViewBuilder.getServiceTypes(), new Text("IN"), new Text("SERV_TYPE"));
 		v_result.addChild(ModelRegistry.serviceInput());
-		v_result.addChild(ModelRegistry.servicePrice());
-		v_result.addChild(ModelRegistry.serviceAvailability());
+		v_result.addChild(ModelRegistry.serviceProduct());
+		v_result.addChild(ModelRegistry.serviceTimeslot());
 	    v_result.linkParent(ModelRegistry.serviceCategory());
 	    // Sorting by category first is what lets addServiceList emit one heading per category.
 	    v_result.addOrderBy(new Text("SERVICE_CATEGORY_ID"), new Text("ASC"));

@@ -265,7 +265,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// In single-location mode sessionParams stays null, and startLocationSearch passes it on
 		// unchanged.
 		if (!MerchantScreens.isSingleLocation()) {
-			sessionParams = ModelRegistry.getHost();
+			sessionParams = ModelRegistry.appWithHosts();
 			TableEntity order = getOrder();
 			sessionParams.setForeignKeyValue(order.getValue(new Text("APP_ID")), new Text("APP_ID"));
 			loadSingle(sessionParams, new HostLoadListener(this, this));

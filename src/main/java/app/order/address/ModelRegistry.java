@@ -105,7 +105,7 @@ public class ModelRegistry {
      * The app record an order was placed through, read by APP_ID, with the hosts (merchants) that
      * belong to it.
      */
-    public static TableEntity getHost() {
+    public static TableEntity appWithHosts() {
         TableEntity result = entity("WTD_APP");
         result.addChild(appHost());
         return result;
@@ -241,12 +241,12 @@ public class ModelRegistry {
     }
 
     /** The products offered with a service. */
-    public static TableEntity servicePrice() {
+    public static TableEntity serviceProduct() {
         return entity("WTD_SERVICE_PRODUCT");
     }
 
     /** The weekly time slots of a service (DAY, TIME, CAPACITY). */
-    public static TableEntity serviceAvailability() {
+    public static TableEntity serviceTimeslot() {
         return entity("WTD_SERVICE_TIMESLOT");
     }
 

@@ -182,9 +182,9 @@ public class AccountManager {
      */
     public void login(boolean silent, Task onDone) {
         if (!this.loggingIn) {
-            Text email = OrderViewBuilder.readLoginFile();
+            Text email = OrderViewBuilder.getLoginEmail();
             if (email != null) {
-                Text password = OrderViewBuilder.getLoginValue();
+                Text password = OrderViewBuilder.getLoginPassword();
                 if (password != null) {
                     if (!silent) {
                         AppHelper.getGlobal().showProgress();

@@ -422,7 +422,7 @@ public class AccountScreen extends BaseOrderPage {
         changingPassword = false;
         Container table = getContainerByName(new Text("TABLE"));
         table.setPadding(0.0f);
-        table.setMaxSize(OrderViewBuilder.getScaledTextSize());
+        table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
         // showAccountDetails and refreshViews look this container up as LAYOUT, so the names must
         // stay in step.
         table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LAYOUT")).setCompleteListener(new SubmitTask(this, this));

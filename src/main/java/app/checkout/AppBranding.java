@@ -203,7 +203,7 @@ public class AppBranding {
         colours.add(ColorValue.black());
         colours.add(colour1);
         colours.add(colour2);
-        return OrderViewBuilder.containsProduct(colours);
+        return OrderViewBuilder.hasDifferentColours(colours);
     }
 
     public boolean isDark() {

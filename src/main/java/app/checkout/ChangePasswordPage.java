@@ -42,7 +42,7 @@ public class ChangePasswordPage extends Page {
 	final void validateForm() {
 		boolean isValid = true;
 
-		Text currentPassword = OrderViewBuilder.getLoginValue();
+		Text currentPassword = OrderViewBuilder.getLoginPassword();
 
 		Control control = getControl(new Text("CURRENT_PASSWORD"));
 		Text toCheck = control.getText();
@@ -80,7 +80,7 @@ public class ChangePasswordPage extends Page {
 		// CONFIRM_PASSWORD equals PASSWORD.
 		if(result.isSuccess()) {
 			passwordChanged = true;
-			Text userName = OrderViewBuilder.readLoginFile();
+			Text userName = OrderViewBuilder.getLoginEmail();
 			Control password = getControl(new Text("CONFIRM_PASSWORD"));
 			Text writePassword= password.getText();
 			OrderViewBuilder.saveLoginData(userName, writePassword);

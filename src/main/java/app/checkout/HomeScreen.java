@@ -317,7 +317,7 @@ public class HomeScreen extends BaseOrderPage {
             Container table = contentLayout.addLabel(new Text("TABLE"));
             table.setLayerFill(ColorValue.transparent());
             table.setGap(OrderViewBuilder.getRowGap());
-            table.setSpacing(OrderViewBuilder.getTableStyle());
+            table.setSpacing(OrderViewBuilder.getTableGapColor());
         } else {
             contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
             LayoutContainer logoContainer = contentLayout.addStandardControl();
@@ -479,7 +479,7 @@ public class HomeScreen extends BaseOrderPage {
         this.searchCount++;
         this.markets = null;
         this.merchants = null;
-        getTable().setGap(OrderViewBuilder.getMaxWidth() * 2.0f);
+        getTable().setGap(OrderViewBuilder.getTableMargin() * 2.0f);
         Text q4 = TextUtils.trimText(getControl(new Text("SEARCH")).getValue());
         // Text that is only whitespace counts as empty and shows the home content instead of
         // results.
@@ -525,7 +525,7 @@ public class HomeScreen extends BaseOrderPage {
      */
     private void showHomeContent() {
         Container rt5 = getTable();
-        rt5.setGap(OrderViewBuilder.getMaxWidth());
+        rt5.setGap(OrderViewBuilder.getTableMargin());
         rt5.clearTitleLayer();
         LayoutContainer lb4 = rt5.syncTitleLayer();
         lb4.addSpacer();

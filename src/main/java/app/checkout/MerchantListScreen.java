@@ -398,7 +398,7 @@ public class MerchantListScreen extends BaseOrderPage
         merchantList.setSpacing(OrderViewBuilder.getWhiteColor());
         merchantList.setLayerFill(ColorValue.transparent());
         // List spacing is twice the maximum width value.
-        merchantList.setGap(OrderViewBuilder.getMaxWidth() * 2.0F);
+        merchantList.setGap(OrderViewBuilder.getTableMargin() * 2.0F);
         merchantList.setLayerDepth(OrderViewBuilder.getSpacingSmall());
     }
 

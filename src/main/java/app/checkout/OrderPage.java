@@ -181,7 +181,7 @@ public class OrderPage extends BaseOrderPage {
 			// arrows the 0.9 factor and the scale are skipped, and two arrow widths come off as
 			// well.
 			float width = getWidth();
-			float maxPageWidth = OrderViewBuilder.getScaledTextSize();
+			float maxPageWidth = OrderViewBuilder.getMaxContentWidth();
 			if (width > maxPageWidth) {
 				width = maxPageWidth;
 			}
@@ -601,7 +601,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void buildCheckoutTable(DirectionalLayout layout) {
 		Container table = layout.addTable(new Text("CHECKOUT_TABLE"));
-		table.setMaxSize(OrderViewBuilder.getScaledTextSize());
+		table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
 		table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 		table.setBackgroundColor(ColorValue.transparent());
 		buildCheckoutView();
@@ -1156,7 +1156,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void buildProductTable(DirectionalLayout layout) {
 		Container table = layout.addTable(new Text("PRODUCT_TABLE"));
-		table.setMaxSize(OrderViewBuilder.getScaledTextSize());
+		table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
 		table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 		table.setBackgroundColor(ColorValue.transparent());
 		refreshProductTable();
@@ -1624,7 +1624,7 @@ public class OrderPage extends BaseOrderPage {
 				buildNavButtons(layout, 0);
 			}
 			Container table = layout.addTable(new Text("LEFT_TABLE"));
-			table.setMaxSize(OrderViewBuilder.getScaledTextSize());
+			table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
 			table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 			table.setBackgroundColor(ColorValue.transparent());
 			DirectionalLayout layout2 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);

@@ -80,7 +80,7 @@ public class OrderPlacedPage extends Page {
 		TextStyle textStyle = new TextStyle();
 		// Colour follows the icon's precedence: failure first, then special brand, then accent.
 		textStyle.setColor(failed?OrderViewBuilder.getFailureColor():OrderViewBuilder.isSpecialBrand()?OrderViewBuilder.getPrimaryColor():OrderViewBuilder.getAccentColor());	
-		textStyle.setFontName(OrderViewBuilder.getListener().getFont());
+		textStyle.setFontName(OrderViewBuilder.getAppScreen().getFont());
 		// The message text is 10% larger than the style's default size.
 		textStyle.setFontSize(textStyle.getFontSize() * 1.1f);
 		

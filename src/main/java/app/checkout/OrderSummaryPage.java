@@ -324,9 +324,9 @@ public class OrderSummaryPage extends Page {
 		addDrawable(OrderViewBuilder.getLightGray());
 		Container table = createNamedContainer(new Text("TABLE"));
 		table.setSpacing(ColorValue.transparent());
-		table.setMaxSize(OrderViewBuilder.getScaledTextSize());
-		table.setGap(2f * OrderViewBuilder.getMaxWidth());
-		if(OrderViewBuilder.getListener().isEnabled()) {
+		table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
+		table.setGap(2f * OrderViewBuilder.getTableMargin());
+		if(OrderViewBuilder.getAppScreen().isEnabled()) {
 			OrderViewBuilder.addSectionWithValue(table, new Text("Fetching order..."), getStyle().getTextStyle(new Text("LABEL")));
 		} else {
 			OrderViewBuilder.addSection(table, new Text("Fetching order..."));

@@ -189,10 +189,10 @@ public class OrdersPage extends BaseOrderPage {
         setModel(OrderViewBuilder.getLightGray());
 
         Container table = addTable(new Text("TABLE"));
-        // The gap is twice getMaxWidth; for example, 8 gives 16.
-        table.setGap(OrderViewBuilder.getMaxWidth() * 2.0F);
+        // The gap is twice getTableMargin; for example, 8 gives 16.
+        table.setGap(OrderViewBuilder.getTableMargin() * 2.0F);
         table.setSpacing(ColorValue.transparent());
-        table.setMaxSize(OrderViewBuilder.getScaledTextSize());
+        table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
 
     }
 

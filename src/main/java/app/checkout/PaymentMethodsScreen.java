@@ -112,7 +112,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     private void bindNewCardContainer() {
         if (hasContainer(new Text("NEW_CARD_CONTAINER"))) {
             final PageContainer container = (LayoutContainer) getContainer(new Text("NEW_CARD_CONTAINER"));
-            OrderViewBuilder.getListener().getClient().fetch(container.getLayer(), new HomeRef(this));
+            OrderViewBuilder.getAppScreen().getClient().fetch(container.getLayer(), new HomeRef(this));
         }
     }
 
@@ -198,7 +198,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             cardContainer.getAttachedCallbacks();
         }
         // Room for the card widget's own fields (number, expiry, CVC), attached later by bindNewCardContainer.
-        cardContainer.addSpacer(OrderViewBuilder.getListener().getClient().getWidgetHeight());
+        cardContainer.addSpacer(OrderViewBuilder.getAppScreen().getClient().getWidgetHeight());
 
         // The checkbox starts checked and is sized as a square matching the label height.
         if (rememberCard) {
@@ -329,7 +329,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     final void validateNewCard() {
         // The footer keeps this text until a result path calls clearFooter.
         setFooterText(new Text("Validating card..."));
-        OrderViewBuilder.getListener().getClient().fetch(new LayoutRelay(this, this));
+        OrderViewBuilder.getAppScreen().getClient().fetch(new LayoutRelay(this, this));
     }
 
     private void showAddCardPrompt() {
@@ -373,9 +373,9 @@ public class PaymentMethodsScreen extends BaseOrderPage {
 
         final Container table = createNamedContainer(new Text("TABLE"));
         table.setSpacing(ColorValue.transparent());
-        table.setMaxSize(OrderViewBuilder.getScaledTextSize());
+        table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
         // The gap is doubled: small gap in dialogs, max width otherwise.
-        table.setGap((isDialog() ? OrderViewBuilder.getSmallGap() : OrderViewBuilder.getMaxWidth()) * 2.0f);
+        table.setGap((isDialog() ? OrderViewBuilder.getSmallGap() : OrderViewBuilder.getTableMargin()) * 2.0f);
         OrderViewBuilder.adjustDialogSize(this);
     }
 

@@ -15,6 +15,6 @@ class ShowDialogListener implements ActionCallback {
     @Override
     public void onAction(Control control) {
         // Closes whichever dialog is globally active, not one tied to target; assumes one is open.
-        OrderViewBuilder.getListener().getClient().clearCard();
+        OrderViewBuilder.getAppScreen().getClient().clearCard();
     }
 }

@@ -70,7 +70,7 @@ public class TimeSlotPicker extends Page {
 
         boolean full = false;
 
-        if (OrderViewBuilder.getListener().isActive()) {
+        if (OrderViewBuilder.getAppScreen().isMerchantApp()) {
 
             Iterator iter = selectedSlots.iterator();
 
@@ -1147,7 +1147,7 @@ public class TimeSlotPicker extends Page {
      */
     private void addShowFullToggle() {
 
-        if (!OrderViewBuilder.getListener().isActive()) {
+        if (!OrderViewBuilder.getAppScreen().isMerchantApp()) {
             return;
         }
 
@@ -1850,7 +1850,7 @@ public class TimeSlotPicker extends Page {
 
         maxSlots = Strings.toInt(this.service.getValue(new Text("TIMESLOTS_PER_ORDER")));
 
-        rangeMode = !OrderViewBuilder.getListener().isActive() && new Text("Y").equalsText(this.service.getValue(new Text("TIMESLOT_RANGE_YN")));
+        rangeMode = !OrderViewBuilder.getAppScreen().isMerchantApp() && new Text("Y").equalsText(this.service.getValue(new Text("TIMESLOT_RANGE_YN")));
     }
 
 

@@ -87,7 +87,7 @@ public class AccountJobsTest {
         dismiss();
         assertFalse(account().isLoggedIn());
         assertEquals("", AppHelper.getGlobal().getTitle().getValue());
-        assertNull(OrderViewBuilder.readLoginFile());
+        assertNull(OrderViewBuilder.getLoginEmail());
 
         logIn("alex@example.com", "");
         assertTrue(app.waitForText("Password is required"));
@@ -100,7 +100,7 @@ public class AccountJobsTest {
         assertEquals("4242", ((TableEntity) account().getCards().at(0)).getValue(new Text("LAST4")).getValue());
         assertEquals("Y", account().getPushSettings().getValue(new Text("PUSH_NOTIFICATIONS_YN")).getValue());
         assertNotNull(app.server.row("WTD_USER_ACCOUNT_DEVICE", "DEVICE_TOKEN", "device-token-1"));
-        assertEquals("alex@example.com", OrderViewBuilder.readLoginFile().getValue());
+        assertEquals("alex@example.com", OrderViewBuilder.getLoginEmail().getValue());
 
         app.stop();
         start();
@@ -128,7 +128,7 @@ public class AccountJobsTest {
         assertTrue(app.shows("Please confirm your email address \"robin@example.com\""));
         assertEquals("Lee", app.server.row("USER", "EMAIL_ADDRESS", "robin@example.com").getString("LAST_NAME"));
         assertTrue(account().isLoggedIn());
-        assertEquals("secret99", OrderViewBuilder.getLoginValue().getValue());
+        assertEquals("secret99", OrderViewBuilder.getLoginPassword().getValue());
         dismiss();
         app.back();
         assertTrue(app.waitForText("Log Out"));
@@ -171,7 +171,7 @@ public class AccountJobsTest {
         app.enter("orbit123", "newpass88", "newpass88");
         app.press(app.last("Change Password"));
         assertTrue(app.waitForText("Password Successfully Changed"));
-        assertEquals("newpass88", OrderViewBuilder.getLoginValue().getValue());
+        assertEquals("newpass88", OrderViewBuilder.getLoginPassword().getValue());
 
         app.settle();
         app.tapLast("Log Out");
@@ -229,7 +229,7 @@ public class AccountJobsTest {
         assertTrue(app.topPage() instanceof AccountScreen);
         assertFalse(app.shows("Log Out"));
         assertFalse(account().isLoggedIn());
-        assertNull(OrderViewBuilder.readLoginFile());
+        assertNull(OrderViewBuilder.getLoginEmail());
         assertEquals("", AppHelper.getGlobal().getTitle().getValue());
         assertTrue(app.waitFor(() -> app.server.row("WTD_USER_ACCOUNT_DEVICE", "DEVICE_TOKEN", "device-token-2") == null, 5000));
     }
@@ -267,7 +267,7 @@ public class AccountJobsTest {
         OrderViewBuilder.saveLoginData(new Text("alex@example.com"), new Text("old-password"));
         app.stop();
         start();
-        assertTrue(app.waitFor(() -> OrderViewBuilder.readLoginFile() == null, 15000));
+        assertTrue(app.waitFor(() -> OrderViewBuilder.getLoginEmail() == null, 15000));
         assertTrue(app.waitForText("The e-mail address or password is not correct"));
         dismiss();
         assertFalse(account().isLoggedIn());

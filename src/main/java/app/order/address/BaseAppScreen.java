@@ -9,7 +9,7 @@ import app.ui.input.Text;
 
 /**
  * Base of the root screen (AppScreen): the app's start path, its fonts and app-type flags, and the
- * card payment client. OrderViewBuilder.getListener()/app()/getPlatform() hand out the running
+ * card payment client. OrderViewBuilder.getAppScreen()/app()/getPlatform() hand out the running
  * screen as this type.
  */
 public abstract class BaseAppScreen {
@@ -76,7 +76,7 @@ public abstract class BaseAppScreen {
      * A merchant's own app: its customers may ask for a time slot that is full, and see the full
      * ones on request.
      */
-    public boolean isActive() {
+    public boolean isMerchantApp() {
         return !isSpecialApp();
     }
 

@@ -67,16 +67,16 @@ public class OrderViewBuilder {
         appScreen = screen;
     }
 
-    public static BaseAppScreen getListener() {
+    public static BaseAppScreen getAppScreen() {
         return appScreen;
     }
 
     public static BaseAppScreen app() {
-        return getListener();
+        return getAppScreen();
     }
 
     public static BaseAppScreen getPlatform() {
-        return getListener();
+        return getAppScreen();
     }
 
     // Colours
@@ -165,7 +165,7 @@ public class OrderViewBuilder {
     }
 
     /** True when any colour of the list differs from its first one (the default it is compared to). */
-    public static boolean containsProduct(SafeList colours) {
+    public static boolean hasDifferentColours(SafeList colours) {
         if (colours.count() == 0) {
             return false;
         }
@@ -213,12 +213,12 @@ public class OrderViewBuilder {
     }
 
     /** The widest a page's content (its table) grows. */
-    public static float getScaledTextSize() {
+    public static float getMaxContentWidth() {
         return AppHelper.getGlobal().getScreenState().getMaxWidth();
     }
 
     /** Half the gap between the rows of a page's table (the pages double it): the margin. */
-    public static float getMaxWidth() {
+    public static float getTableMargin() {
         return getMargin();
     }
 
@@ -245,12 +245,12 @@ public class OrderViewBuilder {
     // Text styles
 
     private static Text appFont() {
-        BaseAppScreen screen = getListener();
+        BaseAppScreen screen = getAppScreen();
         return screen != null ? screen.regularFont() : new Text("Verdana");
     }
 
     private static Text appBoldFont() {
-        BaseAppScreen screen = getListener();
+        BaseAppScreen screen = getAppScreen();
         return screen != null ? screen.boldFont() : new Text("Verdana-Bold");
     }
 
@@ -277,7 +277,7 @@ public class OrderViewBuilder {
     }
 
     /** The colour of the gaps between a table's rows: clear, so the page shows between its cards. */
-    public static ColorValue getTableStyle() {
+    public static ColorValue getTableGapColor() {
         return ColorValue.transparent();
     }
 
@@ -440,7 +440,7 @@ public class OrderViewBuilder {
         if (page.isOverlay() || page.isDialog()) {
             Size screen = AppHelper.getScreenSize();
             float width = screen.width * 0.9F;
-            float widest = getScaledTextSize() + getMargin() * 4.0F;
+            float widest = getMaxContentWidth() + getMargin() * 4.0F;
             if (width > widest) {
                 width = widest;
             }
@@ -843,7 +843,7 @@ public class OrderViewBuilder {
 
     /** The dental brand of the app (its name says so): its own tick, splash and colours. */
     public static boolean isDental() {
-        BaseAppScreen screen = getListener();
+        BaseAppScreen screen = getAppScreen();
         if (screen == null || screen.getAppName() == null) {
             return false;
         }
@@ -856,11 +856,11 @@ public class OrderViewBuilder {
 
     // The stored login
 
-    public static Text readLoginFile() {
+    public static Text getLoginEmail() {
         return AppFacade.loadPreference(LOGIN_EMAIL_KEY);
     }
 
-    public static Text getLoginValue() {
+    public static Text getLoginPassword() {
         return AppFacade.loadPreference(LOGIN_PASSWORD_KEY);
     }
 

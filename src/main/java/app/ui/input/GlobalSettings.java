@@ -70,7 +70,7 @@ public class GlobalSettings extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		OrderViewBuilder.getListener().getClient().onPaymentResult(requestCode, data);
+		OrderViewBuilder.getAppScreen().getClient().onPaymentResult(requestCode, data);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class AccountScreen extends BaseOrderPage {
         Text icon = new Text("power_button_off.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         button.setIcon(icon);
-        button.addChangeListener(new ReloadListener2(this, this));
+        button.addChangeListener(new ConfirmLogOutListener(this, this));
     }
 
     private void registerAccount() {
@@ -104,7 +104,7 @@ public class AccountScreen extends BaseOrderPage {
         // The typed password is copied into the record and also passed on, so a successful result
         // can store the credentials.
         settings.setValue(password, new Text("PASSWORD"));
-        showSinglePageWithAction(settings, new ResultCallback2(this, this, password), new Text("Registering account..."));
+        showSinglePageWithAction(settings, new RegisterResultCallback(this, this, password), new Text("Registering account..."));
     }
 
     private void setModel(ButtonControl button) {
@@ -244,7 +244,7 @@ public class AccountScreen extends BaseOrderPage {
         Text icon = new Text("credit_cards_blue.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         button.setIcon(icon);
-        button.addChangeListener(new RefreshListener5(this, this));
+        button.addChangeListener(new ShowPaymentMethodsListener(this, this));
     }
 
     private void openLicenceAgreement(ControlBinding binding) {

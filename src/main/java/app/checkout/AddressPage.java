@@ -858,7 +858,7 @@ public class AddressPage extends BaseOrderPage {
       // Builds the first step now. The builder reruns buildStep on each showMainLayout.
       this.buildStep(mainLayout);
       this.webView = new WebViewContainer();
-      this.webView.setPageListener(new ReloadListener3(this, this));
+      this.webView.setPageListener(new StateRefreshListener(this, this));
       // The base URL is the same one onLoad loads.
       this.webView.setBaseUrl(this.getBookingUrl());
       if (this.booking == null) {

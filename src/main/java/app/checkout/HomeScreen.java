@@ -193,7 +193,7 @@ public class HomeScreen extends BaseOrderPage {
             this.markets = rp.getSentEntities();
             showSearchResults();
         } else {
-            OrderViewBuilder.addSectionWithCallback(getTable(), new RefreshListener3(this, this));
+            OrderViewBuilder.addSectionWithCallback(getTable(), new HomeResultsRefreshListener(this, this));
         }
     }
     private void setupMap(DirectionalLayout parentLayout) {

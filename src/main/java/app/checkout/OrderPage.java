@@ -226,7 +226,7 @@ public class OrderPage extends BaseOrderPage {
 					if (i < imageCount - 1) {
 						Text path = new Text("right_chevron.svg");
 						OrderViewBuilder.applySharedPrefix(path);
-						row.addIcon(path).setClickHandler(new RefreshListener4(this, this));
+						row.addIcon(path).setClickHandler(new NextImageListener(this, this));
 					} else {
 						row.addSpacer().setSize(new Size(arrowSize, arrowSize));
 					}
@@ -738,7 +738,7 @@ public class OrderPage extends BaseOrderPage {
 				OrderViewBuilder.addSection(container, new Text("Unfortunately the merchant is currently unavailable. Please check back later."));
 			}
 		} else {
-			OrderViewBuilder.addSectionWithCallback(container, new RefreshListener2(this, this));
+			OrderViewBuilder.addSectionWithCallback(container, new LoadLocationsListener(this, this));
 		}
 	}
 	
@@ -1412,7 +1412,7 @@ public class OrderPage extends BaseOrderPage {
 			OrderViewBuilder.applySharedPrefix(path);
 			iconRow.addIcon(path);
 			DirectionalLayout layout4 = host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			layout4.setClickHandler(new PageRefreshListener2(this, this));
+			layout4.setClickHandler(new OpenTimeslotPickerListener(this, this));
 			OrderViewBuilder.addTimeSection((SafeList) getOrderState().valueFor(new Text("TIMESLOTS")), layout4, findSelectedService(), true);
 		}
 		if (orderSelected) {

@@ -83,7 +83,7 @@ public class OrdersPage extends BaseOrderPage {
                 // The next link appears only while the result reports more orders.
                 if (orders.isMoreResults()) {
 
-                    table.syncTitleLayer().addLabel(new Text("Next >")).addChangeListener(new NextPageListener2(this, this));
+                    table.syncTitleLayer().addLabel(new Text("Next >")).addChangeListener(new OrdersNextPageListener(this, this));
 
                 }
 

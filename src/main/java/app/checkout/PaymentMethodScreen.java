@@ -295,7 +295,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 				text.append(new Text(" Now"));
 				Control pay = container3.addLabel(text);
 				OrderViewBuilder.inflateBounds(pay);
-				pay.setOnClick(new ReloadAction2(this, this));
+				pay.setOnClick(new CheckPaymentListener(this, this));
 				container3.getAttachedCallbacks();
 			}
 		}

@@ -8,12 +8,12 @@ import app.ui.input.Text;
  * Passes each result, with the Text captured at construction, to AccountScreen.onRegisterResult on the
  * target.
  */
-class ResultCallback2 implements ResultCallback {
+class RegisterResultCallback implements ResultCallback {
     final AccountScreen outer;
     final AccountScreen target;
     final Text value;
 
-    ResultCallback2(AccountScreen outer, AccountScreen target, Text value) {
+    RegisterResultCallback(AccountScreen outer, AccountScreen target, Text value) {
         super();
         this.outer = outer;
         this.target = target;

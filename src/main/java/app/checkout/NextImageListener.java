@@ -5,12 +5,12 @@ import app.ui.controls.Control;
 /**
  * Each time the bound control fires, clearRequest moves on to its next image.
  */
-class RefreshListener4 implements app.ui.input.ActionCallback {
+class NextImageListener implements app.ui.input.ActionCallback {
 
 	final OrderPage searchRequest;
 	final OrderPage clearRequest;
 
-	RefreshListener4(OrderPage searchRequest, OrderPage clearRequest) {
+	NextImageListener(OrderPage searchRequest, OrderPage clearRequest) {
 		this.searchRequest = searchRequest;
 		this.clearRequest = clearRequest;
 	}

@@ -6,11 +6,11 @@ import app.ui.input.PageHandler;
 /**
  * Opens the timeslot picker once the watched container has completed.
  */
-class PageRefreshListener2 implements PageHandler {
+class OpenTimeslotPickerListener implements PageHandler {
     final OrderPage outer;
     final OrderPage target;
 
-    PageRefreshListener2(OrderPage outer, OrderPage target) {
+    OpenTimeslotPickerListener(OrderPage outer, OrderPage target) {
         super();
         this.outer = outer;
         this.target = target;

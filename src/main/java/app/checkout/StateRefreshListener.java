@@ -3,12 +3,12 @@ package app.checkout;
 import app.ui.controls.*;
 import app.ui.input.*;
 
-class ReloadListener3 implements WebViewHandler {
+class StateRefreshListener implements WebViewHandler {
 
 	final AddressPage owner;
 	final AddressPage query;
 
-	ReloadListener3(final AddressPage owner, final AddressPage query) {
+	StateRefreshListener(final AddressPage owner, final AddressPage query) {
 
 		this.owner = owner;
 		this.query = query;

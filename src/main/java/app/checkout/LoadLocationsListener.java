@@ -6,11 +6,11 @@ import app.ui.input.PageHandler;
 /**
  * Control listener that reloads the order page's locations every time its control fires.
  */
-class RefreshListener2 implements PageHandler {
+class LoadLocationsListener implements PageHandler {
     final OrderPage owner;
     final OrderPage screen;
 
-    RefreshListener2(OrderPage owner, OrderPage screen) {
+    LoadLocationsListener(OrderPage owner, OrderPage screen) {
         this.owner = owner;
         this.screen = screen;
     }

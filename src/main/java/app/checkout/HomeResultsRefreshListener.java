@@ -6,12 +6,12 @@ package app.checkout;
 import app.ui.controls.PageContainer;
 import app.ui.controls.DirectionalLayout;
 import app.ui.input.PageHandler;
-class RefreshListener3 implements PageHandler
+class HomeResultsRefreshListener implements PageHandler
 {
     final HomeScreen owner;
     final HomeScreen screen;
 
-    RefreshListener3(HomeScreen owner, HomeScreen screen)
+    HomeResultsRefreshListener(HomeScreen owner, HomeScreen screen)
     {
         this.owner = owner;
         this.screen = screen;

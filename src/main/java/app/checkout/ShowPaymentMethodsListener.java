@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * A click navigates to the home screen.
  */
-class RefreshListener5 implements ActionCallback {
+class ShowPaymentMethodsListener implements ActionCallback {
     final AccountScreen source;
     final AccountScreen page;
     
-    RefreshListener5(AccountScreen source, AccountScreen page) {
+    ShowPaymentMethodsListener(AccountScreen source, AccountScreen page) {
         this.source = source;
         this.page = page;
     }

@@ -3,11 +3,11 @@ package app.checkout;
 import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
-class ReloadAction2 implements ActionCallback {
+class CheckPaymentListener implements ActionCallback {
     final PaymentMethodScreen outer;
     final PaymentMethodScreen screen;
 
-    ReloadAction2(PaymentMethodScreen outer, PaymentMethodScreen screen) {
+    CheckPaymentListener(PaymentMethodScreen outer, PaymentMethodScreen screen) {
         this.outer = outer;
         this.screen = screen;
     }

@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * A click asks the account screen to confirm logging out.
  */
-class ReloadListener2 implements ActionCallback {
+class ConfirmLogOutListener implements ActionCallback {
     final AccountScreen source;
     final AccountScreen page;
     
-    ReloadListener2(AccountScreen source, AccountScreen page) {
+    ConfirmLogOutListener(AccountScreen source, AccountScreen page) {
         this.source = source;
         this.page = page;
     }

@@ -7,12 +7,12 @@ import app.ui.input.*;
  * Attached only when the last fetch reported more results; a click moves forward one page and
  * fetches again.
  */
-class NextPageListener2 implements ActionCallback {
+class OrdersNextPageListener implements ActionCallback {
     
     final OrdersPage owner;
     final OrdersPage orders;
 
-    NextPageListener2(final OrdersPage owner, final OrdersPage orders) {
+    OrdersNextPageListener(final OrdersPage owner, final OrdersPage orders) {
 
         this.owner = owner;
         this.orders = orders;

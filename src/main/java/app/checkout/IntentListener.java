@@ -21,7 +21,7 @@ class IntentListener implements PageHandler {
 		// The cast assumes this callback only ever receives a DirectionalLayout. Any other page
 		// type throws ClassCastException.
 		DirectionalLayout layout = (DirectionalLayout) page;
-		OrderViewBuilder.addTimeSection(hostB.initLayout(), layout, hostB.getService(), false);
+		OrderViewBuilder.addTimeSection(hostB.getSelectedSlots(), layout, hostB.getService(), false);
 	}
 
 

@@ -25,7 +25,7 @@ class SelectionCheckListener implements SelectCallback {
     @Override
     public void onSelect(Page page) {
 
-        SafeList selected = ((TimeSlotPicker) page).initLayout();
+        SafeList selected = ((TimeSlotPicker) page).getSelectedSlots();
         // With no slot chosen, full slots are toggled on owner.self3 and action does not run.
         if (selected.count() == 0) {
 

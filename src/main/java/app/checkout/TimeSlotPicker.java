@@ -228,7 +228,7 @@ public class TimeSlotPicker extends Page {
 
             existingBookings = result.getSentEntities();
 
-            refreshLayout2();
+            refreshKeepingScroll();
 
         } else {
 
@@ -845,7 +845,7 @@ public class TimeSlotPicker extends Page {
 
         monthView = false;
 
-        refreshLayout2();
+        refreshKeepingScroll();
 
     }
 
@@ -1285,7 +1285,7 @@ public class TimeSlotPicker extends Page {
 
         selectedDate = NumberUtils.addMonths(-1, selectedDate);
 
-        refreshLayout2();
+        refreshKeepingScroll();
 
     }
 
@@ -1472,7 +1472,7 @@ public class TimeSlotPicker extends Page {
 
         selectedDate = NumberUtils.addMonths(1, selectedDate);
 
-        refreshLayout2();
+        refreshKeepingScroll();
 
     }
 
@@ -1531,7 +1531,7 @@ public class TimeSlotPicker extends Page {
      * new content is too short for the saved offset, it scrolls to the end only when the saved
      * offset is at least the visible height.
      */
-    private void refreshLayout2() {
+    private void refreshKeepingScroll() {
 
         boolean showNext = !monthView && this.hasContainer(new Text("TIMESLOT_TABLE"));
 
@@ -1617,7 +1617,7 @@ public class TimeSlotPicker extends Page {
 
         monthView = true;
 
-        refreshLayout2();
+        refreshKeepingScroll();
 
     }
 
@@ -1698,7 +1698,7 @@ public class TimeSlotPicker extends Page {
 
         this.getContainer(new Text("SHOW_HIDE_FULL_CONTAINER")).updateOffset();
 
-        refreshLayout2();
+        refreshKeepingScroll();
 
     }
 
@@ -1821,13 +1821,13 @@ public class TimeSlotPicker extends Page {
     /**
      * Reports whether the page finished through completion rather than being dismissed.
      */
-    public boolean disposeLayout() {
+    public boolean isComplete() {
         return complete;
     }
 
 
 
-    public SafeList initLayout() {
+    public SafeList getSelectedSlots() {
         return selectedSlots;
     }
 

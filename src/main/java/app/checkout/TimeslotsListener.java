@@ -18,9 +18,9 @@ class TimeslotsListener implements SelectCallback {
         // Precondition: the selected page is a TimeSlotPicker, or this cast throws
         // ClassCastException.
         TimeSlotPicker picker = (TimeSlotPicker) page;
-        if (picker.disposeLayout()) {
+        if (picker.isComplete()) {
             // The TIMESLOTS value is stored before the rebuild so the rebuilt view can read it.
-            target.getOrderState().storeValue(picker.initLayout(), new Text("TIMESLOTS"));
+            target.getOrderState().storeValue(picker.getSelectedSlots(), new Text("TIMESLOTS"));
             target.buildCheckoutView();
         }
     }

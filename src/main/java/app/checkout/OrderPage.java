@@ -53,7 +53,6 @@ public class OrderPage extends BaseOrderPage {
 	private int itemCount;
 	private boolean calculating;
 	private SafeList pendingOrders;
-	OrderPage self3 = this;
 	
 	/**
 	 * Index 2 is the checkout page built by buildMainView.

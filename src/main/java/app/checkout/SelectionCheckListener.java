@@ -26,10 +26,10 @@ class SelectionCheckListener implements SelectCallback {
     public void onSelect(Page page) {
 
         SafeList selected = ((TimeSlotPicker) page).getSelectedSlots();
-        // With no slot chosen, full slots are toggled on owner.self3 and action does not run.
+        // With no slot chosen, full slots are toggled on owner and action does not run.
         if (selected.count() == 0) {
 
-            this.owner.self3.toggleFullSlots();
+            this.owner.toggleFullSlots();
 
         } else {
 

@@ -3,21 +3,21 @@ package app.checkout;
 import app.ui.controls.Control;
 
 /**
- * Each time the bound control fires, clearRequest moves on to its next image.
+ * Each time the bound control fires, screen moves on to its next image.
  */
 class NextImageListener implements app.ui.input.ActionCallback {
 
-	final OrderPage searchRequest;
-	final OrderPage clearRequest;
+	final OrderPage owner;
+	final OrderPage screen;
 
-	NextImageListener(OrderPage searchRequest, OrderPage clearRequest) {
-		this.searchRequest = searchRequest;
-		this.clearRequest = clearRequest;
+	NextImageListener(OrderPage owner, OrderPage screen) {
+		this.owner = owner;
+		this.screen = screen;
 	}
 
 	@Override
 	public void onAction(Control control) {
-		clearRequest.nextImage();
+		screen.nextImage();
 	}
 
 

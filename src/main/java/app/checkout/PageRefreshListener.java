@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Rebuilds the checkout view on account, whatever the selected page returned.
+ * Rebuilds the checkout view on screen, whatever the selected page returned.
  */
 class PageRefreshListener implements SelectCallback {
 
     final OrderPage owner;
-    final OrderPage account;
+    final OrderPage screen;
 
-    PageRefreshListener(final OrderPage owner, final OrderPage account) {
+    PageRefreshListener(final OrderPage owner, final OrderPage screen) {
 
         this.owner = owner;
-        this.account = account;
+        this.screen = screen;
 
     }
 
     @Override
     public void onSelect(Page page) {
 
-        this.account.buildCheckoutView();
+        this.screen.buildCheckoutView();
 
     }
 

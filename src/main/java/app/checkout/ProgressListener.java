@@ -4,18 +4,18 @@ import app.ui.controls.Control;
 
 class ProgressListener implements app.ui.input.ActionCallback {
 
-	final PromotionItemPage fieldA;
-	final PromotionItemPage fieldB;
+	final PromotionItemPage owner;
+	final PromotionItemPage screen;
 
-	ProgressListener(PromotionItemPage fieldA, PromotionItemPage fieldB) {
-		this.fieldA = fieldA;
-		this.fieldB = fieldB;
+	ProgressListener(PromotionItemPage owner, PromotionItemPage screen) {
+		this.owner = owner;
+		this.screen = screen;
 	}
 
 	@Override
 	public void onAction(Control control) {
-		// Adds the promotion on fieldB each time the bound control is actioned.
-		fieldB.confirmAdd();
+		// Adds the promotion on screen each time the bound control is actioned.
+		screen.confirmAdd();
 	}
 
 

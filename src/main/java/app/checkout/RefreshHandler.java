@@ -4,18 +4,18 @@ import app.ui.controls.Control;
 
 class RefreshHandler implements app.ui.input.ActionCallback {
 
-	final OrderPage requestB;
-	final OrderPage requestA;
+	final OrderPage owner;
+	final OrderPage screen;
 
-	RefreshHandler(OrderPage requestB, OrderPage requestA) {
-		this.requestB = requestB;
-		this.requestA = requestA;
+	RefreshHandler(OrderPage owner, OrderPage screen) {
+		this.owner = owner;
+		this.screen = screen;
 	}
 
 	@Override
 	public void onAction(Control control) {
-		// Each action reloads the promotions of requestA.
-		requestA.loadPromotions();
+		// Each action reloads the promotions of screen.
+		screen.loadPromotions();
 	}
 
 

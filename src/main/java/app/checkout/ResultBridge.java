@@ -5,18 +5,18 @@ import app.ui.controls.PageContainer;
 
 class ResultBridge implements PageHandler {
 
-	final OrderPage bridgeRequestA;
-	final OrderPage bridgeRequestB;
+	final OrderPage owner;
+	final OrderPage screen;
 
-	ResultBridge(OrderPage bridgeRequestA, OrderPage bridgeRequestB) {
-		this.bridgeRequestA = bridgeRequestA;
-		this.bridgeRequestB = bridgeRequestB;
+	ResultBridge(OrderPage owner, OrderPage screen) {
+		this.owner = owner;
+		this.screen = screen;
 	}
 
 	@Override
 	public void onPage(PageContainer page) {
-		// Hands the returned page to bridgeRequestB's page-loaded handler.
-		OrderPage.onPageLoaded(bridgeRequestB, page);
+		// Hands the returned page to screen's page-loaded handler.
+		OrderPage.onPageLoaded(screen, page);
 	}
 
 

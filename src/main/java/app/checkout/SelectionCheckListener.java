@@ -11,14 +11,14 @@ class SelectionCheckListener implements SelectCallback {
     final OrderPage owner;
     final SafeList list;
     final Task action;
-    final OrderPage account;
+    final OrderPage screen;
 
-    SelectionCheckListener(final OrderPage owner, final SafeList list, final Task action, final OrderPage account) {
+    SelectionCheckListener(final OrderPage owner, final SafeList list, final Task action, final OrderPage screen) {
 
         this.owner = owner;
         this.list = list;
         this.action = action;
-        this.account = account;
+        this.screen = screen;
 
     }
 
@@ -39,7 +39,7 @@ class SelectionCheckListener implements SelectCallback {
 
         }
         // The calculating overlay is hidden in both branches.
-        this.account.hideOverlay();
+        this.screen.hideOverlay();
 
     }
 

@@ -6,12 +6,12 @@ import app.ui.input.*;
 class ServiceSelectListener implements SelectCallback {
 
     final OrderPage owner;
-    final OrderPage account;
+    final OrderPage screen;
 
-    ServiceSelectListener(final OrderPage owner, final OrderPage account) {
+    ServiceSelectListener(final OrderPage owner, final OrderPage screen) {
 
         this.owner = owner;
-        this.account = account;
+        this.screen = screen;
 
     }
 
@@ -23,8 +23,8 @@ class ServiceSelectListener implements SelectCallback {
         if (record != null) {
 
             // The card is stored before the checkout view is rebuilt.
-            this.account.setPaymentCard(record);
-            this.account.buildCheckoutView();
+            this.screen.setPaymentCard(record);
+            this.screen.buildCheckoutView();
 
         }
 

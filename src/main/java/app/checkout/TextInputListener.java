@@ -3,24 +3,24 @@ package app.checkout;
 import app.ui.input.*;
 
 /**
- * Passes each text to handlePaymentIntent on account.
+ * Passes each text to handlePaymentIntent on screen.
  */
 class TextInputListener implements TextHandler {
 
 	final OrderPage owner;
-	final OrderPage account;
+	final OrderPage screen;
 
-	TextInputListener(final OrderPage owner, final OrderPage account) {
+	TextInputListener(final OrderPage owner, final OrderPage screen) {
 
 		this.owner = owner;
-		this.account = account;
+		this.screen = screen;
 	
 	}
 
 	@Override
 	public void onText(Text text) {
 
-		this.account.handlePaymentIntent(text);
+		this.screen.handlePaymentIntent(text);
 
 	}
 	

@@ -4,7 +4,7 @@ import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
 /**
- * Forwards the result, plus the flag fixed at construction, to OrderPage.access$1600.
+ * Forwards the result, plus the flag fixed at construction, to OrderPage.deliverCardResponse.
  */
 class AccountResultCallback implements ResultCallback {
     final OrderPage outer;
@@ -20,6 +20,6 @@ class AccountResultCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        OrderPage.access$1600(this.target, result, this.flag);
+        OrderPage.deliverCardResponse(this.target, result, this.flag);
     }
 }

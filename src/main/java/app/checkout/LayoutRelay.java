@@ -19,6 +19,6 @@ class LayoutRelay implements ItemHandler {
 
     @Override
     public void onItem(Dictionary values, Text text) {
-        PaymentMethodsScreen.access$1200(this.screen, values, text);
+        PaymentMethodsScreen.deliverSaveResult(this.screen, values, text);
     }
 }

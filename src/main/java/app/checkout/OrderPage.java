@@ -786,15 +786,15 @@ public class OrderPage extends BaseOrderPage {
 	/**
 	 * Static bridges that let the callback classes in this package reach the private handlers.
 	 */
-	static void access$1600(OrderPage page, ResultProcessor processor, boolean mobilePay) {
+	static void deliverCardResponse(OrderPage page, ResultProcessor processor, boolean mobilePay) {
 		page.handleCardResponse(processor, mobilePay);
 	}
 	
-	static void access$2100(OrderPage page, boolean mobilePay) {
+	static void deliverFinishOrder(OrderPage page, boolean mobilePay) {
 		page.finishOrder(mobilePay);
 	}
 	
-	static void access$2800(OrderPage page, ResultProcessor processor) {
+	static void deliverProducts(OrderPage page, ResultProcessor processor) {
 		page.loadProducts(processor);
 	}
 	

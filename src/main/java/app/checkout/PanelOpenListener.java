@@ -19,6 +19,6 @@ class PanelOpenListener implements ActionCallback {
     public void onAction(Control control) {
         // Deletes through outer, which is the second constructor argument, along with the row
         // captured at creation.
-        PaymentMethodsScreen.access$1300(outer, table);
+        PaymentMethodsScreen.deliverDeleteRequest(outer, table);
     }
 }

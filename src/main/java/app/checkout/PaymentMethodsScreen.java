@@ -240,15 +240,15 @@ public class PaymentMethodsScreen extends BaseOrderPage {
      * Static entry points that let listener and callback classes in this package reach the private
      * handlers.
      */
-    static void access$1200(PaymentMethodsScreen screen, Dictionary result, Text error) {
+    static void deliverSaveResult(PaymentMethodsScreen screen, Dictionary result, Text error) {
         screen.handleSaveResult(result, error);
     }
 
-    static void access$1300(PaymentMethodsScreen screen, TableEntity card) {
+    static void deliverDeleteRequest(PaymentMethodsScreen screen, TableEntity card) {
         screen.confirmDeleteCard(card);
     }
 
-    static void access$1400(PaymentMethodsScreen screen, ResultProcessor result) {
+    static void deliverCardsLoaded(PaymentMethodsScreen screen, ResultProcessor result) {
         screen.onCardsLoaded(result);
     }
 
@@ -289,11 +289,11 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         }
     }
 
-    static void access$1600(PaymentMethodsScreen screen, TableEntity card) {
+    static void deliverDeleteCard(PaymentMethodsScreen screen, TableEntity card) {
         screen.deleteCard(card);
     }
 
-    static void access$1700(PaymentMethodsScreen screen, ResultProcessor result) {
+    static void deliverCardAdded(PaymentMethodsScreen screen, ResultProcessor result) {
         screen.onCardAdded(result);
     }
 

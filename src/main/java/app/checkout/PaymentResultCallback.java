@@ -4,7 +4,7 @@ import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
 /**
- * Hands each result to PaymentMethodsScreen.access$1700 for the target. No success check happens
+ * Hands each result to PaymentMethodsScreen.deliverCardAdded for the target. No success check happens
  * here.
  */
 class PaymentResultCallback implements ResultCallback {
@@ -19,6 +19,6 @@ class PaymentResultCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        PaymentMethodsScreen.access$1700(this.target, result);
+        PaymentMethodsScreen.deliverCardAdded(this.target, result);
     }
 }

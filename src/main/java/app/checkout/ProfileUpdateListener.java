@@ -5,7 +5,7 @@ import app.ui.controls.TableEntity;
 import app.ui.input.ActionCallback;
 
 /**
- * Each click passes the entity captured at construction to PaymentMethodsScreen.access$1600, not
+ * Each click passes the entity captured at construction to PaymentMethodsScreen.deliverDeleteCard, not
  * one read at click time.
  */
 class ProfileUpdateListener implements ActionCallback {
@@ -22,6 +22,6 @@ class ProfileUpdateListener implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        PaymentMethodsScreen.access$1600(this.target, this.entity);
+        PaymentMethodsScreen.deliverDeleteCard(this.target, this.entity);
     }
 }

@@ -53,7 +53,7 @@ public class RedeemCodeScreen extends BaseOrderPage {
         }
     }
 
-    static void access$1200(RedeemCodeScreen screen, ResultProcessor result) {
+    static void deliverRedeemResult(RedeemCodeScreen screen, ResultProcessor result) {
         screen.onRedeemResult(result);
     }
 

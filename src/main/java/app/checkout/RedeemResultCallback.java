@@ -17,6 +17,6 @@ class RedeemResultCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        RedeemCodeScreen.access$1200(screen, result);
+        RedeemCodeScreen.deliverRedeemResult(screen, result);
     }
 }

@@ -18,6 +18,6 @@ class ResponseRelay implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        PaymentMethodsScreen.access$1400(this.screen, result);
+        PaymentMethodsScreen.deliverCardsLoaded(this.screen, result);
     }
 }

@@ -4,7 +4,7 @@ import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
 /**
- * Forwards every result unchanged to OrderPage.access$2800 for the target page.
+ * Forwards every result unchanged to OrderPage.deliverProducts for the target page.
  */
 class ScrollResultCallback implements ResultCallback {
     final OrderPage outer;
@@ -18,6 +18,6 @@ class ScrollResultCallback implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor result) {
-        OrderPage.access$2800(this.target, result);
+        OrderPage.deliverProducts(this.target, result);
     }
 }

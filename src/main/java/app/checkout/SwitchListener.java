@@ -17,6 +17,6 @@ class SwitchListener implements IntCallback {
 
     @Override
     public void accept(int value) {
-        OrderPage.access$2100(this.target, value == 1);
+        OrderPage.deliverFinishOrder(this.target, value == 1);
     }
 }

@@ -24,11 +24,11 @@ class ItemSelectListener implements SelectCallback
     {
         // The source must be a WithdrawalScreen, or the cast throws ClassCastException.
         WithdrawalScreen inputs = (WithdrawalScreen)source;
-        boolean ok = inputs.drawPage();
+        boolean ok = inputs.isServiceConfirmed();
         // Only a confirmed dialog stores its inputs under INPUTS and then selects the service.
         if(ok)
         {
-            screen.getOrderState().storeValue(inputs.layoutPage(), new Text("INPUTS"));
+            screen.getOrderState().storeValue(inputs.getSelectedAccount(), new Text("INPUTS"));
             screen.selectService(serviceName);
         }
     }

@@ -18,7 +18,7 @@ class NavigationCallback implements ResultCallback {
         // initTable.
         if (q.isSuccess()) {
             this.target.applyActuals(q.getSentEntities());
-            this.target.initLayout();
+            this.target.buildOrderTable();
         } else {
             this.target.initTable();
         }

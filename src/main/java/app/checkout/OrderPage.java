@@ -473,7 +473,7 @@ public class OrderPage extends BaseOrderPage {
 	 * entry. AMOUNT starts at "0"; buildCheckoutView sets it for gift receipts.
 	 */
 	final void applyReceipt(RedeemCodeScreen page) {
-		TableEntity promotionReceipt = page.drawPage();
+		TableEntity promotionReceipt = page.getRedeemedReceipt();
 		if (promotionReceipt != null) {
 			Dictionary promotionReceipts = (Dictionary) orderState.valueFor(new Text("PROMOTION_RECEIPTS"));
 			Dictionary state = new Dictionary();
@@ -489,10 +489,10 @@ public class OrderPage extends BaseOrderPage {
 	 * line.
 	 */
 	final void applyPromotion(PromotionItemPage page) {
-		if (page.drawPage()) {
+		if (page.isAdded()) {
 			Dictionary entry = new Dictionary();
-			entry.putValue(page.getSecondaryListeners(), new Text("PROMOTION"));
-			entry.putValue(page.layoutPage(), new Text("ORDER_PROMOTION"));
+			entry.putValue(page.getSelectedItem(), new Text("PROMOTION"));
+			entry.putValue(page.getEntry(), new Text("ORDER_PROMOTION"));
 			SafeList promotions = (SafeList) orderState.valueFor(new Text("PROMOTIONS"));
 			promotions.append(entry);
 			refreshProductTable();

@@ -24,7 +24,7 @@ import app.order.address.OrderViewBuilder;
 public class OrderSummaryPage extends Page {
 	
 	/**
-	 * Order being shown. setOrder must run before onLoad, because loadData and initLayout read it.
+	 * Order being shown. setOrder must run before onLoad, because loadData and buildOrderTable read it.
 	 */
 	private TableEntity order;
 
@@ -46,7 +46,7 @@ public class OrderSummaryPage extends Page {
 	private boolean readOnly;
 	
 	/**
-	 * initLayout draws nothing until both lookups have finished. The two lookups may therefore
+	 * buildOrderTable draws nothing until both lookups have finished. The two lookups may therefore
 	 * finish in either order.
 	 */
 	private boolean isReady() {
@@ -78,7 +78,7 @@ public class OrderSummaryPage extends Page {
 	}
 	
 	/**
-	 * Type "1" inputs are left out here, because initLayout shows them as priced rows. The caption
+	 * Type "1" inputs are left out here, because buildOrderTable shows them as priced rows. The caption
 	 * check and the row loop use the same test, so rows never appear without the caption.
 	 */
 	private void addInputSection(DirectionalLayout container) {
@@ -174,7 +174,7 @@ public class OrderSummaryPage extends Page {
 	}
 		
 	/**
-	 * Starts both lookups. initLayout waits in isReady until both have been applied.
+	 * Starts both lookups. buildOrderTable waits in isReady until both have been applied.
 	 */
 	final void loadData() {
 		loadProductLines();
@@ -196,8 +196,8 @@ public class OrderSummaryPage extends Page {
 		return order;
 	}
 	
-	/** the order must be set before initLayout is called! */
-	public void initLayout() {
+	/** the order must be set before buildOrderTable is called! */
+	public void buildOrderTable() {
 		
 		if(!isReady()) {
 			return;
@@ -320,7 +320,7 @@ public class OrderSummaryPage extends Page {
 	
 	@Override
 	public void buildPage() {
-		// Shows the "Fetching order..." placeholder until initLayout builds the table.
+		// Shows the "Fetching order..." placeholder until buildOrderTable builds the table.
 		addDrawable(OrderViewBuilder.getLightGray());
 		Container table = createNamedContainer(new Text("TABLE"));
 		table.setSpacing(ColorValue.transparent());

@@ -40,11 +40,11 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	}
 
 	private void onPaymentSelected(PaymentMethodsScreen screen) {
-		TableEntity payment = screen.drawPage();
+		TableEntity payment = screen.getSelectedCard();
 		// A null result means no card was picked, so the previous selection and layout are kept.
 		if (payment != null) {
 			selectedPayment = payment;
-			initLayout();
+			buildOrderTable();
 		}
 	}
 

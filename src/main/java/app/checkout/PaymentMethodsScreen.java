@@ -353,7 +353,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     /**
      * Returns the selected card, or null when none was chosen.
      */
-    public TableEntity drawPage() {
+    public TableEntity getSelectedCard() {
         return selectedCard;
     }
 

@@ -37,18 +37,18 @@ public class PromotionItemPage extends BaseOrderPage {
 	}
 	
 	/** returns true once the promotion entry has been validated and confirmed */
-	public boolean drawPage() {
+	public boolean isAdded() {
 		return added;
 	}
 	
 	/**
 	 * Returns the entry, which is null until buildPage has run.
 	 */
-	public TableEntity layoutPage() {
+	public TableEntity getEntry() {
 		return entry;
 	}
 	
-	public TableEntity getSecondaryListeners() {
+	public TableEntity getSelectedItem() {
 		return selectedItem;
 	}
 	

@@ -12,11 +12,11 @@ import app.ui.input.SafeList;
 import app.ui.input.Text;
 
 /**
- * Dialog that redeems a promotion code for a location. After it closes, drawPage returns the
+ * Dialog that redeems a promotion code for a location. After it closes, getRedeemedReceipt returns the
  * matched record, or null if none.
  */
 public class RedeemCodeScreen extends BaseOrderPage {
-    private TableEntity redeemedCard;
+    private TableEntity redeemedReceipt;
     private Text locationId;
 
     /**
@@ -45,7 +45,7 @@ public class RedeemCodeScreen extends BaseOrderPage {
                 setControlProperty(new Text("Invalid Code"), getWindow().getInvalidInputMessage());
             } else {
                 // Only the first returned record is kept.
-                redeemedCard = (TableEntity) results.at(0);
+                redeemedReceipt = (TableEntity) results.at(0);
                 closePage();
             }
         } else {
@@ -57,8 +57,8 @@ public class RedeemCodeScreen extends BaseOrderPage {
         screen.onRedeemResult(result);
     }
 
-    public TableEntity drawPage() {
-        return redeemedCard;
+    public TableEntity getRedeemedReceipt() {
+        return redeemedReceipt;
     }
 
     @Override

@@ -18,7 +18,7 @@ class ResultHandler implements app.ui.input.ResultCallback {
 		// shows them. On failure only the table is rebuilt.
 		if (result.isSuccess()) {
 			currentScreen.indexPromotions(result.getSentEntities());
-			currentScreen.initLayout();
+			currentScreen.buildOrderTable();
 		} else {
 			currentScreen.initTable();
 		}

@@ -19,7 +19,7 @@ class ServiceSelectListener implements SelectCallback {
     public void onSelect(Page page) {
 
         // A null record leaves both the payment card and the checkout view untouched.
-        TableEntity record = ((PaymentMethodsScreen) page).drawPage();
+        TableEntity record = ((PaymentMethodsScreen) page).getSelectedCard();
         if (record != null) {
 
             // The card is stored before the checkout view is rebuilt.

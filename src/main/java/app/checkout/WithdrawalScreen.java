@@ -11,8 +11,8 @@ import app.ui.input.Dictionary;
 import app.ui.input.Text;
 
 /**
- * Collects required service inputs for a withdrawal request. Callers read drawPage for
- * confirmation and layoutPage for the entered values.
+ * Collects required service inputs for a withdrawal request. Callers read isServiceConfirmed for
+ * confirmation and getSelectedAccount for the entered values.
  */
 public class WithdrawalScreen extends BaseOrderPage {
     private boolean serviceConfirmed;
@@ -48,11 +48,11 @@ public class WithdrawalScreen extends BaseOrderPage {
         }
     }
 
-    public boolean drawPage() {
+    public boolean isServiceConfirmed() {
         return serviceConfirmed;
     }
 
-    public Dictionary layoutPage() {
+    public Dictionary getSelectedAccount() {
         return selectedAccount;
     }
 

@@ -23,11 +23,6 @@ public class OrderPlacedPage extends Page {
 	private boolean failed;
 	
 	/**
-	 * Lets OrderPlacedTask close this page.
-	 */
-	OrderPlacedPage self = this;
-
-	/**
 	 * Zero means no delay was set. onLoad then uses one second.
 	 */
 	private float delay = 0f;

@@ -15,6 +15,6 @@ class OrderPlacedTask implements Task {
     
     @Override
     public void execute() {
-        page.self.closePage();
+        page.closePage();
     }
 }

@@ -32,7 +32,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	private TableEntity selectedPayment;
 
 	private void showLocationLayout(ResultProcessor result) {
-		// The named layout exists only if buildPaymentLayout ran. The hasContainer check keeps
+		// The named layout exists only if buildLocationRow ran. The hasContainer check keeps
 		// getContainer from being asked for one that is absent.
 		if (result.isSuccess() && hasContainer(new Text("WTD_LOCATION_LAYOUT"))) {
 			getContainer(new Text("WTD_LOCATION_LAYOUT")).setHidden(true);
@@ -40,10 +40,10 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	}
 
 	private void onPaymentSelected(PaymentMethodsScreen screen) {
-		TableEntity payment = screen.getSelectedCard();
+		TableEntity card = screen.getSelectedCard();
 		// A null result means no card was picked, so the previous selection and layout are kept.
-		if (payment != null) {
-			selectedPayment = payment;
+		if (card != null) {
+			selectedPayment = card;
 			buildOrderTable();
 		}
 	}
@@ -69,11 +69,11 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	private void handleOrderLookup(ResultProcessor result) {
 		if (result.isSuccess()) {
 			// Only the first row is used, so a success is expected to carry at least one row.
-			TableEntity payment = (TableEntity) result.getSentEntities().at(0);
+			TableEntity order = (TableEntity) result.getSentEntities().at(0);
 			OrderSummaryPage page = new PaymentMethodScreen();
-			page.setOrder(payment);
+			page.setOrder(order);
 			// Every status except payment intent opens the new page with the confirmation shown.
-			if (!OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_INTENT).matches(payment.getValue(new Text("STATUS")))) {
+			if (!OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_INTENT).matches(order.getValue(new Text("STATUS")))) {
 				page.setShowConfirmation(true);
 			}
 			pushPage(page);
@@ -93,51 +93,51 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	/**
 	 * Draw a spaced layout with the merchant location and an arrow
 	 */
-	private void buildPaymentLayout(TableEntity payment) {
+	private void buildLocationRow(TableEntity location) {
 		// The name lets showLocationLayout find this row later and show it.
-		DirectionalLayout layout1 = addNamedLayout(LAYOUT_DIRECTION_HORIZONTAL, new Text("WTD_LOCATION_LAYOUT"));
-		OrderViewBuilder.applyDefaultPadding(layout1);
+		DirectionalLayout locationRow = addNamedLayout(LAYOUT_DIRECTION_HORIZONTAL, new Text("WTD_LOCATION_LAYOUT"));
+		OrderViewBuilder.applyDefaultPadding(locationRow);
 		// Expanded empty layouts here and after the content take up the spare width on both sides
 		// of it.
-		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
-		DirectionalLayout layout2 = layout1.addLayout(LAYOUT_DIRECTION_VERTICAL);
-		layout2.getLayer().setHidden(false);
-		DirectionalLayout layout3 = layout2.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
-		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-		OrderViewBuilder.applyPadding(layout3, getPaymentSpacing());
-		layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+		locationRow.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
+		DirectionalLayout cardFrame = locationRow.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		cardFrame.getLayer().setHidden2(false);
+		DirectionalLayout card = cardFrame.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+		OrderViewBuilder.applyPadding(card, getPaymentSpacing());
+		card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 		// The whole row is the tap target, and its callback receives this location record.
-		layout3.setAction(
-				new LayoutMenuCallback(this, this, payment)
+		card.setAction(
+				new LayoutMenuCallback(this, this, location)
 		);
-		DirectionalLayout layout4 = layout3.addLayout(LAYOUT_DIRECTION_VERTICAL);
-		layout4.setExpanded(true);
-		DirectionalLayout layout5 = layout4.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
-		LayoutContainer container = layout5.updateHostLayout();
-		TableEntity merchant = MerchantScreens.buildLocationQuery(payment);
+		DirectionalLayout details = card.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		details.setExpanded(true);
+		DirectionalLayout detailsRow = details.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		LayoutContainer iconHolder = detailsRow.updateHostLayout();
+		TableEntity merchant = MerchantScreens.buildLocationQuery(location);
 		Text name = MerchantScreens.buildDefaultInputKey(merchant);
 		Text imageName = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(imageName);
-		Control stall = container.addEditField(imageName, name);
+		Control stall = iconHolder.addEditField(imageName, name);
 		stall.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(stall);
 		MerchantScreens.addWarningRow(merchant, this, name, new SaveDataHandler(this, this));
-		DirectionalLayout layout6 = layout5.addLayout(LAYOUT_DIRECTION_VERTICAL);
-		LayoutContainer container2 = layout6.updateHostLayout();
-		container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
-		container2.addMultilineText(payment.getValue(new Text("NAME"))).setStyle(MerchantScreens.createDefaultStyle());
-		container2.addMultilineText(new Text("Merchant")).setStyle(OrderViewBuilder.createCaptionStyle());
-		MerchantScreens.addClosedStatus(payment, layout6.addLayout(LAYOUT_DIRECTION_HORIZONTAL), false);
-		LayoutContainer container3 = layout3.updateHostLayout();
-		container3.setDirection(DIRECTION_HORIZONTAL);
+		DirectionalLayout textColumn = detailsRow.addLayout(LAYOUT_DIRECTION_VERTICAL);
+		LayoutContainer textHolder = textColumn.updateHostLayout();
+		textHolder.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
+		textHolder.addMultilineText(location.getValue(new Text("NAME"))).setStyle(MerchantScreens.createDefaultStyle());
+		textHolder.addMultilineText(new Text("Merchant")).setStyle(OrderViewBuilder.createCaptionStyle());
+		MerchantScreens.addClosedStatus(location, textColumn.addLayout(LAYOUT_DIRECTION_HORIZONTAL), false);
+		LayoutContainer arrowHolder = card.updateHostLayout();
+		arrowHolder.setDirection(DIRECTION_HORIZONTAL);
 		Text arrow = new Text("right_arrow_2.svg");
 		AppFacade.passThrough(arrow, new Text("com.WGA.WTD-SHARED"));
-		container3.addPanel(arrow);
+		arrowHolder.addPanel(arrow);
 		// Left padding is the large spacing plus the control margin plus the zero scale.
-		OrderViewBuilder.applyPadding(layout2, OrderViewBuilder.getSpacingLarge() + OrderViewBuilder.getMargin() + AppFacade.getZeroScale());
-		layout1.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
-		OrderViewBuilder.applyDefaultPadding(layout1);
-		layout1.setHidden(false);
+		OrderViewBuilder.applyPadding(cardFrame, OrderViewBuilder.getSpacingLarge() + OrderViewBuilder.getMargin() + AppFacade.getZeroScale());
+		locationRow.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
+		OrderViewBuilder.applyDefaultPadding(locationRow);
+		locationRow.setHidden(false);
 	}
 
 	private void onPaymentAttempt(ResultProcessor result) {
@@ -154,15 +154,15 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	/**
 	 * Add rows for payments
 	 */
-	private void buildPaymentMethodRow(DirectionalLayout layout1) {
-		DirectionalLayout layout2 = layout1.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
-		LayoutContainer container = layout2.updateHostLayout();
+	private void buildPaymentMethodRow(DirectionalLayout parent) {
+		DirectionalLayout row = parent.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
+		LayoutContainer iconHolder = row.updateHostLayout();
 		Text icon = new Text("credit_cards.svg");
 		OrderViewBuilder.applySharedPrefix(icon);
-		container.addPanel(icon);
-		LayoutContainer container2 = layout2.addStandardControl(new Text("PAYMENT_CONTAINER"));
-		container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
-		container2.addMultilineText(new Text("Payment Method")).setStyle(getStyle().getTextStyle(new Text("CAPTION")));
+		iconHolder.addPanel(icon);
+		LayoutContainer textHolder = row.addStandardControl(new Text("PAYMENT_CONTAINER"));
+		textHolder.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
+		textHolder.addMultilineText(new Text("Payment Method")).setStyle(getStyle().getTextStyle(new Text("CAPTION")));
 		// With a card selected, its text takes the first container and the button gets a second
 		// one. Without a card, the button shares the caption's container.
 		if (selectedPayment != null) {
@@ -170,10 +170,10 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 			paymentText.append(selectedPayment.getValue(new Text("BRAND")));
 			paymentText.append(new Text(" -"));
 			paymentText.append(selectedPayment.getValue(new Text("LAST4")));
-			container2.addMultilineField(paymentText, new Text("PAYMENT_METHOD"));
-			container2 = layout2.addStandardControl(new Text("PAYMENT_CONTAINER"));
+			textHolder.addMultilineField(paymentText, new Text("PAYMENT_METHOD"));
+			textHolder = row.addStandardControl(new Text("PAYMENT_CONTAINER"));
 		}
-		ButtonControl change = container2.addLabel(new Text("Change"));
+		ButtonControl change = textHolder.addLabel(new Text("Change"));
 		// With no card chosen, the button invites a selection instead of offering a change.
 		if (selectedPayment == null)
 			change.setText(new Text("Please Select"));
@@ -184,18 +184,18 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		screen.handleOrderLookup(result);
 	}
 
-	private void startLocationSearch(TableEntity payment) {
+	private void startLocationSearch(TableEntity location) {
 		OrderPage orderPage = new OrderPage();
 		orderPage.setAppRecord(sessionParams);
-		orderPage.setLocationFilter(payment.getValue(new Text("LOCATION_ID")));
+		orderPage.setLocationFilter(location.getValue(new Text("LOCATION_ID")));
 		pushOrderPage(orderPage);
 	}
 
     private void loadLocation() {
 		// An order without a location record gets no location row.
-		TableEntity payment = getOrder().getForeignKey(new Text("LOCATION_ID"));
-		if (payment != null)
-			buildPaymentLayout(payment);
+		TableEntity location = getOrder().getForeignKey(new Text("LOCATION_ID"));
+		if (location != null)
+			buildLocationRow(location);
 
     }
 
@@ -277,26 +277,26 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		TableEntity order = getOrder();
 		// The pay-again panel appears only while the order status is payment failed.
 		if (OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_FAILED).matches(order.getValue(new Text("STATUS")))) {
-			DirectionalLayout layout1 = OrderViewBuilder.addHorizontalRow(container);
-			LayoutContainer container2 = layout1.addStandardControl(new Text("PAYMENT_CONTAINER"));
-			container2.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
-			LabelControl label = container2.addMultilineText(new Text("Payment has failed for this order. Please complete payment so that the order can be fufilled."));
+			DirectionalLayout payRow = OrderViewBuilder.addHorizontalRow(container);
+			LayoutContainer noticeHolder = payRow.addStandardControl(new Text("PAYMENT_CONTAINER"));
+			noticeHolder.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
+			LabelControl label = noticeHolder.addMultilineText(new Text("Payment has failed for this order. Please complete payment so that the order can be fufilled."));
 			label.setStyle(OrderViewBuilder.createCaptionStyle());
 			label.setAlignment(OrderViewBuilder.getErrorColor());
-			buildPaymentMethodRow(layout1);
+			buildPaymentMethodRow(payRow);
 			// Paying needs a selected card, so without one only the method row is shown.
 			if (selectedPayment != null) {
-				LayoutContainer container3 = layout1.updateHostLayout();
-				container3.getAttachedCallbacks();
+				LayoutContainer payHolder = payRow.updateHostLayout();
+				payHolder.getAttachedCallbacks();
 				Text text = new Text();
 				text.append(new Text("Pay "));
 				// The button reads "Pay ", then the formatted AMOUNT, then " Now".
 				text.append(AmountFormatter.formatCurrency( order.getValue(new Text("AMOUNT"))));
 				text.append(new Text(" Now"));
-				Control pay = container3.addLabel(text);
+				Control pay = payHolder.addLabel(text);
 				OrderViewBuilder.inflateBounds(pay);
 				pay.setOnClick(new CheckPaymentListener(this, this));
-				container3.getAttachedCallbacks();
+				payHolder.getAttachedCallbacks();
 			}
 		}
 	}

@@ -269,15 +269,15 @@ public class OrderPage extends BaseOrderPage {
 			}
 			if (products.count() > 0) {
 				ThemeStyle style = getStyle();
-				DirectionalLayout layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-				OrderViewBuilder.applyDefaultPadding(layout1);
-				DirectionalLayout layout2 = layout1.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
-				layout2.setFullWidth(true);
-				layout2.setCornerRadius(style.getBorderRadius());
-				layout2.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-				LayoutContainer layout3 = layout2.addRow();
-				layout3.addMultilineText(new Text("Promotions")).setTextStyle(MerchantScreens.createCaptionBold());
-				layout3.addLineBreak();
+				DirectionalLayout outerRow = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+				OrderViewBuilder.applyDefaultPadding(outerRow);
+				DirectionalLayout card = outerRow.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
+				card.setFullWidth(true);
+				card.setCornerRadius(style.getBorderRadius());
+				card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+				LayoutContainer captionRow = card.addRow();
+				captionRow.addMultilineText(new Text("Promotions")).setTextStyle(MerchantScreens.createCaptionBold());
+				captionRow.addLineBreak();
 				DirectionalLayout last = null;
 				for (Object data : products) {
 					TableEntity entity = (TableEntity) data;
@@ -288,7 +288,7 @@ public class OrderPage extends BaseOrderPage {
 						rule.setHidden(true);
 						rule.setBackgroundColor(OrderViewBuilder.getLightGray());
 					}
-					DirectionalLayout row = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+					DirectionalLayout row = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 					LayoutContainer details = row.addRow();
 					details.setFullWidth(true);
 					details.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
@@ -305,9 +305,9 @@ public class OrderPage extends BaseOrderPage {
 						OrderViewBuilder.inflateBounds(button);
 						button.setClickHandler(new ProductClickListener(this, this, entity));
 					}
-					last = layout2;
+					last = card;
 				}
-				OrderViewBuilder.applyDefaultPadding(layout1);
+				OrderViewBuilder.applyDefaultPadding(outerRow);
 			}
 		}
 		return count;
@@ -420,10 +420,10 @@ public class OrderPage extends BaseOrderPage {
 	 */
 	private void buildNavButtons(DirectionalLayout layout, int pageIndex) {
 		if (MerchantScreens.isTablet()) {
-			DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			layout2.setBackgroundColor(initLayout().getColour1());
+			DirectionalLayout navRow = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			navRow.setBackgroundColor(initLayout().getColour1());
 			if (pageIndex > 0) {
-				LayoutContainer host = layout2.addRow();
+				LayoutContainer host = navRow.addRow();
 				host.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 				host.setClickHandler(new PrevPageListener(this, this, pageIndex));
 				Text path;
@@ -443,9 +443,9 @@ public class OrderPage extends BaseOrderPage {
 					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
 				}
 			}
-			layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
+			navRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 			if (pageIndex < 2) {
-				LayoutContainer host = layout2.addRow();
+				LayoutContainer host = navRow.addRow();
 				host.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 				host.setClickHandler(new NextPageListener(this, this, pageIndex));
 				Text name;
@@ -521,42 +521,42 @@ public class OrderPage extends BaseOrderPage {
 		if (!hasPromotion()) {
 			TableEntity service = findSelectedService();
 			ThemeStyle style = getStyle();
-			DirectionalLayout layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			OrderViewBuilder.applyDefaultPadding(layout1);
-			DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			layout2.setFullWidth(true);
-			layout2.getLayer().setHidden(false);
-			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-			layout3.setCornerRadius(style.getBorderRadius());
-			layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
-			OrderViewBuilder.addFooter(layout2, OrderViewBuilder.getSpacingLarge());
-			OrderViewBuilder.applyDefaultPadding(layout1);
-			LayoutContainer layout4 = layout3.addRow();
+			DirectionalLayout outerRow = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			OrderViewBuilder.applyDefaultPadding(outerRow);
+			DirectionalLayout frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			frame.setFullWidth(true);
+			frame.getLayer().setHidden2(false);
+			DirectionalLayout card = frame.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+			card.setCornerRadius(style.getBorderRadius());
+			card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+			OrderViewBuilder.addFooter(frame, OrderViewBuilder.getSpacingLarge());
+			OrderViewBuilder.applyDefaultPadding(outerRow);
+			LayoutContainer captionRow = card.addRow();
 			if (service == null) {
-				layout4.addMultilineText(new Text("Choose a service")).setTextStyle(MerchantScreens.createCaptionBold());
+				captionRow.addMultilineText(new Text("Choose a service")).setTextStyle(MerchantScreens.createCaptionBold());
 			} else {
-				layout4.addMultilineText(new Text("Chosen Service")).setTextStyle(MerchantScreens.createCaptionBold());
+				captionRow.addMultilineText(new Text("Chosen Service")).setTextStyle(MerchantScreens.createCaptionBold());
 			}
-			layout4.addLineBreak();
-			MerchantScreens.addServiceList(location.getChildren(new Text("WTD_SERVICE")), location, layout3, orderState, new MerchantSelectListener(this, this));
+			captionRow.addLineBreak();
+			MerchantScreens.addServiceList(location.getChildren(new Text("WTD_SERVICE")), location, card, orderState, new MerchantSelectListener(this, this));
 			if (service != null && service.getChildren(new Text("WTD_SERVICE_PRODUCT")).count() > 0) {
-				layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-				OrderViewBuilder.applyDefaultPadding(layout1);
-				layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-				layout2.setFullWidth(true);
-				layout2.getLayer().setHidden(false);
-				layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
-				layout3.setCornerRadius(style.getBorderRadius());
-				layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-				layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
-				layout4 = layout3.addRow();
-				layout4.addMultilineText(new Text("Add products to your order")).setTextStyle(MerchantScreens.createCaptionBold());
-				layout4.addLineBreak();
-				OrderViewBuilder.addProductRows(productIndex, layout3, service, 99, orderState, null, null, false, null, true, new ReloadAction(this, this));
+				outerRow = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+				OrderViewBuilder.applyDefaultPadding(outerRow);
+				frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				frame.setFullWidth(true);
+				frame.getLayer().setHidden2(false);
+				card = frame.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
+				card.setCornerRadius(style.getBorderRadius());
+				card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+				card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+				captionRow = card.addRow();
+				captionRow.addMultilineText(new Text("Add products to your order")).setTextStyle(MerchantScreens.createCaptionBold());
+				captionRow.addLineBreak();
+				OrderViewBuilder.addProductRows(productIndex, card, service, 99, orderState, null, null, false, null, true, new ReloadAction(this, this));
 				OrderViewBuilder.updateProductCounters(this, orderState, 99);
-				OrderViewBuilder.addFooter(layout2, OrderViewBuilder.getSpacingLarge());
-				OrderViewBuilder.applyDefaultPadding(layout1);
+				OrderViewBuilder.addFooter(frame, OrderViewBuilder.getSpacingLarge());
+				OrderViewBuilder.applyDefaultPadding(outerRow);
 			}
 		}
 	}
@@ -663,14 +663,14 @@ public class OrderPage extends BaseOrderPage {
 			}
 			Dictionary inputs = (Dictionary) orderState.valueFor(new Text("INPUTS"));
 			for (Object key : inputs.keys()) {
-				Dictionary m1 = (Dictionary) inputs.valueFor((Text) key);
-				Text answer = (Text) m1.valueFor(new Text("INPUT"));
+				Dictionary inputState = (Dictionary) inputs.valueFor((Text) key);
+				Text answer = (Text) inputState.valueFor(new Text("INPUT"));
 				// Inputs with empty answers are not sent.
 				if (answer.length() > 0) {
 					TableEntity input = ModelRegistry.newOrderInput();
 					input.setField(answer, new Text("INPUT"));
-					input.setField((Text) m1.valueFor(new Text("TYPE")), new Text("TYPE"));
-					input.setField((Text) m1.valueFor(new Text("TITLE")), new Text("TITLE"));
+					input.setField((Text) inputState.valueFor(new Text("TYPE")), new Text("TYPE"));
+					input.setField((Text) inputState.valueFor(new Text("TITLE")), new Text("TITLE"));
 					order.addChild(input);
 				}
 			}
@@ -728,8 +728,8 @@ public class OrderPage extends BaseOrderPage {
 		if (processor.isSuccess()) {
 			SafeList entities = processor.getResults();
 			if (entities.count() > 0) {
-				TableEntity location2 = (TableEntity) entities.at(0);
-				setLocation(location2);
+				TableEntity firstLocation = (TableEntity) entities.at(0);
+				setLocation(firstLocation);
 				showNavLayout();
 				buildMainView();
 				refreshLayout();
@@ -814,8 +814,8 @@ public class OrderPage extends BaseOrderPage {
 	}
 	
 	private void buildPromoCodeRow(DirectionalLayout layout) {
-		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-		DirectionalLayout host = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout column = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout host = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer container = host.addNamedRow(new Text("PROMO_CODE_CONTAINER"));
 		container.addMultilineText(new Text("Redeem Code")).setTextStyle(getStyle().getTextStyle(new Text("LINK")));
 		container.setClickHandler(new OrderCloseListener(this, this));
@@ -833,7 +833,7 @@ public class OrderPage extends BaseOrderPage {
 		control.setTextColor(OrderViewBuilder.getErrorColor());
 		container.setClickHandler(new ClearCheckoutListener(this, this));
 		container.setVisible(hasOrderItems());
-		OrderViewBuilder.applyDefaultPadding(layout2);
+		OrderViewBuilder.applyDefaultPadding(column);
 	}
 	
 	/**
@@ -885,9 +885,9 @@ public class OrderPage extends BaseOrderPage {
 		Text facebook = location.getField(new Text("FACEBOOK"));
 		// The contact button appears only if at least one contact field is non-empty.
 		if (phone.length() > 0 || email.length() > 0 || website.length() > 0 || facebook.length() > 0) {
-			LayoutContainer layout2 = layout.addRow();
-			layout2.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-			ButtonControl control = layout2.addTitledPanel(new Text("Contact"), new Text("LCB"));
+			LayoutContainer contactRow = layout.addRow();
+			contactRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+			ButtonControl control = contactRow.addTitledPanel(new Text("Contact"), new Text("LCB"));
 			if (!bookingMode) {
 				Text path = new Text("email.svg");
 				OrderViewBuilder.applySharedPrefix(path);
@@ -974,17 +974,17 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void buildStallRow(DirectionalLayout layout) {
 		MerchantScreens.addProcessingTime(location, layout);
-		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-		LayoutContainer layout3 = layout2.addRow();
+		DirectionalLayout stallRow = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		LayoutContainer iconHolder = stallRow.addRow();
 		TableEntity entity = MerchantScreens.buildLocationQuery(location);
 		Text key = MerchantScreens.buildDefaultInputKey(entity);
 		Text path = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(path);
-		Control control = layout3.addEditField(path, key);
+		Control control = iconHolder.addEditField(path, key);
 		control.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(control);
 		MerchantScreens.addWarningRow(entity, this, key, new SaveSettingHandler(this, this));
-		DirectionalLayout details = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		DirectionalLayout details = stallRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer nameRow = details.addRow();
 		nameRow.setFullWidth(true);
 		nameRow.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
@@ -1079,17 +1079,17 @@ public class OrderPage extends BaseOrderPage {
 		// sit between and around the three buttons.
 		if (!bookingMode && !MerchantScreens.isTablet()) {
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
-			LayoutContainer host = parent.addRow();
-			setButtonLabel(host.addLabel(new Text("Profile")), new Text("stall"));
-			host.setClickHandler(new ScrollStartListener(this, this));
+			LayoutContainer profileTab = parent.addRow();
+			setButtonLabel(profileTab.addLabel(new Text("Profile")), new Text("stall"));
+			profileTab.setClickHandler(new ScrollStartListener(this, this));
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
-			LayoutContainer host2 = parent.addRow();
-			setButtonLabel(host2.addLabel(new Text("Services")), new Text("services"));
-			host2.setClickHandler(new HorizontalScrollListener(this, this));
+			LayoutContainer servicesTab = parent.addRow();
+			setButtonLabel(servicesTab.addLabel(new Text("Services")), new Text("services"));
+			servicesTab.setClickHandler(new HorizontalScrollListener(this, this));
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
-			LayoutContainer host3 = parent.addRow();
-			setButtonLabel(host3.addLabel(new Text("Checkout")), new Text("shopping_cart"));
-			host3.setClickHandler(new ScrollListener(this, this));
+			LayoutContainer checkoutTab = parent.addRow();
+			setButtonLabel(checkoutTab.addLabel(new Text("Checkout")), new Text("shopping_cart"));
+			checkoutTab.setClickHandler(new ScrollListener(this, this));
 			parent.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		}
 	}
@@ -1124,12 +1124,12 @@ public class OrderPage extends BaseOrderPage {
 	}
 	
 	private void buildPaymentRow(DirectionalLayout layout) {
-		DirectionalLayout layout2 = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-		LayoutContainer host = layout2.addRow();
+		DirectionalLayout row = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		LayoutContainer host = row.addRow();
 		Text path = new Text("credit_cards.svg");
 		OrderViewBuilder.applySharedPrefix(path);
 		host.addIcon(path);
-		host = layout2.addNamedRow(new Text("PAYMENT_CONTAINER"));
+		host = row.addNamedRow(new Text("PAYMENT_CONTAINER"));
 		host.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 		host.addMultilineText(new Text("Payment Method")).setTextStyle(getStyle().getTextStyle(new Text("CAPTION")));
 		// The label reads BRAND, then " -", then LAST4. Once a card is shown, the Change button
@@ -1140,7 +1140,7 @@ public class OrderPage extends BaseOrderPage {
 			text.append(new Text(" -"));
 			text.append(paymentCard.getField(new Text("LAST4")));
 			host.addMultilineField(text, new Text("PAYMENT_METHOD"));
-			host = layout2.addNamedRow(new Text("PAYMENT_CONTAINER"));
+			host = row.addNamedRow(new Text("PAYMENT_CONTAINER"));
 		}
 		ButtonControl control = host.addLabel(new Text("Change"));
 		if (paymentCard == null) {
@@ -1357,18 +1357,18 @@ public class OrderPage extends BaseOrderPage {
 		boolean orderSelected = hasOrderItems();
 		Container table = (Container) getContainer(new Text("CHECKOUT_TABLE"));
 		table.removeAll();
-		DirectionalLayout layout1 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-		OrderViewBuilder.applyDefaultPadding(layout1);
-		DirectionalLayout layout2 = layout1.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-		layout2.setFullWidth(true);
-		layout2.getLayer().setHidden(false);
-		DirectionalLayout layout3 = layout2.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
-		layout3.setCornerRadius(getStyle().getBorderRadius());
-		layout3.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-		layout3.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
-		buildPromoCodeRow(layout3);
-		applyLayoutPadding(layout3);
-		DirectionalLayout host = layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		DirectionalLayout outerRow = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+		OrderViewBuilder.applyDefaultPadding(outerRow);
+		DirectionalLayout frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+		frame.setFullWidth(true);
+		frame.getLayer().setHidden2(false);
+		DirectionalLayout card = frame.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
+		card.setCornerRadius(getStyle().getBorderRadius());
+		card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+		card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+		buildPromoCodeRow(card);
+		applyLayoutPadding(card);
+		DirectionalLayout host = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		host.setClickHandler(new ShowPageListener(this, this));
 		LayoutContainer container = host.addRow();
 		Text servicesPath = new Text("services.svg");
@@ -1404,15 +1404,15 @@ public class OrderPage extends BaseOrderPage {
 		// Only SERV_TYPE "T" services get the time slot row. submitOrder uses the same test to
 		// decide whether a slot must be picked.
 		if (service != null && new Text("T").isSameAs(service.getField(new Text("SERV_TYPE")))) {
-			applyLayoutPadding(layout3);
-			host = layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			applyLayoutPadding(card);
+			host = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			LayoutContainer iconRow = host.addRow();
 			Text path = new Text("schedule.svg");
 			OrderViewBuilder.applySharedPrefix(path);
 			iconRow.addIcon(path);
-			DirectionalLayout layout4 = host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			layout4.setClickHandler(new OpenTimeslotPickerListener(this, this));
-			OrderViewBuilder.addTimeSection((SafeList) getOrderState().valueFor(new Text("TIMESLOTS")), layout4, findSelectedService(), true);
+			DirectionalLayout timeslotColumn = host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			timeslotColumn.setClickHandler(new OpenTimeslotPickerListener(this, this));
+			OrderViewBuilder.addTimeSection((SafeList) getOrderState().valueFor(new Text("TIMESLOTS")), timeslotColumn, findSelectedService(), true);
 		}
 		if (orderSelected) {
 			Dictionary inputs = (Dictionary) orderState.valueFor(new Text("INPUTS"));
@@ -1429,8 +1429,8 @@ public class OrderPage extends BaseOrderPage {
 				}
 			}
 			if (serviceCount > 0) {
-				applyLayoutPadding(layout3);
-				LayoutContainer inputsRow = layout3.addRow();
+				applyLayoutPadding(card);
+				LayoutContainer inputsRow = card.addRow();
 				inputsRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 				Text path = new Text("user_inputs.svg");
 				OrderViewBuilder.applySharedPrefix(path);
@@ -1444,13 +1444,13 @@ public class OrderPage extends BaseOrderPage {
 						if (state != null) {
 							Text title = entity.getField(new Text("TITLE"));
 							Text text = (Text) state.valueFor(new Text("INPUT"));
-							OrderViewBuilder.addTwoColumnRow(layout3.addRow(), title, text, type);
+							OrderViewBuilder.addTwoColumnRow(card.addRow(), title, text, type);
 						}
 					}
 				}
 			}
-			applyLayoutPadding(layout3);
-			LayoutContainer itemsRow = layout3.addRow();
+			applyLayoutPadding(card);
+			LayoutContainer itemsRow = card.addRow();
 			itemsRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 			Text bagPath = new Text("shopping_bag.svg");
 			OrderViewBuilder.applySharedPrefix(bagPath);
@@ -1478,7 +1478,7 @@ public class OrderPage extends BaseOrderPage {
 				// Example: PRICE 1200 with three slots adds 3600.
 				total += Strings.toInt(service.getField(new Text("PRICE"))) * serviceQuantity;
 				subtotal = total;
-				OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), service.getField(new Text("NAME")), serviceQuantity, subtotal, -1);
+				OrderViewBuilder.addQuantityRow(card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), service.getField(new Text("NAME")), serviceQuantity, subtotal, -1);
 				lineCount = 1;
 				for (Object data : service.getChildren(new Text("WTD_SERVICE_INPUT"))) {
 					TableEntity entity = (TableEntity) data;
@@ -1492,7 +1492,7 @@ public class OrderPage extends BaseOrderPage {
 							int amount = Strings.toInt((Text) state.valueFor(new Text("INPUT"))) * serviceQuantity;
 							subtotal += amount;
 							total += amount;
-							OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), title, serviceQuantity, amount, -1);
+							OrderViewBuilder.addQuantityRow(card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), title, serviceQuantity, amount, -1);
 							lineCount += 1;
 						}
 					}
@@ -1508,7 +1508,7 @@ public class OrderPage extends BaseOrderPage {
 					int quantity = Strings.toInt((Text) products.valueFor((Text) key));
 					Text name = entity.getField(new Text("NAME"));
 					int amount = Strings.toInt(entity.getField(new Text("PRICE"))) * quantity;
-					OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), name, quantity, amount, -1);
+					OrderViewBuilder.addQuantityRow(card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), name, quantity, amount, -1);
 					itemCount += quantity;
 					// lineCount grows by product quantity rather than by one per row. It is only
 					// used to tell whether anything was listed.
@@ -1522,7 +1522,7 @@ public class OrderPage extends BaseOrderPage {
 				Dictionary m = (Dictionary) data;
 				TableEntity product = (TableEntity) m.valueFor(new Text("PROMOTION"));
 				int amount = Strings.toInt(((TableEntity) m.valueFor(new Text("ORDER_PROMOTION"))).getField(new Text("AMOUNT")));
-				OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount, -1);
+				OrderViewBuilder.addQuantityRow(card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount, -1);
 				subtotal += amount;
 				total += amount;
 				lineCount++;
@@ -1549,14 +1549,14 @@ public class OrderPage extends BaseOrderPage {
 					// stored AMOUNT. The checkout must therefore be rendered after the last change
 					// and before ordering.
 					m.storeValue(Strings.fromInt(amount), new Text("AMOUNT"));
-					OrderViewBuilder.addQuantityRow(layout3.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount * -1, -1);
+					OrderViewBuilder.addQuantityRow(card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount * -1, -1);
 					lineCount++;
 				}
 			}
 			if (lineCount == 0) {
-				layout3.addRow().addMultilineText(new Text("(No items added)")).setTextColor(OrderViewBuilder.getLightGray());
+				card.addRow().addMultilineText(new Text("(No items added)")).setTextColor(OrderViewBuilder.getLightGray());
 			}
-			LayoutContainer totalRow = layout3.addRow();
+			LayoutContainer totalRow = card.addRow();
 			totalRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 			totalRow.setPlacement(LayoutContainer.Placement.PLACEMENT_FROM_BOTTOM_RIGHT);
 			LabelControl row = totalRow.addMultilineText(new Text(""));
@@ -1572,18 +1572,18 @@ public class OrderPage extends BaseOrderPage {
 			totalRow.addMultilineText(AmountFormatter.formatCurrency(Strings.fromInt(total))).showCaption(new Text("Total"));
 			AccountManager manager = MerchantScreens.getAccount();
 			if (!manager.isLoggedIn()) {
-				applyLayoutPadding(layout3);
-				buildSignInPrompt(layout3);
+				applyLayoutPadding(card);
+				buildSignInPrompt(card);
 			} else {
 				if (total > 0) {
-					applyLayoutPadding(layout3);
-					buildPaymentRow(layout3);
+					applyLayoutPadding(card);
+					buildPaymentRow(card);
 				}
 				// The confirm button appears only for a logged-in user whose order is free or has
 				// a card. This matches the checks in submitOrder.
 				if (total == 0 || paymentCard != null) {
-					applyLayoutPadding(layout3);
-					LayoutContainer confirmRow = layout3.addRow();
+					applyLayoutPadding(card);
+					LayoutContainer confirmRow = card.addRow();
 					confirmRow.addSpacer();
 					Control button = confirmRow.addLabel(new Text("Confirm Order"));
 					OrderViewBuilder.inflateBounds(button);
@@ -1592,8 +1592,8 @@ public class OrderPage extends BaseOrderPage {
 				}
 			}
 		}
-		OrderViewBuilder.addFooter(layout2, OrderViewBuilder.getSpacingLarge());
-		OrderViewBuilder.applyDefaultPadding(layout1);
+		OrderViewBuilder.addFooter(frame, OrderViewBuilder.getSpacingLarge());
+		OrderViewBuilder.applyDefaultPadding(outerRow);
 		table.layoutChildren();
 	}
 	
@@ -1626,20 +1626,20 @@ public class OrderPage extends BaseOrderPage {
 			table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
 			table.setGap(OrderViewBuilder.getMargin() * 2.0F);
 			table.setBackgroundColor(ColorValue.transparent());
-			DirectionalLayout layout2 = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			OrderViewBuilder.applyDefaultPadding(layout2);
-			DirectionalLayout layout3 = layout2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			layout3.setFullWidth(true);
-			layout3.getLayer().setHidden(false);
-			DirectionalLayout layout4 = layout3.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
-			layout4.setCornerRadius(getStyle().getBorderRadius());
-			layout4.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-			layout4.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
-			buildStallRow(layout4);
-			OrderViewBuilder.addFooter(layout3, OrderViewBuilder.getSpacingLarge());
-			layout4.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PROMO_AND_IMAGES_LAYOUT"));
+			DirectionalLayout outerRow = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+			OrderViewBuilder.applyDefaultPadding(outerRow);
+			DirectionalLayout frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			frame.setFullWidth(true);
+			frame.getLayer().setHidden2(false);
+			DirectionalLayout card = frame.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
+			card.setCornerRadius(getStyle().getBorderRadius());
+			card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+			card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
+			buildStallRow(card);
+			OrderViewBuilder.addFooter(frame, OrderViewBuilder.getSpacingLarge());
+			card.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PROMO_AND_IMAGES_LAYOUT"));
 			buildPromoAndImages();
-			OrderViewBuilder.applyDefaultPadding(layout2);
+			OrderViewBuilder.applyDefaultPadding(outerRow);
 			if (!bookingMode) {
 				DirectionalLayout productLayout = scrollLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCT_LAYOUT"));
 				buildNavButtons(productLayout, 1);

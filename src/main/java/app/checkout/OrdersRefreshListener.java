@@ -4,7 +4,7 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Retry hook shown after a failed orders fetch; F2 calls reload, which checks login again first.
+ * Retry hook shown after a failed orders fetch; onPage calls reload, which checks login again first.
  */
 class OrdersRefreshListener implements PageHandler {
 

@@ -4,7 +4,7 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * On F2, shows the account details on support.
+ * Each time it fires, shows the account details on support.
  */
 class ProfileReloadListener implements PageHandler {
 

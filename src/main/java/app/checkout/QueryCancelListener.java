@@ -4,7 +4,7 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * On F2, selects the dropdown option captured at construction on query.
+ * Each time it fires, selects the dropdown option captured at construction on query.
  */
 class QueryCancelListener implements PageHandler {
 

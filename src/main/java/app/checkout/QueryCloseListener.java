@@ -4,7 +4,7 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * On F2, opens the query text as a URL.
+ * Each time it fires, opens the query text as a URL.
  */
 class QueryCloseListener implements PageHandler {
 

@@ -16,7 +16,7 @@ class QueryResultListener implements PageHandler {
     }
 
     /**
-     * The cast assumes the F2 container is a DirectionalLayout; anything else throws
+     * The cast assumes the onPage container is a DirectionalLayout; anything else throws
      * ClassCastException.
      */
     @Override

@@ -4,7 +4,7 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * On F2, selects the text captured at construction as the form value on query.
+ * Each time it fires, selects the text captured at construction as the form value on query.
  */
 class QuerySendListener implements PageHandler {
 

@@ -4,7 +4,7 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * On F2, moves the HORIZONTAL_SCROLL control of scrollPage back to index 0; the cast assumes that
+ * Each time it fires, moves the HORIZONTAL_SCROLL control of scrollPage back to index 0; the cast assumes that
  * control is a Container.
  */
 class ScrollStartListener implements PageHandler {

@@ -1078,14 +1078,14 @@ public class TimeSlotPicker extends Page {
 
                     if (selected || new Text("Y").equalsText(status) || new Text("F").equalsText(status)) {
 
-                        ColorValue c2;
+                        ColorValue selectedColor;
 
                         if (selected) {
 
-                            c2 = captionColor();
+                            selectedColor = captionColor();
 
-                            dayCell.setBackgroundColor(c2);
-                            dayCell.setBorderStyle(1.0f, c2);
+                            dayCell.setBackgroundColor(selectedColor);
+                            dayCell.setBorderStyle(1.0f, selectedColor);
 
                             dayLabel.setAlignment(ColorValue.white());
 
@@ -1713,15 +1713,15 @@ public class TimeSlotPicker extends Page {
 
         int todayDay = CalendarHelper.create().getComponents(CalendarUnit.NSCalendarUnitDay, dateTime).getDay();
 
-        SafeList components2 = TextUtils.splitText(slotKey, new Text("~"));
+        SafeList components = TextUtils.splitText(slotKey, new Text("~"));
 
         boolean open = false;
 
-        int dayIndex = weekdayIndex((Text) components2.at(0));
+        int dayIndex = weekdayIndex((Text) components.at(0));
 
-        Text timeStr = (Text) components2.at(1);
+        Text timeStr = (Text) components.at(1);
 
-        int day = Strings.toInt((Text) components2.at(0));
+        int day = Strings.toInt((Text) components.at(0));
 
         boolean isToday = (day == todayDay);
 

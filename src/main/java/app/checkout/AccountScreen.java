@@ -117,7 +117,7 @@ public class AccountScreen extends BaseOrderPage {
         if (result.isSuccess()) {
             Text email = getControl(new Text("EMAIL_ADDRESS")).getText();
             OrderViewBuilder.storeCredentials(email, password);
-            MerchantScreens.getSettings().login(false, new RunnableTask(this, this, email));
+            MerchantScreens.getSettings().login(false, new RegistrationSuccessTask(this, this, email));
         } else {
             OrderViewBuilder.showError(result);
         }
@@ -175,12 +175,12 @@ public class AccountScreen extends BaseOrderPage {
             intro.setStyle(getStyle().get(new Text("CAPTION")));
             LabelControl termsLink = termsRow.addText(new Text("Orbit Terms And Conditions"));
             termsLink.setStyle(getStyle().get(new Text("LINK")));
-            termsLink.addDrawListener(new ProfileResultHandler(this, this));
+            termsLink.addDrawListener(new LicenceLinkListener(this, this));
             LabelControl joiner = termsRow.addText(new Text("and the"));
             joiner.setStyle(getStyle().get(new Text("CAPTION")));
             LabelControl privacyLink = termsRow.addText(new Text("Orbit Privacy Policy"));
             privacyLink.setStyle(getStyle().get(new Text("LINK")));
-            privacyLink.addDrawListener(new ProfileLoadHandler(this, this));
+            privacyLink.addDrawListener(new PrivacyLinkListener(this, this));
             termsRow.getAttachedCallbacks();
             LayoutContainer buttonRow = layout.addRow();
             Control registerButton = buttonRow.addLabel(new Text("Register Account"));
@@ -262,7 +262,7 @@ public class AccountScreen extends BaseOrderPage {
     private void submitRegistration() {
         PropertyMap form = new PropertyMap();
         form.put(getControl(new Text("EMAIL_ADDRESS")).getText(), new Text("user_email"));
-        ServerApi.postForm(getGlobal().getServerUrl(), form, new SearchListener(this, this));
+        ServerApi.postForm(getGlobal().getServerUrl(), form, new EmailCheckListener(this, this));
     }
 
     private void openPrivacyPolicy(ControlBinding binding) {
@@ -283,7 +283,7 @@ public class AccountScreen extends BaseOrderPage {
         PopupMenu dialog = createLabel(new Text("Are you sure you want to log out?"));
         dialog.showMessage(new Text("Log Out"));
         // Only the Yes option gets a click handler.
-        dialog.addOption(new Text("Yes")).setOnClick(new SettingsSavedListener(this, this));
+        dialog.addOption(new Text("Yes")).setOnClick(new LogOutConfirmedListener(this, this));
         dialog.addOption(new Text("No"));
         dialog.show();
     }

@@ -79,7 +79,7 @@ public class AppScreen extends BaseAppScreen {
         this.contentLayer = new ImageControl();
         this.viewStack = new PageStack();
         this.viewStack.addListener(new GoListener(this, this));
-        AppHelper.getGlobal().setFallbackAction(new SaveTask(this, this));
+        AppHelper.getGlobal().setFallbackAction(new BackPressedTask(this, this));
     }
 
     final void onLoaded() {

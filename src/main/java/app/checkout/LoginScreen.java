@@ -78,7 +78,7 @@ public class LoginScreen extends BaseOrderPage
         Control button = layout.addLabel(new Text("Login"));
         // The button height is doubled from its default.
         button.setSize(new Size(width, 2 * button.getSize().height));
-        button.setTapListener(new ResumeListener(this));
+        button.setTapListener(new TryLoginListener(this));
         // Expanding host layouts before and after the button and the link spread the form
         // vertically.
         rootLayout.updateHostLayout().setExpand(true);
@@ -87,7 +87,7 @@ public class LoginScreen extends BaseOrderPage
         LabelControl recoverText = rootLayout.updateHostLayout()
             .addMultilineText(new Text("Forgot Password?"));
         recoverText.setStyle(getStyle().getTextStyle(new Text("LINK")));
-        recoverText.addChangeListener(new RefreshTapListener(this, this));
+        recoverText.addChangeListener(new ForgotPasswordListener(this, this));
         rootLayout.updateHostLayout().setExpand(true);
     }
 

@@ -207,7 +207,7 @@ public class OrderPage extends BaseOrderPage {
 					if (i > 0) {
 						Text path = new Text("left_chevron.svg");
 						OrderViewBuilder.applySharedPrefix(path);
-						row.addIcon(path).setClickHandler(new OpenLocationAction(this, this));
+						row.addIcon(path).setClickHandler(new PreviousImageListener(this, this));
 					} else {
 						row.addSpacer().setSize(new Size(arrowSize, arrowSize));
 					}
@@ -512,7 +512,7 @@ public class OrderPage extends BaseOrderPage {
 	final void confirmDialog(Text message, Text title) {
 		PopupMenu menu = showMessage(message);
 		menu.showMessage(title);
-		menu.addItem(new Text("Yes")).addChangeListener(new ResultClickListener(this, this));
+		menu.addItem(new Text("Yes")).addChangeListener(new ResetSelectionListener(this, this));
 		menu.addItem(new Text("No"));
 		menu.updateBackground();
 	}
@@ -577,7 +577,7 @@ public class OrderPage extends BaseOrderPage {
 			refreshProductTable();
 		} else {
 			Container container = (Container) getContainer(new Text("PRODUCT_TABLE"));
-			OrderViewBuilder.addSectionWithCallback(container, new RefreshCallback(this, this));
+			OrderViewBuilder.addSectionWithCallback(container, new LoadMenuListener(this, this));
 		}
 	}
 	
@@ -746,7 +746,7 @@ public class OrderPage extends BaseOrderPage {
 		ButtonControl control = layout.addRow().addLabel(new Text("Checkout"));
 		initLayout().applyBorder(control);
 		control.setIcon(initLayout().backArrowIcon());
-		control.setClickHandler(new ShowAlertAction(this, this));
+		control.setClickHandler(new ShowCheckoutListener(this, this));
 		OrderViewBuilder.inflateBounds(control);
 		if (initLayout().isDark()) {
 			control.setBorder(1.0F, ColorValue.white());
@@ -818,7 +818,7 @@ public class OrderPage extends BaseOrderPage {
 		DirectionalLayout host = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer container = host.addNamedRow(new Text("PROMO_CODE_CONTAINER"));
 		container.addMultilineText(new Text("Redeem Code")).setTextStyle(getStyle().getTextStyle(new Text("LINK")));
-		container.setClickHandler(new OrderCloseListener(this, this));
+		container.setClickHandler(new OpenRedeemCodeListener(this, this));
 		host.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
 		container = host.addRow();
 		container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
@@ -928,7 +928,7 @@ public class OrderPage extends BaseOrderPage {
 		filters.addJoin(ModelRegistry.newProductCategoryJoin());
 		filters.addOrderBy(new Text("PRODUCT_CATEGORY_ID"), new Text("ASC"));
 		filters.addOrderBy(new Text("NAME"), new Text("ASC"));
-		showPage(filters, new ScrollResultCallback(this, this));
+		showPage(filters, new ProductsLoadedCallback(this, this));
 	}
 	
 	private void buildWeekHours(DirectionalLayout layout) {
@@ -1028,7 +1028,7 @@ public class OrderPage extends BaseOrderPage {
 	}
 	
 	private void buildSignInPrompt(DirectionalLayout layout) {
-		MerchantScreens.addLoginPrompt(layout, this, new Text("to make an order"), new RunnableAction(this, this));
+		MerchantScreens.addLoginPrompt(layout, this, new Text("to make an order"), new RebuildCheckoutTask(this, this));
 	}
 	
 	/**
@@ -1238,7 +1238,7 @@ public class OrderPage extends BaseOrderPage {
 				error = false;
 				Text clientSecret = (Text) intentMeta.valueFor(new Text("CLIENT_SECRET"));
 				OrderViewBuilder.getPlatform().getPaymentGateway()
-						.confirmCardPayment(clientSecret, paymentCard.getField(new Text("STRIPE_REF")), new SwitchListener(this, this));
+						.confirmCardPayment(clientSecret, paymentCard.getField(new Text("STRIPE_REF")), new CardPaymentOutcomeListener(this, this));
 			}
 		}
 		if (error) {
@@ -1341,11 +1341,11 @@ public class OrderPage extends BaseOrderPage {
 		container.scrollToIndex(container.getPage() - 1, true);
 	}
 	
-	final void openLocationPicker() {
+	final void openRedeemCode() {
 		RedeemCodeScreen page = new RedeemCodeScreen();
 		page.setLocationId(location.getField(new Text("LOCATION_ID")));
 		pushPage(page);
-		page.setResultListener(new OrderSelectListener(this, this));
+		page.setResultListener(new ApplyReceiptListener(this, this));
 	}
 	
 	/**

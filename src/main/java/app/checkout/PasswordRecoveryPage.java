@@ -71,7 +71,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         // This name must match the lookup in buildEmailForm.
         PageContainer controlLayout = this.addNamedLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("CONTROL_LAYOUT"));
         controlLayout.setActive(true);
-        controlLayout.setCompleteListener(new SubmitClickListener(this, this));
+        controlLayout.setCompleteListener(new BuildEmailFormListener(this, this));
     }
 
     public void setEmail(Text email) {

@@ -206,7 +206,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		showStatus(new Text("Authenticating payment..."));
 		// selectedPayment must be non-null here. The pay button is only added once a card is
 		// selected.
-		OrderViewBuilder.app().getPaymentService().confirmPayment(getOrder().getValue(new Text("STRIPE_INTENT_CLIENT")), selectedPayment.getValue(new Text("STRIPE_REF")), new TabSelectionListener(this, this));
+		OrderViewBuilder.app().getPaymentService().confirmPayment(getOrder().getValue(new Text("STRIPE_INTENT_CLIENT")), selectedPayment.getValue(new Text("STRIPE_REF")), new PaymentOutcomeListener(this, this));
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		screen.setSelectedCard(selectedPayment);
 		// The save callback is attached before the dialog opens, so a chosen card can be handed
 		// back.
-		screen.addLifecycleListener(new ProfileBinder(this, this));
+		screen.addLifecycleListener(new PaymentSelectedListener(this, this));
 		openDialog(screen);
 	}
 
@@ -256,7 +256,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// The status is switched to payment intent before the load. From then on
 		// checkPaymentStatus no longer sees a failure.
 		order.setForeignKeyValue(OrderViewBuilder.getOrderStatusCode(ORDER_STATUS_PAYMENT_INTENT), new Text("STATUS"));
-		showSinglePageWithAction(order, new ReturnAction(this, this), new Text("Preparing payment..."));
+		showSinglePageWithAction(order, new PaymentAttemptCallback(this, this), new Text("Preparing payment..."));
 	}
 
 	@Override

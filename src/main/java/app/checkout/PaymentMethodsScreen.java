@@ -92,7 +92,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                 } else {
                     final Text icon = new Text("error.svg");
                     OrderViewBuilder.applySharedPrefix(icon);
-                    placement.addPanel(icon).addChangeListener(new PanelOpenListener(this, this, card));
+                    placement.addPanel(icon).addChangeListener(new ConfirmDeleteCardListener(this, this, card));
                 }
 
                 OrderViewBuilder.applyPadding(column, OrderViewBuilder.getSpacingLarge());
@@ -185,7 +185,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setStretch(true);
             final ButtonControl clear = row.updateHostLayout().addLabel(new Text("Clear Input"));
             clear.setTextSize(textStyle.getTextSize());
-            clear.addChangeListener(new ShowDialogListener(this));
+            clear.addChangeListener(new ClearCardListener(this));
         }
 
         LayoutContainer cardContainer = root.addStandardControl(new Text("NEW_CARD_CONTAINER"));
@@ -321,7 +321,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         PopupMenu popup = createLabel(new Text("Are you sure you want to delete this card?"));
         popup.showMessage(new Text("Delete Card"));
         // Only "Yes" carries a listener and the card; "No" has none.
-        popup.addItem(new Text("Yes")).addChangeListener(new ProfileUpdateListener(this, this, card));
+        popup.addItem(new Text("Yes")).addChangeListener(new DeleteCardListener(this, this, card));
         popup.addItem(new Text("No"));
         popup.updateBackground();
     }

@@ -77,7 +77,7 @@ public class PromotionItemPage extends BaseOrderPage {
 		
 		LayoutContainer actionLayout = createStandardContainer();
 		Control addButton = actionLayout.addLabel(new Text("Add To Order"));
-		addButton.addChangeListener(new ProgressListener(this, this));
+		addButton.addChangeListener(new ConfirmPromotionListener(this, this));
 		actionLayout.getAttachedCallbacks();
 	}
 }

@@ -4,7 +4,7 @@ import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
 /**
- * A click navigates to the home screen.
+ * A click opens the payment methods screen.
  */
 class ShowPaymentMethodsListener implements ActionCallback {
     final AccountScreen source;

@@ -127,7 +127,7 @@ public class TimeSlotPicker extends Page {
 
         OrderViewBuilder.inflateBounds(label);
 
-        label.addChangeListener(new SearchClickListener(this, this));
+        label.addChangeListener(new ConfirmSlotsListener(this, this));
 
         cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
@@ -414,7 +414,7 @@ public class TimeSlotPicker extends Page {
 
         OrderViewBuilder.applySharedPrefix(resource);
 
-        layout.addPanel(resource).addChangeListener(new PostSetupAction(this, this));
+        layout.addPanel(resource).addChangeListener(new ShowCalendarListener(this, this));
 
         Text caption = new Text();
 
@@ -975,7 +975,7 @@ public class TimeSlotPicker extends Page {
 
         } else {
 
-            panel.addChangeListener(new RefreshAction(this, this));
+            panel.addChangeListener(new PreviousMonthListener(this, this));
 
         }
 
@@ -992,7 +992,7 @@ public class TimeSlotPicker extends Page {
 
         panel = container.addPanel(resource);
 
-        panel.addChangeListener(new SetupAction(this, this));
+        panel.addChangeListener(new NextMonthListener(this, this));
 
         if (existingBookings == null) {
 
@@ -1158,7 +1158,7 @@ public class TimeSlotPicker extends Page {
 
         label.setStyle(this.getStyle().getTextStyle(new Text("LINK")));
 
-        label.addChangeListener(new ResumeAction(this, this));
+        label.addChangeListener(new ToggleFullSlotsListener(this, this));
 
     }
 
@@ -1279,7 +1279,7 @@ public class TimeSlotPicker extends Page {
     /**
      * Clearing bookings makes the next draw show the loading state and request them again.
      */
-    final void previousDay() {
+    final void previousMonth() {
 
         existingBookings = null;
 
@@ -1464,9 +1464,9 @@ public class TimeSlotPicker extends Page {
 
 
     /**
-     * As in previousDay, clearing bookings makes the next draw request them again.
+     * As in previousMonth, clearing bookings makes the next draw request them again.
      */
-    final void nextDay() {
+    final void nextMonth() {
 
         existingBookings = null;
 

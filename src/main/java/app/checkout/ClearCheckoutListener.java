@@ -18,6 +18,6 @@ class ClearCheckoutListener implements PageHandler {
     
     @Override
     public void onPage(PageContainer container) {
-        page.confirmDialog(new Text("Are you sure you want to clear your order?"), new Text("Clear Checkout"));
+        page.confirmResetOrder(new Text("Are you sure you want to clear your order?"), new Text("Clear Checkout"));
     }
 }

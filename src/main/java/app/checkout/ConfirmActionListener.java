@@ -17,7 +17,7 @@ class ConfirmActionListener implements Task {
 	@Override
 	public void execute() {
 
-		this.account.openCartEditor();
+		this.account.openConfirmOrder();
 
 	}
 

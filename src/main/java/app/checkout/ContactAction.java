@@ -15,6 +15,6 @@ class ContactAction implements ActionCallback {
     @Override
     public void onAction(Control control) {
         // Opens the merchant's contact page on tap.
-        screen.openOrderHistory();
+        screen.openContactPage();
     }
 }

@@ -336,7 +336,7 @@ public class OrderPage extends BaseOrderPage {
 		}
 	}
 	
-	private void setModel(ButtonControl button) {
+	private void styleBrandButton(ButtonControl button) {
 		button.setBorder(0.0F, ColorValue.black());
 		button.setBackgroundColor(initLayout().getColour1());
 		button.setStyle(OrderViewBuilder.getDefaultColor());
@@ -501,7 +501,7 @@ public class OrderPage extends BaseOrderPage {
 		}
 	}
 	
-	final void openOrderHistory() {
+	final void openContactPage() {
 		// The setting key matches the name given to the Contact button in buildContactRow.
 		MerchantScreens.putSetting(new Text("LCB"), getControl(new Text("LCB")).getValue());
 		ContactPage page = new ContactPage();
@@ -509,7 +509,7 @@ public class OrderPage extends BaseOrderPage {
 		pushPage(page);
 	}
 	
-	final void confirmDialog(Text message, Text title) {
+	final void confirmResetOrder(Text message, Text title) {
 		PopupMenu menu = showMessage(message);
 		menu.showMessage(title);
 		menu.addItem(new Text("Yes")).addChangeListener(new ResetSelectionListener(this, this));
@@ -867,7 +867,7 @@ public class OrderPage extends BaseOrderPage {
 		Text clickedServiceId = service.getField(new Text("SERVICE_ID"));
 		if (currentServiceId != null && clickedServiceId.isSameAs(currentServiceId)) {
 			Text message = new Text("Are you sure you want to remove the service? This will clear your entire order.");
-			confirmDialog(message, new Text("Remove Service"));
+			confirmResetOrder(message, new Text("Remove Service"));
 		} else {
 			WithdrawalScreen page = new WithdrawalScreen();
 			page.setWtdRequest(service);
@@ -1052,7 +1052,7 @@ public class OrderPage extends BaseOrderPage {
 		ButtonControl control = host.addTitledPanel(new Text("View Services"), new Text("LBB"));
 		if (bookingMode) {
 			control.setText(new Text("Book Now"));
-			setModel(control);
+			styleBrandButton(control);
 		} else {
 			initLayout().applyBorder(control);
 			control.setIcon(initLayout().backArrowIcon());
@@ -1282,7 +1282,7 @@ public class OrderPage extends BaseOrderPage {
 		return ((SafeList) orderState.valueFor(new Text("PROMOTIONS"))).count() > 0;
 	}
 
-	final void openCartEditor() {
+	final void openConfirmOrder() {
 		ConfirmOrderPage page = new ConfirmOrderPage();
 		page.setOrder(location);
 		page.setDetails(orderState);

@@ -4,19 +4,19 @@ import app.ui.controls.ResultProcessor;
 
 class OrderRefreshListener implements app.ui.input.ResultCallback {
 
-	final PaymentMethodScreen refreshScreen;
-	final PaymentMethodScreen retryScreen;
+	final PaymentMethodScreen owner;
+	final PaymentMethodScreen screen;
 
-	OrderRefreshListener(PaymentMethodScreen refreshScreen, PaymentMethodScreen retryScreen) {
-		this.refreshScreen = refreshScreen;
-		this.retryScreen = retryScreen;
+	OrderRefreshListener(PaymentMethodScreen owner, PaymentMethodScreen screen) {
+		this.owner = owner;
+		this.screen = screen;
 	}
 
 	@Override
 	public void onResult(ResultProcessor result) {
-		// Sends the refreshed order to retryScreen's lookup handler. That handler opens the order
+		// Sends the refreshed order to screen's lookup handler. That handler opens the order
 		// in a new page or shows a lookup error.
-		PaymentMethodScreen.handleOrderLookup(retryScreen, result);
+		PaymentMethodScreen.handleOrderLookup(screen, result);
 	}
 
 

@@ -9,11 +9,11 @@ import app.ui.input.*;
  */
 class OrdersFetchListener implements ResultCallback {
 
-	final AccountScreen orders;
+	final AccountScreen screen;
 
-	OrdersFetchListener(final AccountScreen orders) {
+	OrdersFetchListener(final AccountScreen screen) {
 
-		this.orders = orders;
+		this.screen = screen;
 
 	}
 

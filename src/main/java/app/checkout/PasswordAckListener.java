@@ -19,7 +19,7 @@ class PasswordAckListener implements SelectCallback {
 	@Override
 	public void onSelect(Page page) {
 
-		this.owner.support.closePage();
+		this.owner.screen.closePage();
 
 	}
 

@@ -6,13 +6,13 @@ import app.ui.input.*;
 
 class PasswordChangeListener implements ResultCallback {
 
-    final PasswordResetPage support;
+    final PasswordResetPage screen;
     final PasswordResetPage owner;
 
-    PasswordChangeListener(final PasswordResetPage owner, final PasswordResetPage support) {
+    PasswordChangeListener(final PasswordResetPage owner, final PasswordResetPage screen) {
 
         this.owner = owner;
-        this.support = support;
+        this.screen = screen;
 
     }
 
@@ -21,11 +21,11 @@ class PasswordChangeListener implements ResultCallback {
 
         if (result.isSuccess()) {
 
-            // On success, shows a confirmation page whose callback closes support.
+            // On success, shows a confirmation page whose callback closes screen.
             OrderPlacedPage confirmation = new OrderPlacedPage();
             confirmation.setMessage(new Text("Password Changed"));
             confirmation.addLifecycleListener(new PasswordAckListener(this));
-            this.support.openDialog(confirmation);
+            this.screen.openDialog(confirmation);
 
         } else {
 

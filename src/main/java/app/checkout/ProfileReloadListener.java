@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Each time it fires, shows the account details on support.
+ * Each time it fires, shows the account details on screen.
  */
 class ProfileReloadListener implements PageHandler {
 
     final AccountScreen owner;
-    final AccountScreen support;
+    final AccountScreen screen;
 
-    ProfileReloadListener(final AccountScreen owner, final AccountScreen support) {
+    ProfileReloadListener(final AccountScreen owner, final AccountScreen screen) {
 
         this.owner = owner;
-        this.support = support;
+        this.screen = screen;
 
     }
 
     @Override
     public void onPage(PageContainer container) {
 
-        this.support.showAccountDetails();
+        this.screen.showAccountDetails();
 
     }
 

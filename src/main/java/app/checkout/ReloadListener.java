@@ -5,18 +5,18 @@ import app.ui.controls.PageContainer;
 
 class ReloadListener implements PageHandler {
 
-	final OrderSummaryPage targetScreen;
-	final OrderSummaryPage reloadScreen;
+	final OrderSummaryPage owner;
+	final OrderSummaryPage screen;
 
-	ReloadListener(OrderSummaryPage targetScreen, OrderSummaryPage reloadScreen) {
-		this.targetScreen = targetScreen;
-		this.reloadScreen = reloadScreen;
+	ReloadListener(OrderSummaryPage owner, OrderSummaryPage screen) {
+		this.owner = owner;
+		this.screen = screen;
 	}
 
 	@Override
 	public void onPage(PageContainer page) {
-		// Reloads reloadScreen's data whenever a page returns, whichever page it is.
-		reloadScreen.loadData();
+		// Reloads screen's data whenever a page returns, whichever page it is.
+		screen.loadData();
 	}
 
 

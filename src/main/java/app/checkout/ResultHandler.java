@@ -4,12 +4,12 @@ import app.ui.controls.ResultProcessor;
 
 class ResultHandler implements app.ui.input.ResultCallback {
 
-	final OrderSummaryPage nextScreen;
-	final OrderSummaryPage currentScreen;
+	final OrderSummaryPage owner;
+	final OrderSummaryPage screen;
 
-	ResultHandler(OrderSummaryPage nextScreen, OrderSummaryPage currentScreen) {
-		this.nextScreen = nextScreen;
-		this.currentScreen = currentScreen;
+	ResultHandler(OrderSummaryPage owner, OrderSummaryPage screen) {
+		this.owner = owner;
+		this.screen = screen;
 	}
 
 	@Override
@@ -17,10 +17,10 @@ class ResultHandler implements app.ui.input.ResultCallback {
 		// On success the promotions are indexed before the layout is rebuilt, so the new layout
 		// shows them. On failure only the table is rebuilt.
 		if (result.isSuccess()) {
-			currentScreen.indexPromotions(result.getSentEntities());
-			currentScreen.buildOrderTable();
+			screen.indexPromotions(result.getSentEntities());
+			screen.buildOrderTable();
 		} else {
-			currentScreen.initTable();
+			screen.initTable();
 		}
 	}
 

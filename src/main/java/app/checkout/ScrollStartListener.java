@@ -4,25 +4,25 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Each time it fires, moves the HORIZONTAL_SCROLL control of scrollPage back to index 0; the cast assumes that
+ * Each time it fires, moves the HORIZONTAL_SCROLL control of screen back to index 0; the cast assumes that
  * control is a Container.
  */
 class ScrollStartListener implements PageHandler {
 
-    final OrderPage outerPage;
-    final OrderPage scrollPage;
+    final OrderPage owner;
+    final OrderPage screen;
 
-    ScrollStartListener(final OrderPage outerPage, final OrderPage scrollPage) {
+    ScrollStartListener(final OrderPage owner, final OrderPage screen) {
 
-        this.outerPage = outerPage;
-        this.scrollPage = scrollPage;
+        this.owner = owner;
+        this.screen = screen;
 
     }
 
     @Override
     public void onPage(PageContainer container) {
 
-        ((Container) this.scrollPage.findControl(new Text("HORIZONTAL_SCROLL"))).scrollToIndex(0, true);
+        ((Container) this.screen.findControl(new Text("HORIZONTAL_SCROLL"))).scrollToIndex(0, true);
 
     }
 

@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * A click submits the password reset on support.
+ * A click submits the password reset on screen.
  */
 class SupportRefreshListener implements ActionCallback {
 
     final PasswordResetPage owner;
-    final PasswordResetPage support;
+    final PasswordResetPage screen;
 
-    SupportRefreshListener(final PasswordResetPage owner, final PasswordResetPage support) {
+    SupportRefreshListener(final PasswordResetPage owner, final PasswordResetPage screen) {
 
         this.owner = owner;
-        this.support = support;
+        this.screen = screen;
 
     }
 
     @Override
     public void onAction(Control control) {
 
-        this.support.submitPasswordReset();
+        this.screen.submitPasswordReset();
 
     }
 

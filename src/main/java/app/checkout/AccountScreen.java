@@ -130,7 +130,7 @@ public class AccountScreen extends BaseOrderPage {
         }
         LayoutContainer form = layout.addRow();
         form.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-        form.setLayoutListener(new ProfileReloadListener(this, this));
+        form.setLayoutListener(new ShowAccountDetailsListener(this, this));
         TextFieldControl firstName = form.addTextField(new Text("FIRST_NAME"));
         settings.bind(firstName);
         TextFieldControl lastName = form.addTextField(new Text("LAST_NAME"));
@@ -320,7 +320,7 @@ public class AccountScreen extends BaseOrderPage {
         settings.removeValue(new Text("PASSWORD"));
         // The update is sent only when isAvailable accepts the record; otherwise nothing happens.
         if (this.isAvailable(settings)) {
-            showSinglePageWithAction(settings, new OrdersFetchListener(this), new Text("Updating email notification settings..."));
+            showSinglePageWithAction(settings, new NotificationSaveListener(this), new Text("Updating email notification settings..."));
         }
     }
 
@@ -425,7 +425,7 @@ public class AccountScreen extends BaseOrderPage {
         table.setMaxSize(OrderViewBuilder.getMaxContentWidth());
         // showAccountDetails and refreshViews look this container up as LAYOUT, so the names must
         // stay in step.
-        table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LAYOUT")).setCompleteListener(new SubmitTask(this, this));
+        table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LAYOUT")).setCompleteListener(new AccountLayoutListener(this, this));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class OrderSummaryPage extends Page {
 		TableEntity productSpecs = ModelRegistry.productVersion();
 		productSpecs.addChildren(productSpecIds, new Text("in"), new Text("PRODUCT_VERSION_ID"));
 		productSpecs.addOrderBy(new Text("NAME"), new Text("ASC"));
-		showPage(productSpecs, new NavigationCallback(this, this));
+		showPage(productSpecs, new ProductLinesLoadedCallback(this, this));
 	}
 	
 	/**
@@ -137,7 +137,7 @@ public class OrderSummaryPage extends Page {
 		
 		TableEntity entity= ModelRegistry.promotionVersion();
 		entity.addChildren(entityIds, new Text("in"), new Text("PROMOTION_VERSION_ID"));
-		showPage(entity, new ResultHandler(this, this));
+		showPage(entity, new PromotionsLoadedCallback(this, this));
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class PasswordResetPage extends BaseOrderPage {
         // The button goes on the page layout, below the rows block.
         Control changeButton = this.getLayout().addStandardControl().addLabel(new Text("Change Password"));
         OrderViewBuilder.inflateBounds(changeButton);
-        changeButton.addChangeListener(new SupportRefreshListener(this, this));
+        changeButton.addChangeListener(new SubmitPasswordResetListener(this, this));
     }
 
     public void setEmail(Text email) {

@@ -150,7 +150,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         }
         card.setForeignKeyValue(flag, column);
 
-        showSinglePageWithAction(card, new ResponseRelay(this, this), null);
+        showSinglePageWithAction(card, new CardSavedCallback(this, this), null);
     }
 
     /**
@@ -248,8 +248,8 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         screen.confirmDeleteCard(card);
     }
 
-    static void deliverCardsLoaded(PaymentMethodsScreen screen, ResultProcessor result) {
-        screen.onCardsLoaded(result);
+    static void deliverCardSaved(PaymentMethodsScreen screen, ResultProcessor result) {
+        screen.onCardSaved(result);
     }
 
     private float getFieldSpacing() {
@@ -279,11 +279,11 @@ public class PaymentMethodsScreen extends BaseOrderPage {
      * The first returned entity becomes the selection before the reload, so the rebuilt list marks
      * it. This expects at least one entity on success.
      */
-    private void onCardsLoaded(final ResultProcessor result) {
+    private void onCardSaved(final ResultProcessor result) {
         clearFooter();
         if (result.isSuccess()) {
             setSelectedCard((TableEntity) result.getSentEntities().at(0));
-            MerchantScreens.getAppState().getSession().reloadCards(new PaymentResultCallback(this, this));
+            MerchantScreens.getAppState().getSession().reloadCards(new CardAddedCallback(this, this));
         } else {
             OrderViewBuilder.handleErrorResponse(result);
         }
@@ -306,7 +306,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
      */
     private void deleteCard(final TableEntity card) {
         card.setForeignKeyValue(new Text("Y"), new Text("DELETED_YN"));
-        showSinglePageWithAction(card, new PaymentMethodsResultHandler(this, this), new Text("Deleting card..."));
+        showSinglePageWithAction(card, new CardDeletedCallback(this, this), new Text("Deleting card..."));
     }
 
     private void reloadOnResume() {

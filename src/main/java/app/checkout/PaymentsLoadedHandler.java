@@ -9,9 +9,9 @@ import app.ui.input.ResultCallback;
  * success refreshes cards.
  */
 class PaymentsLoadedHandler implements ResultCallback {
-    final PaymentMethodsResultHandler handler;
+    final CardDeletedCallback handler;
 
-    PaymentsLoadedHandler(PaymentMethodsResultHandler handler) {
+    PaymentsLoadedHandler(CardDeletedCallback handler) {
         super();
         this.handler = handler;
     }

@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * A click submits the password reset on screen.
  */
-class SupportRefreshListener implements ActionCallback {
+class SubmitPasswordResetListener implements ActionCallback {
 
     final PasswordResetPage owner;
     final PasswordResetPage screen;
 
-    SupportRefreshListener(final PasswordResetPage owner, final PasswordResetPage screen) {
+    SubmitPasswordResetListener(final PasswordResetPage owner, final PasswordResetPage screen) {
 
         this.owner = owner;
         this.screen = screen;

@@ -7,11 +7,11 @@ import app.ui.input.*;
 /**
  * Only failures are acted on; a successful result is ignored here.
  */
-class OrdersFetchListener implements ResultCallback {
+class NotificationSaveListener implements ResultCallback {
 
 	final AccountScreen screen;
 
-	OrdersFetchListener(final AccountScreen screen) {
+	NotificationSaveListener(final AccountScreen screen) {
 
 		this.screen = screen;
 

@@ -3,11 +3,11 @@ package app.checkout;
 import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
-class NavigationCallback implements ResultCallback {
+class ProductLinesLoadedCallback implements ResultCallback {
     final OrderSummaryPage outer;
     final OrderSummaryPage target;
 
-    NavigationCallback(OrderSummaryPage outer, OrderSummaryPage target) {
+    ProductLinesLoadedCallback(OrderSummaryPage outer, OrderSummaryPage target) {
         this.outer = outer;
         this.target = target;
     }

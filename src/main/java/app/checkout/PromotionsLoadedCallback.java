@@ -2,12 +2,12 @@ package app.checkout;
 
 import app.ui.controls.ResultProcessor;
 
-class ResultHandler implements app.ui.input.ResultCallback {
+class PromotionsLoadedCallback implements app.ui.input.ResultCallback {
 
 	final OrderSummaryPage owner;
 	final OrderSummaryPage screen;
 
-	ResultHandler(OrderSummaryPage owner, OrderSummaryPage screen) {
+	PromotionsLoadedCallback(OrderSummaryPage owner, OrderSummaryPage screen) {
 		this.owner = owner;
 		this.screen = screen;
 	}

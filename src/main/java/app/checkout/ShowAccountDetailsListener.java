@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * Each time it fires, shows the account details on screen.
  */
-class ProfileReloadListener implements PageHandler {
+class ShowAccountDetailsListener implements PageHandler {
 
     final AccountScreen owner;
     final AccountScreen screen;
 
-    ProfileReloadListener(final AccountScreen owner, final AccountScreen screen) {
+    ShowAccountDetailsListener(final AccountScreen owner, final AccountScreen screen) {
 
         this.owner = owner;
         this.screen = screen;

@@ -9,11 +9,11 @@ import app.ui.input.Text;
  * On success, shows a fetching message and queues a second request handled by
  * PaymentsLoadedHandler. On failure, it reports the error and queues nothing.
  */
-class PaymentMethodsResultHandler implements ResultCallback {
+class CardDeletedCallback implements ResultCallback {
     final PaymentMethodsScreen outer;
     final PaymentMethodsScreen target;
 
-    PaymentMethodsResultHandler(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
+    CardDeletedCallback(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
         super();
         this.outer = outer;
         this.target = target;

@@ -7,11 +7,11 @@ import app.ui.input.ResultCallback;
  * Hands each result to PaymentMethodsScreen.deliverCardAdded for the target. No success check happens
  * here.
  */
-class PaymentResultCallback implements ResultCallback {
+class CardAddedCallback implements ResultCallback {
     final PaymentMethodsScreen outer;
     final PaymentMethodsScreen target;
 
-    PaymentResultCallback(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
+    CardAddedCallback(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
         super();
         this.outer = outer;
         this.target = target;

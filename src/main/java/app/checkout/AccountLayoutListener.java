@@ -6,11 +6,11 @@ import app.ui.input.PageHandler;
 /**
  * Shows account details once the container this handler is attached to completes.
  */
-class SubmitTask implements PageHandler {
+class AccountLayoutListener implements PageHandler {
     final AccountScreen outer;
     final AccountScreen target;
 
-    SubmitTask(AccountScreen outer, AccountScreen target) {
+    AccountLayoutListener(AccountScreen outer, AccountScreen target) {
         super();
         this.outer = outer;
         this.target = target;

@@ -7,17 +7,17 @@ import app.ui.input.ResultCallback;
  * Result callback that passes every result, success or failure, to the payment methods screen's
  * static response handler.
  */
-class ResponseRelay implements ResultCallback {
+class CardSavedCallback implements ResultCallback {
     final PaymentMethodsScreen owner;
     final PaymentMethodsScreen screen;
 
-    ResponseRelay(PaymentMethodsScreen owner, PaymentMethodsScreen screen) {
+    CardSavedCallback(PaymentMethodsScreen owner, PaymentMethodsScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }
 
     @Override
     public void onResult(ResultProcessor result) {
-        PaymentMethodsScreen.deliverCardsLoaded(this.screen, result);
+        PaymentMethodsScreen.deliverCardSaved(this.screen, result);
     }
 }

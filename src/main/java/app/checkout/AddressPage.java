@@ -392,7 +392,7 @@ public class AddressPage extends BaseOrderPage {
       ++this.retryCount;
       DebugUtils.sleepSeconds(1.0F);
       Text script = new Text("document.body.innerHTML;");
-      this.webView.evaluateJavascript(script, new QueryPostListener(this, this));
+      this.webView.evaluateJavascript(script, new DropdownOptionsListener(this, this));
    }
 
    /**
@@ -491,7 +491,7 @@ public class AddressPage extends BaseOrderPage {
     */
    private void reloadHtml() {
       Text script = new Text("document.body.innerHTML;");
-      this.webView.evaluateJavascript(script, new QueryEditListener(this, this));
+      this.webView.evaluateJavascript(script, new SelectOptionsListener(this, this));
    }
 
    // Collects the options (label to value) of the select element on the booking page.
@@ -594,7 +594,7 @@ public class AddressPage extends BaseOrderPage {
             row.getAttachedCallbacks();
             row.addMultilineText(value).setStyle(style);
             row.getAttachedCallbacks();
-            row.addTapHandler(new QueryCancelListener(this, this, value));
+            row.addTapHandler(new SelectDropdownOptionListener(this, this, value));
             this.styleCard(list);
          }
       }
@@ -656,7 +656,7 @@ public class AddressPage extends BaseOrderPage {
             row.getAttachedCallbacks();
             row.addMultilineText(text).setStyle(style);
             row.getAttachedCallbacks();
-            row.addTapHandler(new QuerySendListener(this, this, key));
+            row.addTapHandler(new SelectFormValueListener(this, this, key));
             this.styleCard(list);
          }
       }
@@ -764,7 +764,7 @@ public class AddressPage extends BaseOrderPage {
       script.append(new Text("'){"));
       script.append(new Text("element.click();}"));
       script.append(new Text("}"));
-      this.webView.evaluateJavascript(script, new QueryReloadListener(this, this));
+      this.webView.evaluateJavascript(script, new ShowOverlayListener(this, this));
    }
 
    /**
@@ -781,7 +781,7 @@ public class AddressPage extends BaseOrderPage {
       );
       script.append(escapeScriptString(value));
       script.append(new Text("'; var event = new Event('change'); element.dispatchEvent(event);}"));
-      this.webView.evaluateJavascript(script, new QueryFormListener(this, this));
+      this.webView.evaluateJavascript(script, new PageParsedListener(this, this));
    }
 
    private static Text escapeScriptString(Text value) {
@@ -854,7 +854,7 @@ public class AddressPage extends BaseOrderPage {
       }
 
       DirectionalLayout mainLayout = root.addZLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
-      mainLayout.setCompleteListener(new QueryResultListener(this, this));
+      mainLayout.setCompleteListener(new BuildStepListener(this, this));
       // Builds the first step now. The builder reruns buildStep on each showMainLayout.
       this.buildStep(mainLayout);
       this.webView = new WebViewContainer();

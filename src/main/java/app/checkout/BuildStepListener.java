@@ -3,12 +3,12 @@ package app.checkout;
 import app.ui.controls.*;
 import app.ui.input.*;
 
-class QueryResultListener implements PageHandler {
+class BuildStepListener implements PageHandler {
 
     final AddressPage owner;
     final AddressPage query;
 
-    QueryResultListener(final AddressPage owner, final AddressPage query) {
+    BuildStepListener(final AddressPage owner, final AddressPage query) {
 
         this.owner = owner;
         this.query = query;

@@ -6,13 +6,13 @@ import app.ui.input.*;
 /**
  * Each time it fires, selects the dropdown option captured at construction on query.
  */
-class QueryCancelListener implements PageHandler {
+class SelectDropdownOptionListener implements PageHandler {
 
 	final AddressPage owner;
 	final AddressPage query;
 	final Text text;
 
-	QueryCancelListener(final AddressPage owner, final AddressPage query, final Text text) {
+	SelectDropdownOptionListener(final AddressPage owner, final AddressPage query, final Text text) {
 
 		this.owner = owner;
 		this.query = query;

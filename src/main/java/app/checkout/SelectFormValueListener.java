@@ -6,13 +6,13 @@ import app.ui.input.*;
 /**
  * Each time it fires, selects the text captured at construction as the form value on query.
  */
-class QuerySendListener implements PageHandler {
+class SelectFormValueListener implements PageHandler {
 
     final AddressPage owner;
     final AddressPage query;
     final Text text;
 
-    QuerySendListener(final AddressPage owner, final AddressPage query, final Text text) {
+    SelectFormValueListener(final AddressPage owner, final AddressPage query, final Text text) {
 
         this.owner = owner;
         this.query = query;

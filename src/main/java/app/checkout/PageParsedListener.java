@@ -4,14 +4,14 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Forwards each name/value pair unchanged to query.parseDropdownOptions.
+ * Passes each parsed name/value pair to query.onPageParsed.
  */
-class QueryPostListener implements PairHandler {
+class PageParsedListener implements PairHandler {
 
     final AddressPage owner;
     final AddressPage query;
 
-    QueryPostListener(final AddressPage owner, final AddressPage query) {
+    PageParsedListener(final AddressPage owner, final AddressPage query) {
 
         this.owner = owner;
         this.query = query;
@@ -21,7 +21,7 @@ class QueryPostListener implements PairHandler {
     @Override
     public void onPair(Text name, Text value) {
 
-        this.query.parseDropdownOptions(name, value);
+        this.query.onPageParsed(name, value);
 
     }
 

@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * Any pair shows the overlay; name and value are ignored.
  */
-class QueryReloadListener implements PairHandler {
+class ShowOverlayListener implements PairHandler {
 
 	final AddressPage owner;
 	final AddressPage query;
 
-	QueryReloadListener(final AddressPage owner, final AddressPage query) {
+	ShowOverlayListener(final AddressPage owner, final AddressPage query) {
 
 		this.owner = owner;
 		this.query = query;

@@ -5,12 +5,12 @@ import app.ui.input.*;
 /**
  * Forwards each name/value pair unchanged to query.parseSelectOptions.
  */
-class QueryEditListener implements PairHandler {
+class SelectOptionsListener implements PairHandler {
 
     final AddressPage owner;
     final AddressPage query;
 
-    QueryEditListener(final AddressPage owner, final AddressPage query) {
+    SelectOptionsListener(final AddressPage owner, final AddressPage query) {
 
         this.owner = owner;
         this.query = query;

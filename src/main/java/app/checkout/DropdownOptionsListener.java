@@ -4,14 +4,14 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Passes each parsed name/value pair to query.onPageParsed.
+ * Forwards each name/value pair unchanged to query.parseDropdownOptions.
  */
-class QueryFormListener implements PairHandler {
+class DropdownOptionsListener implements PairHandler {
 
     final AddressPage owner;
     final AddressPage query;
 
-    QueryFormListener(final AddressPage owner, final AddressPage query) {
+    DropdownOptionsListener(final AddressPage owner, final AddressPage query) {
 
         this.owner = owner;
         this.query = query;
@@ -21,7 +21,7 @@ class QueryFormListener implements PairHandler {
     @Override
     public void onPair(Text name, Text value) {
 
-        this.query.onPageParsed(name, value);
+        this.query.parseDropdownOptions(name, value);
 
     }
 

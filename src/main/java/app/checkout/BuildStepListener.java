@@ -6,12 +6,12 @@ import app.ui.input.*;
 class BuildStepListener implements PageHandler {
 
     final AddressPage owner;
-    final AddressPage query;
+    final AddressPage screen;
 
-    BuildStepListener(final AddressPage owner, final AddressPage query) {
+    BuildStepListener(final AddressPage owner, final AddressPage screen) {
 
         this.owner = owner;
-        this.query = query;
+        this.screen = screen;
         
     }
 
@@ -22,7 +22,7 @@ class BuildStepListener implements PageHandler {
     @Override
     public void onPage(PageContainer pageContainer) {
 
-        this.query.buildStep((DirectionalLayout) pageContainer);
+        this.screen.buildStep((DirectionalLayout) pageContainer);
         
     }
 

@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Forwards each name/value pair unchanged to query.parseDropdownOptions.
+ * Forwards each name/value pair unchanged to screen.parseDropdownOptions.
  */
 class DropdownOptionsListener implements PairHandler {
 
     final AddressPage owner;
-    final AddressPage query;
+    final AddressPage screen;
 
-    DropdownOptionsListener(final AddressPage owner, final AddressPage query) {
+    DropdownOptionsListener(final AddressPage owner, final AddressPage screen) {
 
         this.owner = owner;
-        this.query = query;
+        this.screen = screen;
 
     }
 
     @Override
     public void onPair(Text name, Text value) {
 
-        this.query.parseDropdownOptions(name, value);
+        this.screen.parseDropdownOptions(name, value);
 
     }
 

@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Passes each parsed name/value pair to query.onPageParsed.
+ * Passes each parsed name/value pair to screen.onPageParsed.
  */
 class PageParsedListener implements PairHandler {
 
     final AddressPage owner;
-    final AddressPage query;
+    final AddressPage screen;
 
-    PageParsedListener(final AddressPage owner, final AddressPage query) {
+    PageParsedListener(final AddressPage owner, final AddressPage screen) {
 
         this.owner = owner;
-        this.query = query;
+        this.screen = screen;
 
     }
 
     @Override
     public void onPair(Text name, Text value) {
 
-        this.query.onPageParsed(name, value);
+        this.screen.onPageParsed(name, value);
 
     }
 

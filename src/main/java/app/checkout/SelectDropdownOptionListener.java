@@ -4,18 +4,18 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Each time it fires, selects the dropdown option captured at construction on query.
+ * Each time it fires, selects the dropdown option captured at construction on screen.
  */
 class SelectDropdownOptionListener implements PageHandler {
 
 	final AddressPage owner;
-	final AddressPage query;
+	final AddressPage screen;
 	final Text text;
 
-	SelectDropdownOptionListener(final AddressPage owner, final AddressPage query, final Text text) {
+	SelectDropdownOptionListener(final AddressPage owner, final AddressPage screen, final Text text) {
 
 		this.owner = owner;
-		this.query = query;
+		this.screen = screen;
 		this.text = text;
 		
 	}
@@ -23,7 +23,7 @@ class SelectDropdownOptionListener implements PageHandler {
 	@Override
 	public void onPage(PageContainer pageContainer) {
 
-		this.query.selectDropdownOption(this.text);
+		this.screen.selectDropdownOption(this.text);
 		
 	}
 

@@ -4,18 +4,18 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Each time it fires, selects the text captured at construction as the form value on query.
+ * Each time it fires, selects the text captured at construction as the form value on screen.
  */
 class SelectFormValueListener implements PageHandler {
 
     final AddressPage owner;
-    final AddressPage query;
+    final AddressPage screen;
     final Text text;
 
-    SelectFormValueListener(final AddressPage owner, final AddressPage query, final Text text) {
+    SelectFormValueListener(final AddressPage owner, final AddressPage screen, final Text text) {
 
         this.owner = owner;
-        this.query = query;
+        this.screen = screen;
         this.text = text;
 
     }
@@ -23,7 +23,7 @@ class SelectFormValueListener implements PageHandler {
     @Override
     public void onPage(PageContainer pageContainer) {
 
-        this.query.selectFormValue(text);
+        this.screen.selectFormValue(text);
         
     }
 

@@ -3,24 +3,24 @@ package app.checkout;
 import app.ui.input.*;
 
 /**
- * Forwards each name/value pair unchanged to query.parseSelectOptions.
+ * Forwards each name/value pair unchanged to screen.parseSelectOptions.
  */
 class SelectOptionsListener implements PairHandler {
 
     final AddressPage owner;
-    final AddressPage query;
+    final AddressPage screen;
 
-    SelectOptionsListener(final AddressPage owner, final AddressPage query) {
+    SelectOptionsListener(final AddressPage owner, final AddressPage screen) {
 
         this.owner = owner;
-        this.query = query;
+        this.screen = screen;
 
     }
 
     @Override
     public void onPair(Text name, Text value) {
 
-        this.query.parseSelectOptions(name, value);
+        this.screen.parseSelectOptions(name, value);
 
     }
 

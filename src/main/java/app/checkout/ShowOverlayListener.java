@@ -9,19 +9,19 @@ import app.ui.input.*;
 class ShowOverlayListener implements PairHandler {
 
 	final AddressPage owner;
-	final AddressPage query;
+	final AddressPage screen;
 
-	ShowOverlayListener(final AddressPage owner, final AddressPage query) {
+	ShowOverlayListener(final AddressPage owner, final AddressPage screen) {
 
 		this.owner = owner;
-		this.query = query;
+		this.screen = screen;
 
 	}
 
 	@Override
 	public void onPair(Text name, Text value) {
 
-		this.query.showOverlay();
+		this.screen.showOverlay();
 
 	}
 

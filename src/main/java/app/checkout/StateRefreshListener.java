@@ -6,22 +6,22 @@ import app.ui.input.*;
 class StateRefreshListener implements WebViewHandler {
 
 	final AddressPage owner;
-	final AddressPage query;
+	final AddressPage screen;
 
-	StateRefreshListener(final AddressPage owner, final AddressPage query) {
+	StateRefreshListener(final AddressPage owner, final AddressPage screen) {
 
 		this.owner = owner;
-		this.query = query;
+		this.screen = screen;
 
 	}
 
 	/**
-	 * Refreshes query state; the container argument is ignored.
+	 * Refreshes screen state; the container argument is ignored.
 	 */
 	@Override
-	public void onWebView(WebViewContainer dataMap) {
+	public void onWebView(WebViewContainer container) {
 
-		this.query.refreshState();
+		this.screen.refreshState();
 
 
 	}

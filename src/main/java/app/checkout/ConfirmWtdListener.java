@@ -7,10 +7,10 @@ import app.ui.input.ActionCallback;
  * Confirm button handler; validation and closing happen in confirmSelection.
  */
 class ConfirmWtdListener implements ActionCallback {
-    final WithdrawalScreen owner;
-    final WithdrawalScreen screen;
+    final ServiceInputsScreen owner;
+    final ServiceInputsScreen screen;
 
-    ConfirmWtdListener(WithdrawalScreen owner, WithdrawalScreen screen) {
+    ConfirmWtdListener(ServiceInputsScreen owner, ServiceInputsScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

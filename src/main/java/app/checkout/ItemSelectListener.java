@@ -22,13 +22,13 @@ class ItemSelectListener implements SelectCallback
     @Override
     public void onSelect(Page source)
     {
-        // The source must be a WithdrawalScreen, or the cast throws ClassCastException.
-        WithdrawalScreen inputs = (WithdrawalScreen)source;
+        // The source must be a ServiceInputsScreen, or the cast throws ClassCastException.
+        ServiceInputsScreen inputs = (ServiceInputsScreen)source;
         boolean ok = inputs.isServiceConfirmed();
         // Only a confirmed dialog stores its inputs under INPUTS and then selects the service.
         if(ok)
         {
-            screen.getOrderState().storeValue(inputs.getSelectedAccount(), new Text("INPUTS"));
+            screen.getOrderState().storeValue(inputs.getInputs(), new Text("INPUTS"));
             screen.selectService(serviceName);
         }
     }

@@ -869,9 +869,9 @@ public class OrderPage extends BaseOrderPage {
 			Text message = new Text("Are you sure you want to remove the service? This will clear your entire order.");
 			confirmResetOrder(message, new Text("Remove Service"));
 		} else {
-			WithdrawalScreen page = new WithdrawalScreen();
-			page.setWtdRequest(service);
-			page.setSelectedAccount((Dictionary) getOrderState().valueFor(new Text("INPUTS")));
+			ServiceInputsScreen page = new ServiceInputsScreen();
+			page.setService(service);
+			page.setInputs((Dictionary) getOrderState().valueFor(new Text("INPUTS")));
 			page.setResultListener(new ItemSelectListener(this, this, clickedServiceId));
 			pushPage(page);
 		}

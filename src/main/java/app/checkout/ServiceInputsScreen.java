@@ -11,13 +11,13 @@ import app.ui.input.Dictionary;
 import app.ui.input.Text;
 
 /**
- * Collects required service inputs for a withdrawal request. Callers read isServiceConfirmed for
- * confirmation and getSelectedAccount for the entered values.
+ * Collects the required inputs of a service. Callers read isServiceConfirmed for
+ * confirmation and getInputs for the entered values.
  */
-public class WithdrawalScreen extends BaseOrderPage {
+public class ServiceInputsScreen extends BaseOrderPage {
     private boolean serviceConfirmed;
-    private TableEntity wtdRequest;
-    private Dictionary selectedAccount;
+    private TableEntity service;
+    private Dictionary inputs;
 
     private void addConfirmButton() {
         Control confirm = createStandardContainer().addLabel(new Text("Confirm"));
@@ -30,8 +30,8 @@ public class WithdrawalScreen extends BaseOrderPage {
      * is set and the page closes.
      */
     final void confirmSelection() {
-        if (MerchantScreens.validateServiceInputs(this, wtdRequest)) {
-            selectedAccount = MerchantScreens.buildServiceInputs(this, wtdRequest);
+        if (MerchantScreens.validateServiceInputs(this, service)) {
+            inputs = MerchantScreens.buildServiceInputs(this, service);
             serviceConfirmed = true;
             closePage();
         }
@@ -41,7 +41,7 @@ public class WithdrawalScreen extends BaseOrderPage {
     public void onLoad() {
         // With no service inputs there is nothing to ask, so the page confirms at once with no
         // open or close animation.
-        if (wtdRequest.getChildrenOf(new Text("WTD_SERVICE_INPUT")).count() == 0) {
+        if (service.getChildrenOf(new Text("WTD_SERVICE_INPUT")).count() == 0) {
             setOpenAnimation(Animations.AnimationType.ANIMATION_NONE);
             setCloseAnimation(Animations.AnimationType.ANIMATION_NONE);
             confirmSelection();
@@ -52,16 +52,16 @@ public class WithdrawalScreen extends BaseOrderPage {
         return serviceConfirmed;
     }
 
-    public Dictionary getSelectedAccount() {
-        return selectedAccount;
+    public Dictionary getInputs() {
+        return inputs;
     }
 
-    public void setSelectedAccount(final Dictionary account) {
-        this.selectedAccount = account;
+    public void setInputs(final Dictionary inputs) {
+        this.inputs = inputs;
     }
 
-    public void setWtdRequest(final TableEntity request) {
-        this.wtdRequest = request;
+    public void setService(final TableEntity service) {
+        this.service = service;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WithdrawalScreen extends BaseOrderPage {
         MerchantScreens.addHeaderRow(this, new Text("Required Information"));
 
         final DirectionalLayout layout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-        MerchantScreens.addServiceInputs(wtdRequest, layout, selectedAccount);
+        MerchantScreens.addServiceInputs(service, layout, inputs);
 
         LayoutContainer footer = createStandardContainer();
         footer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);

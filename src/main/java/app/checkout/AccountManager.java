@@ -91,7 +91,7 @@ public class AccountManager {
      * Requires account to be set, because getUserAccountId reads from it.
      */
     final void fetchUserAccount() {
-        UserIdRefresh handler = new UserIdRefresh(this, this);
+        UserAccountCheckCallback handler = new UserAccountCheckCallback(this, this);
         this.pendingRequest = ModelRegistry.userAccountApp();
         this.pendingRequest.setForeignKeyValue(this.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
         this.pendingRequest.setForeignKeyValue(MerchantScreens.getAppState().getAppId(), new Text("APP_ID"));
@@ -103,7 +103,7 @@ public class AccountManager {
         Text tokenInfo = AppHelper.getGlobal().getDeviceToken();
         // Without a device token nothing is registered.
         if (tokenInfo != null) {
-            ResponseRecorder recorder = new ResponseRecorder(this, this);
+            DeviceRegisteredCallback recorder = new DeviceRegisteredCallback(this, this);
             SafeList callbacks = new SafeList();
             callbacks.append(recorder);
             TableEntity p = ModelRegistry.userAccountDevice();

@@ -298,7 +298,7 @@ public class AccountScreen extends BaseOrderPage {
             PopupMenu dialog = createLabel(new Text("Are you sure you want to disable push notifications?"));
             dialog.showMessage(new Text("Push Notifications"));
             dialog.addItem(new Text("Yes")).addChangeListener(new LogoutListener(this, this));
-            dialog.addOption(new Text("No")).setOnClick(new PushNotificationsListener(this, this));
+            dialog.addOption(new Text("No")).setOnClick(new KeepPushOnListener(this, this));
             dialog.show();
             return;
         }

@@ -79,7 +79,7 @@ public class ContactInfoPage extends BaseOrderPage {
         Text website = entity.getValue(new Text("WEBSITE"));
         if (!new Text("").equals(website)) {
             LayoutContainer row = column.updateHostLayout();
-            row.setAction(new QueryCloseListener(this, website));
+            row.setAction(new OpenUrlListener(this, website));
             row.setDirection(Direction.DIRECTION_HORIZONTAL);
             Text icon = new Text("website.svg");
             OrderViewBuilder.applySharedPrefix(icon);

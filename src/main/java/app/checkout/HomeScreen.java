@@ -118,7 +118,7 @@ public class HomeScreen extends BaseOrderPage {
             this.merchants = rp.getSentEntities();
             showSearchResults();
         } else {
-            OrderViewBuilder.addSectionWithOptions(getTable(), true, new ShowFormListener(this, this));
+            OrderViewBuilder.addSectionWithOptions(getTable(), true, new RefreshResultsListener(this, this));
         }
     }
     /**
@@ -361,7 +361,7 @@ public class HomeScreen extends BaseOrderPage {
             }
             startBtn.setBackgroundColor(btnBg);
             OrderViewBuilder.inflateBounds(startBtn);
-            startBtn.addChangeListener(new PaymentSuccessListener(this, this));
+            startBtn.addChangeListener(new GetStartedListener(this, this));
             // The logo is a square as wide as the button, so it has to be sized after
             // inflateBounds has set the button's size.
             logoImg.setSize(new Size(startBtn.getSize().width, startBtn.getSize().width));
@@ -420,7 +420,7 @@ public class HomeScreen extends BaseOrderPage {
         Control icon = imgContainer.addEditField(stallIcon, inputKey);
         icon.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.scaledInset(icon);
-        MerchantScreens.addWarningRow(q, this, inputKey, new SettingsSaveCallback(this, this));
+        MerchantScreens.addWarningRow(q, this, inputKey, new HomeStallImageHandler(this, this));
         DirectionalLayout headerRow = iconRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         LayoutContainer nameContainer = headerRow.addStandardControl();
         nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
@@ -556,7 +556,7 @@ public class HomeScreen extends BaseOrderPage {
                 Control pl4 = lb6.addSimpleEditField(p58);
                 // Draws the icon at half its natural size, e.g. 24x24 becomes 12x12.
                 pl4.setSize(new Size((pl4.getSize().width / 2.0f), (pl4.getSize().height / 2.0f)));
-                lb6.addTapHandler(new RouteListener(this, this, key7));
+                lb6.addTapHandler(new SearchTermListener(this, this, key7));
                 OrderViewBuilder.applyDefaultPadding(il2);
             }
         }

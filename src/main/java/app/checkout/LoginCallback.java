@@ -42,7 +42,7 @@ class LoginCallback implements ResultCallback
             {
                 OrderViewBuilder.saveLoginData(email, password);
                 MerchantScreens.getSettings().startSession(loginScreen.getSession(),
-                    new RetryTask(this));
+                    new CloseLoginTask(this));
             }
             else
             {

@@ -219,7 +219,7 @@ public class OrderPage extends BaseOrderPage {
 				if (addArrows) {
 					image.setCornerRadius(style.getBorderRadius());
 				}
-				MerchantScreens.addWarningRow(imageRecord, this, fileName, new SaveDeviceHandler(this, this));
+				MerchantScreens.addWarningRow(imageRecord, this, fileName, new GalleryImageHandler(this, this));
 				if (addArrows) {
 					// Likewise the last image gets a spacer instead of a right chevron.
 					if (i < imageCount - 1) {
@@ -855,7 +855,7 @@ public class OrderPage extends BaseOrderPage {
 		params.putValue(orderIds, new Text("ORDER_IDS"));
 		PropertyMap arguments = new PropertyMap();
 		arguments.put(Strings.fromValue(params), new Text("payment_intent"));
-		ServerApi.postForm(AppHelper.getGlobal().getLeftButtonText(), arguments, new TextInputListener(this, this));
+		ServerApi.postForm(AppHelper.getGlobal().getLeftButtonText(), arguments, new PaymentIntentListener(this, this));
 	}
 	
 	/**
@@ -983,7 +983,7 @@ public class OrderPage extends BaseOrderPage {
 		Control control = iconHolder.addEditField(path, key);
 		control.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(control);
-		MerchantScreens.addWarningRow(entity, this, key, new SaveSettingHandler(this, this));
+		MerchantScreens.addWarningRow(entity, this, key, new StallImageHandler(this, this));
 		DirectionalLayout details = stallRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer nameRow = details.addRow();
 		nameRow.setFullWidth(true);
@@ -1321,7 +1321,7 @@ public class OrderPage extends BaseOrderPage {
 		PaymentMethodsScreen page = new PaymentMethodsScreen();
 		page.setRememberCard(true);
 		page.setSelectedCard(paymentCard);
-		page.setResultListener(new ServiceSelectListener(this, this));
+		page.setResultListener(new CardSelectListener(this, this));
 		pushPage(page);
 	}
 	
@@ -1369,7 +1369,7 @@ public class OrderPage extends BaseOrderPage {
 		buildPromoCodeRow(card);
 		applyLayoutPadding(card);
 		DirectionalLayout host = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-		host.setClickHandler(new ShowPageListener(this, this));
+		host.setClickHandler(new ShowMainPageListener(this, this));
 		LayoutContainer container = host.addRow();
 		Text servicesPath = new Text("services.svg");
 		OrderViewBuilder.applySharedPrefix(servicesPath);

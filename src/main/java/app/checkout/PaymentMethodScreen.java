@@ -121,7 +121,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		Control stall = iconHolder.addEditField(imageName, name);
 		stall.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(stall);
-		MerchantScreens.addWarningRow(merchant, this, name, new SaveDataHandler(this, this));
+		MerchantScreens.addWarningRow(merchant, this, name, new PaymentScreenImageHandler(this, this));
 		DirectionalLayout textColumn = detailsRow.addLayout(LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer textHolder = textColumn.updateHostLayout();
 		textHolder.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);

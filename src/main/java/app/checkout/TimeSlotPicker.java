@@ -646,7 +646,7 @@ public class TimeSlotPicker extends Page {
 
                         }
 
-                        slotLayout.addTapHandler(new SelectPageAction(this, this, startDateTime));
+                        slotLayout.addTapHandler(new SelectSlotListener(this, this, startDateTime));
 
                         styleTimeSlotTable(container);
 
@@ -1318,7 +1318,7 @@ public class TimeSlotPicker extends Page {
         entity.addCustomValue(fromDate, new Text("FROM_DATE"));
         entity.addCustomValue(toDate, new Text("TO_DATE"));
 
-        this.showPage(entity, new ResultForwarder(this));
+        this.showPage(entity, new BookingsLoadedCallback(this));
 
     }
 

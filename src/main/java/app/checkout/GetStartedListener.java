@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * On tap ("Get Started"), opens the app record with the screen's branding through HomeScreen's handler.
  */
-class PaymentSuccessListener implements ActionCallback {
+class GetStartedListener implements ActionCallback {
     final HomeScreen screen;
     final HomeScreen owner;
 
-    PaymentSuccessListener(HomeScreen screen, HomeScreen owner) {
+    GetStartedListener(HomeScreen screen, HomeScreen owner) {
         this.screen = screen;
         this.owner = owner;
     }

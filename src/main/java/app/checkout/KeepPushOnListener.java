@@ -3,12 +3,12 @@ package app.checkout;
 import app.ui.controls.*;
 import app.ui.input.*;
 
-class PushNotificationsListener implements ActionCallback {
+class KeepPushOnListener implements ActionCallback {
 
     final AccountScreen settings;
     final AccountScreen owner;
 
-    PushNotificationsListener(final AccountScreen owner, final AccountScreen settings) {
+    KeepPushOnListener(final AccountScreen owner, final AccountScreen settings) {
 
         this.owner = owner;
         this.settings = settings;

@@ -4,11 +4,11 @@ import app.ui.input.PairPlainHandler;
 import app.ui.input.Text;
 import app.ui.controls.TableEntity;
 
-class SettingsSaveCallback implements PairPlainHandler {
+class HomeStallImageHandler implements PairPlainHandler {
     final HomeScreen outer;
     final HomeScreen target;
 
-    SettingsSaveCallback(HomeScreen outerScreen, HomeScreen targetScreen) {
+    HomeStallImageHandler(HomeScreen outerScreen, HomeScreen targetScreen) {
         outer = outerScreen;
         target = targetScreen;
     }

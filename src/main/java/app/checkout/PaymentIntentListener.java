@@ -5,12 +5,12 @@ import app.ui.input.*;
 /**
  * Passes each text to handlePaymentIntent on screen.
  */
-class TextInputListener implements TextHandler {
+class PaymentIntentListener implements TextHandler {
 
 	final OrderPage owner;
 	final OrderPage screen;
 
-	TextInputListener(final OrderPage owner, final OrderPage screen) {
+	PaymentIntentListener(final OrderPage owner, final OrderPage screen) {
 
 		this.owner = owner;
 		this.screen = screen;

@@ -5,10 +5,10 @@ import app.ui.input.Task;
 /**
  * Deferred task that closes the login screen held by the callback.
  */
-class RetryTask implements Task {
+class CloseLoginTask implements Task {
     final LoginCallback owner;
 
-    RetryTask(LoginCallback owner) {
+    CloseLoginTask(LoginCallback owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package app.checkout;
 import app.ui.controls.*;
 import app.ui.input.*;
 
-class ServiceSelectListener implements SelectCallback {
+class CardSelectListener implements SelectCallback {
 
     final OrderPage owner;
     final OrderPage screen;
 
-    ServiceSelectListener(final OrderPage owner, final OrderPage screen) {
+    CardSelectListener(final OrderPage owner, final OrderPage screen) {
 
         this.owner = owner;
         this.screen = screen;

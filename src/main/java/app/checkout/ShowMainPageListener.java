@@ -6,11 +6,11 @@ import app.ui.input.PageHandler;
 /**
  * Opens the main order page once the watched container completes.
  */
-class ShowPageListener implements PageHandler {
+class ShowMainPageListener implements PageHandler {
     final OrderPage outer;
     final OrderPage target;
 
-    ShowPageListener(OrderPage outer, OrderPage target) {
+    ShowMainPageListener(OrderPage outer, OrderPage target) {
         super();
         this.outer = outer;
         this.target = target;

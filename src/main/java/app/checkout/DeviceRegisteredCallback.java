@@ -3,18 +3,18 @@ package app.checkout;
 import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
-class UserIdRefresh implements ResultCallback {
+class DeviceRegisteredCallback implements ResultCallback {
     final AccountManager outer;
     final AccountManager accountManager;
 
-    UserIdRefresh(AccountManager outer, AccountManager accountManager) {
+    DeviceRegisteredCallback(AccountManager outer, AccountManager accountManager) {
         this.outer = outer;
         this.accountManager = accountManager;
     }
 
     @Override
     public void onResult(ResultProcessor q) {
-        // Result of the user-account-app request from fetchUserAccount.
-        accountManager.checkResponse(q);
+        // Used for the device-token registration; a success stores the returned device record.
+        accountManager.loadUserData(q);
     }
 }

@@ -4,11 +4,11 @@ import app.ui.controls.TableEntity;
 import app.ui.input.PairPlainHandler;
 import app.ui.input.Text;
 
-class SaveDeviceHandler implements PairPlainHandler {
+class GalleryImageHandler implements PairPlainHandler {
     final OrderPage outer;
     final OrderPage screen;
 
-    SaveDeviceHandler(OrderPage outer, OrderPage screen) {
+    GalleryImageHandler(OrderPage outer, OrderPage screen) {
         this.outer = outer;
         this.screen = screen;
     }

@@ -5,11 +5,11 @@ import app.ui.controls.DirectionalLayout;
 import app.ui.controls.PageContainer;
 import app.ui.input.PageHandler;
 
-class OpenDetailAction implements PageHandler {
+class BuildAddressListener implements PageHandler {
     final OrderPage outer;
     final OrderPage screen;
 
-    OpenDetailAction(OrderPage outer, OrderPage screen) {
+    BuildAddressListener(OrderPage outer, OrderPage screen) {
         this.outer = outer;
         this.screen = screen;
     }

@@ -8,12 +8,12 @@ import app.ui.input.Text;
  * Control listener bound to one fixed text; firing it saves that text as a search term on the home
  * screen.
  */
-class RouteListener implements PageHandler {
+class SearchTermListener implements PageHandler {
     final HomeScreen owner;
     final HomeScreen screen;
     final Text route;
 
-    RouteListener(HomeScreen owner, HomeScreen screen, Text text) {
+    SearchTermListener(HomeScreen owner, HomeScreen screen, Text text) {
         this.owner = owner;
         this.screen = screen;
         this.route = text;

@@ -4,12 +4,12 @@ import app.ui.controls.PageContainer;
 import app.ui.input.PageHandler;
 import app.ui.input.Text;
 
-class SelectPageAction implements PageHandler {
+class SelectSlotListener implements PageHandler {
     final TimeSlotPicker outer;
     final TimeSlotPicker screen;
     final Text slot;
 
-    SelectPageAction(TimeSlotPicker outer, TimeSlotPicker screen, Text slot) {
+    SelectSlotListener(TimeSlotPicker outer, TimeSlotPicker screen, Text slot) {
         this.outer = outer;
         this.screen = screen;
         this.slot = slot;

@@ -4,18 +4,18 @@ import app.ui.controls.TableEntity;
 import app.ui.input.PairPlainHandler;
 import app.ui.input.Text;
 
-class SaveDataHandler implements PairPlainHandler {
-    final PaymentMethodScreen outer;
-    final PaymentMethodScreen screen;
+class StallImageHandler implements PairPlainHandler {
+    final OrderPage outer;
+    final OrderPage screen;
 
-    SaveDataHandler(PaymentMethodScreen outer, PaymentMethodScreen screen) {
+    StallImageHandler(OrderPage outer, OrderPage screen) {
         this.outer = outer;
         this.screen = screen;
     }
 
     @Override
     public void onEntry(Text data, TableEntity parentEntity) {
-        // Loads the image for the entry into the payment screen.
+        // Loads the image for the entry into the order page.
         MerchantScreens.loadImage(parentEntity, data, screen);
     }
 }

@@ -6,11 +6,11 @@ import app.ui.input.PageHandler;
 /**
  * Container handler that refreshes home screen results and ignores the container.
  */
-class ShowFormListener implements PageHandler {
+class RefreshResultsListener implements PageHandler {
     final HomeScreen owner;
     final HomeScreen screen;
 
-    ShowFormListener(HomeScreen owner, HomeScreen screen) {
+    RefreshResultsListener(HomeScreen owner, HomeScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

@@ -3,11 +3,11 @@ package app.checkout;
 /**
  * Passes each booking result to the picker's bookings handler.
  */
-class ResultForwarder implements app.ui.input.ResultCallback {
+class BookingsLoadedCallback implements app.ui.input.ResultCallback {
 
 	final TimeSlotPicker screen;
 
-	ResultForwarder(TimeSlotPicker screen) {
+	BookingsLoadedCallback(TimeSlotPicker screen) {
 		this.screen = screen;
 	}
 

@@ -4,18 +4,18 @@ import app.ui.controls.TableEntity;
 import app.ui.input.PairPlainHandler;
 import app.ui.input.Text;
 
-class SaveSettingHandler implements PairPlainHandler {
-    final OrderPage outer;
-    final OrderPage screen;
+class PaymentScreenImageHandler implements PairPlainHandler {
+    final PaymentMethodScreen outer;
+    final PaymentMethodScreen screen;
 
-    SaveSettingHandler(OrderPage outer, OrderPage screen) {
+    PaymentScreenImageHandler(PaymentMethodScreen outer, PaymentMethodScreen screen) {
         this.outer = outer;
         this.screen = screen;
     }
 
     @Override
     public void onEntry(Text data, TableEntity parentEntity) {
-        // Loads the image for the entry into the order page.
+        // Loads the image for the entry into the payment screen.
         MerchantScreens.loadImage(parentEntity, data, screen);
     }
 }

@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * Each time it fires, opens the query text as a URL.
  */
-class QueryCloseListener implements PageHandler {
+class OpenUrlListener implements PageHandler {
 
 	final ContactInfoPage support;
 	final Text query;
 
-	QueryCloseListener(final ContactInfoPage support, final Text query) {
+	OpenUrlListener(final ContactInfoPage support, final Text query) {
 
 		this.support = support;
 		this.query = query;

@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * Each time it fires, opens the query text as a URL.
+ * Each time it fires, opens the captured URL.
  */
 class OpenUrlListener implements PageHandler {
 
-	final ContactInfoPage support;
-	final Text query;
+	final ContactInfoPage page;
+	final Text url;
 
-	OpenUrlListener(final ContactInfoPage support, final Text query) {
+	OpenUrlListener(final ContactInfoPage page, final Text url) {
 
-		this.support = support;
-		this.query = query;
+		this.page = page;
+		this.url = url;
 
 	}
 
 	@Override
 	public void onPage(PageContainer container) {
 
-		ServerApi.openUrl(this.query);
+		ServerApi.openUrl(this.url);
 
 	}
 

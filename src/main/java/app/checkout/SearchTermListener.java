@@ -11,16 +11,16 @@ import app.ui.input.Text;
 class SearchTermListener implements PageHandler {
     final HomeScreen owner;
     final HomeScreen screen;
-    final Text route;
+    final Text term;
 
     SearchTermListener(HomeScreen owner, HomeScreen screen, Text text) {
         this.owner = owner;
         this.screen = screen;
-        this.route = text;
+        this.term = text;
     }
 
     @Override
     public void onPage(PageContainer source) {
-        this.screen.saveSearchTerm(this.route);
+        this.screen.saveSearchTerm(this.term);
     }
 }

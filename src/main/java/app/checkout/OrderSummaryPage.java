@@ -56,7 +56,7 @@ public class OrderSummaryPage extends Page {
 	/**
 	 * Hooks the order table callback onto the "TABLE" container that buildPage creates.
 	 */
-	final void initTable() {
+	final void showRetrySection() {
 		Container table = (Container)getContainer(new Text("TABLE"));
 		OrderViewBuilder.addSectionWithCallback(table, new ReloadListener(this, this));
 	}

@@ -15,12 +15,12 @@ class ProductLinesLoadedCallback implements ResultCallback {
     @Override
     public void onResult(ResultProcessor q) {
         // On success the response is stored before the layout is built. Any failure falls back to
-        // initTable.
+        // showRetrySection.
         if (q.isSuccess()) {
             this.target.applyActuals(q.getSentEntities());
             this.target.buildOrderTable();
         } else {
-            this.target.initTable();
+            this.target.showRetrySection();
         }
 
     }

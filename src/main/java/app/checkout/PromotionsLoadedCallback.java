@@ -20,7 +20,7 @@ class PromotionsLoadedCallback implements app.ui.input.ResultCallback {
 			screen.indexPromotions(result.getSentEntities());
 			screen.buildOrderTable();
 		} else {
-			screen.initTable();
+			screen.showRetrySection();
 		}
 	}
 

@@ -13,8 +13,8 @@ class DeviceRegisteredCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ResultProcessor q) {
+    public void onResult(ResultProcessor result) {
         // Used for the device-token registration; a success stores the returned device record.
-        accountManager.loadUserData(q);
+        accountManager.loadUserData(result);
     }
 }

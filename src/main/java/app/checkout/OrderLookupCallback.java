@@ -13,8 +13,8 @@ class OrderLookupCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ResultProcessor q) {
+    public void onResult(ResultProcessor result) {
         // Passes the lookup result straight to the payment screen.
-        PaymentMethodScreen.handleOrderLookup(screen, q);
+        PaymentMethodScreen.handleOrderLookup(screen, result);
     }
 }

@@ -263,8 +263,8 @@ public class OrderPage extends BaseOrderPage {
 				products = new SafeList();
 				SafeList orderPromotions = (SafeList) getOrderState().valueFor(new Text("PROMOTIONS"));
 				for (Object data : orderPromotions) {
-					Dictionary m = (Dictionary) data;
-					products.append((TableEntity) m.valueFor(new Text("PROMOTION")));
+					Dictionary promotionEntry = (Dictionary) data;
+					products.append((TableEntity) promotionEntry.valueFor(new Text("PROMOTION")));
 				}
 			}
 			if (products.count() > 0) {
@@ -696,16 +696,16 @@ public class OrderPage extends BaseOrderPage {
 				}
 				SafeList orderPromotions = (SafeList) orderState.valueFor(new Text("PROMOTIONS"));
 				for (Object data : orderPromotions) {
-					Dictionary m = (Dictionary) data;
-					order.addChild((TableEntity) m.valueFor(new Text("ORDER_PROMOTION")));
+					Dictionary promotionEntry = (Dictionary) data;
+					order.addChild((TableEntity) promotionEntry.valueFor(new Text("ORDER_PROMOTION")));
 				}
 				Dictionary promotionReceipts = (Dictionary) orderState.valueFor(new Text("PROMOTION_RECEIPTS"));
 				for (Object data : promotionReceipts.values()) {
-					Dictionary m = (Dictionary) data;
-					TableEntity entity = (TableEntity) m.valueFor(new Text("ENTITY"));
+					Dictionary receiptEntry = (Dictionary) data;
+					TableEntity entity = (TableEntity) receiptEntry.valueFor(new Text("ENTITY"));
 					TableEntity orderPromo = ModelRegistry.newOrderPromotionReceipt();
 					orderPromo.setField(entity.getField(new Text("PROMOTION_RECEIPT_ID")), new Text("PROMOTION_RECEIPT_ID"));
-					orderPromo.setField((Text) m.valueFor(new Text("AMOUNT")), new Text("AMOUNT"));
+					orderPromo.setField((Text) receiptEntry.valueFor(new Text("AMOUNT")), new Text("AMOUNT"));
 					order.addChild(orderPromo);
 				}
 			} else {
@@ -1179,8 +1179,8 @@ public class OrderPage extends BaseOrderPage {
 	private boolean validateOrder() {
 		Text message = new Text();
 		message.append(new Text("Minimum payment is "));
-		Text v = location.getField(new Text("MIN_PAYMENT"));
-		int minimumValue = Strings.toInt(v);
+		Text minPayment = location.getField(new Text("MIN_PAYMENT"));
+		int minimumValue = Strings.toInt(minPayment);
 		TableEntity service = findSelectedService();
 		int serviceMinimum;
 		if (service != null) {
@@ -1195,7 +1195,7 @@ public class OrderPage extends BaseOrderPage {
 		} else {
 			// The merchant figure is formatted from the raw field text, not from the parsed
 			// minimumValue.
-			message.append(AmountFormatter.formatCurrency(v));
+			message.append(AmountFormatter.formatCurrency(minPayment));
 			message.append(new Text(" for this merchant."));
 		}
 		boolean invalid;
@@ -1519,9 +1519,9 @@ public class OrderPage extends BaseOrderPage {
 			}
 			SafeList orderPromotions = (SafeList) orderState.valueFor(new Text("PROMOTIONS"));
 			for (Object data : orderPromotions) {
-				Dictionary m = (Dictionary) data;
-				TableEntity product = (TableEntity) m.valueFor(new Text("PROMOTION"));
-				int amount = Strings.toInt(((TableEntity) m.valueFor(new Text("ORDER_PROMOTION"))).getField(new Text("AMOUNT")));
+				Dictionary promotionEntry = (Dictionary) data;
+				TableEntity product = (TableEntity) promotionEntry.valueFor(new Text("PROMOTION"));
+				int amount = Strings.toInt(((TableEntity) promotionEntry.valueFor(new Text("ORDER_PROMOTION"))).getField(new Text("AMOUNT")));
 				OrderViewBuilder.addQuantityRow(card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount, -1);
 				subtotal += amount;
 				total += amount;
@@ -1529,8 +1529,8 @@ public class OrderPage extends BaseOrderPage {
 			}
 			Dictionary receipts = (Dictionary) orderState.valueFor(new Text("PROMOTION_RECEIPTS"));
 			for (Object data : receipts.values()) {
-				Dictionary m = (Dictionary) data;
-				TableEntity entity = (TableEntity) m.valueFor(new Text("ENTITY"));
+				Dictionary receiptEntry = (Dictionary) data;
+				TableEntity entity = (TableEntity) receiptEntry.valueFor(new Text("ENTITY"));
 				TableEntity product = entity.getForeignKey(new Text("PROMOTION_VERSION_ID"));
 				if (new Text("GIFT").isSameAs(product.getField(new Text("PROMO_TYPE")))) {
 					// A gift receipt covers the remaining balance, up to the current total
@@ -1548,7 +1548,7 @@ public class OrderPage extends BaseOrderPage {
 					// The amount is written back into the receipt entry, and placeOrder sends this
 					// stored AMOUNT. The checkout must therefore be rendered after the last change
 					// and before ordering.
-					m.storeValue(Strings.fromInt(amount), new Text("AMOUNT"));
+					receiptEntry.storeValue(Strings.fromInt(amount), new Text("AMOUNT"));
 					OrderViewBuilder.addQuantityRow(card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL), product.getField(new Text("NAME")), 1, amount * -1, -1);
 					lineCount++;
 				}

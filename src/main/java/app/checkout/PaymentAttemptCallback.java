@@ -13,8 +13,8 @@ class PaymentAttemptCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ResultProcessor q) {
+    public void onResult(ResultProcessor result) {
         // Passes the payment result straight to the payment screen.
-        PaymentMethodScreen.onPaymentAttempt(screen, q);
+        PaymentMethodScreen.onPaymentAttempt(screen, result);
     }
 }

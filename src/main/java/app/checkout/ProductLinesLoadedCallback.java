@@ -13,11 +13,11 @@ class ProductLinesLoadedCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ResultProcessor q) {
+    public void onResult(ResultProcessor result) {
         // On success the response is stored before the layout is built. Any failure falls back to
         // showRetrySection.
-        if (q.isSuccess()) {
-            this.target.applyActuals(q.getSentEntities());
+        if (result.isSuccess()) {
+            this.target.applyActuals(result.getSentEntities());
             this.target.buildOrderTable();
         } else {
             this.target.showRetrySection();

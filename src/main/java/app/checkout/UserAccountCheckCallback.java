@@ -13,8 +13,8 @@ class UserAccountCheckCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ResultProcessor q) {
+    public void onResult(ResultProcessor result) {
         // Result of the user-account-app request from fetchUserAccount.
-        accountManager.checkResponse(q);
+        accountManager.checkResponse(result);
     }
 }

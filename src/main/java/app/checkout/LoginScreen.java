@@ -101,7 +101,7 @@ public class LoginScreen extends BaseOrderPage
 
         // The recovery page starts with whatever e-mail has been typed, even if it is empty.
         recoveryPage.setEmail(emailField.getText());
-        recoveryPage.setHidden(isSessionActive());
+        recoveryPage.setCompactLayout(isSessionActive());
         pushChildPage(recoveryPage);
     }
 

@@ -78,7 +78,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         this.email = email;
     }
 
-    public void setHidden(boolean compact) {
+    public void setCompactLayout(boolean compact) {
         this.setCompact(compact);
     }
 }

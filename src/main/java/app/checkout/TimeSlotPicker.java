@@ -60,7 +60,6 @@ public class TimeSlotPicker extends Page {
     private DateTime selectedDate;
     private SafeList existingBookings;
     private boolean rangeMode;
-    TimeSlotPicker self = this;
 
     /**
      * When the listener is active, a confirmation is asked for if any selected slot is full. With

@@ -114,21 +114,21 @@ public class TimeSlotPicker extends Page {
 
         OrderViewBuilder.applyDefaultPadding(this.getLayout());
 
-        DirectionalLayout cLayout = this.createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("APPLY_LAYOUT"));
+        DirectionalLayout applyLayout = this.createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("APPLY_LAYOUT"));
 
-        cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
-        cLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("TIMESLOT_LAYOUT")).setCompleteListener(new IntentListener(this, this));
+        applyLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("TIMESLOT_LAYOUT")).setCompleteListener(new IntentListener(this, this));
 
-        cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
-        Control label = cLayout.updateHostLayout().addLabel(new Text("Done"));
+        Control label = applyLayout.updateHostLayout().addLabel(new Text("Done"));
 
         OrderViewBuilder.inflateBounds(label);
 
         label.addChangeListener(new ConfirmSlotsListener(this, this));
 
-        cLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
 
     }
 
@@ -290,11 +290,11 @@ public class TimeSlotPicker extends Page {
         DirectionalLayout parent
     ) {
 
-        LayoutContainer hLayout = parent.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOADING_LAYOUT")).updateHostLayout();
+        LayoutContainer loadingHolder = parent.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOADING_LAYOUT")).updateHostLayout();
 
-        hLayout.getAttachedCallbacks();
+        loadingHolder.getAttachedCallbacks();
 
-        hLayout.addMultilineText(new Text("Fetching time slots..."));
+        loadingHolder.addMultilineText(new Text("Fetching time slots..."));
 
     }
 
@@ -366,10 +366,10 @@ public class TimeSlotPicker extends Page {
                     // rejected.
                     if (checkAgainstNow) {
 
-                        DateFormatter df = new DateFormatter();
-                        df.setPattern(new Text("HH:mm:ss"));
+                        DateFormatter timeFormatter = new DateFormatter();
+                        timeFormatter.setPattern(new Text("HH:mm:ss"));
 
-                        int nowTime = OrderViewBuilder.parseTimeToMinutes(df.formatDate(dateTime));
+                        int nowTime = OrderViewBuilder.parseTimeToMinutes(timeFormatter.formatDate(dateTime));
 
                         if (nowTime >= slotTime) {
 
@@ -402,9 +402,9 @@ public class TimeSlotPicker extends Page {
 
         int day = calendar.getComponents(CalendarUnit.NSCalendarUnitDay, selectedDate).getDay();
 
-        DirectionalLayout hLayout = (DirectionalLayout) getContainer(new Text("CALENDAR_LAYOUT"));
+        DirectionalLayout calendarLayout = (DirectionalLayout) getContainer(new Text("CALENDAR_LAYOUT"));
 
-        LayoutContainer layout = hLayout.updateHostLayout();
+        LayoutContainer layout = calendarLayout.updateHostLayout();
 
         layout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         layout.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN_FILL);
@@ -460,7 +460,7 @@ public class TimeSlotPicker extends Page {
         layout.addMultilineText(caption);
         layout.getAttachedCallbacks();
 
-        layout = hLayout.updateHostLayout();
+        layout = calendarLayout.updateHostLayout();
 
         Text message;
 
@@ -498,7 +498,7 @@ public class TimeSlotPicker extends Page {
         // and the redraw takes the other branch.
         if (existingBookings == null) {
 
-            showLoadingLayout(hLayout);
+            showLoadingLayout(calendarLayout);
             requestBookings();
 
         } else {
@@ -507,7 +507,7 @@ public class TimeSlotPicker extends Page {
             int slotLength = Strings.toInt(service.getValue(new Text("TIMESLOT_INTERVAL")));
             int rangeInterval = Strings.toInt(service.getValue(new Text("RANGE_INTERVAL")));
 
-            Container container = hLayout.addLabel(new Text("TIMESLOT_TABLE"));
+            Container container = calendarLayout.addLabel(new Text("TIMESLOT_TABLE"));
             container.setGap(0.0f);
 
             int start = openMinute;
@@ -1917,11 +1917,11 @@ public class TimeSlotPicker extends Page {
 
         }
 
-        PageContainer hLayout = this.createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("CALENDAR_LAYOUT"));
+        PageContainer calendarLayout = this.createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("CALENDAR_LAYOUT"));
 
-        hLayout.setActive(true);
+        calendarLayout.setActive(true);
 
-        hLayout.setCompleteListener(new PageReadyAction(this, this));
+        calendarLayout.setCompleteListener(new PageReadyAction(this, this));
 
         this.buildCaption();
 

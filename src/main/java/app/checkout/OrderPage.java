@@ -405,7 +405,7 @@ public class OrderPage extends BaseOrderPage {
 	final void buildAddressSection(DirectionalLayout layout) {
 		PageContainer nested = layout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("ADDRESS_LAYOUT"));
 		nested.setFullWidth(true);
-		nested.setLayoutListener(new ResultBridge(this, this));
+		nested.setLayoutListener(new AddressFieldsListener(this, this));
 		if (address != null) {
 			buildAddressFields(nested);
 		} else {
@@ -802,7 +802,7 @@ public class OrderPage extends BaseOrderPage {
 		page.handleOrderResponse(processor);
 	}
 	
-	static void onPageLoaded(OrderPage page, PageContainer container) {
+	static void deliverAddressFields(OrderPage page, PageContainer container) {
 		page.buildAddressFields(container);
 	}
 	

@@ -34,7 +34,7 @@ public class OrdersPage extends BaseOrderPage {
                 // below 0.
                 if (pageIndex > 0) {
 
-                    table.syncTitleLayer().addLabel(new Text("< Previous")).addChangeListener(new PreviousPageListener(this, this));
+                    table.syncTitleLayer().addLabel(new Text("< Previous")).addChangeListener(new OrdersPreviousPageListener(this, this));
 
                 }
 

@@ -6,11 +6,11 @@ import app.ui.input.*;
 /**
  * Attached only when pageIndex is above zero, so each click steps back one page of orders.
  */
-class PreviousPageListener implements ActionCallback {
+class OrdersPreviousPageListener implements ActionCallback {
     final OrdersPage owner;
     final OrdersPage orders;
 
-    PreviousPageListener(final OrdersPage owner, final OrdersPage orders) {
+    OrdersPreviousPageListener(final OrdersPage owner, final OrdersPage orders) {
         this.owner = owner;
         this.orders = orders;
     }

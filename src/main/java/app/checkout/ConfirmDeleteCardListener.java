@@ -7,18 +7,18 @@ import app.ui.input.ActionCallback;
 class ConfirmDeleteCardListener implements ActionCallback {
     final PaymentMethodsScreen target;
     final PaymentMethodsScreen outer;
-    final TableEntity table;
+    final TableEntity card;
 
-    ConfirmDeleteCardListener(PaymentMethodsScreen firstScreen, PaymentMethodsScreen secondScreen, TableEntity entity) {
+    ConfirmDeleteCardListener(PaymentMethodsScreen firstScreen, PaymentMethodsScreen secondScreen, TableEntity card) {
         target = firstScreen;
         outer = secondScreen;
-        table = entity;
+        this.card = card;
     }
 
     @Override
     public void onAction(Control control) {
-        // Deletes through outer, which is the second constructor argument, along with the row
+        // Asks outer, which is the second constructor argument, to confirm deleting the card
         // captured at creation.
-        PaymentMethodsScreen.deliverDeleteRequest(outer, table);
+        PaymentMethodsScreen.deliverDeleteRequest(outer, card);
     }
 }

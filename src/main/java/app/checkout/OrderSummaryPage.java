@@ -233,14 +233,14 @@ public class OrderSummaryPage extends Page {
 			OrderViewBuilder.addQuantityRow(container, service.getValue(new Text("NAME")), 1, price, -1);
 		}
 
-		SafeList<TableEntity> productLinesListener = (SafeList<TableEntity>)order.getChildrenOf(new Text("WTD_ORDER_INPUT"));
-		for(TableEntity productLine : productLinesListener) {
-			Text linePriceTypeValue = productLine.getValue(new Text("TYPE"));
+		SafeList<TableEntity> orderInputs = (SafeList<TableEntity>)order.getChildrenOf(new Text("WTD_ORDER_INPUT"));
+		for(TableEntity input : orderInputs) {
+			Text inputType = input.getValue(new Text("TYPE"));
 			// Type "1" inputs carry a price in INPUT and are listed as quantity-1 rows.
-			if(new Text("1").equalsText(linePriceTypeValue)) {
-				int linePrice = Strings.toInt(productLine.getValue(new Text("INPUT")));
+			if(new Text("1").equalsText(inputType)) {
+				int linePrice = Strings.toInt(input.getValue(new Text("INPUT")));
 				DirectionalLayout container = contentFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-				OrderViewBuilder.addQuantityRow(container, productLine.getValue(new Text("TITLE")), 1, linePrice, -1);
+				OrderViewBuilder.addQuantityRow(container, input.getValue(new Text("TITLE")), 1, linePrice, -1);
 			}
 		}
 

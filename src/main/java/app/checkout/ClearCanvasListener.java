@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Action handler that clears the target page's canvas whenever its control fires.
  */
-class RefreshListener implements ActionCallback {
+class ClearCanvasListener implements ActionCallback {
     final OrderPage outer;
     final OrderPage target;
 
-    RefreshListener(OrderPage outerPage, OrderPage targetPage) {
+    ClearCanvasListener(OrderPage outerPage, OrderPage targetPage) {
         outer = outerPage;
         target = targetPage;
     }

@@ -15,6 +15,6 @@ class ClearCardListener implements ActionCallback {
     @Override
     public void onAction(Control control) {
         // Clears the card entry of the shared payment client, not one tied to target.
-        OrderViewBuilder.getListener().getClient().clearCard();
+        OrderViewBuilder.getAppScreen().getClient().clearCard();
     }
 }

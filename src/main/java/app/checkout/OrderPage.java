@@ -525,7 +525,7 @@ public class OrderPage extends BaseOrderPage {
 			OrderViewBuilder.applyDefaultPadding(outerRow);
 			DirectionalLayout frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			frame.setFullWidth(true);
-			frame.getLayer().setHidden2(false);
+			frame.getLayer().setHidden(false);
 			DirectionalLayout card = frame.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 			card.setCornerRadius(style.getBorderRadius());
@@ -545,7 +545,7 @@ public class OrderPage extends BaseOrderPage {
 				OrderViewBuilder.applyDefaultPadding(outerRow);
 				frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				frame.setFullWidth(true);
-				frame.getLayer().setHidden2(false);
+				frame.getLayer().setHidden(false);
 				card = frame.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("PRODUCTS_LAYOUT"));
 				card.setCornerRadius(style.getBorderRadius());
 				card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
@@ -1361,7 +1361,7 @@ public class OrderPage extends BaseOrderPage {
 		OrderViewBuilder.applyDefaultPadding(outerRow);
 		DirectionalLayout frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		frame.setFullWidth(true);
-		frame.getLayer().setHidden2(false);
+		frame.getLayer().setHidden(false);
 		DirectionalLayout card = frame.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 		card.setCornerRadius(getStyle().getBorderRadius());
 		card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
@@ -1630,7 +1630,7 @@ public class OrderPage extends BaseOrderPage {
 			OrderViewBuilder.applyDefaultPadding(outerRow);
 			DirectionalLayout frame = outerRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			frame.setFullWidth(true);
-			frame.getLayer().setHidden2(false);
+			frame.getLayer().setHidden(false);
 			DirectionalLayout card = frame.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOCATION_LAYOUT"));
 			card.setCornerRadius(getStyle().getBorderRadius());
 			card.setBackgroundColor(OrderViewBuilder.getDefaultColor());

@@ -101,7 +101,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// of it.
 		locationRow.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
 		DirectionalLayout cardFrame = locationRow.addLayout(LAYOUT_DIRECTION_VERTICAL);
-		cardFrame.getLayer().setHidden2(false);
+		cardFrame.getLayer().setHidden(false);
 		DirectionalLayout card = cardFrame.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
 		card.setBackgroundColor(OrderViewBuilder.getDefaultColor());
 		OrderViewBuilder.applyPadding(card, getPaymentSpacing());

@@ -196,7 +196,7 @@ public class AccountManager {
                     this.account.setForeignKeyValue(email, new Text("EMAIL_ADDRESS"));
                     this.account.setForeignKeyValue(password, new Text("PASSWORD"));
                     EntityView controller = new EntityView();
-                    controller.bindEntity(this.account, new LoginCallback2(this, this, silent, onDone));
+                    controller.bindEntity(this.account, new AccountLoginCallback(this, this, silent, onDone));
                 }
             }
         }

@@ -92,7 +92,7 @@ public class AddressPage extends BaseOrderPage {
          dismissButton.setBorderStyle(dismissButton.getBorderWidth(), ColorValue.white());
          dismissButton.setStyle(ColorValue.white());
          OrderViewBuilder.styleButton(dismissButton);
-         dismissButton.setOnClick(new DismissListener2(this, this));
+         dismissButton.setOnClick(new HideOverlayListener(this, this));
          spacer = overlay.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
          spacer.setActive(true);
          this.relayout();

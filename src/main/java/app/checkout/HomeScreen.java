@@ -582,7 +582,7 @@ public class HomeScreen extends BaseOrderPage {
         // True exactly when location is unusable, the same case as the name-ordered fallback
         // above, and then a listener is set on the tracker.
         if (!(lv2.hasPermission()) || lv2.hasPermission() && !(lv2.hasFix())) {
-            lv2.setListener(new DismissListener(this, this));
+            lv2.setListener(new LocationFixListener(this, this));
         }
         showPage(q, new LoadFinishedCallback(this, this, this.searchCount));
     }

@@ -1348,7 +1348,7 @@ public class MerchantScreens {
 					v_serviceAction = v_actionContainer.addLabel(d_BUTTON_SELECT);
 				}
 
-				ItemSelectListener2 v_serviceListener = new ItemSelectListener2(p_delegate, v_service);
+				ServiceActionListener v_serviceListener = new ServiceActionListener(p_delegate, v_service);
 	    		v_serviceAction.addChangeListener(v_serviceListener);
 	    		v_lastSeen = v_categoryId;
     		}

@@ -36,7 +36,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         content.getAttachedCallbacks();
         Control submitButton = content.addLabel(new Text("Submit"));
         OrderViewBuilder.inflateBounds(submitButton);
-        submitButton.addChangeListener(new BackClickListener2(this, this));
+        submitButton.addChangeListener(new RecoverySubmitListener(this, this));
     }
 
     final void openPasscodeForm() {

@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Attached to the recovery Submit button. A click sends the password reset request.
  */
-class BackClickListener2 implements ActionCallback {
+class RecoverySubmitListener implements ActionCallback {
     final PasswordRecoveryPage outer;
     final PasswordRecoveryPage target;
 
-    BackClickListener2(PasswordRecoveryPage outer, PasswordRecoveryPage target) {
+    RecoverySubmitListener(PasswordRecoveryPage outer, PasswordRecoveryPage target) {
         super();
         this.outer = outer;
         this.target = target;

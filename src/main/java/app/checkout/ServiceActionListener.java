@@ -8,11 +8,11 @@ import app.ui.input.TextMeasurer;
 /**
  * Passes the captured order to the handler on click.
  */
-final class ItemSelectListener2 implements ActionCallback {
+final class ServiceActionListener implements ActionCallback {
     final TextMeasurer handler;
     final TableEntity order;
     
-    ItemSelectListener2(TextMeasurer handler, TableEntity order) {
+    ServiceActionListener(TextMeasurer handler, TableEntity order) {
         this.handler = handler;
         this.order = order;
     }

@@ -7,11 +7,11 @@ import app.ui.input.Point2D;
 /**
  * One-shot handler: it detaches the global tracker's listener, then refreshes home results.
  */
-class DismissListener implements LocationHandler {
+class LocationFixListener implements LocationHandler {
     final HomeScreen owner;
     final HomeScreen screen;
 
-    DismissListener(HomeScreen owner, HomeScreen screen) {
+    LocationFixListener(HomeScreen owner, HomeScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Unlike CloseListener, which toggles the overlay, a click here always hides it.
  */
-class DismissListener2 implements ActionCallback {
+class HideOverlayListener implements ActionCallback {
     final AddressPage outer;
     final AddressPage target;
 
-    DismissListener2(AddressPage outer, AddressPage target) {
+    HideOverlayListener(AddressPage outer, AddressPage target) {
         super();
         this.outer = outer;
         this.target = target;

@@ -4,13 +4,13 @@ import app.ui.input.ResultCallback;
 import app.ui.input.Task;
 import app.ui.controls.ResultProcessor;
 
-class LoginCallback2 implements ResultCallback {
+class AccountLoginCallback implements ResultCallback {
     final AccountManager outer;
     final AccountManager accountManager;
     final boolean silent;
     final Task onDone;
 
-    LoginCallback2(AccountManager outer, AccountManager accountManager, boolean silent, Task onDone) {
+    AccountLoginCallback(AccountManager outer, AccountManager accountManager, boolean silent, Task onDone) {
         this.outer = outer;
         this.accountManager = accountManager;
         this.silent = silent;

@@ -19,8 +19,8 @@ import app.ui.input.Text;
  */
 public class AppBranding {
     private Text appName = new Text("Orbit");
-    private ColorValue colour1 = OrderViewBuilder.getPrimaryColor();
-    private ColorValue colour2 = OrderViewBuilder.getAccentColor();
+    private ColorValue primaryBrandColour = OrderViewBuilder.getPrimaryColor();
+    private ColorValue accentBrandColour = OrderViewBuilder.getAccentColor();
     private Text backgroundImage;
     private Text marketIcon;
     private Text logo;
@@ -38,15 +38,15 @@ public class AppBranding {
         Dictionary config = Strings.toValue(StringUtils.normalize(new Text("WTDAppConfig.json")));
         Text value = (Text) config.valueFor(new Text("name"));
         // A missing or empty name or colour keeps the default, e.g. no "color_2" key leaves
-        // colour2 as the accent colour.
+        // accentBrandColour as the accent colour.
         if (value != null && !new Text("").isEqualTo(value)) {
             setAppName(value);
         }
         if ((value = (Text) config.valueFor(new Text("color_1"))) != null && !new Text("").isEqualTo(value)) {
-            setColour1(AppBranding.toColor(value));
+            setPrimaryBrandColour(AppBranding.toColor(value));
         }
         if ((value = (Text) config.valueFor(new Text("color_2"))) != null && !new Text("").isEqualTo(value)) {
-            setColour2(AppBranding.toColor(value));
+            setAccentBrandColour(AppBranding.toColor(value));
         }
     }
 
@@ -60,10 +60,10 @@ public class AppBranding {
         branding.setAppName(profile.getValue(new Text("NAME")));
         Text value = profile.getValue(new Text("COLOUR_1"));
         if (!new Text("").isEqualTo(value)) {
-            branding.setColour1(AppBranding.toColor(value));
+            branding.setPrimaryBrandColour(AppBranding.toColor(value));
         }
         if (!new Text("").isEqualTo(value = profile.getValue(new Text("COLOUR_2")))) {
-            branding.setColour2(AppBranding.toColor(value));
+            branding.setAccentBrandColour(AppBranding.toColor(value));
         }
         // Images are read only when APP_ID is not "1". IMAGE_ID 1 sets the market icon, 2 the logo
         // and 3 the background; other ids are skipped, and a later duplicate id overrides an
@@ -99,8 +99,8 @@ public class AppBranding {
         appName = text;
     }
 
-    public void setColour1(ColorValue colour) {
-        colour1 = colour;
+    public void setPrimaryBrandColour(ColorValue colour) {
+        primaryBrandColour = colour;
     }
 
     /**
@@ -122,8 +122,8 @@ public class AppBranding {
         backgroundImage = text;
     }
 
-    public void setColour2(ColorValue colour) {
-        colour2 = colour;
+    public void setAccentBrandColour(ColorValue colour) {
+        accentBrandColour = colour;
     }
 
     public Text getBackgroundImage() {
@@ -135,10 +135,10 @@ public class AppBranding {
     }
 
     /**
-     * White when colour1 is a dark shade, otherwise black, giving a contrasting colour.
+     * White when primaryBrandColour is a dark shade, otherwise black, giving a contrasting colour.
      */
     public ColorValue getPrimaryColour() {
-        if (this.isColour1Default()) {
+        if (this.isPrimaryBrandColourDark()) {
             return ColorValue.white();
         }
         return ColorValue.black();
@@ -153,21 +153,21 @@ public class AppBranding {
     }
 
     /**
-     * Same rule as getPrimaryColour, applied to colour2.
+     * Same rule as getPrimaryColour, applied to accentBrandColour.
      */
     public ColorValue getAccentColour() {
-        if (this.isColour2Default()) {
+        if (this.isAccentBrandColourDark()) {
             return ColorValue.white();
         }
         return ColorValue.black();
     }
 
-    public ColorValue getColour2() {
-        return colour2;
+    public ColorValue getAccentBrandColour() {
+        return accentBrandColour;
     }
 
-    public ColorValue getColour1() {
-        return colour1;
+    public ColorValue getPrimaryBrandColour() {
+        return primaryBrandColour;
     }
 
     public Text getMarketIcon() {
@@ -176,23 +176,23 @@ public class AppBranding {
 
     // Prefers a colour that is not near white, dark shades first; black if neither fits.
     public ColorValue getBestColour() {
-        boolean colour2NearWhite = OrderViewBuilder.isNearWhite(colour2);
-        boolean colour2Default = this.isColour2Default();
-        boolean colour1NearWhite = OrderViewBuilder.isNearWhite(colour1);
-        boolean colour1Default = this.isColour1Default();
-        // colour2 is checked before colour1 at each step, e.g. when both are dark and not near
-        // white, colour2 is returned.
-        if (!colour2NearWhite && colour2Default) {
-            return this.getColour2();
+        boolean accentNearWhite = OrderViewBuilder.isNearWhite(accentBrandColour);
+        boolean accentDark = this.isAccentBrandColourDark();
+        boolean primaryNearWhite = OrderViewBuilder.isNearWhite(primaryBrandColour);
+        boolean primaryDark = this.isPrimaryBrandColourDark();
+        // The accent colour is checked before the primary colour at each step, e.g. when both are
+        // dark and not near white, the accent colour is returned.
+        if (!accentNearWhite && accentDark) {
+            return this.getAccentBrandColour();
         }
-        if (!colour1NearWhite && colour1Default) {
-            return this.getColour1();
+        if (!primaryNearWhite && primaryDark) {
+            return this.getPrimaryBrandColour();
         }
-        if (!colour2NearWhite) {
-            return this.getColour2();
+        if (!accentNearWhite) {
+            return this.getAccentBrandColour();
         }
-        if (!colour1NearWhite) {
-            return this.getColour1();
+        if (!primaryNearWhite) {
+            return this.getPrimaryBrandColour();
         }
         return ColorValue.black();
     }
@@ -201,25 +201,25 @@ public class AppBranding {
         SafeList<ColorValue> colours = new SafeList<>();
         colours.add(ColorValue.black());
         colours.add(ColorValue.black());
-        colours.add(colour1);
-        colours.add(colour2);
+        colours.add(primaryBrandColour);
+        colours.add(accentBrandColour);
         return OrderViewBuilder.hasDifferentColours(colours);
     }
 
     public boolean isDark() {
-        return isColour1Default();
+        return isPrimaryBrandColourDark();
     }
 
     public ColorValue getForegroundColor() {
         return getPrimaryColour();
     }
 
-    public boolean isColour1Default() {
-        return OrderViewBuilder.isDarkShade(colour1);
+    public boolean isPrimaryBrandColourDark() {
+        return OrderViewBuilder.isDarkShade(primaryBrandColour);
     }
 
-    public boolean isColour2Default() {
-        return OrderViewBuilder.isDarkShade(colour2);
+    public boolean isAccentBrandColourDark() {
+        return OrderViewBuilder.isDarkShade(accentBrandColour);
     }
 
     public ColorValue getIconPadding() {
@@ -227,11 +227,11 @@ public class AppBranding {
     }
 
     public ColorValue getHintKey() {
-        return getColour1();
+        return getPrimaryBrandColour();
     }
 
     public ColorValue getDefaultBorderColor() {
-        return getColour2();
+        return getAccentBrandColour();
     }
 
     public Text getIcon() {

@@ -525,11 +525,11 @@ public class AppScreen extends BaseAppScreen {
     }
 
     public ColorValue getBackgroundColor() {
-        return this.theme.getColour1();
+        return this.theme.getPrimaryBrandColour();
     }
 
     public ColorValue getAccentColor() {
-        return this.theme.getColour2();
+        return this.theme.getAccentBrandColour();
     }
 
     public ColorValue getTextColor() {
@@ -769,7 +769,7 @@ public class AppScreen extends BaseAppScreen {
     }
 
     public boolean usesWhiteIcons() {
-        return this.theme.isColour1Default();
+        return this.theme.isPrimaryBrandColourDark();
     }
 
     public boolean usesWideBackground() {

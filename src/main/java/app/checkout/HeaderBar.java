@@ -58,7 +58,7 @@ public class HeaderBar extends Page
         if(header != null)
         {
             logoName = header.getLogo();
-            color = headerData.getColour1();
+            color = headerData.getPrimaryBrandColour();
         }
         else
         {

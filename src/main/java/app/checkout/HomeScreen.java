@@ -205,9 +205,9 @@ public class HomeScreen extends BaseOrderPage {
         SafeList sl3 = new SafeList();
         // Two colours at 50% alpha make a left-to-right gradient over the map. layoutMap sizes the
         // overlay to the page.
-        ColorValue cv = initLayout().getColour1();
+        ColorValue cv = initLayout().getPrimaryBrandColour();
         sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv), AppFacade.getComponent(1, cv), AppFacade.getComponent(2, cv), 0.5f));
-        ColorValue cv10 = initLayout().getColour2();
+        ColorValue cv10 = initLayout().getAccentBrandColour();
         sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv10), AppFacade.getComponent(1, cv10), AppFacade.getComponent(2, cv10), 0.5f));
         this.mapOverlay.setGradient(sl3, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
         parentLayout.getLayer().addChild(this.mapOverlay);

@@ -77,10 +77,10 @@ public class LoadingScreen extends BaseOrderPage {
         this.background.attachTo(layoutContainer2.getRootNode());
         this.gridLayout = new ViewContainer();
         SafeList colors = new SafeList<>();
-        ColorValue firstColor = initLayout().getColour2();
-        // colour2 and then colour1, both at half opacity, in a left-to-right gradient.
+        ColorValue firstColor = initLayout().getAccentBrandColour();
+        // The accent and then the primary brand colour, both at half opacity, in a left-to-right gradient.
         colors.append(ColorValue.fromRgba(AppFacade.colorComponent(0, firstColor), AppFacade.colorComponent(1, firstColor), AppFacade.colorComponent(2, firstColor), 0.5f));
-        ColorValue secondColor = initLayout().getColour1();
+        ColorValue secondColor = initLayout().getPrimaryBrandColour();
         colors.append(ColorValue.fromRgba(AppFacade.colorComponent(0, secondColor), AppFacade.colorComponent(1, secondColor), AppFacade.colorComponent(2, secondColor), 0.5f));
         this.gridLayout.setGradient(colors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
         layoutContainer2.getRootNode().addChild(this.gridLayout);

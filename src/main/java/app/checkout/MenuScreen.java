@@ -88,7 +88,7 @@ public class MenuScreen extends Page {
             ColorValue colorForMenu = MerchantScreens.getHighlightColor();
 
             if (this.selectedMenu != null) {
-                colorForMenu = this.selectedMenu.getColour1();
+                colorForMenu = this.selectedMenu.getPrimaryBrandColour();
             }
 
             this.addDrawable(colorForMenu);
@@ -208,7 +208,7 @@ public class MenuScreen extends Page {
             this.selectedMenu = menu;
 
             if (this.selectedMenu != null) {
-                this.menuLayout = this.selectedMenu.getColour1();
+                this.menuLayout = this.selectedMenu.getPrimaryBrandColour();
             }
 
             this.disposeLayout();

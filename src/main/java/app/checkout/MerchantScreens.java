@@ -128,7 +128,7 @@ public class MerchantScreens {
     	Text v_colour = new Text("back_left_arrow.svg");
     	// A null branding keeps the default arrow. Only a default colour 1 switches to the white
     	// arrow.
-    	if (p_branding != null && p_branding.isColour1Default()) {
+    	if (p_branding != null && p_branding.isPrimaryBrandColourDark()) {
     		v_colour = new Text("left_arrow_white.svg");
     	}
 
@@ -612,7 +612,7 @@ public class MerchantScreens {
         v_screenInfo.setDisabledAlpha(0.7F);
         v_screenInfo.setBorderWidth(2.0F);
         v_screenInfo.setBorderColor(OrderViewBuilder.getDefaultColor());
-    	ColorValue v_primary = p_branding.getColour1();
+    	ColorValue v_primary = p_branding.getPrimaryBrandColour();
         v_screenInfo.setPrimaryColor(v_primary);
     	v_screenInfo.setButtonBackground(MerchantScreens.getTextColor());
     	v_screenInfo.setButtonPressedColor(MerchantScreens.getTextColor());
@@ -658,7 +658,7 @@ public class MerchantScreens {
         // read from.
         TextStyle v_textStyle = v_screenInfo.getTextStyle(new Text("CAPTION"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_textStyle.setColor(p_branding.getColour1());
+        v_textStyle.setColor(p_branding.getPrimaryBrandColour());
         v_textStyle.setFontName(new Text("Verdana"));
         v_screenInfo.setTextStyle(v_textStyle, new Text("CAPTION"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("LINK"));
@@ -678,7 +678,7 @@ public class MerchantScreens {
         v_textStyle.setFontSize(v_bodyFontSize);
         v_screenInfo.setTextStyle(v_textStyle, new Text("MESSAGE_BOX"));
         v_textStyle = v_screenInfo.getTextStyle(new Text("MESSAGE_BOX_TITLE"));
-        v_textStyle.setColor(p_branding.getColour1());
+        v_textStyle.setColor(p_branding.getPrimaryBrandColour());
         v_textStyle.setFontName(MerchantScreens.getAppState().regularFont());
         v_textStyle.setFontSize(v_titleFontSize);
         v_screenInfo.setTextStyle(v_textStyle, new Text("MESSAGE_BOX_TITLE"));
@@ -782,7 +782,7 @@ public class MerchantScreens {
 
     	LayoutContainer v_heading = p_page.createStandardContainer();
     	v_heading.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-    	v_heading.setLayerFill(v_branding.getColour1());
+    	v_heading.setLayerFill(v_branding.getPrimaryBrandColour());
 
     	v_heading.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN_FILL);
     	Control v_backControl = v_heading.addSimpleEditField(MerchantScreens.backArrowIcon(v_branding));

@@ -338,7 +338,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void styleBrandButton(ButtonControl button) {
 		button.setBorder(0.0F, ColorValue.black());
-		button.setBackgroundColor(initLayout().getColour1());
+		button.setBackgroundColor(initLayout().getPrimaryBrandColour());
 		button.setStyle(OrderViewBuilder.getDefaultColor());
 	}
 	
@@ -421,7 +421,7 @@ public class OrderPage extends BaseOrderPage {
 	private void buildNavButtons(DirectionalLayout layout, int pageIndex) {
 		if (MerchantScreens.isTablet()) {
 			DirectionalLayout navRow = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			navRow.setBackgroundColor(initLayout().getColour1());
+			navRow.setBackgroundColor(initLayout().getPrimaryBrandColour());
 			if (pageIndex > 0) {
 				LayoutContainer host = navRow.addRow();
 				host.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
@@ -1719,7 +1719,7 @@ public class OrderPage extends BaseOrderPage {
 		addDrawable(OrderViewBuilder.getPageBackground());
 		orderState = OrderViewBuilder.createOrderState();
 		PageContainer navLayout = createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("NAV_LAYOUT"));
-		navLayout.setBackgroundColor(initLayout().getColour1());
+		navLayout.setBackgroundColor(initLayout().getPrimaryBrandColour());
 		navLayout.setLayoutListener(new NavLayoutListener(this, this));
 		Container container = createNamedContainer(new Text("HORIZONTAL_SCROLL"));
 		container.setVertical(true);

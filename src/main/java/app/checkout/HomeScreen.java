@@ -133,33 +133,33 @@ public class HomeScreen extends BaseOrderPage {
                 // Both lists are also empty for a one- or two-character term, because
                 // refreshResults sets two empty lists instead of querying.
                 if ((this.markets.count() == 0) && (this.merchants.count() == 0)) {
-                    TextStyle gs7 = getStyle().getTextStyle(new Text("LABEL"));
-                    gs7.setColor(OrderViewBuilder.getDefaultColor());
-                    OrderViewBuilder.addSectionWithValue(getTable(), new Text("No results found for your search. Make sure you have entered it correctly, or try entering something else."), gs7);
+                    TextStyle noResultsStyle = getStyle().getTextStyle(new Text("LABEL"));
+                    noResultsStyle.setColor(OrderViewBuilder.getDefaultColor());
+                    OrderViewBuilder.addSectionWithValue(getTable(), new Text("No results found for your search. Make sure you have entered it correctly, or try entering something else."), noResultsStyle);
                 } else {
-                    Container rt6 = getTable();
-                    rt6.clearTitleLayer();
-                    SafeList sl3 = new SafeList();
-                    boolean mvn = false;
-                    mvn = !(this.markets.count() == 0);
-                    if (mvn) {
+                    Container table = getTable();
+                    table.clearTitleLayer();
+                    SafeList marketHostIds = new SafeList();
+                    boolean hasMarkets = false;
+                    hasMarkets = !(this.markets.count() == 0);
+                    if (hasMarkets) {
                         addSectionHeader(new Text("Markets"), false);
                     }
-                    for (int i36 = 0; i36 < this.markets.count(); i36 += 1) {
-                        addMarketRow((TableEntity) this.markets.at(i36));
+                    for (int i = 0; i < this.markets.count(); i += 1) {
+                        addMarketRow((TableEntity) this.markets.at(i));
                         // Collects the host IDs of every market's WTD_APP_HOST children, so the
                         // merchant loop below can drop merchants already shown under a market.
-                        SafeList cl8 = ((TableEntity) this.markets.at(i36)).getChildrenOf(new Text("WTD_APP_HOST"));
-                        for (int i37 = 0; i37 < cl8.count(); i37 += 1) {
-                            sl3.append(((TableEntity) cl8.at(i37)).getValue(new Text("HOST_ID")));
+                        SafeList hosts = ((TableEntity) this.markets.at(i)).getChildrenOf(new Text("WTD_APP_HOST"));
+                        for (int j = 0; j < hosts.count(); j += 1) {
+                            marketHostIds.append(((TableEntity) hosts.at(j)).getValue(new Text("HOST_ID")));
                         }
                     }
                     // Merchants already listed under one of the markets are skipped
-                    SafeList ol5 = new SafeList();
+                    SafeList shownMerchants = new SafeList();
                     int iCount = 0;
-                    for (int i38 = 0; i38 < this.merchants.count(); i38 += 1) {
-                        if (!(sl3.hasItem(((TableEntity) this.merchants.at(i38)).getValue(new Text("HOST_ID"))))) {
-                            ol5.append((TableEntity) this.merchants.at(i38));
+                    for (int i = 0; i < this.merchants.count(); i += 1) {
+                        if (!(marketHostIds.hasItem(((TableEntity) this.merchants.at(i)).getValue(new Text("HOST_ID"))))) {
+                            shownMerchants.append((TableEntity) this.merchants.at(i));
                             iCount += 1;
                         }
                     }
@@ -167,12 +167,12 @@ public class HomeScreen extends BaseOrderPage {
                     // skipped when every merchant was dropped. It gets leading spacing only when a
                     // Markets section sits above it.
                     if (iCount > 0) {
-                        addSectionHeader(new Text("Merchants"), mvn);
+                        addSectionHeader(new Text("Merchants"), hasMarkets);
                     }
-                    for (int i39 = 0; i39 < ol5.count(); i39 += 1) {
-                        addMerchantRow((TableEntity) ol5.at(i39));
+                    for (int i = 0; i < shownMerchants.count(); i += 1) {
+                        addMerchantRow((TableEntity) shownMerchants.at(i));
                     }
-                    rt6.ensureAttached();
+                    table.ensureAttached();
                 }
             }
         }
@@ -202,14 +202,14 @@ public class HomeScreen extends BaseOrderPage {
         this.mapView.setValue(initLayout().getBackgroundImage());
         this.mapView.attachTo(parentLayout.getLayer());
         this.mapOverlay = new ViewContainer();
-        SafeList sl3 = new SafeList();
+        SafeList overlayColors = new SafeList();
         // Two colours at 50% alpha make a left-to-right gradient over the map. layoutMap sizes the
         // overlay to the page.
-        ColorValue cv = initLayout().getPrimaryBrandColour();
-        sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv), AppFacade.getComponent(1, cv), AppFacade.getComponent(2, cv), 0.5f));
-        ColorValue cv10 = initLayout().getAccentBrandColour();
-        sl3.append(ColorValue.fromRgba(AppFacade.getComponent(0, cv10), AppFacade.getComponent(1, cv10), AppFacade.getComponent(2, cv10), 0.5f));
-        this.mapOverlay.setGradient(sl3, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
+        ColorValue primary = initLayout().getPrimaryBrandColour();
+        overlayColors.append(ColorValue.fromRgba(AppFacade.getComponent(0, primary), AppFacade.getComponent(1, primary), AppFacade.getComponent(2, primary), 0.5f));
+        ColorValue accent = initLayout().getAccentBrandColour();
+        overlayColors.append(ColorValue.fromRgba(AppFacade.getComponent(0, accent), AppFacade.getComponent(1, accent), AppFacade.getComponent(2, accent), 0.5f));
+        this.mapOverlay.setGradient(overlayColors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
         parentLayout.getLayer().addChild(this.mapOverlay);
         // Must come after mapView and mapOverlay are assigned, because layoutMap sizes both.
         layoutMap();
@@ -282,9 +282,9 @@ public class HomeScreen extends BaseOrderPage {
         }
         LayoutContainer actionsContainer = row.addStandardControl();
         actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-        Text icon2 = new Text("right_arrow_2.svg");
-        AppFacade.passThrough(icon2, new Text("com.WGA.WTD-SHARED"));
-        actionsContainer.addSimpleEditField(icon2);
+        Text arrowIcon = new Text("right_arrow_2.svg");
+        AppFacade.passThrough(arrowIcon, new Text("com.WGA.WTD-SHARED"));
+        actionsContainer.addSimpleEditField(arrowIcon);
         OrderViewBuilder.applyDefaultPadding(row);
         OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
     }
@@ -348,15 +348,15 @@ public class HomeScreen extends BaseOrderPage {
             // arrow.
             if (!(OrderViewBuilder.isNearWhite(imgColor))) {
                 startBtn.setBorderStyle(0.0f, imgColor);
-                Text p55 = new Text("right_arrow_2.svg");
-                OrderViewBuilder.applySharedPrefix(p55);
-                startBtn.setIcon(p55);
+                Text arrowIcon = new Text("right_arrow_2.svg");
+                OrderViewBuilder.applySharedPrefix(arrowIcon);
+                startBtn.setIcon(arrowIcon);
                 btnBg = OrderViewBuilder.getDefaultColor();
             } else {
                 startBtn.setBorderStyle(startBtn.getContentView(), imgColor);
-                Text p56 = new Text("right_arrow_2_white.svg");
-                OrderViewBuilder.applySharedPrefix(p56);
-                startBtn.setIcon(p56);
+                Text arrowIcon = new Text("right_arrow_2_white.svg");
+                OrderViewBuilder.applySharedPrefix(arrowIcon);
+                startBtn.setIcon(arrowIcon);
                 btnBg = ColorValue.transparent();
             }
             startBtn.setBackgroundColor(btnBg);
@@ -440,9 +440,9 @@ public class HomeScreen extends BaseOrderPage {
         }
         LayoutContainer actionsContainer = row.addStandardControl();
         actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-        Text icon2 = new Text("right_arrow_2.svg");
-        AppFacade.passThrough(icon2, new Text("com.WGA.WTD-SHARED"));
-        actionsContainer.addSimpleEditField(icon2);
+        Text arrowIcon = new Text("right_arrow_2.svg");
+        AppFacade.passThrough(arrowIcon, new Text("com.WGA.WTD-SHARED"));
+        actionsContainer.addSimpleEditField(arrowIcon);
         OrderViewBuilder.applyDefaultPadding(row);
         OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
     }
@@ -480,29 +480,29 @@ public class HomeScreen extends BaseOrderPage {
         this.markets = null;
         this.merchants = null;
         getTable().setGap(OrderViewBuilder.getTableMargin() * 2.0f);
-        Text q4 = TextUtils.trimText(getControl(new Text("SEARCH")).getValue());
+        Text term = TextUtils.trimText(getControl(new Text("SEARCH")).getValue());
         // Text that is only whitespace counts as empty and shows the home content instead of
         // results.
-        if (q4.length() == 0) {
+        if (term.length() == 0) {
             showHomeContent();
-        } else if (q4.length() < 3) {
+        } else if (term.length() < 3) {
             this.markets = new SafeList();
             this.merchants = new SafeList();
             showSearchResults();
         } else {
-            TextStyle gs5 = getStyle().getTextStyle(new Text("LABEL"));
-            gs5.setColor(OrderViewBuilder.getDefaultColor());
-            OrderViewBuilder.addSectionWithValue(getTable(), new Text("Fetching results..."), gs5);
+            TextStyle fetchingStyle = getStyle().getTextStyle(new Text("LABEL"));
+            fetchingStyle.setColor(OrderViewBuilder.getDefaultColor());
+            OrderViewBuilder.addSectionWithValue(getTable(), new Text("Fetching results..."), fetchingStyle);
             // Wraps the term in % so the LIKE match finds it anywhere in NAME, e.g. "pie" becomes
             // "%pie%".
-            Text pq = new Text();
-            pq.append(new Text("%"));
-            pq.append(q4);
-            pq.append(new Text("%"));
+            Text pattern = new Text();
+            pattern.append(new Text("%"));
+            pattern.append(term);
+            pattern.append(new Text("%"));
             // Both queries are issued here, and showSearchResults draws nothing until both result
             // lists are set.
-            fetchMarkets(pq);
-            fetchMerchants(pq);
+            fetchMarkets(pattern);
+            fetchMerchants(pattern);
         }
     }
     /**
@@ -524,43 +524,43 @@ public class HomeScreen extends BaseOrderPage {
      * tapping its icon pass the row's key to different listeners.
      */
     private void showHomeContent() {
-        Container rt5 = getTable();
-        rt5.setGap(OrderViewBuilder.getTableMargin());
-        rt5.clearTitleLayer();
-        LayoutContainer lb4 = rt5.syncTitleLayer();
-        lb4.addSpacer();
-        LabelControl ml3 = lb4.addMultilineText(new Text("Welcome to Tudoo!\n\nYou can use this app to find, order, and purchase products and services with local businesses.\n\nTo get started simply enter the business you are looking for in the field above."));
-        ml3.setTextColor(OrderViewBuilder.getDefaultColor());
-        Dictionary do2 = loadRecentSearches();
-        if (do2.count() > 0) {
+        Container table = getTable();
+        table.setGap(OrderViewBuilder.getTableMargin());
+        table.clearTitleLayer();
+        LayoutContainer welcomeContainer = table.syncTitleLayer();
+        welcomeContainer.addSpacer();
+        LabelControl welcomeLabel = welcomeContainer.addMultilineText(new Text("Welcome to Tudoo!\n\nYou can use this app to find, order, and purchase products and services with local businesses.\n\nTo get started simply enter the business you are looking for in the field above."));
+        welcomeLabel.setTextColor(OrderViewBuilder.getDefaultColor());
+        Dictionary recentSearches = loadRecentSearches();
+        if (recentSearches.count() > 0) {
             addSectionHeader(new Text("Recent Searches"), true);
-            float width6 = getStyle().getMaxWidth();
-            SafeList sl2 = do2.keyList();
-            for (int i31 = 0; i31 < sl2.count(); i31 += 1) {
-                Text key7 = (Text) sl2.at(i31);
-                DirectionalLayout il2 = rt5.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-                OrderViewBuilder.applyDefaultPadding(il2);
-                DirectionalLayout hl3 = il2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-                hl3.setActive(true);
-                hl3.setLayerFill(OrderViewBuilder.getDefaultColor());
-                hl3.setLayerDepth(width6);
-                LayoutContainer lb5 = hl3.addStandardControl();
-                lb5.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-                lb5.setActive(true);
-                lb5.addMultilineText(key7);
-                lb5.addTapHandler(new ActionListener(this, this, key7));
-                LayoutContainer lb6 = hl3.addStandardControl();
-                lb6.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-                Text p58 = new Text("error_1.svg");
-                OrderViewBuilder.applySharedPrefix(p58);
-                Control pl4 = lb6.addSimpleEditField(p58);
+            float maxWidth = getStyle().getMaxWidth();
+            SafeList keys = recentSearches.keyList();
+            for (int i = 0; i < keys.count(); i += 1) {
+                Text key = (Text) keys.at(i);
+                DirectionalLayout rowContainer = table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                OrderViewBuilder.applyDefaultPadding(rowContainer);
+                DirectionalLayout row = rowContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                row.setActive(true);
+                row.setLayerFill(OrderViewBuilder.getDefaultColor());
+                row.setLayerDepth(maxWidth);
+                LayoutContainer textContainer = row.addStandardControl();
+                textContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+                textContainer.setActive(true);
+                textContainer.addMultilineText(key);
+                textContainer.addTapHandler(new ActionListener(this, this, key));
+                LayoutContainer iconContainer = row.addStandardControl();
+                iconContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
+                Text removeIcon = new Text("error_1.svg");
+                OrderViewBuilder.applySharedPrefix(removeIcon);
+                Control icon = iconContainer.addSimpleEditField(removeIcon);
                 // Draws the icon at half its natural size, e.g. 24x24 becomes 12x12.
-                pl4.setSize(new Size((pl4.getSize().width / 2.0f), (pl4.getSize().height / 2.0f)));
-                lb6.addTapHandler(new SearchTermListener(this, this, key7));
-                OrderViewBuilder.applyDefaultPadding(il2);
+                icon.setSize(new Size((icon.getSize().width / 2.0f), (icon.getSize().height / 2.0f)));
+                iconContainer.addTapHandler(new SearchTermListener(this, this, key));
+                OrderViewBuilder.applyDefaultPadding(rowContainer);
             }
         }
-        rt5.ensureAttached();
+        table.ensureAttached();
     }
     /**
      * Only merchants with orders enabled are matched. With location permission and a fix the query
@@ -571,9 +571,9 @@ public class HomeScreen extends BaseOrderPage {
         q.setForeignKeyValue(new Text("Y"), new Text("ORDERS_ENABLED_YN"));
         q.setColumnValues(query, new Text("LIKE"), new Text("NAME"));
         q.linkParent(ModelRegistry.address());
-        LocationTracker lv2 = AppHelper.getGlobal().getCachedPages();
-        if (lv2.hasPermission() && lv2.hasFix()) {
-            Point2D latLong = lv2.getLocation();
+        LocationTracker tracker = AppHelper.getGlobal().getCachedPages();
+        if (tracker.hasPermission() && tracker.hasFix()) {
+            Point2D latLong = tracker.getLocation();
             q.addCustomValue(Strings.fromFloat(latLong.x), new Text("LAT"));
             q.addCustomValue(Strings.fromFloat(latLong.y), new Text("LONG"));
         } else {
@@ -581,8 +581,8 @@ public class HomeScreen extends BaseOrderPage {
         }
         // True exactly when location is unusable, the same case as the name-ordered fallback
         // above, and then a listener is set on the tracker.
-        if (!(lv2.hasPermission()) || lv2.hasPermission() && !(lv2.hasFix())) {
-            lv2.setListener(new LocationFixListener(this, this));
+        if (!(tracker.hasPermission()) || tracker.hasPermission() && !(tracker.hasFix())) {
+            tracker.setListener(new LocationFixListener(this, this));
         }
         showPage(q, new LoadFinishedCallback(this, this, this.searchCount));
     }
@@ -591,11 +591,11 @@ public class HomeScreen extends BaseOrderPage {
      * home list no longer shows that entry.
      */
     final void saveSearchTerm(Text key) {
-        Dictionary do3 = loadRecentSearches();
-        Dictionary do4 = new Dictionary();
-        do4.putAllValues(do3);
-        do4.removeKey(key);
-        Text json = Strings.fromValue(do4);
+        Dictionary stored = loadRecentSearches();
+        Dictionary updated = new Dictionary();
+        updated.putAllValues(stored);
+        updated.removeKey(key);
+        Text json = Strings.fromValue(updated);
         StringUtils.assignValue(new Text("wtd_search_values.json"), json);
         refreshResults();
     }
@@ -605,13 +605,13 @@ public class HomeScreen extends BaseOrderPage {
      */
     private void saveRecentSearch() {
         if (MerchantScreens.getAppState().isDefaultApp()) {
-            Text q2 = getControl(new Text("SEARCH")).getValue();
-            Dictionary do2 = loadRecentSearches();
-            Dictionary do5 = new Dictionary();
-            do5.putAllValues(do2);
-            do5.putValue(new Text("1"), q2);
-            Text json2 = Strings.fromValue(do5);
-            StringUtils.assignValue(new Text("wtd_search_values.json"), json2);
+            Text term = getControl(new Text("SEARCH")).getValue();
+            Dictionary stored = loadRecentSearches();
+            Dictionary updated = new Dictionary();
+            updated.putAllValues(stored);
+            updated.putValue(new Text("1"), term);
+            Text json = Strings.fromValue(updated);
+            StringUtils.assignValue(new Text("wtd_search_values.json"), json);
         }
     }
     private float getSpacing() {
@@ -633,14 +633,14 @@ public class HomeScreen extends BaseOrderPage {
      * from the section above.
      */
     private void addSectionHeader(Text header, boolean spacing) {
-        LayoutContainer lb7 = getTable().syncTitleLayer();
-        lb7.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
+        LayoutContainer headerContainer = getTable().syncTitleLayer();
+        headerContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         if (spacing) {
-            lb7.addSpacer();
+            headerContainer.addSpacer();
         }
-        LabelControl ml5 = lb7.addMultilineText(header);
-        ml5.setStyle(OrderViewBuilder.createCaptionStyle());
-        ml5.setTextColor(OrderViewBuilder.getMutedColor());
+        LabelControl headerLabel = headerContainer.addMultilineText(header);
+        headerLabel.setStyle(OrderViewBuilder.createCaptionStyle());
+        headerLabel.setTextColor(OrderViewBuilder.getMutedColor());
     }
     final void setSearchText(Text text) {
         getControl(new Text("SEARCH")).setValue(text);

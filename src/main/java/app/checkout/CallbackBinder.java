@@ -21,6 +21,6 @@ class CallbackBinder implements PageHandler {
     public void onPage(PageContainer container) {
         // On F2, adds a result row to target using the settings row and branding captured at
         // construction.
-        HomeScreen.addResultRow(target, settings, colours);
+        HomeScreen.openMarket(target, settings, colours);
     }
 }

@@ -185,7 +185,7 @@ public class HomeScreen extends BaseOrderPage {
      * A reply to an earlier search is dropped. On failure markets stays null, so showSearchResults
      * stays idle and an error section is shown instead.
      */
-    private void onResultsLoaded(ResultProcessor rp, int search) {
+    private void onMarketsLoaded(ResultProcessor rp, int search) {
         if (search != this.searchCount) {
             return;
         }
@@ -382,18 +382,18 @@ public class HomeScreen extends BaseOrderPage {
      * page. An app with exactly one location opens its order page directly; any other count opens
      * the merchant list.
      */
-    private void addResultRow(TableEntity q, AppBranding parentBranding) {
+    private void openMarket(TableEntity market, AppBranding parentBranding) {
         saveRecentSearch();
-        MerchantScreens.putSetting(new Text("APP-O"), q.getValue(new Text("APP_ID")));
+        MerchantScreens.putSetting(new Text("APP-O"), market.getValue(new Text("APP_ID")));
         BaseOrderPage nextPage = null;
-        if (new Text("1").equalsText(q.getValue(new Text("LOCATION_COUNT")))) {
+        if (new Text("1").equalsText(market.getValue(new Text("LOCATION_COUNT")))) {
             OrderPage pvc = new OrderPage();
             nextPage = pvc;
-            pvc.setAppRecord(q);
+            pvc.setAppRecord(market);
         } else {
             MerchantListScreen mpvc = new MerchantListScreen();
             nextPage = mpvc;
-            mpvc.setMerchant(q);
+            mpvc.setMerchant(market);
         }
         nextPage.setModel(parentBranding);
         pushChildPage(nextPage);
@@ -651,7 +651,7 @@ public class HomeScreen extends BaseOrderPage {
      * Entry points for the listener classes, which cannot reach the private members directly.
      */
     static void marketsLoadedFor(HomeScreen screen, ResultProcessor result, int search) {
-        screen.onResultsLoaded(result, search);
+        screen.onMarketsLoaded(result, search);
     }
 
     static void merchantsLoadedFor(HomeScreen screen, ResultProcessor result, int search) {
@@ -662,8 +662,8 @@ public class HomeScreen extends BaseOrderPage {
         screen.openDetailScreen(location);
     }
 
-    static void addResultRow(HomeScreen screen, TableEntity app, AppBranding branding) {
-        screen.addResultRow(app, branding);
+    static void openMarket(HomeScreen screen, TableEntity app, AppBranding branding) {
+        screen.openMarket(app, branding);
     }
 
     HomeScreen self = this;

@@ -246,7 +246,7 @@ public class HomeScreen extends BaseOrderPage {
         card.setLayerFill(OrderViewBuilder.getDefaultColor());
         card.setLayerDepth(getSpacing());
         card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
-        card.addTapHandler(new CallbackBinder(this, this, location, branding));
+        card.addTapHandler(new MarketTapListener(this, this, location, branding));
         DirectionalLayout infoContainer = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         infoContainer.setActive(true);
         DirectionalLayout headerRow = infoContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);

@@ -209,7 +209,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             rememberLabel.setStyle(textStyle);
             rememberBox.setSize(new Size(rememberLabel.getSize().height, rememberLabel.getSize().height));
             rememberBox.setChecked(true);
-            rememberRow.addEventListener(new LogOutListener(this, this));
+            rememberRow.addEventListener(new RememberCardToggleListener(this, this));
         }
 
         LayoutContainer actions = root.updateHostLayout();

@@ -3,18 +3,18 @@ package app.checkout;
 import app.ui.controls.PageContainer;
 import app.ui.input.PageHandler;
 
-class LogOutListener implements PageHandler {
+class RememberCardToggleListener implements PageHandler {
     final PaymentMethodsScreen outer;
     final PaymentMethodsScreen target;
 
-    LogOutListener(PaymentMethodsScreen outerScreen, PaymentMethodsScreen targetScreen) {
+    RememberCardToggleListener(PaymentMethodsScreen outerScreen, PaymentMethodsScreen targetScreen) {
         outer = outerScreen;
         target = targetScreen;
     }
 
     @Override
     public void onPage(PageContainer container) {
-        // On F2, shows the card actions of the target payment screen.
+        // A tap on the row toggles the remember-card check box of the target payment screen.
         target.toggleRememberCard();
     }
 }

@@ -69,12 +69,12 @@ public class LoadingScreen extends BaseOrderPage {
         }
     }
 
-    private void buildLayout(DirectionalLayout layoutContainer2) {
-        layoutContainer2.setPadding(0.0f);
+    private void buildLayout(DirectionalLayout parentLayout) {
+        parentLayout.setPadding(0.0f);
         // Created before layoutContent runs, which does nothing while background is null.
         this.background = new ImageControl();
         this.background.setValue(initLayout().getBackground());
-        this.background.attachTo(layoutContainer2.getRootNode());
+        this.background.attachTo(parentLayout.getRootNode());
         this.gridLayout = new ViewContainer();
         SafeList colors = new SafeList<>();
         ColorValue firstColor = initLayout().getAccentBrandColour();
@@ -83,7 +83,7 @@ public class LoadingScreen extends BaseOrderPage {
         ColorValue secondColor = initLayout().getPrimaryBrandColour();
         colors.append(ColorValue.fromRgba(AppFacade.colorComponent(0, secondColor), AppFacade.colorComponent(1, secondColor), AppFacade.colorComponent(2, secondColor), 0.5f));
         this.gridLayout.setGradient(colors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
-        layoutContainer2.getRootNode().addChild(this.gridLayout);
+        parentLayout.getRootNode().addChild(this.gridLayout);
         layoutContent();
     }
 

@@ -140,24 +140,24 @@ public class MenuScreen extends Page {
             vertical.updateHostLayout().getAttachedCallbacks();
         }
 
-        DirectionalLayout horizontal1 = vertical.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout row = vertical.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
         if (this.wide) {
-            horizontal1.updateHostLayout().getAttachedCallbacks();
+            row.updateHostLayout().getAttachedCallbacks();
         } else {
-            horizontal1.updateHostLayout().setActive(true);
+            row.updateHostLayout().setActive(true);
         }
 
-        LayoutContainer horizontal2 = horizontal1.updateHostLayout();
+        LayoutContainer titleContainer = row.updateHostLayout();
         if (this.wide) {
-            horizontal2.setDirection(Direction.DIRECTION_HORIZONTAL);
+            titleContainer.setDirection(Direction.DIRECTION_HORIZONTAL);
 
             // Only the wide layout shows the icon next to the title.
-            horizontal2.addIcon(icon);
-            horizontal2.updateHostLayout();
+            titleContainer.addIcon(icon);
+            titleContainer.updateHostLayout();
         }
 
-        LabelControl menuText = horizontal2.addMultilineText(title);
+        LabelControl menuText = titleContainer.addMultilineText(title);
 
         // Only the narrow layout restyles the label, in bold and the branding's primary colour. It
         // needs a selected branding to do so.
@@ -166,7 +166,7 @@ public class MenuScreen extends Page {
             menuText.setAlignment(this.selectedMenu.getPrimaryColour());
         }
 
-        horizontal1.updateHostLayout().setActive(true);
+        row.updateHostLayout().setActive(true);
         if (this.wide) {
             vertical.updateHostLayout().getAttachedCallbacks();
             // parent is non-null here because the wide branch above assigned it.
@@ -178,7 +178,7 @@ public class MenuScreen extends Page {
             OrderViewBuilder.applyDefaultPadding(menuContainer).setBackgroundColor(this.menuLayout);
             vertical.setTapListener(new TextChangeListener(this, this, menu));
         } else {
-            horizontal2.setTapListener(new SelectionChangeListener(this, this, menu));
+            titleContainer.setTapListener(new SelectionChangeListener(this, this, menu));
         }
     }
 

@@ -557,14 +557,14 @@ public class MerchantScreens {
     }
 
     /** Opens the address editor for an item and listens for its result. */
-	static void attachItemView(Control p_control, DirectionalLayout p_layoutContainer2, TableEntity p_order, TableEntity p_item) {
+	static void attachItemView(Control p_control, DirectionalLayout p_layout, TableEntity p_order, TableEntity p_item) {
 		AddressFormScreen addressViewModel = new AddressFormScreen();
 		addressViewModel.setEditMode(true);
 		addressViewModel.setEntity(p_item);
-		Page v_page = p_layoutContainer2.getContainerListener();
+		Page v_page = p_layout.getContainerListener();
 		v_page.pushChildPage(addressViewModel);
 		// The listener is attached after the editor has been pushed onto the page.
-		addressViewModel.setListener(new AddressPickerHandler(p_control, p_layoutContainer2, p_order));
+		addressViewModel.setListener(new AddressPickerHandler(p_control, p_layout, p_order));
 	}
 
 	/** Resets the session and registers the checkout callback. */
@@ -813,7 +813,7 @@ public class MerchantScreens {
 	}
 
     /** Adds the "Powered by" row with the logo when it should be shown. */
-    public static void addPoweredByLabel(DirectionalLayout p_layoutContainer2, ColorValue p_textColor) {
+    public static void addPoweredByLabel(DirectionalLayout p_layout, ColorValue p_textColor) {
     	// The row is omitted only when the host settings say POWERED_BY_YN = "N".
     	if (shouldShowPoweredBy()) {
     		// This button is never added to a layout; it only supplies a size for scaling the
@@ -822,7 +822,7 @@ public class MerchantScreens {
     		v_reference.setValue(new Text("X"));
     		v_reference.setSize(new Size(v_reference.getSize().width * 0.6F, v_reference.getSize().height * 0.6F));
 
-    		LayoutContainer v_container = p_layoutContainer2.addStandardControl();
+    		LayoutContainer v_container = p_layout.addStandardControl();
     		v_container.setSpacing(ThemeStyle.getPadding() * 0.5F);
     		v_container.addTapHandler(new WebsiteLinkListener());
     		LabelControl v_label = v_container.addMultilineText(new Text("Powered by"));
@@ -846,22 +846,22 @@ public class MerchantScreens {
     }
 
     /** Shows a login prompt with login and register buttons. */
-    public static void addLoginPrompt(DirectionalLayout p_layoutContainer2, Page p_order, Text p_destination, final Task p_logout) {
-			DirectionalLayout v_buttonContainer = p_layoutContainer2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+    public static void addLoginPrompt(DirectionalLayout p_layout, Page p_order, Text p_destination, final Task p_logout) {
+			DirectionalLayout v_buttonContainer = p_layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
 
 			Text v_text = new Text();
 			Text d_LOGIN_REQUEST = new Text("You need to login ");
 			v_text.append(d_LOGIN_REQUEST);
 			v_text.append(p_destination);
-			DirectionalLayout v_container2 = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-	    	LayoutContainer v_container = v_container2.addStandardControl();
+			DirectionalLayout v_promptColumn = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+	    	LayoutContainer v_container = v_promptColumn.addStandardControl();
 			LabelControl v_label = v_container.addMultilineText(v_text);
 			v_label.setStyle(OrderViewBuilder.getSmallTextStyle());
 
 			v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_CENTRE);
 
-			LayoutContainer v_iconContainer = v_container2.addStandardControl();
+			LayoutContainer v_iconContainer = v_promptColumn.addStandardControl();
 			Text d_PERSON_IMAGE = new Text("user_black.svg");
 			OrderViewBuilder.applySharedPrefix(d_PERSON_IMAGE);
 			Control v_person = v_iconContainer.addSimpleEditField(d_PERSON_IMAGE);
@@ -869,9 +869,9 @@ public class MerchantScreens {
 			Size v_actionSize = new Size(v_person.getSize().width * 2.0F, v_person.getSize().height * 2.0F);
 			v_person.setSize(v_actionSize);
 
-			MerchantScreens.addPoweredByLabel(v_container2, OrderViewBuilder.getHighlightColor());
+			MerchantScreens.addPoweredByLabel(v_promptColumn, OrderViewBuilder.getHighlightColor());
 
-			LayoutContainer v_buttonsContainer = v_container2.addStandardControl();
+			LayoutContainer v_buttonsContainer = v_promptColumn.addStandardControl();
 			v_buttonsContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_CENTRE);
 
 			float v_maxWidth = p_order.getStyle().getMaxWidth();
@@ -898,8 +898,8 @@ public class MerchantScreens {
 			OpenAccountAction v_registerListener = new OpenAccountAction(p_order);
 			v_registerButton.addChangeListener(v_registerListener);
 			
-			DirectionalLayout v_layoutContainer2 = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
-			v_layoutContainer2.setActive(true);
+			DirectionalLayout v_rightSpacer = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+			v_rightSpacer.setActive(true);
 
 			// The logout task is scheduled with a 0.1 delay rather than run inline.
 			AppFacade.runAfterDelay(new LogoutTask(p_logout), 0.1F);
@@ -932,14 +932,14 @@ public class MerchantScreens {
 	/**
 	 * Adds an input row for each service input, pre-filled from the stored values.
 	 */
-	public static void addServiceInputs(TableEntity p_service, DirectionalLayout p_layoutContainer2, Dictionary p_storedInputs) {
+	public static void addServiceInputs(TableEntity p_service, DirectionalLayout p_layout, Dictionary p_storedInputs) {
 		SafeList v_inputs = p_service.getChildrenOf(new Text("WTD_SERVICE_INPUT"));
 		// With no service inputs, nothing is added and the container's caption and background are
 		// left as they were.
 		if (v_inputs.count() > 0) {
-			p_layoutContainer2.setActive(true);
-			p_layoutContainer2.setLayerFill(OrderViewBuilder.getPanelColor());
-			Container v_panel = p_layoutContainer2.addLabel();
+			p_layout.setActive(true);
+			p_layout.setLayerFill(OrderViewBuilder.getPanelColor());
+			Container v_panel = p_layout.addLabel();
 			v_panel.setLayerFill(ColorValue.transparent());
 			FormField v_textValidation = ModelRegistry.orderInput().getValidation(new Text("INPUT"));
 			FormField v_currencyValidation = new FormField();
@@ -977,7 +977,7 @@ public class MerchantScreens {
 					// button have distinct control names.
 					Control v_addButton = v_container.addTitledPanel(new Text("Add Address"), buildButtonName(v_input));
 					TableEntity v_address = ModelRegistry.address();
-					v_addButton.addChangeListener(new ProductAddListener(v_addressLabel, p_layoutContainer2, v_input, v_address));
+					v_addButton.addChangeListener(new ProductAddListener(v_addressLabel, p_layout, v_input, v_address));
 					v_field = v_addressLabel;
 				}
 				else {
@@ -1001,7 +1001,7 @@ public class MerchantScreens {
 	/**
 	 * Adds the distance to the location in miles, or its postal town when no distance is known.
 	 */
-	public static void addDistance(TableEntity p_location, DirectionalLayout p_layoutContainer2, boolean p_showTown) {
+	public static void addDistance(TableEntity p_location, DirectionalLayout p_layout, boolean p_showTown) {
 		double v_distance = Strings.toDouble(p_location.getValue(new Text("DISTANCE")));
 		Text v_text = new Text();
 		// A negative DISTANCE marks the distance as unknown. The town is then used only when
@@ -1032,7 +1032,7 @@ public class MerchantScreens {
 			}
 		}
 
-		LayoutContainer v_container = p_layoutContainer2.addStandardControl();
+		LayoutContainer v_container = p_layout.addStandardControl();
 		v_container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 		Text v_icon = new Text("location.svg");
 		OrderViewBuilder.applySharedPrefix(v_icon);
@@ -1171,8 +1171,8 @@ public class MerchantScreens {
 	 * Adds the opening hours of each day, MON to SUN, in one row. With p_onlyIfToday only the
 	 * current day's line appears, for example "Monday 09:00-17:30".
 	 */
-	public static void addOpeningHours(TableEntity p_location, DirectionalLayout p_layoutContainer2, boolean p_onlyIfToday) {
-		LayoutContainer v_container = p_layoutContainer2.addStandardControl();
+	public static void addOpeningHours(TableEntity p_location, DirectionalLayout p_layout, boolean p_onlyIfToday) {
+		LayoutContainer v_container = p_layout.addStandardControl();
 		v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 		SafeList v_days = TextUtils.splitText(new Text("MON,TUE,WED,THU,FRI,SAT,SUN"), new Text(","));
 		for (int v_loop = 0; v_loop < v_days.count(); v_loop++) {
@@ -1231,7 +1231,7 @@ public class MerchantScreens {
     /**
      * Aggregates and renders the service list grouped by category.
      */
-	public static void addServiceList(SafeList p_serviceList, TableEntity p_orderProduct, DirectionalLayout p_layoutContainer2, Dictionary p_serviceInputList, TextMeasurer p_delegate) {
+	public static void addServiceList(SafeList p_serviceList, TableEntity p_orderProduct, DirectionalLayout p_layout, Dictionary p_serviceInputList, TextMeasurer p_delegate) {
 		Text d_ID = new Text("SERVICE_ID");
 		Text d_NAME = new Text("NAME");
 		Text d_PRICE = new Text("PRICE");
@@ -1254,7 +1254,7 @@ public class MerchantScreens {
 				// a category heading starts a new section whenever the category changes
 				if (v_order == null && (v_category = v_service.getForeignKey(d_SERVICE_CATEGORY_ID)) != null
 						&& !(v_categoryId = v_category.getValue(d_SERVICE_CATEGORY_ID)).isEqual(v_lastSeen)) {
-					LayoutContainer v_sectionContainer = p_layoutContainer2.addStandardControl();
+					LayoutContainer v_sectionContainer = p_layout.addStandardControl();
 					v_sectionContainer.setLayerFill(v_caption);
 			    	LabelControl v_sectionLabel = v_sectionContainer.addMultilineText(v_category.getValue(d_NAME));
 					ColorValue v_textColor = OrderViewBuilder.isDarkShade(v_caption) ? ColorValue.white() : ColorValue.black();
@@ -1274,14 +1274,14 @@ public class MerchantScreens {
 					LayoutContainer v_dividerContainer = v_lastRowControl.addStandardControl();
 					Control v_divider = v_dividerContainer.addSpacer(1.0F);
 					// The divider spans the page width less the padding on both sides.
-					Size v_dividerSize = new Size(p_layoutContainer2.getContainerListener().getWidth() - ThemeStyle.getPadding() * 2.0F, 1.0F);
+					Size v_dividerSize = new Size(p_layout.getContainerListener().getWidth() - ThemeStyle.getPadding() * 2.0F, 1.0F);
 					v_divider.setSize(v_dividerSize);
 					v_divider.setDraggable(true);
 					ColorValue v_dividerColor = OrderViewBuilder.getLightGray();
 					v_divider.setDisabledBackground(v_dividerColor);
 				}
 
-				v_lastRowControl = p_layoutContainer2.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				v_lastRowControl = p_layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				OrderViewBuilder.applyDefaultPadding(v_lastRowControl);
 				DirectionalLayout v_innerContainer = v_lastRowControl.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 				DirectionalLayout v_container = v_innerContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
@@ -1359,15 +1359,15 @@ public class MerchantScreens {
 		// filter. The "No services found" row therefore appears only for an empty list.
 		if (v_count == 0) {
 			Text d_NO_SERVICES_FOUND = new Text("No services found");
-			OrderViewBuilder.addRowWithLabel(p_layoutContainer2, d_NO_SERVICES_FOUND);
+			OrderViewBuilder.addRowWithLabel(p_layout, d_NO_SERVICES_FOUND);
 		}
 	}
 
 	/**
 	 * Builds the closed-status banner based on current time vs opening hours.
 	 */
-	public static void addClosedStatus(TableEntity p_location, DirectionalLayout p_layoutContainer2, boolean p_isSingleLocation) {
-    	LayoutContainer v_container = p_layoutContainer2.addStandardControl();
+	public static void addClosedStatus(TableEntity p_location, DirectionalLayout p_layout, boolean p_isSingleLocation) {
+    	LayoutContainer v_container = p_layout.addStandardControl();
     	v_container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
     	if (p_isSingleLocation) {
         	v_container.setPlacement(LayoutContainer.Placement.PLACEMENT_FROM_BOTTOM_RIGHT);

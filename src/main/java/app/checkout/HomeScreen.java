@@ -666,6 +666,4 @@ public class HomeScreen extends BaseOrderPage {
         screen.openMarket(app, branding);
     }
 
-    HomeScreen self = this;
-
 }

@@ -35,7 +35,6 @@ public class LoginScreen extends BaseOrderPage
     private DirectionalLayout rootLayout;
     private TextFieldControl emailField, passwordField;
     private TableEntity session;
-    LoginScreen self4 = this;
 
     /**
      * Build this page by adding the contents.

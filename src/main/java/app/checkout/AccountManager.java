@@ -106,21 +106,21 @@ public class AccountManager {
             DeviceRegisteredCallback recorder = new DeviceRegisteredCallback(this, this);
             SafeList callbacks = new SafeList();
             callbacks.append(recorder);
-            TableEntity p = ModelRegistry.userAccountDevice();
-            p.setForeignKeyValue(this.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
-            p.setForeignKeyValue(MerchantScreens.getAppState().getAppId(), new Text("APP_ID"));
-            p.setForeignKeyValue(tokenInfo, new Text("DEVICE_TOKEN"));
+            TableEntity device = ModelRegistry.userAccountDevice();
+            device.setForeignKeyValue(this.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
+            device.setForeignKeyValue(MerchantScreens.getAppState().getAppId(), new Text("APP_ID"));
+            device.setForeignKeyValue(tokenInfo, new Text("DEVICE_TOKEN"));
 
             // PLATFORM is set only when one of these checks holds; otherwise the field is left
             // unset.
             if (AppFacade.isDisabled()) {
-                p.setForeignKeyValue(new Text("I"), new Text("PLATFORM"));
+                device.setForeignKeyValue(new Text("I"), new Text("PLATFORM"));
             } else if (AppFacade.isAvailable()) {
-                p.setForeignKeyValue(new Text("A"), new Text("PLATFORM"));
+                device.setForeignKeyValue(new Text("A"), new Text("PLATFORM"));
             }
 
             EntityView controller = new EntityView();
-            controller.bindAlternateSingle(p, callbacks);
+            controller.bindAlternateSingle(device, callbacks);
         }
     }
 

@@ -132,7 +132,7 @@ public class ChangePasswordPage extends Page {
 		layoutContainer.getAttachedCallbacks();
 		
 		// Clicking this label runs validateForm.
-		Control my = layoutContainer.addLabel(new Text("Change Password"));
-		my.addChangeListener(new PasswordSubmitListener(this, this));
+		Control submitButton = layoutContainer.addLabel(new Text("Change Password"));
+		submitButton.addChangeListener(new PasswordSubmitListener(this, this));
 	}
 }

@@ -132,7 +132,7 @@ public class AppScreen extends BaseAppScreen {
             // and the shared theme, and is kept as this screen's theme.
             BaseOrderPage orderPage = (BaseOrderPage) this.viewStack.peek();
             branding = orderPage.initLayout();
-            this.mainPanel.setSelectedMenu(branding);
+            this.mainPanel.setBranding(branding);
             this.toolbar.setHeaderData(branding);
             MerchantScreens.applyTheme(branding);
             this.theme = branding;

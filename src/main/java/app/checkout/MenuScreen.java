@@ -23,10 +23,10 @@ import app.ui.input.Text;
  * until then.
  */
 public class MenuScreen extends Page {
-    private AppBranding selectedMenu;
+    private AppBranding branding;
     private boolean wide;
     private boolean ready;
-    private ColorValue menuLayout;
+    private ColorValue menuColour;
 
     void buildMenu(DirectionalLayout parent) {
         // The result is cached in wide, which addMenuItem reads to pick the same layout branch.
@@ -45,7 +45,7 @@ public class MenuScreen extends Page {
                 tableContainer.setGap(0.0F);
                 menuContainer = tableContainer.addLabel(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 DirectionalLayout menuPadded = OrderViewBuilder.applyDefaultPadding(menuContainer);
-                menuPadded.setBackgroundColor(menuLayout);
+                menuPadded.setBackgroundColor(menuColour);
             } else {
                 this.setCloseAnimation(AnimationType.ANIMATION_NONE);
                 this.setOpenAnimation(AnimationType.ANIMATION_NONE);
@@ -54,41 +54,41 @@ public class MenuScreen extends Page {
             }
 
             Text home = new Text("Home");
-            Text homeunicode = new Text("home166.svg");
-            OrderViewBuilder.applySharedPrefix(homeunicode);
+            Text homeIcon = new Text("home166.svg");
+            OrderViewBuilder.applySharedPrefix(homeIcon);
             // Home passes false, so its heading and subtitle are left untouched. The other items
             // use the short overload, which passes true.
-            this.addMenuItem(menuContainer, home, homeunicode, new HomeScreen(), false);
+            this.addMenuItem(menuContainer, home, homeIcon, new HomeScreen(), false);
 
             // Orders and Account are only added when the app is not single-location.
             if (!MerchantScreens.getAppState().isSingleLocation()) {
                 Text orders = new Text("Orders");
-                Text ordersunicode = new Text("bag45.svg");
-                OrderViewBuilder.applySharedPrefix(ordersunicode);
-                this.addMenuItem(menuContainer, orders, ordersunicode, new OrdersPage());
+                Text ordersIcon = new Text("bag45.svg");
+                OrderViewBuilder.applySharedPrefix(ordersIcon);
+                this.addMenuItem(menuContainer, orders, ordersIcon, new OrdersPage());
 
                 Text account = new Text("Account");
-                Text accountunicode = new Text("profile29.svg");
-                OrderViewBuilder.applySharedPrefix(accountunicode);
-                this.addMenuItem(menuContainer, account, accountunicode, new AccountScreen());
+                Text accountIcon = new Text("profile29.svg");
+                OrderViewBuilder.applySharedPrefix(accountIcon);
+                this.addMenuItem(menuContainer, account, accountIcon, new AccountScreen());
             }
 
             Text contact = new Text("Contact");
-            Text contactunicode = new Text("email.svg");
-            OrderViewBuilder.applySharedPrefix(contactunicode);
-            this.addMenuItem(menuContainer, contact, contactunicode, new ContactInfoPage());
+            Text contactIcon = new Text("email.svg");
+            OrderViewBuilder.applySharedPrefix(contactIcon);
+            this.addMenuItem(menuContainer, contact, contactIcon, new ContactInfoPage());
 
             Text about = new Text("About");
-            Text aboutunicode = new Text("about.svg");
-            OrderViewBuilder.applySharedPrefix(aboutunicode);
-            this.addMenuItem(menuContainer, about, aboutunicode, new AboutScreen());
+            Text aboutIcon = new Text("about.svg");
+            OrderViewBuilder.applySharedPrefix(aboutIcon);
+            this.addMenuItem(menuContainer, about, aboutIcon, new AboutScreen());
 
             // The highlight colour is the default. A selected branding's first colour overrides
             // it.
             ColorValue colorForMenu = MerchantScreens.getHighlightColor();
 
-            if (this.selectedMenu != null) {
-                colorForMenu = this.selectedMenu.getPrimaryBrandColour();
+            if (this.branding != null) {
+                colorForMenu = this.branding.getPrimaryBrandColour();
             }
 
             this.addDrawable(colorForMenu);
@@ -124,7 +124,7 @@ public class MenuScreen extends Page {
         // it. In narrow mode the vertical block hangs directly off the menu container.
         if (this.wide) {
             parent = menuContainer.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-            OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuLayout);
+            OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuColour);
             vertical = parent.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         } else {
             vertical = menuContainer.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
@@ -161,21 +161,21 @@ public class MenuScreen extends Page {
 
         // Only the narrow layout restyles the label, in bold and the branding's primary colour. It
         // needs a selected branding to do so.
-        if (!this.wide && this.selectedMenu != null) {
+        if (!this.wide && this.branding != null) {
             menuText.setStyle(OrderViewBuilder.createBoldCaption());
-            menuText.setAlignment(this.selectedMenu.getPrimaryColour());
+            menuText.setAlignment(this.branding.getPrimaryColour());
         }
 
         row.updateHostLayout().setActive(true);
         if (this.wide) {
             vertical.updateHostLayout().getAttachedCallbacks();
             // parent is non-null here because the wide branch above assigned it.
-            OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuLayout);
+            OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuColour);
         }
 
         // Wide mode makes the whole vertical block tappable; narrow mode only the inner row.
         if (this.wide) {
-            OrderViewBuilder.applyDefaultPadding(menuContainer).setBackgroundColor(this.menuLayout);
+            OrderViewBuilder.applyDefaultPadding(menuContainer).setBackgroundColor(this.menuColour);
             vertical.setTapListener(new TextChangeListener(this, this, menu));
         } else {
             titleContainer.setTapListener(new SelectionChangeListener(this, this, menu));
@@ -201,14 +201,14 @@ public class MenuScreen extends Page {
         pageContainer.runLifecycle();
     }
 
-    public void setSelectedMenu(AppBranding menu) {
+    public void setBranding(AppBranding newBranding) {
         // Passing the same instance does nothing. Passing null clears the selection but keeps the
-        // previous menuLayout colour. Either change rebuilds the layout.
-        if (menu != this.selectedMenu) {
-            this.selectedMenu = menu;
+        // previous menu colour. Either change rebuilds the layout.
+        if (newBranding != this.branding) {
+            this.branding = newBranding;
 
-            if (this.selectedMenu != null) {
-                this.menuLayout = this.selectedMenu.getPrimaryBrandColour();
+            if (this.branding != null) {
+                this.menuColour = this.branding.getPrimaryBrandColour();
             }
 
             this.disposeLayout();
@@ -217,9 +217,9 @@ public class MenuScreen extends Page {
 
     @Override
     public void buildPage() {
-        // menuLayout starts from the primary colour on every build, and ready is cleared until
+        // menuColour starts from the primary colour on every build, and ready is cleared until
         // buildMenu completes.
-        this.menuLayout = MerchantScreens.getPrimaryColor();
+        this.menuColour = MerchantScreens.getPrimaryColor();
         this.ready = false;
         PageContainer layout = this.createNamedLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
         layout.setActive(true);

@@ -38,16 +38,16 @@ public class AppScreen extends BaseAppScreen {
     private SafeList pendingViews;
     private boolean pending;
     private boolean paused;
-    private AccountManager screenInfo;
-    private NotificationSettings navigator;
+    private AccountManager accountManager;
+    private NotificationSettings notificationSettings;
     private HeaderBar toolbar;
     private MenuScreen mainPanel;
     private ViewContainer rootLayout;
     private ImageControl backgroundLayer;
     private ImageControl contentLayer;
-    private boolean loading;
+    private boolean menuOpen;
     // True on small screens, where the menu is a side column opened from the toolbar.
-    private boolean isTablet;
+    private boolean smallScreen;
     private PageStack viewStack;
     private boolean started;
     private AppBranding theme;
@@ -65,7 +65,7 @@ public class AppScreen extends BaseAppScreen {
         loadConfig();
         this.pendingViews = new SafeList<>();
         this.theme = new AppBranding();
-        this.navigator = new NotificationSettings();
+        this.notificationSettings = new NotificationSettings();
         this.requestCache = new Dictionary<>();
         this.mainPanel = new MenuScreen();
         this.mainPanel.setHideListener(new HideOnEventListener(this, this));
@@ -100,9 +100,9 @@ public class AppScreen extends BaseAppScreen {
      * Hides the menu and marks it closed. Sets pending, so relayout and closeMenu do nothing until
      * setPending(false).
      */
-    private void showLoading() {
+    private void hideMenu() {
         this.pending = true;
-        this.loading = false;
+        this.menuOpen = false;
         this.mainPanel.clear();
         this.backdrop.refreshView();
     }
@@ -282,10 +282,10 @@ public class AppScreen extends BaseAppScreen {
     }
 
     private void openMenu(boolean placeBackdrop) {
-        // loading set here marks the menu as open; pending blocks further toggles until it is
+        // menuOpen set here marks the menu as open; pending blocks further toggles until it is
         // reset.
         this.pending = true;
-        this.loading = true;
+        this.menuOpen = true;
         ViewContainer view = AppHelper.getGlobal().getRootLayer();
         if (placeBackdrop) {
             Size screenSize = AppHelper.getScreenSize();
@@ -327,7 +327,7 @@ public class AppScreen extends BaseAppScreen {
 
     public void resume() {
         // If the menu is open, this closes it; otherwise relayout may reopen it on small screens.
-        if (this.loading) {
+        if (this.menuOpen) {
             closeMenu();
         } else {
             relayout();
@@ -335,11 +335,11 @@ public class AppScreen extends BaseAppScreen {
     }
 
     public void relayout() {
-        boolean tablet = this.isTablet;
+        boolean small = this.smallScreen;
         // The menu opens only on small screens, when not pending and not already open; the backdrop is
-        // placed because tablet is true.
-        if (tablet && !this.pending && !this.loading) {
-            openMenu(tablet);
+        // placed because small is true.
+        if (small && !this.pending && !this.menuOpen) {
+            openMenu(small);
         }
     }
 
@@ -464,7 +464,7 @@ public class AppScreen extends BaseAppScreen {
     public void initialize() {
         // Layers are added bottom to top: background image, content strip, toolbar, page root,
         // then menu.
-        this.isTablet = MerchantScreens.isSmallScreen();
+        this.smallScreen = MerchantScreens.isSmallScreen();
         AppController global = AppHelper.getGlobal();
         this.backgroundLayer = new ImageControl();
         this.backgroundLayer.setValue(this.theme.getBackgroundImage());
@@ -553,12 +553,12 @@ public class AppScreen extends BaseAppScreen {
     }
 
     public AccountManager getScreenInfo() {
-        return this.screenInfo;
+        return this.accountManager;
     }
 
     public void popView() {
         // On small screens with the menu open, back closes the menu instead of popping.
-        if (this.isTablet && this.loading) {
+        if (this.smallScreen && this.menuOpen) {
             closeMenu();
         } else if (this.viewStack.size() > 1) {
             boolean shouldPop = true;
@@ -577,8 +577,8 @@ public class AppScreen extends BaseAppScreen {
 
     public void closeMenu() {
         // Acts only on small screens, with the menu open and no pending toggle.
-        if (this.isTablet && !this.pending && this.loading) {
-            showLoading();
+        if (this.smallScreen && !this.pending && this.menuOpen) {
+            hideMenu();
         }
     }
 
@@ -603,7 +603,7 @@ public class AppScreen extends BaseAppScreen {
         // Allows sendDeviceToken and creates the account info, then lays out again because the
         // toolbar position depends on it.
         this.started = true;
-        this.screenInfo = new AccountManager();
+        this.accountManager = new AccountManager();
         updateLayout();
         sendDeviceToken();
     }
@@ -611,10 +611,10 @@ public class AppScreen extends BaseAppScreen {
     public void updateLayout() {
         // A view parameter of "2" hides the toolbar the same way a missing account does.
         boolean viewParam = new Text("2").equalsText(AppFacade.getParameter(new Text("view")));
-        AccountManager info = this.screenInfo;
+        AccountManager info = this.accountManager;
         boolean noAccount = !(info != null && info.isReady());
-        boolean tablet = MerchantScreens.isSmallScreen();
-        MerchantScreens.getAppState().getToolbar().setSmallScreen(tablet);
+        boolean small = MerchantScreens.isSmallScreen();
+        MerchantScreens.getAppState().getToolbar().setSmallScreen(small);
         Size screenSize = AppHelper.getScreenSize();
         this.backgroundLayer.setSize(screenSize);
         this.backgroundLayer.setPosition(new Point2D(screenSize.width / 2.0f, screenSize.height / 2.0f));
@@ -634,24 +634,24 @@ public class AppScreen extends BaseAppScreen {
         this.toolbar.setPosition(toolbarPosition);
         // Large screens get a full-width strip 30 tall under the toolbar.
         Size menuSize = new Size(toolbarSize.width, 30.0f);
-        if (tablet) {
+        if (small) {
             // Small screens get a column 200 wide running to the screen bottom. E.g. height 1024 with
             // toolbar centre 42 and height 44 gives 1024 - 64 = 960.
             menuSize = new Size(200.0f, screenSize.height - (toolbarPosition.y + toolbarSize.height / 2.0f));
         }
         this.mainPanel.setSize(menuSize, true);
-        // isTablet still holds the previous value here, because it is updated only at the end of
+        // smallScreen still holds the previous value here, because it is updated only at the end of
         // this method.
-        if (!this.loading || this.isTablet != tablet) {
+        if (!this.menuOpen || this.smallScreen != small) {
             this.mainPanel.disposeLayout();
-            showLoading();
+            hideMenu();
             // Large screens open the menu at once; small screens wait for relayout.
-            if (!tablet) {
-                openMenu(tablet);
+            if (!small) {
+                openMenu(small);
             }
         }
         Point2D menuPosition = new Point2D(menuSize.width / 2.0f, toolbarPosition.y + toolbarSize.height / 2.0f + menuSize.height / 2.0f);
-        if (tablet) {
+        if (small) {
             // The side column sits against the right edge.
             menuPosition.x = screenSize.width - menuPosition.x;
         }
@@ -660,7 +660,7 @@ public class AppScreen extends BaseAppScreen {
         Size contentSize = new Size(screenSize.width, screenSize.height - toolbarSize.height - menuSize.height);
         Point2D contentPosition = new Point2D(0.0f, menuPosition.y + menuSize.height / 2.0f);
         if (!noAccount && !viewParam) {
-            if (tablet) {
+            if (small) {
                 // With an account on small screens, content starts at the toolbar bottom and ignores the
                 // side column.
                 contentSize = new Size(screenSize.width, screenSize.height - toolbarSize.height - topInset);
@@ -678,7 +678,7 @@ public class AppScreen extends BaseAppScreen {
             layoutPage(rootPage, contentSize, new Point2D(contentSize.width / 2.0f, contentSize.height / 2.0f));
         }
         // Stored last so the rebuild check above compares against the old value.
-        this.isTablet = tablet;
+        this.smallScreen = small;
     }
 
     public AccountManager getAccountManager() {

@@ -24,20 +24,20 @@ import app.ui.input.Text;
  */
 public class MenuScreen extends Page {
     private AppBranding branding;
-    private boolean wide;
+    private boolean sideMenu;
     private boolean ready;
     private ColorValue menuColour;
 
     void buildMenu(DirectionalLayout parent) {
-        // The result is cached in wide, which addMenuItem reads to pick the same layout branch.
-        wide = MerchantScreens.isSmallScreen();
+        // The result is cached in sideMenu, which addMenuItem reads to pick the same layout branch.
+        sideMenu = MerchantScreens.isSmallScreen();
 
         if (this.getWindow().isReady()) {
             DirectionalLayout menuContainer = null;
 
-            // In the wide layout the menu slides in from the right inside a padded vertical
+            // In the side menu layout the menu slides in from the right inside a padded vertical
             // column. Otherwise it has no animation and the items sit in one horizontal row.
-            if (wide) {
+            if (sideMenu) {
                 this.setCloseAnimation(AnimationType.ANIMATION_RIGHT);
                 this.setOpenAnimation(AnimationType.ANIMATION_RIGHT);
 
@@ -120,9 +120,9 @@ public class MenuScreen extends Page {
 
         DirectionalLayout vertical;
 
-        // In wide mode each item gets its own padded horizontal row with the menu colour behind
-        // it. In narrow mode the vertical block hangs directly off the menu container.
-        if (this.wide) {
+        // In side menu mode each item gets its own padded horizontal row with the menu colour behind
+        // it. In top bar mode the vertical block hangs directly off the menu container.
+        if (this.sideMenu) {
             parent = menuContainer.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
             OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuColour);
             vertical = parent.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
@@ -130,51 +130,51 @@ public class MenuScreen extends Page {
             vertical = menuContainer.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         }
 
-        if (this.wide) {
+        if (this.sideMenu) {
             vertical.setBackgroundColor(OrderViewBuilder.getDefaultColor());
         }
 
         vertical.setActive(true);
 
-        if (this.wide) {
+        if (this.sideMenu) {
             vertical.updateHostLayout().getAttachedCallbacks();
         }
 
         DirectionalLayout row = vertical.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
-        if (this.wide) {
+        if (this.sideMenu) {
             row.updateHostLayout().getAttachedCallbacks();
         } else {
             row.updateHostLayout().setActive(true);
         }
 
         LayoutContainer titleContainer = row.updateHostLayout();
-        if (this.wide) {
+        if (this.sideMenu) {
             titleContainer.setDirection(Direction.DIRECTION_HORIZONTAL);
 
-            // Only the wide layout shows the icon next to the title.
+            // Only the side menu layout shows the icon next to the title.
             titleContainer.addIcon(icon);
             titleContainer.updateHostLayout();
         }
 
         LabelControl menuText = titleContainer.addMultilineText(title);
 
-        // Only the narrow layout restyles the label, in bold and the branding's primary colour. It
+        // Only the top bar layout restyles the label, in bold and the branding's primary colour. It
         // needs a selected branding to do so.
-        if (!this.wide && this.branding != null) {
+        if (!this.sideMenu && this.branding != null) {
             menuText.setStyle(OrderViewBuilder.createBoldCaption());
             menuText.setAlignment(this.branding.getPrimaryColour());
         }
 
         row.updateHostLayout().setActive(true);
-        if (this.wide) {
+        if (this.sideMenu) {
             vertical.updateHostLayout().getAttachedCallbacks();
-            // parent is non-null here because the wide branch above assigned it.
+            // parent is non-null here because the side menu branch above assigned it.
             OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuColour);
         }
 
-        // Wide mode makes the whole vertical block tappable; narrow mode only the inner row.
-        if (this.wide) {
+        // Side menu mode makes the whole vertical block tappable; top bar mode only the inner row.
+        if (this.sideMenu) {
             OrderViewBuilder.applyDefaultPadding(menuContainer).setBackgroundColor(this.menuColour);
             vertical.setTapListener(new TextChangeListener(this, this, menu));
         } else {

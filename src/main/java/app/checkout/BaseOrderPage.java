@@ -77,8 +77,8 @@ public class BaseOrderPage extends Page {
 	public void openDialog(Page page) {
 		// Pages that are not BaseOrderPage are opened unchanged.
 		if(BaseOrderPage.class.isInstance(page)) {
-			BaseOrderPage invocableWallet = (BaseOrderPage)page;
-			invocableWallet.setModel(initLayout());
+			BaseOrderPage orderPage = (BaseOrderPage)page;
+			orderPage.setModel(initLayout());
 		}
 		super.openDialog(page);
 	}
@@ -88,8 +88,8 @@ public class BaseOrderPage extends Page {
 	public void pushChildPage(Page page) {
 		// Same rule as openDialog: only BaseOrderPage children receive the model.
 		if(BaseOrderPage.class.isInstance(page)) {
-			BaseOrderPage invocableWallet = (BaseOrderPage)page;
-			invocableWallet.setModel(initLayout());
+			BaseOrderPage orderPage = (BaseOrderPage)page;
+			orderPage.setModel(initLayout());
 		}
 		
 		super.pushChildPage(page);
@@ -114,8 +114,8 @@ public class BaseOrderPage extends Page {
 	public void returnFromChild(Page page) {
 		// The page already holding a model keeps it, because setModel ignores later values.
 		if(BaseOrderPage.class.isInstance(page)) {
-			BaseOrderPage invocableWallet = (BaseOrderPage)page;
-			invocableWallet.setModel(initLayout());
+			BaseOrderPage orderPage = (BaseOrderPage)page;
+			orderPage.setModel(initLayout());
 		}
 		
 		super.returnFromChild(page);

@@ -201,8 +201,8 @@ public class HeaderBar extends Page
         setCloseAnimation(Animations.AnimationType.
             ANIMATION_NONE);
         addDrawable(MerchantScreens.getPrimaryColor());
-        DirectionalLayout spearLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        LayoutContainer flowLayout = spearLayout.updateHostLayout();
+        DirectionalLayout barLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        LayoutContainer flowLayout = barLayout.updateHostLayout();
         flowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
         Control backButton = flowLayout.addButton(
@@ -211,13 +211,13 @@ public class HeaderBar extends Page
         backButton.setTapListener(new BackClickListener(this));
 
         // Add the top container
-        DirectionalLayout topContainer = spearLayout.addNamedLayout(DirectionalLayout.LayoutDirection.
+        DirectionalLayout topContainer = barLayout.addNamedLayout(DirectionalLayout.LayoutDirection.
             LAYOUT_DIRECTION_HORIZONTAL, new Text("TOP_CONTAINER"));
         topContainer.setExpand(true);
         topContainer.setLayoutListener(new TopContainerListener(this, this));
 
         // Add the menu button
-        LayoutContainer menuLayout = spearLayout.updateHostLayout();
+        LayoutContainer menuLayout = barLayout.updateHostLayout();
         menuLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         Text menuIcon = new Text("list90.svg");
         OrderViewBuilder.applySharedPrefix(menuIcon);

@@ -558,13 +558,13 @@ public class MerchantScreens {
 
     /** Opens the address editor for an item and listens for its result. */
 	static void attachItemView(Control p_control, DirectionalLayout p_layout, TableEntity p_order, TableEntity p_item) {
-		AddressFormScreen addressViewModel = new AddressFormScreen();
-		addressViewModel.setEditMode(true);
-		addressViewModel.setEntity(p_item);
+		AddressFormScreen v_addressEditor = new AddressFormScreen();
+		v_addressEditor.setEditMode(true);
+		v_addressEditor.setEntity(p_item);
 		Page v_page = p_layout.getContainerListener();
-		v_page.pushChildPage(addressViewModel);
+		v_page.pushChildPage(v_addressEditor);
 		// The listener is attached after the editor has been pushed onto the page.
-		addressViewModel.setListener(new AddressPickerHandler(p_control, p_layout, p_order));
+		v_addressEditor.setListener(new AddressPickerHandler(p_control, p_layout, p_order));
 	}
 
 	/** Resets the session and registers the checkout callback. */

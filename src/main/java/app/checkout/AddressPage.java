@@ -867,7 +867,7 @@ public class AddressPage extends BaseOrderPage {
 
    }
 
-   static void access$1700(AddressPage page, Text html, Text error) {
+   static void handleHtmlFor(AddressPage page, Text html, Text error) {
       page.handleHtml(html, error);
    }
 

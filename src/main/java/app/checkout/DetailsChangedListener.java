@@ -4,7 +4,7 @@ import app.ui.input.PairHandler;
 import app.ui.input.Text;
 
 /**
- * Forwards both texts, in order, to AddressPage.access$1700 on the target page.
+ * Forwards both texts, in order, to AddressPage.handleHtmlFor on the target page.
  */
 class DetailsChangedListener implements PairHandler {
     final AddressPage outer;
@@ -18,6 +18,6 @@ class DetailsChangedListener implements PairHandler {
 
     @Override
     public void onPair(Text first, Text second) {
-        AddressPage.access$1700(this.target, first, second);
+        AddressPage.handleHtmlFor(this.target, first, second);
     }
 }

@@ -281,7 +281,7 @@ public class OrdersAndCardsJobsTest {
     @Test public void bookingStepsOfferTheSitesReasonsAndProvidersAndSetThemOnTheSite() throws Exception {
         WebView web = openBookingSite();
         AddressPage page = (AddressPage) app.topPage();
-        AddressPage.access$1700(page, new Text("<p>No appointments today</p>"), null);
+        AddressPage.handleHtmlFor(page, new Text("<p>No appointments today</p>"), null);
         page.parseSelectOptions(new Text("<p>Closed</p>"), null);
         app.settle();
         assertTrue(app.shows("Loading..."));

@@ -184,7 +184,7 @@ public class AccountScreen extends BaseOrderPage {
             termsRow.getAttachedCallbacks();
             LayoutContainer buttonRow = layout.addRow();
             Control registerButton = buttonRow.addLabel(new Text("Register Account"));
-            registerButton.addChangeListener(new DialogButtonListener(this, this));
+            registerButton.addChangeListener(new RegisterClickListener(this, this));
             // Keeps the button's width and doubles its height, e.g. 40 becomes 80.
             registerButton.setSize(new Size(registerButton.getSize().width, registerButton.getSize().height * 2.0f));
             buttonRow.getAttachedCallbacks();
@@ -198,7 +198,7 @@ public class AccountScreen extends BaseOrderPage {
             }
             Control changePassword = form.addLabel(new Text("Change Password"));
             changePassword.setStyleName(new Text("Password"));
-            changePassword.setOnClick(new ConfirmSubmitListener(this, this));
+            changePassword.setOnClick(new ChangePasswordListener(this, this));
             addPaymentButton(form);
             addLogOutButton(form);
         }
@@ -230,7 +230,7 @@ public class AccountScreen extends BaseOrderPage {
         if (new Text("N").isEqualTo(toggle.getText())) {
             PopupMenu dialog = createLabel(new Text("Are you sure you want to disable email notifications?"));
             dialog.showMessage(new Text("Email Notifications"));
-            dialog.addItem(new Text("Yes")).addChangeListener(new AccountSyncListener(this, this));
+            dialog.addItem(new Text("Yes")).addChangeListener(new EmailDisableConfirmListener(this, this));
             dialog.addItem(new Text("No")).addChangeListener(new EmailNotificationsListener(this, this));
             dialog.show();
             return;
@@ -297,7 +297,7 @@ public class AccountScreen extends BaseOrderPage {
         if (new Text("N").isEqualTo(toggle.getText())) {
             PopupMenu dialog = createLabel(new Text("Are you sure you want to disable push notifications?"));
             dialog.showMessage(new Text("Push Notifications"));
-            dialog.addItem(new Text("Yes")).addChangeListener(new LogoutListener(this, this));
+            dialog.addItem(new Text("Yes")).addChangeListener(new PushDisableConfirmListener(this, this));
             dialog.addOption(new Text("No")).setOnClick(new KeepPushOnListener(this, this));
             dialog.show();
             return;

@@ -128,7 +128,7 @@ public class AddressPage extends BaseOrderPage {
     */
    private void readPageHtml() {
       Text script = new Text("document.body.innerHTML;");
-      this.webView.evaluateJavascript(script, new DetailsChangedListener(this, this));
+      this.webView.evaluateJavascript(script, new PageHtmlListener(this, this));
    }
 
    /**
@@ -479,7 +479,7 @@ public class AddressPage extends BaseOrderPage {
             row.addMultilineText(text).setStyle(style);
             row.getAttachedCallbacks();
             // The key is captured per row, so each click passes its own entry.
-            row.addTapHandler(new DetailsSetTask(this, this, key));
+            row.addTapHandler(new AppointmentTypeSelectTask(this, this, key));
             this.styleCard(list);
          }
       }
@@ -747,7 +747,7 @@ public class AddressPage extends BaseOrderPage {
       script.append(new Text("'){"));
       script.append(new Text("element.click();}"));
       script.append(new Text("}"));
-      this.webView.evaluateJavascript(script, new DetailsUpdateListener(this, this));
+      this.webView.evaluateJavascript(script, new ReasonHtmlListener(this, this));
    }
 
    /**

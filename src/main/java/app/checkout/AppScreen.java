@@ -78,7 +78,7 @@ public class AppScreen extends BaseAppScreen {
         this.toolbar = new HeaderBar();
         this.contentLayer = new ImageControl();
         this.viewStack = new PageStack();
-        this.viewStack.addListener(new GoListener(this, this));
+        this.viewStack.addListener(new StackRefreshListener(this, this));
         AppHelper.getGlobal().setFallbackAction(new BackPressedTask(this, this));
     }
 
@@ -170,7 +170,7 @@ public class AppScreen extends BaseAppScreen {
         setAppId(new Text("1"));
         TableEntity request = ModelRegistry.appRequest();
         request.setForeignKeyValue(name, new Text("NAME"));
-        new EntityView().bindEntity(request, new EmailResultListener(this, this, callback));
+        new EntityView().bindEntity(request, new AppLookupListener(this, this, callback));
     }
 
     private void cacheEntity(TableEntity entity, Text key) {

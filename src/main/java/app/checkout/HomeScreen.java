@@ -58,7 +58,7 @@ public class HomeScreen extends BaseOrderPage {
         q.addChild(ModelRegistry.appImage());
         q.addChild(ModelRegistry.appHost());
         q.addOrderBy(new Text("NAME"), new Text("ASC"));
-        showPage(q, new ErrorCallback(this, this, this.searchCount));
+        showPage(q, new MarketsLoadedCallback(this, this, this.searchCount));
     }
     /**
      * Scales the background so it covers the whole page at its own aspect ratio, and one side may
@@ -307,12 +307,12 @@ public class HomeScreen extends BaseOrderPage {
             searchField.setBorderStyle(0.0f, ColorValue.transparent());
             searchField.setText(new Text("Search..."));
             searchField.setKeyboardFunctionButton(TextField.ReturnKeyType.SWCKeyboardFunctionButtonSearch);
-            searchField.addEventListener(new CardRefreshListener(this, this));
+            searchField.addEventListener(new SearchChangeListener(this, this));
             Text cancelIcon = new Text("error.svg");
             OrderViewBuilder.applySharedPrefix(cancelIcon);
             Control cancelButton = searchContainer.addEditField(cancelIcon, new Text("CANCEL_SEARCH"));
             cancelButton.setHidden(false);
-            cancelButton.addChangeListener(new BindCardListener(this, this));
+            cancelButton.addChangeListener(new CancelSearchListener(this, this));
             searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
             Container table = contentLayout.addLabel(new Text("TABLE"));
             table.setLayerFill(ColorValue.transparent());
@@ -584,7 +584,7 @@ public class HomeScreen extends BaseOrderPage {
         if (!(tracker.hasPermission()) || tracker.hasPermission() && !(tracker.hasFix())) {
             tracker.setListener(new LocationFixListener(this, this));
         }
-        showPage(q, new LoadFinishedCallback(this, this, this.searchCount));
+        showPage(q, new MerchantsLoadedCallback(this, this, this.searchCount));
     }
     /**
      * Removes key from the stored recent searches and writes the JSON back, then refreshes so the

@@ -64,7 +64,7 @@ public class LoginScreen extends BaseOrderPage
         passwordField.setClearable(true);
         passwordField.setKeyboardFunctionButton(TextField.ReturnKeyType.
             SWCKeyboardFunctionButtonGo);
-        passwordField.setChangeListener(new CloseReloadListener(this, this));
+        passwordField.setChangeListener(new PasswordDoneListener(this, this));
         // The button is half the page width, capped at the style's maximum. For example, an 800
         // page with a 300 maximum gives 300, and a 400 page gives 200.
         float width = getWidth() / 2.0F;

@@ -256,7 +256,7 @@ public class MerchantListScreen extends BaseOrderPage
         rowLayout.getLayer().setBorder(OrderViewBuilder.getRowScale());
 
         // A tap anywhere on the row opens that merchant through MerchantRowClickListener.
-        rowLayout.addTapHandler(new DeletePromptListener(this, this, row));
+        rowLayout.addTapHandler(new MerchantOpenListener(this, this, row));
 
         DirectionalLayout contentLayout = rowLayout.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);

@@ -133,7 +133,7 @@ public class OrderPage extends BaseOrderPage {
 				title = new Text("Invalid Order");
 				setControlProperty(msg, title);
 			} else {
-				runWhenSlotsReady(new ConfirmActionListener(this, this));
+				runWhenSlotsReady(new CartEditAction(this, this));
 			}
 		}
 	}
@@ -809,7 +809,7 @@ public class OrderPage extends BaseOrderPage {
 	final void openPromotion(TableEntity entity) {
 		PromotionItemPage page = new PromotionItemPage();
 		page.setSelectedItem(entity);
-		page.setResultListener(new MainScreenBinder(this, this));
+		page.setResultListener(new PromotionSelectListener(this, this));
 		pushPage(page);
 	}
 	
@@ -1057,7 +1057,7 @@ public class OrderPage extends BaseOrderPage {
 			initLayout().applyBorder(control);
 			control.setIcon(initLayout().backArrowIcon());
 		}
-		control.setClickHandler(new CloseAction(this, this));
+		control.setClickHandler(new OpenBookingAction(this, this));
 		OrderViewBuilder.inflateBounds(control);
 		host.addSpacer();
 	}
@@ -1146,7 +1146,7 @@ public class OrderPage extends BaseOrderPage {
 		if (paymentCard == null) {
 			control.setText(new Text("Please Select"));
 		}
-		control.setClickHandler(new AccountReloadListener(this, this));
+		control.setClickHandler(new PaymentPickerListener(this, this));
 	}
 	
 	private boolean needsTimeslot() {

@@ -177,7 +177,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// With no card chosen, the button invites a selection instead of offering a change.
 		if (selectedPayment == null)
 			change.setText(new Text("Please Select"));
-		change.setOnClick(new FinishAction(this, this));
+		change.setOnClick(new OpenPaymentSheetAction(this, this));
 	}
 
 	static void handleOrderLookup(PaymentMethodScreen screen, ResultProcessor result) {

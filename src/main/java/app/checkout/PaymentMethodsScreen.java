@@ -88,7 +88,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                     final Text icon = new Text("right_arrow_2.svg");
                     OrderViewBuilder.applySharedPrefix(icon);
                     placement.addPanel(icon);
-                    details.addEventListener(new BookingSelectListener(this, this, card));
+                    details.addEventListener(new CardChosenListener(this, this, card));
                 } else {
                     final Text icon = new Text("error.svg");
                     OrderViewBuilder.applySharedPrefix(icon);
@@ -271,7 +271,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         final LabelControl moreInfo = textHolder.addMultilineText(new Text("More Info"));
         moreInfo.setStyle(getStyle().getTextStyle(new Text("LINK")));
         moreInfo.setTextSize(OrderViewBuilder.createCaptionStyle().getTextSize());
-        moreInfo.addChangeListener(new BackgroundListener(this, this));
+        moreInfo.addChangeListener(new StripeInfoListener(this, this));
         textHolder.updateHostLayout();
     }
 

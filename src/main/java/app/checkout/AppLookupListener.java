@@ -3,12 +3,12 @@ package app.checkout;
 import app.ui.input.ResultCallback;
 import app.ui.controls.ResultProcessor;
 
-class EmailResultListener implements ResultCallback {
+class AppLookupListener implements ResultCallback {
     final AppScreen outer;
     final AppScreen target;
     final ResultCallback callback;
 
-    EmailResultListener(AppScreen outerScreen, AppScreen targetScreen, ResultCallback resultCallback) {
+    AppLookupListener(AppScreen outerScreen, AppScreen targetScreen, ResultCallback resultCallback) {
         outer = outerScreen;
         target = targetScreen;
         callback = resultCallback;

@@ -8,12 +8,12 @@ import app.ui.input.Text;
  * Selects the appointment type captured at construction once the container completes. The value is
  * fixed when this task is created.
  */
-class DetailsSetTask implements PageHandler {
+class AppointmentTypeSelectTask implements PageHandler {
     final AddressPage outer;
     final AddressPage target;
     final Text value;
 
-    DetailsSetTask(AddressPage outer, AddressPage target, Text value) {
+    AppointmentTypeSelectTask(AddressPage outer, AddressPage target, Text value) {
         super();
         this.outer = outer;
         this.target = target;

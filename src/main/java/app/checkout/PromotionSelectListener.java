@@ -3,11 +3,11 @@ package app.checkout;
 import app.ui.controls.Page;
 import app.ui.input.SelectCallback;
 
-class MainScreenBinder implements SelectCallback {
+class PromotionSelectListener implements SelectCallback {
     final OrderPage outer;
     final OrderPage screen;
 
-    MainScreenBinder(OrderPage outer, OrderPage screen) {
+    PromotionSelectListener(OrderPage outer, OrderPage screen) {
         this.outer = outer;
         this.screen = screen;
     }

@@ -6,11 +6,11 @@ import app.ui.input.ViewCallback;
 /**
  * Field callback: whichever text field is accepted, a login attempt follows.
  */
-class CloseReloadListener implements ViewCallback {
+class PasswordDoneListener implements ViewCallback {
     final LoginScreen owner;
     final LoginScreen screen;
 
-    CloseReloadListener(LoginScreen owner, LoginScreen screen) {
+    PasswordDoneListener(LoginScreen owner, LoginScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

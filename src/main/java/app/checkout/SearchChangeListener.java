@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Routes a control action to HomeScreen.updateSearchState; the tapped control is ignored.
  */
-class CardRefreshListener implements ActionCallback {
+class SearchChangeListener implements ActionCallback {
     final HomeScreen owner;
     final HomeScreen screen;
 
-    CardRefreshListener(HomeScreen owner, HomeScreen screen) {
+    SearchChangeListener(HomeScreen owner, HomeScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Any click opens the Stripe info view on the target payment screen.
  */
-class BackgroundListener implements ActionCallback {
+class StripeInfoListener implements ActionCallback {
     final PaymentMethodsScreen outer;
     final PaymentMethodsScreen target;
 
-    BackgroundListener(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
+    StripeInfoListener(PaymentMethodsScreen outer, PaymentMethodsScreen target) {
         super();
         this.outer = outer;
         this.target = target;

@@ -8,11 +8,11 @@ import app.ui.input.ActionCallback;
  * Passes the clicked control, cast to ButtonControl, to the target screen. A control of any other
  * type makes the cast throw.
  */
-class DialogButtonListener implements ActionCallback {
+class RegisterClickListener implements ActionCallback {
    final AccountScreen owner;
    final AccountScreen target;
 
-   DialogButtonListener(AccountScreen owner, AccountScreen target) {
+   RegisterClickListener(AccountScreen owner, AccountScreen target) {
       this.owner = owner;
       this.target = target;
    }

@@ -6,12 +6,12 @@ import app.ui.input.PageHandler;
 import app.order.address.OrderViewBuilder;
 import app.ui.controls.PageContainer;
 
-class IntentListener implements PageHandler {
+class TimeSectionListener implements PageHandler {
 
 	final TimeSlotPicker hostA;
 	final TimeSlotPicker hostB;
 
-	IntentListener(TimeSlotPicker hostA, TimeSlotPicker hostB) {
+	TimeSectionListener(TimeSlotPicker hostA, TimeSlotPicker hostB) {
 		this.hostA = hostA;
 		this.hostB = hostB;
 	}

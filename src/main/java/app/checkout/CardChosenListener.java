@@ -8,12 +8,12 @@ import app.ui.input.PageHandler;
  * Marks the captured card as selected on the target screen. The card is set before finishSelection
  * runs, whichever page container triggered the call.
  */
-class BookingSelectListener implements PageHandler {
+class CardChosenListener implements PageHandler {
    final PaymentMethodsScreen owner;
    final PaymentMethodsScreen target;
    final TableEntity card;
 
-   BookingSelectListener(PaymentMethodsScreen owner, PaymentMethodsScreen target, TableEntity card) {
+   CardChosenListener(PaymentMethodsScreen owner, PaymentMethodsScreen target, TableEntity card) {
       this.owner = owner;
       this.target = target;
       this.card = card;

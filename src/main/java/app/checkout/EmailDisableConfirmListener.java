@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * A click runs updateEmailNotifications on settings; the control argument is ignored.
  */
-class AccountSyncListener implements ActionCallback {
+class EmailDisableConfirmListener implements ActionCallback {
 
     final AccountScreen owner;
     final AccountScreen settings;
 
-    AccountSyncListener(final AccountScreen owner, final AccountScreen settings) {
+    EmailDisableConfirmListener(final AccountScreen owner, final AccountScreen settings) {
 
         this.owner = owner;
         this.settings = settings;

@@ -2,12 +2,12 @@ package app.checkout;
 
 import app.ui.input.*;
 
-class ConfirmActionListener implements Task {
+class CartEditAction implements Task {
 
 	final OrderPage owner;
 	final OrderPage account;
 
-	ConfirmActionListener(final OrderPage owner, final OrderPage account) {
+	CartEditAction(final OrderPage owner, final OrderPage account) {
 
 		this.owner = owner;
 		this.account = account;

@@ -4,22 +4,22 @@ import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
 /**
- * Forwards the result to HomeScreen's private handler through its static accessor.
+ * Forwards the load result to HomeScreen's private handler via its static accessor.
  */
-class ErrorCallback implements ResultCallback {
-    final HomeScreen screen;
+class MerchantsLoadedCallback implements ResultCallback {
     final HomeScreen owner;
+    final HomeScreen screen;
     // The search number of the request this callback was sent with.
     final int search;
 
-    ErrorCallback(HomeScreen screen, HomeScreen owner, int search) {
-        this.screen = screen;
+    MerchantsLoadedCallback(HomeScreen owner, HomeScreen screen, int search) {
         this.owner = owner;
+        this.screen = screen;
         this.search = search;
     }
 
     @Override
     public void onResult(ResultProcessor result) {
-        HomeScreen.marketsLoadedFor(owner, result, search);
+        HomeScreen.merchantsLoadedFor(screen, result, search);
     }
 }

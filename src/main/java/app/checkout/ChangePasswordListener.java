@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * A click opens the account settings.
  */
-class ConfirmSubmitListener implements ActionCallback {
+class ChangePasswordListener implements ActionCallback {
     final AccountScreen source;
     final AccountScreen page;
     
-    ConfirmSubmitListener(AccountScreen source, AccountScreen page) {
+    ChangePasswordListener(AccountScreen source, AccountScreen page) {
         this.source = source;
         this.page = page;
     }

@@ -6,11 +6,11 @@ import app.ui.input.StackListener;
 /**
  * Refreshes the target screen whenever the page stack changes.
  */
-class GoListener implements StackListener {
+class StackRefreshListener implements StackListener {
     final AppScreen outer;
     final AppScreen target;
 
-    GoListener(AppScreen outerScreen, AppScreen targetScreen) {
+    StackRefreshListener(AppScreen outerScreen, AppScreen targetScreen) {
         outer = outerScreen;
         target = targetScreen;
     }

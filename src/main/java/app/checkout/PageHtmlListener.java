@@ -6,11 +6,11 @@ import app.ui.input.Text;
 /**
  * Forwards both texts, in order, to AddressPage.handleHtmlFor on the target page.
  */
-class DetailsChangedListener implements PairHandler {
+class PageHtmlListener implements PairHandler {
     final AddressPage outer;
     final AddressPage target;
 
-    DetailsChangedListener(AddressPage outer, AddressPage target) {
+    PageHtmlListener(AddressPage outer, AddressPage target) {
         super();
         this.outer = outer;
         this.target = target;

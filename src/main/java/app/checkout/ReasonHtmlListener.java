@@ -6,11 +6,11 @@ import app.ui.input.Text;
 /**
  * Passes both texts, unchanged and in order, to handleReasonHtml on the target address page.
  */
-class DetailsUpdateListener implements PairHandler {
+class ReasonHtmlListener implements PairHandler {
     final AddressPage outer;
     final AddressPage target;
 
-    DetailsUpdateListener(AddressPage outer, AddressPage target) {
+    ReasonHtmlListener(AddressPage outer, AddressPage target) {
         super();
         this.outer = outer;
         this.target = target;

@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * A click runs updatePushNotifications on settings; nothing else happens here.
  */
-class LogoutListener implements ActionCallback {
+class PushDisableConfirmListener implements ActionCallback {
 
     final AccountScreen owner;
     final AccountScreen settings;
 
-    LogoutListener(final AccountScreen owner, final AccountScreen settings) {
+    PushDisableConfirmListener(final AccountScreen owner, final AccountScreen settings) {
 
         this.owner = owner;
         this.settings = settings;

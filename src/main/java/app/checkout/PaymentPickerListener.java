@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * A click opens the payment picker on account; the control argument is ignored.
  */
-class AccountReloadListener implements ActionCallback {
+class PaymentPickerListener implements ActionCallback {
 
 	final OrderPage owner;
 	final OrderPage account;
 
-	AccountReloadListener(final OrderPage owner, final OrderPage account) {
+	PaymentPickerListener(final OrderPage owner, final OrderPage account) {
 
 		this.owner = owner;
 		this.account = account;

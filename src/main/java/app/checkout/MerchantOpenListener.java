@@ -8,12 +8,12 @@ import app.ui.input.PageHandler;
  * Keeps the card given at construction and hands it to MerchantListScreen's private handler when
  * the container callback fires.
  */
-class DeletePromptListener implements PageHandler {
+class MerchantOpenListener implements PageHandler {
     final MerchantListScreen owner;
     final MerchantListScreen screen;
     final TableEntity card;
 
-    DeletePromptListener(MerchantListScreen owner, MerchantListScreen screen, TableEntity card) {
+    MerchantOpenListener(MerchantListScreen owner, MerchantListScreen screen, TableEntity card) {
         this.owner = owner;
         this.screen = screen;
         this.card = card;

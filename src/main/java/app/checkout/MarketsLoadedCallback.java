@@ -4,22 +4,22 @@ import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
 /**
- * Forwards the load result to HomeScreen's private handler via its static accessor.
+ * Forwards the result to HomeScreen's private handler through its static accessor.
  */
-class LoadFinishedCallback implements ResultCallback {
-    final HomeScreen owner;
+class MarketsLoadedCallback implements ResultCallback {
     final HomeScreen screen;
+    final HomeScreen owner;
     // The search number of the request this callback was sent with.
     final int search;
 
-    LoadFinishedCallback(HomeScreen owner, HomeScreen screen, int search) {
-        this.owner = owner;
+    MarketsLoadedCallback(HomeScreen screen, HomeScreen owner, int search) {
         this.screen = screen;
+        this.owner = owner;
         this.search = search;
     }
 
     @Override
     public void onResult(ResultProcessor result) {
-        HomeScreen.merchantsLoadedFor(screen, result, search);
+        HomeScreen.marketsLoadedFor(owner, result, search);
     }
 }

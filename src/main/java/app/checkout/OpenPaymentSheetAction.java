@@ -3,11 +3,11 @@ package app.checkout;
 import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
-class FinishAction implements ActionCallback {
+class OpenPaymentSheetAction implements ActionCallback {
     final PaymentMethodScreen outer;
     final PaymentMethodScreen screen;
 
-    FinishAction(PaymentMethodScreen outer, PaymentMethodScreen screen) {
+    OpenPaymentSheetAction(PaymentMethodScreen outer, PaymentMethodScreen screen) {
         this.outer = outer;
         this.screen = screen;
     }

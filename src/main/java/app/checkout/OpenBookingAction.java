@@ -3,11 +3,11 @@ package app.checkout;
 import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
-class CloseAction implements ActionCallback {
+class OpenBookingAction implements ActionCallback {
     final OrderPage outer;
     final OrderPage screen;
 
-    CloseAction(OrderPage outer, OrderPage screen) {
+    OpenBookingAction(OrderPage outer, OrderPage screen) {
         this.outer = outer;
         this.screen = screen;
     }

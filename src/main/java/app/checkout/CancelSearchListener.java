@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Action handler that starts a search on the home screen.
  */
-class BindCardListener implements ActionCallback {
+class CancelSearchListener implements ActionCallback {
     final HomeScreen screen;
     final HomeScreen owner;
 
-    BindCardListener(HomeScreen screen, HomeScreen owner) {
+    CancelSearchListener(HomeScreen screen, HomeScreen owner) {
         this.screen = screen;
         this.owner = owner;
     }

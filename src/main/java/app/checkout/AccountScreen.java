@@ -288,7 +288,7 @@ public class AccountScreen extends BaseOrderPage {
         dialog.show();
     }
 
-    final void navigateHome() {
+    final void openPaymentMethods() {
         pushChildPage(new PaymentMethodsScreen());
     }
 

@@ -17,6 +17,6 @@ class ShowPaymentMethodsListener implements ActionCallback {
     
     @Override
     public void onAction(Control control) {
-        page.navigateHome();
+        page.openPaymentMethods();
     }
 }

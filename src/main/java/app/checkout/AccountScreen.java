@@ -62,7 +62,7 @@ public class AccountScreen extends BaseOrderPage {
     /**
      * Opens the change-password dialog on the logged-in account record.
      */
-    final void openSettings() {
+    final void openChangePassword() {
         ChangePasswordPage page = new ChangePasswordPage();
         page.bindForm(settings);
         openDialog(page);
@@ -107,7 +107,7 @@ public class AccountScreen extends BaseOrderPage {
         showSinglePageWithAction(settings, new RegisterResultCallback(this, this, password), new Text("Registering account..."));
     }
 
-    private void setModel(ButtonControl button) {
+    private void handleRegisterClick(ButtonControl button) {
         validatePasswords();
     }
 
@@ -211,7 +211,7 @@ public class AccountScreen extends BaseOrderPage {
 
     // Entry points for this screen's listener classes.
     static void onRegisterClicked(AccountScreen screen, ButtonControl button) {
-        screen.setModel(button);
+        screen.handleRegisterClick(button);
     }
 
     static void onRegisterResult(AccountScreen screen, ResultProcessor result, Text password) {

@@ -17,6 +17,6 @@ class ChangePasswordListener implements ActionCallback {
     
     @Override
     public void onAction(Control control) {
-        page.openSettings();
+        page.openChangePassword();
     }
 }

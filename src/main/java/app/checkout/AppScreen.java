@@ -211,7 +211,7 @@ public class AppScreen extends BaseAppScreen {
             }
         }
         // Runs on every outcome, so the page always leaves pendingViews once its fetch ends.
-        addToHistory(page);
+        removePendingView(page);
     }
 
     // Lays out a page and, recursively, its child and attached pages.
@@ -277,7 +277,7 @@ public class AppScreen extends BaseAppScreen {
     /**
      * Removes the page from pendingViews once its fetch has finished.
      */
-    private void addToHistory(Page page) {
+    private void removePendingView(Page page) {
         this.pendingViews.removeItem(page);
     }
 
@@ -325,7 +325,7 @@ public class AppScreen extends BaseAppScreen {
         }
     }
 
-    public void resume() {
+    public void toggleMenu() {
         // If the menu is open, this closes it; otherwise relayout may reopen it on small screens.
         if (this.menuOpen) {
             closeMenu();
@@ -710,21 +710,21 @@ public class AppScreen extends BaseAppScreen {
      * its screen).
      */
     public void toggle() {
-        resume();
+        toggleMenu();
     }
 
     public void openMenu() {
-        resume();
+        toggleMenu();
     }
 
     public void loadIfReady() {
-        resume();
+        toggleMenu();
     }
 
     /**
      * Returns to the previous page (toolbar back button).
      */
-    public void clearSession() {
+    public void goBack() {
         popView();
     }
 

@@ -16,7 +16,7 @@ class BackClickListener implements ActionCallback
     @Override
     public void onAction(Control source)
     {
-        // A back tap only clears the session held by the app state.
-        MerchantScreens.getAppState().clearSession();
+        // A back tap returns to the previous page through the app state.
+        MerchantScreens.getAppState().goBack();
     }
 }

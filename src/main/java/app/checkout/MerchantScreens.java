@@ -567,9 +567,9 @@ public class MerchantScreens {
 		v_addressEditor.setListener(new AddressPickerHandler(p_control, p_layout, p_order));
 	}
 
-	/** Resets the session and registers the checkout callback. */
+	/** Goes back one page and registers the checkout callback. */
 	public static void initSession() {
-	    MerchantScreens.getAppState().clearSession();
+	    MerchantScreens.getAppState().goBack();
 	    CheckoutCallback v_queryExecutor = new CheckoutCallback();
 	    MerchantScreens.getAppState().setCallback(v_queryExecutor);
 

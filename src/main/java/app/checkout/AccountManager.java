@@ -18,7 +18,7 @@ import app.ui.input.Text;
  */
 public class AccountManager {
     private TableEntity account;
-    private SafeList callback;
+    private SafeList cards;
     private TableEntity storedAccount;
     private TableEntity pendingRequest;
     private boolean started;
@@ -29,8 +29,8 @@ public class AccountManager {
         this.loggingIn = false;
     }
 
-    void setCallback(SafeList callback) {
-        this.callback = callback;
+    void setCards(SafeList cards) {
+        this.cards = cards;
     }
 
     void checkResponse(ResultProcessor q) {
@@ -124,46 +124,46 @@ public class AccountManager {
         }
     }
 
-    public SafeList getCallback() {
-        return this.callback;
+    public SafeList getCardList() {
+        return this.cards;
     }
 
     /**
      * The user's saved cards, as the last card query returned them.
      */
     public SafeList getCards() {
-        return getCallback();
+        return getCardList();
     }
 
     /**
      * The first of the user's saved cards, or null when none are loaded.
      */
     public TableEntity getDefaultCard() {
-        if (this.callback == null || this.callback.count() == 0) {
+        if (this.cards == null || this.cards.count() == 0) {
             return null;
         }
-        return (TableEntity) this.callback.at(0);
+        return (TableEntity) this.cards.at(0);
     }
 
     /**
-     * Reloads the user's cards (the card query of logout); next runs after a successful load.
+     * Reloads the user's cards (the card query of fetchCards); next runs after a successful load.
      */
     public void reloadCards(ResultCallback next) {
-        logout(next);
+        fetchCards(next);
     }
 
     /**
-     * Clears the callback list first; LogoutCallback refills it only on success. account must be
+     * Clears the card list first; CardsLoadedCallback refills it only on success. account must be
      * non-null. The query selects the user's cards whose DELETED_YN is "N".
      */
-    public void logout(ResultCallback next) {
-        this.callback = null;
+    public void fetchCards(ResultCallback next) {
+        this.cards = null;
         TableEntity cardQuery = ModelRegistry.card();
         cardQuery.setForeignKeyValue(this.account.getValue(new Text("USER_ACCOUNT_ID")), new Text("USER_ACCOUNT_ID"));
         cardQuery.setForeignKeyValue(new Text("N"), new Text("DELETED_YN"));
-        LogoutCallback logoutCallback = new LogoutCallback(this, this, next);
+        CardsLoadedCallback cardsCallback = new CardsLoadedCallback(this, this, next);
         SafeList callbacks = new SafeList();
-        callbacks.append(logoutCallback);
+        callbacks.append(cardsCallback);
         EntityView controller = new EntityView();
         controller.bindSingle(cardQuery, callbacks);
     }
@@ -173,7 +173,7 @@ public class AccountManager {
      */
     public void startSession(TableEntity user, Task onDone) {
         this.account = user;
-        this.logout(new CompletionListener(this, this, onDone));
+        this.fetchCards(new CompletionListener(this, this, onDone));
     }
 
     /**
@@ -287,7 +287,7 @@ public class AccountManager {
         OrderViewBuilder.clearLoginData();
         this.account = null;
         this.pendingRequest = null;
-        this.callback = null;
+        this.cards = null;
         this.loggingIn = false;
     }
 

@@ -22,11 +22,11 @@ public class AccountManager {
     private TableEntity storedAccount;
     private TableEntity pendingRequest;
     private boolean started;
-    private boolean loggingIn;
+    private boolean loggedIn;
 
     public AccountManager() {
         this.started = false;
-        this.loggingIn = false;
+        this.loggedIn = false;
     }
 
     void setCards(SafeList cards) {
@@ -60,8 +60,8 @@ public class AccountManager {
 
     }
 
-    void setLoggingIn(boolean state) {
-        this.loggingIn = state;
+    void setLoggedIn(boolean state) {
+        this.loggedIn = state;
     }
 
     /**
@@ -177,11 +177,11 @@ public class AccountManager {
     }
 
     /**
-     * Does nothing while loggingIn is set, or when either stored credential is null. This method
-     * never sets loggingIn itself.
+     * Does nothing while loggedIn is set, or when either stored credential is null. This method
+     * never sets loggedIn itself.
      */
     public void login(boolean silent, Task onDone) {
-        if (!this.loggingIn) {
+        if (!this.loggedIn) {
             Text email = OrderViewBuilder.getLoginEmail();
             if (email != null) {
                 Text password = OrderViewBuilder.getLoginPassword();
@@ -228,15 +228,15 @@ public class AccountManager {
         return this.account.getValue(new Text("USER_ACCOUNT_ID"));
     }
 
-    public boolean isLoggingIn() {
-        return this.loggingIn;
+    public boolean isSignedIn() {
+        return this.loggedIn;
     }
 
     /**
      * True from the end of a successful login (transition) until reset.
      */
     public boolean isLoggedIn() {
-        return isLoggingIn();
+        return isSignedIn();
     }
 
     public boolean isStarted() {
@@ -288,7 +288,7 @@ public class AccountManager {
         this.account = null;
         this.pendingRequest = null;
         this.cards = null;
-        this.loggingIn = false;
+        this.loggedIn = false;
     }
 
     /**

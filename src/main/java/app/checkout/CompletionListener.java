@@ -13,7 +13,7 @@ class CompletionListener implements ResultCallback {
     public void onResult(ResultProcessor sender) {
                 target.registerDeviceToken();
                 target.fetchUserAccount();
-                target.setLoggingIn(true);
+                target.setLoggedIn(true);
                 onDone.execute();
             }
     final AccountManager outer;

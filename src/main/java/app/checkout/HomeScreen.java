@@ -387,13 +387,13 @@ public class HomeScreen extends BaseOrderPage {
         MerchantScreens.putSetting(new Text("APP-O"), market.getValue(new Text("APP_ID")));
         BaseOrderPage nextPage = null;
         if (new Text("1").equalsText(market.getValue(new Text("LOCATION_COUNT")))) {
-            OrderPage pvc = new OrderPage();
-            nextPage = pvc;
-            pvc.setAppRecord(market);
+            OrderPage orderPage = new OrderPage();
+            nextPage = orderPage;
+            orderPage.setAppRecord(market);
         } else {
-            MerchantListScreen mpvc = new MerchantListScreen();
-            nextPage = mpvc;
-            mpvc.setMerchant(market);
+            MerchantListScreen merchantList = new MerchantListScreen();
+            nextPage = merchantList;
+            merchantList.setMerchant(market);
         }
         nextPage.setModel(parentBranding);
         pushChildPage(nextPage);
@@ -454,8 +454,8 @@ public class HomeScreen extends BaseOrderPage {
         Text status = getWindow().getParameter(new Text("NOTIFICATION"));
         if (status != null) {
             if (new Text("WTD_ORDER").equalsText(status)) {
-                OrdersPage ovc = new OrdersPage();
-                MerchantScreens.getAppState().showView(ovc);
+                OrdersPage ordersPage = new OrdersPage();
+                MerchantScreens.getAppState().showView(ordersPage);
             }
             getWindow().removeParameter(new Text("NOTIFICATION"));
         }
@@ -466,10 +466,10 @@ public class HomeScreen extends BaseOrderPage {
      */
     private void openDetailScreen(TableEntity location) {
         saveRecentSearch();
-        OrderPage pvc = new OrderPage();
-        pvc.setAppRecord(MerchantScreens.getAppState().getRequest());
-        pvc.setLocation(location);
-        pushChildPage(pvc);
+        OrderPage orderPage = new OrderPage();
+        orderPage.setAppRecord(MerchantScreens.getAppState().getRequest());
+        orderPage.setLocation(location);
+        pushChildPage(orderPage);
     }
     /**
      * Clears both result lists and starts a new search number first, so a response from an earlier
@@ -511,9 +511,9 @@ public class HomeScreen extends BaseOrderPage {
      */
     private void handlePendingSearch() {
         if (MerchantScreens.getAppState().isDefaultApp()) {
-            Text pq = getWindow().getParameter(new Text("q"));
-            if (pq != null) {
-                getControl(new Text("SEARCH")).setValue(pq);
+            Text query = getWindow().getParameter(new Text("q"));
+            if (query != null) {
+                getControl(new Text("SEARCH")).setValue(query);
                 updateSearchState();
             }
         }

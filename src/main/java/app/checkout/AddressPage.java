@@ -39,8 +39,8 @@ public class AddressPage extends BaseOrderPage {
    private WebViewContainer webView;
    private LayoutContainer container;
    private ButtonControl backButton;
-   private ImageControl layer;
-   private ViewContainer path;
+   private ImageControl backgroundImage;
+   private ViewContainer gradientOverlay;
    private boolean overlayVisible;
    private TableEntity booking;
    private int bookingMode;
@@ -55,8 +55,8 @@ public class AddressPage extends BaseOrderPage {
       // Set first so that refreshState stops calling readPageHtml on later web view reloads.
       this.started = true;
       if (this.booking == null) {
-         this.path.removeFromParent();
-         this.layer.reset();
+         this.gradientOverlay.removeFromParent();
+         this.backgroundImage.reset();
       }
 
       // The web view is added to the content only here, not in buildPage.
@@ -152,10 +152,10 @@ public class AddressPage extends BaseOrderPage {
     */
    private void buildPage(DirectionalLayout layout) {
       layout.setPadding(0.0F);
-      this.layer = new ImageControl();
-      this.layer.setImagePath(this.initLayout().getButtonBackground());
-      this.layer.attachTo(layout.getContent());
-      this.path = new ViewContainer();
+      this.backgroundImage = new ImageControl();
+      this.backgroundImage.setImagePath(this.initLayout().getButtonBackground());
+      this.backgroundImage.attachTo(layout.getContent());
+      this.gradientOverlay = new ViewContainer();
       SafeList colors = new SafeList();
       ColorValue base = this.initLayout().getDefaultBorderColor();
       // Keeps the base colour's RGB and forces alpha to 0.5.
@@ -164,9 +164,9 @@ public class AddressPage extends BaseOrderPage {
       base = this.initLayout().getHintKey();
       faded = ColorValue.fromRgba(AppFacade.getComponent(0, base), AppFacade.getComponent(1, base), AppFacade.getComponent(2, base), 0.5F);
       colors.append(faded);
-      this.path.setGradient(colors, new Point2D(0.0F, 0.5F), new Point2D(1.0F, 0.5F));
-      layout.getContent().addChild(this.path);
-      // Needs layer and path to exist, so it must stay after both are created.
+      this.gradientOverlay.setGradient(colors, new Point2D(0.0F, 0.5F), new Point2D(1.0F, 0.5F));
+      layout.getContent().addChild(this.gradientOverlay);
+      // Needs backgroundImage and gradientOverlay to exist, so it must stay after both are created.
       this.updateLayout();
    }
 
@@ -204,7 +204,7 @@ public class AddressPage extends BaseOrderPage {
          }
       }
 
-      this.layer.setSize(scaled);
+      this.backgroundImage.setSize(scaled);
       Point2D center = this.getCenter();
       // Only the wide image is shifted right, by 14% of its scaled width, and not when restricted.
       // At 1150 wide the shift is 161.
@@ -213,9 +213,9 @@ public class AddressPage extends BaseOrderPage {
          center.x += offset;
       }
 
-      this.layer.setPosition(center);
-      // The gradient always matches the screen exactly, unlike the layer, which may overflow.
-      this.path.setFrameSize(screen);
+      this.backgroundImage.setPosition(center);
+      // The gradient always matches the screen exactly, unlike the background image, which may overflow.
+      this.gradientOverlay.setFrameSize(screen);
    }
 
    /**
@@ -806,7 +806,7 @@ public class AddressPage extends BaseOrderPage {
       this.webView.setFrame(frame);
       Text url = this.getBookingUrl();
       this.webView.loadUrl(url);
-      // Only the no-booking page has the layer and path that updateLayout sizes.
+      // Only the no-booking page has the backgroundImage and gradientOverlay that updateLayout sizes.
       if (this.booking == null) {
          this.updateLayout();
       }

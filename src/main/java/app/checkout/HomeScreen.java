@@ -37,8 +37,8 @@ public class HomeScreen extends BaseOrderPage {
     private SafeList merchants;
     // Raised by each refreshResults; a reply to a search with an older number is dropped.
     private int searchCount;
-    private ImageControl mapView;
-    private ViewContainer mapOverlay;
+    private ImageControl backgroundImage;
+    private ViewContainer gradientOverlay;
     /**
      * The cancel button shows only while the search field holds text, and results refresh on every
      * call.
@@ -65,7 +65,7 @@ public class HomeScreen extends BaseOrderPage {
      * overflow. Example: a 1280x890 image (ratio about 1.44) in a 1000x800 page first becomes
      * 1000x695, which is too short, so it grows to about 1150x800.
      */
-    private void layoutMap() {
+    private void sizeBackground() {
         // Size for the main background; any other image is treated as 1024x1024, ratio 1.
         Size imageSize = new Size(1280.0f, 890.0f);
         boolean isMainBg = new Text("app_menu_background.jpg").equalsText(initLayout().getBackgroundImage());
@@ -94,7 +94,7 @@ public class HomeScreen extends BaseOrderPage {
                 fitSize.height = fitSize.width / imgRatio;
             }
         }
-        mapView.setSize(fitSize);
+        backgroundImage.setSize(fitSize);
         Point2D center = getCenter();
         // The main background is moved right by 14% of its scaled width, about 161 points at 1150
         // wide, but not when the app is restricted.
@@ -103,8 +103,8 @@ public class HomeScreen extends BaseOrderPage {
                 center.x += fitSize.width * 0.14f;
             }
         }
-        mapView.setPosition(center);
-        mapOverlay.setFrameSize(available);
+        backgroundImage.setPosition(center);
+        gradientOverlay.setFrameSize(available);
     }
     /**
      * A reply to an earlier search is dropped. On failure merchants stays null, so
@@ -196,23 +196,23 @@ public class HomeScreen extends BaseOrderPage {
             OrderViewBuilder.addSectionWithCallback(getTable(), new HomeResultsRefreshListener(this, this));
         }
     }
-    private void setupMap(DirectionalLayout parentLayout) {
+    private void setupBackground(DirectionalLayout parentLayout) {
         parentLayout.setLayerDepth(0.0f);
-        this.mapView = new ImageControl();
-        this.mapView.setValue(initLayout().getBackgroundImage());
-        this.mapView.attachTo(parentLayout.getLayer());
-        this.mapOverlay = new ViewContainer();
+        this.backgroundImage = new ImageControl();
+        this.backgroundImage.setValue(initLayout().getBackgroundImage());
+        this.backgroundImage.attachTo(parentLayout.getLayer());
+        this.gradientOverlay = new ViewContainer();
         SafeList overlayColors = new SafeList();
-        // Two colours at 50% alpha make a left-to-right gradient over the map. layoutMap sizes the
-        // overlay to the page.
+        // Two colours at 50% alpha make a left-to-right gradient over the background.
+        // sizeBackground sizes the overlay to the page.
         ColorValue primary = initLayout().getPrimaryBrandColour();
         overlayColors.append(ColorValue.fromRgba(AppFacade.getComponent(0, primary), AppFacade.getComponent(1, primary), AppFacade.getComponent(2, primary), 0.5f));
         ColorValue accent = initLayout().getAccentBrandColour();
         overlayColors.append(ColorValue.fromRgba(AppFacade.getComponent(0, accent), AppFacade.getComponent(1, accent), AppFacade.getComponent(2, accent), 0.5f));
-        this.mapOverlay.setGradient(overlayColors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
-        parentLayout.getLayer().addChild(this.mapOverlay);
-        // Must come after mapView and mapOverlay are assigned, because layoutMap sizes both.
-        layoutMap();
+        this.gradientOverlay.setGradient(overlayColors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
+        parentLayout.getLayer().addChild(this.gradientOverlay);
+        // Must come after both fields are assigned, because sizeBackground sizes both.
+        sizeBackground();
     }
     @Override
     public void onLoad() {
@@ -229,9 +229,9 @@ public class HomeScreen extends BaseOrderPage {
     }
     @Override
     public void relayout() {
-        // The map is sized for the new bounds first, and results are redrawn after the base layout
-        // has run.
-        layoutMap();
+        // The background is sized for the new bounds first, and results are redrawn after the base
+        // layout has run.
+        sizeBackground();
         super.relayout();
         showSearchResults();
     }
@@ -296,7 +296,7 @@ public class HomeScreen extends BaseOrderPage {
     public void buildPage() {
         DirectionalLayout rootLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         rootLayout.setActive(true);
-        setupMap(rootLayout);
+        setupBackground(rootLayout);
         DirectionalLayout contentLayout = rootLayout.addZLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("MAIN_LAYOUT"));
         if (MerchantScreens.getAppState().isDefaultApp()) {
             DirectionalLayout searchRow = contentLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);

@@ -25,7 +25,7 @@ import app.ui.input.ViewContainer;
  */
 public class LoadingScreen extends BaseOrderPage {
     private ImageControl background;
-    private ViewContainer gridLayout;
+    private ViewContainer gradientOverlay;
 
     // Scales the background to cover the page while keeping its aspect ratio.
     private void layoutContent() {
@@ -65,7 +65,7 @@ public class LoadingScreen extends BaseOrderPage {
                 centerPoint.x += targetSize.width * 0.14f;
             }
             this.background.setPosition(centerPoint);
-            this.gridLayout.setFrameSize(viewBounds);
+            this.gradientOverlay.setFrameSize(viewBounds);
         }
     }
 
@@ -75,15 +75,15 @@ public class LoadingScreen extends BaseOrderPage {
         this.background = new ImageControl();
         this.background.setValue(initLayout().getBackground());
         this.background.attachTo(parentLayout.getRootNode());
-        this.gridLayout = new ViewContainer();
+        this.gradientOverlay = new ViewContainer();
         SafeList colors = new SafeList<>();
         ColorValue firstColor = initLayout().getAccentBrandColour();
         // The accent and then the primary brand colour, both at half opacity, in a left-to-right gradient.
         colors.append(ColorValue.fromRgba(AppFacade.colorComponent(0, firstColor), AppFacade.colorComponent(1, firstColor), AppFacade.colorComponent(2, firstColor), 0.5f));
         ColorValue secondColor = initLayout().getPrimaryBrandColour();
         colors.append(ColorValue.fromRgba(AppFacade.colorComponent(0, secondColor), AppFacade.colorComponent(1, secondColor), AppFacade.colorComponent(2, secondColor), 0.5f));
-        this.gridLayout.setGradient(colors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
-        parentLayout.getRootNode().addChild(this.gridLayout);
+        this.gradientOverlay.setGradient(colors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
+        parentLayout.getRootNode().addChild(this.gradientOverlay);
         layoutContent();
     }
 

@@ -411,8 +411,8 @@ public class AccountScreen extends BaseOrderPage {
             Text icon = new Text("profile29.svg");
             OrderViewBuilder.applySharedPrefix(icon);
             setSubtitle(icon);
-            if (this.updateTitleLabel()) {
-                MerchantScreens.validateMandatoryInputs(this, this.popActivePage());
+            if (this.isCompact()) {
+                MerchantScreens.validateMandatoryInputs(this, this.getHeading());
             }
         }
         addDrawable(OrderViewBuilder.getDefaultColor());

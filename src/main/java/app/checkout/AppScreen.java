@@ -137,8 +137,8 @@ public class AppScreen extends BaseAppScreen {
             MerchantScreens.applyTheme(branding);
             this.theme = branding;
             // The title is set only when both the title and the icon are non-null.
-            if (!(orderPage.resumeControls() == null || orderPage.popActivePage() == null)) {
-                this.toolbar.setTitle(orderPage.popActivePage(), orderPage.resumeControls());
+            if (!(orderPage.getSubtitle() == null || orderPage.getHeading() == null)) {
+                this.toolbar.setTitle(orderPage.getHeading(), orderPage.getSubtitle());
             }
             // A page can force the back button even when it is the only page.
             if (orderPage.refreshLayout()) {

@@ -44,17 +44,17 @@ public class BaseOrderPage extends Page {
 	}
 
 	/** return the subtitle instance field */
-	public Text resumeControls() {
+	public Text getSubtitle() {
 		return subtitle;
 	}
 
 	/** return the heading instance field */
-	public Text popActivePage() {
+	public Text getHeading() {
 		return heading;
 	}
 	
 	/** return the compact instance field */
-	public boolean updateTitleLabel() {
+	public boolean isCompact() {
 		return compact;
 	}
 	

@@ -100,7 +100,7 @@ public class LoginScreen extends BaseOrderPage
 
         // The recovery page starts with whatever e-mail has been typed, even if it is empty.
         recoveryPage.setEmail(emailField.getText());
-        recoveryPage.setCompactLayout(isSessionActive());
+        recoveryPage.setCompactLayout(isCompactPage());
         pushChildPage(recoveryPage);
     }
 
@@ -166,10 +166,10 @@ public class LoginScreen extends BaseOrderPage
         Text imageName = new Text("profile29.svg");
         OrderViewBuilder.applySharedPrefix(imageName);
         setSubtitle(imageName);
-        // The menu row only appears when a session is active.
-        if(isSessionActive())
+        // The menu row only appears in compact (overlay) mode.
+        if(isCompactPage())
         {
-            MerchantScreens.addMenuRow(this, getRootLayout());
+            MerchantScreens.addMenuRow(this, getHeadingText());
         }
         DirectionalLayout layout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         layout.setExpand(true);
@@ -186,13 +186,13 @@ public class LoginScreen extends BaseOrderPage
     /**
      * Compact (overlay) mode: the page shows its own header row.
      */
-    final boolean isSessionActive()
+    final boolean isCompactPage()
     {
-        return updateTitleLabel();
+        return isCompact();
     }
 
-    final Text getRootLayout()
+    final Text getHeadingText()
     {
-        return popActivePage();
+        return getHeading();
     }
 }

@@ -44,7 +44,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         // The email comes from resetForm, so the next page shows the address that was actually
         // submitted.
         resetPage.setEmail(this.resetForm.getValue(new Text("EMAIL_ADDRESS")));
-        resetPage.setCompact(this.updateTitleLabel());
+        resetPage.setCompact(this.isCompact());
         this.returnFromChild(resetPage);
     }
 
@@ -64,8 +64,8 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         Text icon = new Text("profile29.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         this.setSubtitle(icon);
-        if (this.updateTitleLabel()) {
-            MerchantScreens.validateMandatoryInputs(this, this.popActivePage());
+        if (this.isCompact()) {
+            MerchantScreens.validateMandatoryInputs(this, this.getHeading());
         }
 
         // This name must match the lookup in buildEmailForm.

@@ -60,8 +60,8 @@ public class PasswordResetPage extends BaseOrderPage {
         Text icon = new Text("profile29.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         this.setSubtitle(icon);
-        if (this.updateTitleLabel()) {
-            MerchantScreens.validateMandatoryInputs(this, this.popActivePage());
+        if (this.isCompact()) {
+            MerchantScreens.validateMandatoryInputs(this, this.getHeading());
         }
 
         this.setNavigable(true);

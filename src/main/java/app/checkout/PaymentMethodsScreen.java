@@ -369,7 +369,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         setSubtitle(icon);
         setModel(OrderViewBuilder.getLightGray());
 
-        MerchantScreens.addHeaderRow(this, popActivePage());
+        MerchantScreens.addHeaderRow(this, getHeading());
 
         final Container table = createNamedContainer(new Text("TABLE"));
         table.setSpacing(ColorValue.transparent());

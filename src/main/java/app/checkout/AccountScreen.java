@@ -412,7 +412,7 @@ public class AccountScreen extends BaseOrderPage {
             OrderViewBuilder.applySharedPrefix(icon);
             setSubtitle(icon);
             if (this.isCompact()) {
-                MerchantScreens.validateMandatoryInputs(this, this.getHeading());
+                MerchantScreens.addCompactHeaderRow(this, this.getHeading());
             }
         }
         addDrawable(OrderViewBuilder.getDefaultColor());

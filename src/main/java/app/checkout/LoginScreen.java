@@ -169,7 +169,7 @@ public class LoginScreen extends BaseOrderPage
         // The menu row only appears in compact (overlay) mode.
         if(isCompactPage())
         {
-            MerchantScreens.addMenuRow(this, getHeadingText());
+            MerchantScreens.addBackHeaderRow(this, getHeadingText());
         }
         DirectionalLayout layout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         layout.setExpand(true);

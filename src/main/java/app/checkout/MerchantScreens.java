@@ -777,7 +777,7 @@ public class MerchantScreens {
     /**
      * Builds the page header with a back button and a title.
      */
-    static public void addMenuRow(BaseOrderPage p_page, Text p_title) {
+    static public void addBackHeaderRow(BaseOrderPage p_page, Text p_title) {
     	AppBranding v_branding = p_page.initLayout();
 
     	LayoutContainer v_heading = p_page.createStandardContainer();
@@ -1443,7 +1443,7 @@ public class MerchantScreens {
     /**
      * The header row of a compact (overlay) page: back button and title.
      */
-    public static void validateMandatoryInputs(BaseOrderPage p_page, Text p_title) {
-        addMenuRow(p_page, p_title);
+    public static void addCompactHeaderRow(BaseOrderPage p_page, Text p_title) {
+        addBackHeaderRow(p_page, p_title);
     }
 }

@@ -65,7 +65,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         OrderViewBuilder.applySharedPrefix(icon);
         this.setSubtitle(icon);
         if (this.isCompact()) {
-            MerchantScreens.validateMandatoryInputs(this, this.getHeading());
+            MerchantScreens.addCompactHeaderRow(this, this.getHeading());
         }
 
         // This name must match the lookup in buildEmailForm.

@@ -61,7 +61,7 @@ public class PasswordResetPage extends BaseOrderPage {
         OrderViewBuilder.applySharedPrefix(icon);
         this.setSubtitle(icon);
         if (this.isCompact()) {
-            MerchantScreens.validateMandatoryInputs(this, this.getHeading());
+            MerchantScreens.addCompactHeaderRow(this, this.getHeading());
         }
 
         this.setNavigable(true);

@@ -267,7 +267,7 @@ public class AddressPage extends BaseOrderPage {
       // Stays empty when no booking is set.
       Text logoUrl = new Text("");
       if (this.booking != null) {
-         logoUrl = MerchantScreens.buildDefaultInputKey(MerchantScreens.buildLocationQuery(this.booking));
+         logoUrl = MerchantScreens.buildDefaultInputKey(MerchantScreens.buildLocationImageQuery(this.booking));
       }
 
       Control logoControl = content.addEditField(logo, logoUrl);
@@ -275,8 +275,8 @@ public class AddressPage extends BaseOrderPage {
       logoControl.setSize(new Size(logoSize.width * 2.0F, logoSize.height * 2.0F));
       MerchantScreens.scaledInset(logoControl);
       if (this.booking != null) {
-         TableEntity locationQuery = MerchantScreens.buildLocationQuery(this.booking);
-         MerchantScreens.addWarningRow(locationQuery, this, logoUrl, new FormSubmitListener(this, this));
+         TableEntity locationQuery = MerchantScreens.buildLocationImageQuery(this.booking);
+         MerchantScreens.fetchView(locationQuery, this, logoUrl, new FormSubmitListener(this, this));
       }
 
       float density = AppHelper.getDensity();
@@ -734,7 +734,7 @@ public class AddressPage extends BaseOrderPage {
     * Then the radio with the matching value is clicked.
     */
    final void selectAppointmentType(Text value) {
-      MerchantScreens.putSetting(new Text("DB1T"), value);
+      MerchantScreens.sendAction(new Text("DB1T"), value);
       this.showMain = true;
       this.showMainLayout();
       Text script = new Text();
@@ -754,7 +754,7 @@ public class AddressPage extends BaseOrderPage {
     * Stored under DB1P. The overlay is shown whatever the click returns.
     */
    final void selectDropdownOption(Text value) {
-      MerchantScreens.putSetting(new Text("DB1P"), value);
+      MerchantScreens.sendAction(new Text("DB1P"), value);
       Text script = new Text();
       script.append(new Text("var elements = document.getElementsByClassName('dd-option-value');"));
       script.append(new Text("for(var i=0; i<elements.length; i++){"));
@@ -772,7 +772,7 @@ public class AddressPage extends BaseOrderPage {
     * page's own listeners react as if a user chose it.
     */
    final void selectFormValue(Text value) {
-      MerchantScreens.putSetting(new Text("DB1R"), value);
+      MerchantScreens.sendAction(new Text("DB1R"), value);
       this.showMain = true;
       this.showMainLayout();
       Text script = new Text();

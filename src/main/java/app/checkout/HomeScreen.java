@@ -378,13 +378,13 @@ public class HomeScreen extends BaseOrderPage {
         }
     }
     /**
-     * Saves the search first, then stores APP_ID under the APP-O setting before opening the next
+     * Saves the search first, then sends APP_ID as the APP-O action before opening the next
      * page. An app with exactly one location opens its order page directly; any other count opens
      * the merchant list.
      */
     private void openMarket(TableEntity market, AppBranding parentBranding) {
         saveRecentSearch();
-        MerchantScreens.putSetting(new Text("APP-O"), market.getValue(new Text("APP_ID")));
+        MerchantScreens.sendAction(new Text("APP-O"), market.getValue(new Text("APP_ID")));
         BaseOrderPage nextPage = null;
         if (new Text("1").equalsText(market.getValue(new Text("LOCATION_COUNT")))) {
             OrderPage orderPage = new OrderPage();
@@ -413,14 +413,14 @@ public class HomeScreen extends BaseOrderPage {
         infoContainer.setActive(true);
         DirectionalLayout iconRow = infoContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         LayoutContainer imgContainer = iconRow.addStandardControl();
-        TableEntity q = MerchantScreens.buildLocationQuery(location);
+        TableEntity q = MerchantScreens.buildLocationImageQuery(location);
         Text inputKey = MerchantScreens.buildDefaultInputKey(q);
         Text stallIcon = new Text("stall.svg");
         OrderViewBuilder.applySharedPrefix(stallIcon);
         Control icon = imgContainer.addEditField(stallIcon, inputKey);
         icon.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.scaledInset(icon);
-        MerchantScreens.addWarningRow(q, this, inputKey, new HomeStallImageHandler(this, this));
+        MerchantScreens.fetchView(q, this, inputKey, new HomeStallImageHandler(this, this));
         DirectionalLayout headerRow = iconRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         LayoutContainer nameContainer = headerRow.addStandardControl();
         nameContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);

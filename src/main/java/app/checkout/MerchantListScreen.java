@@ -268,7 +268,7 @@ public class MerchantListScreen extends BaseOrderPage
 
         // The stall.svg label is added under imageName first. loadImage is then asked for the logo
         // under the same name.
-        TableEntity logoRecord = MerchantScreens.buildLocationQuery(row);
+        TableEntity logoRecord = MerchantScreens.buildLocationImageQuery(row);
         Text imageName = MerchantScreens.buildDefaultInputKey(logoRecord);
         Text serviceName = new Text("stall.svg");
         OrderViewBuilder.applySharedPrefix(serviceName);
@@ -277,7 +277,7 @@ public class MerchantListScreen extends BaseOrderPage
         cinema.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.shrinkWidth(cinema);
 
-        MerchantScreens.addWarningRow(logoRecord, this, imageName,
+        MerchantScreens.fetchView(logoRecord, this, imageName,
             new FundingSelectedCallback(this, this));
                 
         DirectionalLayout detailsLayout = headerLayout.addLayout(
@@ -327,7 +327,7 @@ public class MerchantListScreen extends BaseOrderPage
         TableEntity appRecord)
     {
         // The LOC-O usage action is logged with the row's LOCATION_ID before either page is opened.
-        MerchantScreens.putSetting(new Text("LOC-O"), 
+        MerchantScreens.sendAction(new Text("LOC-O"), 
             appRecord.getValue(new Text("LOCATION_ID")));
         BaseOrderPage page;
         // A non-empty BOOKING_URL routes to AddressPage. Otherwise OrderPage gets both the parent

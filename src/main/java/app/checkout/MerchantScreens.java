@@ -262,7 +262,7 @@ public class MerchantScreens {
     	}
 
 		// The orders are limited to the signed-in user's account.
-		v_result.setForeignKeyValue(MerchantScreens.getSettingsValue(), new Text("USER_ACCOUNT_ID"));
+		v_result.setForeignKeyValue(MerchantScreens.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
 		v_result.addChild(ModelRegistry.orderProduct());
 		v_result.addChild(MerchantScreens.buildSettingsQuery());
 		v_result.addChild(MerchantScreens.buildLocationsQuery());
@@ -301,7 +301,7 @@ public class MerchantScreens {
 		return v_result;
     }
 
-    public static TableEntity buildLocationQuery(TableEntity p_location) {
+    public static TableEntity buildLocationImageQuery(TableEntity p_location) {
 	    TableEntity v_result = ModelRegistry.locationImage();
 	    v_result.setForeignKeyValue(p_location.getValue(new Text("LOCATION_ID")), new Text("LOCATION_ID"));
 	    // This query fixes IMAGE_ID to "0", unlike createImageRecord, which uses "1".
@@ -378,7 +378,7 @@ public class MerchantScreens {
 	}
 
     /** Returns the signed-in user's account id. */
-    public static Text getSettingsValue() {
+    public static Text getUserAccountId() {
 		return MerchantScreens.getAppState().getAccountManager().getUserAccountId();
 	}
 
@@ -553,11 +553,11 @@ public class MerchantScreens {
     }
 
     public static void addAddressLine(Text p_line, LayoutContainer p_layoutContainer, TextStyle p_textStyle) {
-        applyBackgroundIfSet(p_line, p_layoutContainer, p_textStyle);
+        addLabelIfSet(p_line, p_layoutContainer, p_textStyle);
     }
 
     /** Opens the address editor for an item and listens for its result. */
-	static void attachItemView(Control p_control, DirectionalLayout p_layout, TableEntity p_order, TableEntity p_item) {
+	static void openAddressEditor(Control p_control, DirectionalLayout p_layout, TableEntity p_order, TableEntity p_item) {
 		AddressFormScreen v_addressEditor = new AddressFormScreen();
 		v_addressEditor.setEditMode(true);
 		v_addressEditor.setEntity(p_item);
@@ -763,8 +763,8 @@ public class MerchantScreens {
     /**
      * Delegates fetching the view to the app screen.
      */
-	public static void addWarningRow(TableEntity p_order, Page p_context, Text p_message, PairPlainHandler p_action) {
-		screen.fetchView(p_order, p_context, p_message, p_action);
+	public static void fetchView(TableEntity p_request, Page p_page, Text p_key, PairPlainHandler p_handler) {
+		screen.fetchView(p_request, p_page, p_key, p_handler);
 	}
 
 	/**
@@ -1216,14 +1216,14 @@ public class MerchantScreens {
 	}
 
 	/** Passes a name/value pair to the app screen. */
-    public static void putSetting(Text p_name, Text p_value) {
+    public static void sendAction(Text p_name, Text p_value) {
     	MerchantScreens.getAppState().sendAction(p_name, p_value);
     }
 
     /** Adds a styled label when the text is not empty. */
-    public static void applyBackgroundIfSet(Text p_background, LayoutContainer p_layoutContainer, TextStyle p_textStyle) {
-    	if (p_background.length() > 0) {
-    		LabelControl v_label = p_layoutContainer.addMultilineText(p_background);
+    public static void addLabelIfSet(Text p_text, LayoutContainer p_layoutContainer, TextStyle p_textStyle) {
+    	if (p_text.length() > 0) {
+    		LabelControl v_label = p_layoutContainer.addMultilineText(p_text);
     		v_label.setStyle(p_textStyle);
     	}
     }

@@ -141,7 +141,7 @@ public class OrderPage extends BaseOrderPage {
 	final void openBookingPage() {
 		// The setting key matches the name given to the View Services button in buildServiceRow.
 		// Its frame is stored before navigating.
-		MerchantScreens.putSetting(new Text("LBB"), getControl(new Text("LBB")).getValue());
+		MerchantScreens.sendAction(new Text("LBB"), getControl(new Text("LBB")).getValue());
 		if (bookingMode) {
 			openBookingDialog();
 		} else {
@@ -219,7 +219,7 @@ public class OrderPage extends BaseOrderPage {
 				if (addArrows) {
 					image.setCornerRadius(style.getBorderRadius());
 				}
-				MerchantScreens.addWarningRow(imageRecord, this, fileName, new GalleryImageHandler(this, this));
+				MerchantScreens.fetchView(imageRecord, this, fileName, new GalleryImageHandler(this, this));
 				if (addArrows) {
 					// Likewise the last image gets a spacer instead of a right chevron.
 					if (i < imageCount - 1) {
@@ -503,7 +503,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	final void openContactPage() {
 		// The setting key matches the name given to the Contact button in buildContactRow.
-		MerchantScreens.putSetting(new Text("LCB"), getControl(new Text("LCB")).getValue());
+		MerchantScreens.sendAction(new Text("LCB"), getControl(new Text("LCB")).getValue());
 		ContactPage page = new ContactPage();
 		page.setCustomer(getLocation());
 		pushPage(page);
@@ -643,7 +643,7 @@ public class OrderPage extends BaseOrderPage {
 			if (card != null) {
 				order.setField(card.getField(new Text("CARD_ID")), new Text("CARD_ID"));
 			}
-			order.setField(MerchantScreens.getSettingsValue(), new Text("USER_ACCOUNT_ID"));
+			order.setField(MerchantScreens.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
 			order.setField(location.getField(new Text("HOST_ID")), new Text("HOST_ID"));
 			order.setField(location.getField(new Text("LOCATION_ID")), new Text("LOCATION_ID"));
 			Text orderStatus;
@@ -976,14 +976,14 @@ public class OrderPage extends BaseOrderPage {
 		MerchantScreens.addProcessingTime(location, layout);
 		DirectionalLayout stallRow = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer iconHolder = stallRow.addRow();
-		TableEntity entity = MerchantScreens.buildLocationQuery(location);
+		TableEntity entity = MerchantScreens.buildLocationImageQuery(location);
 		Text key = MerchantScreens.buildDefaultInputKey(entity);
 		Text path = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(path);
 		Control control = iconHolder.addEditField(path, key);
 		control.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(control);
-		MerchantScreens.addWarningRow(entity, this, key, new StallImageHandler(this, this));
+		MerchantScreens.fetchView(entity, this, key, new StallImageHandler(this, this));
 		DirectionalLayout details = stallRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer nameRow = details.addRow();
 		nameRow.setFullWidth(true);

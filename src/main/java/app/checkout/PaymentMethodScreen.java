@@ -114,14 +114,14 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		details.setExpanded(true);
 		DirectionalLayout detailsRow = details.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
 		LayoutContainer iconHolder = detailsRow.updateHostLayout();
-		TableEntity merchant = MerchantScreens.buildLocationQuery(location);
+		TableEntity merchant = MerchantScreens.buildLocationImageQuery(location);
 		Text name = MerchantScreens.buildDefaultInputKey(merchant);
 		Text imageName = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(imageName);
 		Control stall = iconHolder.addEditField(imageName, name);
 		stall.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(stall);
-		MerchantScreens.addWarningRow(merchant, this, name, new PaymentScreenImageHandler(this, this));
+		MerchantScreens.fetchView(merchant, this, name, new PaymentScreenImageHandler(this, this));
 		DirectionalLayout textColumn = detailsRow.addLayout(LAYOUT_DIRECTION_VERTICAL);
 		LayoutContainer textHolder = textColumn.updateHostLayout();
 		textHolder.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);

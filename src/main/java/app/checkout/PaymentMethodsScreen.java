@@ -133,7 +133,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
      */
     private void saveCard(final Dictionary result) {
         TableEntity card = ModelRegistry.card();
-        card.setForeignKeyValue(MerchantScreens.getSettingsValue(), new Text("USER_ACCOUNT_ID"));
+        card.setForeignKeyValue(MerchantScreens.getUserAccountId(), new Text("USER_ACCOUNT_ID"));
         card.setForeignKeyValue((Text) result.valueFor(new Text("tokenId")), new Text("STRIPE_REF"));
         card.setForeignKeyValue((Text) result.valueFor(new Text("brand")), new Text("BRAND"));
         card.setForeignKeyValue((Text) result.valueFor(new Text("last4")), new Text("LAST4"));

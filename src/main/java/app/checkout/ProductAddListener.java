@@ -7,7 +7,7 @@ import app.ui.controls.TableEntity;
 import app.ui.input.ActionCallback;
 
 /**
- * Passes the captured dialog, layout, product and order to attachItemView on click.
+ * Passes the captured dialog, layout, product and order to openAddressEditor on click.
  */
 final class ProductAddListener implements ActionCallback {
     final Control dialog;
@@ -24,6 +24,6 @@ final class ProductAddListener implements ActionCallback {
     
     @Override
     public void onAction(Control control) {
-        MerchantScreens.attachItemView(dialog, layout, product, order);
+        MerchantScreens.openAddressEditor(dialog, layout, product, order);
     }
 }

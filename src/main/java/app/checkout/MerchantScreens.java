@@ -125,15 +125,15 @@ public class MerchantScreens {
      * Builds back-arrow icon text based on branding color.
      */
     public static Text backArrowIcon(AppBranding p_branding) {
-    	Text v_colour = new Text("back_left_arrow.svg");
+    	Text v_icon = new Text("back_left_arrow.svg");
     	// A null branding keeps the default arrow. Only a default colour 1 switches to the white
     	// arrow.
     	if (p_branding != null && p_branding.isPrimaryBrandColourDark()) {
-    		v_colour = new Text("left_arrow_white.svg");
+    		v_icon = new Text("left_arrow_white.svg");
     	}
 
-    	OrderViewBuilder.applySharedPrefix(v_colour);
-    	return v_colour;
+    	OrderViewBuilder.applySharedPrefix(v_icon);
+    	return v_icon;
     }
 
     public static Dictionary buildServiceInputs(Page p_page, TableEntity p_order) {
@@ -444,8 +444,8 @@ public class MerchantScreens {
 
 	/** Builds the caption style, one point larger, in the app font. */
 	public static TextStyle createCaptionBold() {
-		ThemeStyle v_screenInfo = AppHelper.getGlobal().getScreenState();
-		TextStyle v_textStyle = v_screenInfo.getTextStyle(new Text("CAPTION"));
+		ThemeStyle v_theme = AppHelper.getGlobal().getScreenState();
+		TextStyle v_textStyle = v_theme.getTextStyle(new Text("CAPTION"));
 	    v_textStyle.setFontSize(v_textStyle.getFontSize() + 1.0F);
 	    v_textStyle.setFontName(getAppState().regularFont());
 
@@ -456,26 +456,26 @@ public class MerchantScreens {
 	 * Returns twice the button size stored in the theme settings.
 	 */
 	public static Size getDoubledSize() {
-		ThemeStyle v_screenInfo = AppHelper.getGlobal().getScreenState();
-		Size v_size = v_screenInfo.getSquareSize();
+		ThemeStyle v_theme = AppHelper.getGlobal().getScreenState();
+		Size v_size = v_theme.getSquareSize();
 		Size v_result = new Size(v_size.width * 2.0F, v_size.height * 2.0F);
 		return v_result;
 	}
 
 	/** Resolves primary brand colour. */
     public static ColorValue getPrimaryColor() {
-    	ColorValue v_screenState = screen.getPrimaryColor();
+    	ColorValue v_color = screen.getPrimaryColor();
 
-        return v_screenState;
+        return v_color;
     }
 
     /** Returns white or black depending on the app type. */
     public static ColorValue getBackgroundColor() {
     	// Consumer apps get white; all other apps get black.
-    	boolean v_background = screen.isDefaultApp();
+    	boolean v_defaultApp = screen.isDefaultApp();
 
     	ColorValue v_result = ColorValue.white();
-        if (v_background != true) {
+        if (v_defaultApp != true) {
         	v_result = ColorValue.black();
         }
 
@@ -489,16 +489,16 @@ public class MerchantScreens {
 
     /** Returns the highlight colour, which is the primary colour. */
     public static ColorValue getHighlightColor() {
-    	ColorValue v_screenState = MerchantScreens.getPrimaryColor();
+    	ColorValue v_color = MerchantScreens.getPrimaryColor();
 
-        return v_screenState;
+        return v_color;
     }
 
     /** Returns the current text colour. */
     public static ColorValue getTextColor() {
-    	ColorValue v_screenState = screen.getTextColor();
+    	ColorValue v_color = screen.getTextColor();
 
-        return v_screenState;
+        return v_color;
     }
 
     /** Detects whether the app shows a single location. */
@@ -570,8 +570,8 @@ public class MerchantScreens {
 	/** Goes back one page and registers the checkout callback. */
 	public static void initSession() {
 	    MerchantScreens.getAppState().goBack();
-	    CheckoutCallback v_queryExecutor = new CheckoutCallback();
-	    MerchantScreens.getAppState().setCallback(v_queryExecutor);
+	    CheckoutCallback v_checkoutCallback = new CheckoutCallback();
+	    MerchantScreens.getAppState().setCallback(v_checkoutCallback);
 
 	}
 
@@ -604,143 +604,143 @@ public class MerchantScreens {
 
 	/** Applies screen-wide theme colours and fonts. */
     public static void applyTheme(AppBranding p_branding) {
-        ThemeStyle v_screenInfo = AppHelper.getGlobal().getScreenState();
-        v_screenInfo.setBackgroundColor(MerchantScreens.getAppState().getAccentColor());
-        v_screenInfo.setShadowOpacity(0.0F);
-        v_screenInfo.setBackgroundImage((Text)null);
-        v_screenInfo.setNavigationColor(MerchantScreens.getBaseColor());
-        v_screenInfo.setDisabledAlpha(0.7F);
-        v_screenInfo.setBorderWidth(2.0F);
-        v_screenInfo.setBorderColor(OrderViewBuilder.getDefaultColor());
+        ThemeStyle v_theme = AppHelper.getGlobal().getScreenState();
+        v_theme.setBackgroundColor(MerchantScreens.getAppState().getAccentColor());
+        v_theme.setShadowOpacity(0.0F);
+        v_theme.setBackgroundImage((Text)null);
+        v_theme.setNavigationColor(MerchantScreens.getBaseColor());
+        v_theme.setDisabledAlpha(0.7F);
+        v_theme.setBorderWidth(2.0F);
+        v_theme.setBorderColor(OrderViewBuilder.getDefaultColor());
     	ColorValue v_primary = p_branding.getPrimaryBrandColour();
-        v_screenInfo.setPrimaryColor(v_primary);
-    	v_screenInfo.setButtonBackground(MerchantScreens.getTextColor());
-    	v_screenInfo.setButtonPressedColor(MerchantScreens.getTextColor());
-        v_screenInfo.setHighlightColor(MerchantScreens.getPrimaryColor());
-        v_screenInfo.setSurfaceColor(MerchantScreens.surfaceColor());
-        v_screenInfo.setItemSpacing(OrderViewBuilder.getSmallGap());
-        v_screenInfo.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-        v_screenInfo.setSeparatorColor(OrderViewBuilder.getDefaultColor());
-        v_screenInfo.setBlurRadius(0.0F);
-    	v_screenInfo.setColor(OrderViewBuilder.getDefaultColor(), new Text("MESSAGE_BOX_TITLE"));
-        v_screenInfo.setLinkColor(MerchantScreens.getTextColor());
-    	v_screenInfo.setInputBackground(MerchantScreens.surfaceColor());
-        v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("RADIO_BORDER"));
-    	v_screenInfo.setRadioBorderWidth(1.0F);
-        v_screenInfo.setRadioCornerRadius(4.0F);
-    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("TEXT_FIELD_BACKGROUND"));
-    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_FIELD_BACKGROUND_MANDATORY"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BACKGROUND_DISABLED"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BORDER"));
-    	v_screenInfo.setTextFieldBorderWidth(1.0F);
-    	v_screenInfo.setTextFieldCornerRadius(4.0F);
-    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("TEXT_AREA_BACKGROUND"));
-    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_AREA_BACKGROUND_MANDATORY"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BACKGROUND_DISABLED"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BORDER"));
-    	v_screenInfo.setTextAreaBorderWidth(1.0F);
-    	v_screenInfo.setTextAreaCornerRadius(4.0F);
-    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("DATE_PICKER_BACKGROUND"));
-    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("DATE_PICKER_BACKGROUND_MANDATORY"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BACKGROUND_DISABLED"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BORDER"));
-    	v_screenInfo.setDatePickerCornerRadius(4.0F);
-    	v_screenInfo.setDatePickerBorderWidth(1.0F);
-    	v_screenInfo.setColor(MerchantScreens.surfaceColor(), new Text("SELECT_BACKGROUND"));
-    	v_screenInfo.setColor(MerchantScreens.getMandatoryBackground(), new Text("SELECT_BACKGROUND_MANDATORY"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("SELECT_BACKGROUND_DISABLED"));
-    	v_screenInfo.setColor(MerchantScreens.dividerColor(), new Text("SELECT_BORDER"));
-    	v_screenInfo.setSelectCornerRadius(4.0F);
-    	v_screenInfo.setSelectBorderWidth(1.0F);
+        v_theme.setPrimaryColor(v_primary);
+    	v_theme.setButtonBackground(MerchantScreens.getTextColor());
+    	v_theme.setButtonPressedColor(MerchantScreens.getTextColor());
+        v_theme.setHighlightColor(MerchantScreens.getPrimaryColor());
+        v_theme.setSurfaceColor(MerchantScreens.surfaceColor());
+        v_theme.setItemSpacing(OrderViewBuilder.getSmallGap());
+        v_theme.setBackgroundColor(OrderViewBuilder.getDefaultColor());
+        v_theme.setSeparatorColor(OrderViewBuilder.getDefaultColor());
+        v_theme.setBlurRadius(0.0F);
+    	v_theme.setColor(OrderViewBuilder.getDefaultColor(), new Text("MESSAGE_BOX_TITLE"));
+        v_theme.setLinkColor(MerchantScreens.getTextColor());
+    	v_theme.setInputBackground(MerchantScreens.surfaceColor());
+        v_theme.setColor(MerchantScreens.dividerColor(), new Text("RADIO_BORDER"));
+    	v_theme.setRadioBorderWidth(1.0F);
+        v_theme.setRadioCornerRadius(4.0F);
+    	v_theme.setColor(MerchantScreens.surfaceColor(), new Text("TEXT_FIELD_BACKGROUND"));
+    	v_theme.setColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_FIELD_BACKGROUND_MANDATORY"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BACKGROUND_DISABLED"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("TEXT_FIELD_BORDER"));
+    	v_theme.setTextFieldBorderWidth(1.0F);
+    	v_theme.setTextFieldCornerRadius(4.0F);
+    	v_theme.setColor(MerchantScreens.surfaceColor(), new Text("TEXT_AREA_BACKGROUND"));
+    	v_theme.setColor(MerchantScreens.getMandatoryBackground(), new Text("TEXT_AREA_BACKGROUND_MANDATORY"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BACKGROUND_DISABLED"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("TEXT_AREA_BORDER"));
+    	v_theme.setTextAreaBorderWidth(1.0F);
+    	v_theme.setTextAreaCornerRadius(4.0F);
+    	v_theme.setColor(MerchantScreens.surfaceColor(), new Text("DATE_PICKER_BACKGROUND"));
+    	v_theme.setColor(MerchantScreens.getMandatoryBackground(), new Text("DATE_PICKER_BACKGROUND_MANDATORY"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BACKGROUND_DISABLED"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("DATE_PICKER_BORDER"));
+    	v_theme.setDatePickerCornerRadius(4.0F);
+    	v_theme.setDatePickerBorderWidth(1.0F);
+    	v_theme.setColor(MerchantScreens.surfaceColor(), new Text("SELECT_BACKGROUND"));
+    	v_theme.setColor(MerchantScreens.getMandatoryBackground(), new Text("SELECT_BACKGROUND_MANDATORY"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("SELECT_BACKGROUND_DISABLED"));
+    	v_theme.setColor(MerchantScreens.dividerColor(), new Text("SELECT_BORDER"));
+    	v_theme.setSelectCornerRadius(4.0F);
+    	v_theme.setSelectBorderWidth(1.0F);
         float v_bodyFontSize = FontSizes.getBodySize();
         float v_titleFontSize = FontSizes.getTitleSize();
         // Each style is read, changed and written back with putTextStyle under the same key it was
         // read from.
-        TextStyle v_textStyle = v_screenInfo.getTextStyle(new Text("CAPTION"));
+        TextStyle v_textStyle = v_theme.getTextStyle(new Text("CAPTION"));
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setColor(p_branding.getPrimaryBrandColour());
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("CAPTION"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("LINK"));
+        v_theme.setTextStyle(v_textStyle, new Text("CAPTION"));
+        v_textStyle = v_theme.getTextStyle(new Text("LINK"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontName(new Text("Verdana"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_screenInfo.setTextStyle(v_textStyle, new Text("LINK"));
+        v_theme.setTextStyle(v_textStyle, new Text("LINK"));
         // LABEL and BUTTON keep the theme's existing font name; only their colour and size are set
         // here.
-        v_textStyle = v_screenInfo.getTextStyle(new Text("LABEL"));
+        v_textStyle = v_theme.getTextStyle(new Text("LABEL"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_titleFontSize);
-        v_screenInfo.setTextStyle(v_textStyle, new Text("LABEL"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("MESSAGE_BOX"));
+        v_theme.setTextStyle(v_textStyle, new Text("LABEL"));
+        v_textStyle = v_theme.getTextStyle(new Text("MESSAGE_BOX"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontName(new Text("Verdana"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_screenInfo.setTextStyle(v_textStyle, new Text("MESSAGE_BOX"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("MESSAGE_BOX_TITLE"));
+        v_theme.setTextStyle(v_textStyle, new Text("MESSAGE_BOX"));
+        v_textStyle = v_theme.getTextStyle(new Text("MESSAGE_BOX_TITLE"));
         v_textStyle.setColor(p_branding.getPrimaryBrandColour());
         v_textStyle.setFontName(MerchantScreens.getAppState().regularFont());
         v_textStyle.setFontSize(v_titleFontSize);
-        v_screenInfo.setTextStyle(v_textStyle, new Text("MESSAGE_BOX_TITLE"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("BUTTON"));
+        v_theme.setTextStyle(v_textStyle, new Text("MESSAGE_BOX_TITLE"));
+        v_textStyle = v_theme.getTextStyle(new Text("BUTTON"));
         v_textStyle.setColor(v_primary);
         v_textStyle.setFontSize(v_titleFontSize);
-        v_screenInfo.setTextStyle(v_textStyle, new Text("BUTTON"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("TEXT_AREA"));
+        v_theme.setTextStyle(v_textStyle, new Text("BUTTON"));
+        v_textStyle = v_theme.getTextStyle(new Text("TEXT_AREA"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontName(new Text("Verdana"));
         v_textStyle.setFontSize(v_bodyFontSize);
-        v_screenInfo.setTextStyle(v_textStyle, new Text("TEXT_AREA"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("SLIDER"));
+        v_theme.setTextStyle(v_textStyle, new Text("TEXT_AREA"));
+        v_textStyle = v_theme.getTextStyle(new Text("SLIDER"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("SLIDER"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("DATE_PICKER"));
+        v_theme.setTextStyle(v_textStyle, new Text("SLIDER"));
+        v_textStyle = v_theme.getTextStyle(new Text("DATE_PICKER"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("DATE_PICKER"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("RADIO_SELECTED"));
+        v_theme.setTextStyle(v_textStyle, new Text("DATE_PICKER"));
+        v_textStyle = v_theme.getTextStyle(new Text("RADIO_SELECTED"));
         v_textStyle.setColor(p_branding.getBestColour());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("RADIO_SELECTED"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("RADIO_UNSELECTED"));
+        v_theme.setTextStyle(v_textStyle, new Text("RADIO_SELECTED"));
+        v_textStyle = v_theme.getTextStyle(new Text("RADIO_UNSELECTED"));
     	ColorValue v_unselected = ColorValue.fromRgba(0.4F, 0.4F, 0.4F, 1.0F);
         v_textStyle.setColor(v_unselected);
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("RADIO_UNSELECTED"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("SELECT"));
+        v_theme.setTextStyle(v_textStyle, new Text("RADIO_UNSELECTED"));
+        v_textStyle = v_theme.getTextStyle(new Text("SELECT"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("SELECT"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("DATE_PICKER"));
+        v_theme.setTextStyle(v_textStyle, new Text("SELECT"));
+        v_textStyle = v_theme.getTextStyle(new Text("DATE_PICKER"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("DATE_PICKER"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("TEXT_FIELD"));
+        v_theme.setTextStyle(v_textStyle, new Text("DATE_PICKER"));
+        v_textStyle = v_theme.getTextStyle(new Text("TEXT_FIELD"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("TEXT_FIELD"));
-        v_textStyle = v_screenInfo.getTextStyle(new Text("VALUE_SELECTOR_UNSELECTED"));
+        v_theme.setTextStyle(v_textStyle, new Text("TEXT_FIELD"));
+        v_textStyle = v_theme.getTextStyle(new Text("VALUE_SELECTOR_UNSELECTED"));
         v_textStyle.setColor(MerchantScreens.getNeutralColor());
         v_textStyle.setFontSize(v_bodyFontSize);
         v_textStyle.setFontName(new Text("Verdana"));
-        v_screenInfo.setTextStyle(v_textStyle, new Text("VALUE_SELECTOR_UNSELECTED"));
+        v_theme.setTextStyle(v_textStyle, new Text("VALUE_SELECTOR_UNSELECTED"));
     	ColorValue v_selected = ColorValue.darkGray();
-        v_screenInfo.setColor(v_selected, new Text("VALUE_SELECTOR_SELECTED"));
-        v_screenInfo.setCaptionPosition(Control.CaptionPosition.CAPTION_POSITION_TOP_LEFT);
-        v_screenInfo.setHideAnimation(Animations.AnimationType.ANIMATION_RIGHT);
-        v_screenInfo.setShowAnimation(Animations.AnimationType.ANIMATION_RIGHT);
+        v_theme.setColor(v_selected, new Text("VALUE_SELECTOR_SELECTED"));
+        v_theme.setCaptionPosition(Control.CaptionPosition.CAPTION_POSITION_TOP_LEFT);
+        v_theme.setHideAnimation(Animations.AnimationType.ANIMATION_RIGHT);
+        v_theme.setShowAnimation(Animations.AnimationType.ANIMATION_RIGHT);
         // In landscape the general animation is set to none.
         if (AppHelper.isLandscape()) {
-            v_screenInfo.setHideAnimation(Animations.AnimationType.ANIMATION_NONE);
-            v_screenInfo.setShowAnimation(Animations.AnimationType.ANIMATION_NONE);
+            v_theme.setHideAnimation(Animations.AnimationType.ANIMATION_NONE);
+            v_theme.setShowAnimation(Animations.AnimationType.ANIMATION_NONE);
         }
 
     }

@@ -407,16 +407,14 @@ public class MerchantScreens {
      * Returns the neutral (black) foreground colour.
      */
     public static ColorValue getNeutralColor() {
-    	ColorValue v_textColor = ColorValue.black();
-        return v_textColor;
+    	return ColorValue.black();
     }
 
     /**
      * Returns divider colour used when drawing separators in lists.
      */
     public static ColorValue dividerColor() {
-    	ColorValue v_textColor = ColorValue.fromRgba(215.0F / 255.0F, 215.0F / 255.0F, 215.0F / 255.0F, 1.0F);
-        return v_textColor;
+    	return ColorValue.fromRgba(215.0F / 255.0F, 215.0F / 255.0F, 215.0F / 255.0F, 1.0F);
     }
 
     /** Builds a text style in the background-dependent colour, scaled up slightly. */
@@ -464,9 +462,7 @@ public class MerchantScreens {
 
 	/** Resolves primary brand colour. */
     public static ColorValue getPrimaryColor() {
-    	ColorValue v_color = screen.getPrimaryColor();
-
-        return v_color;
+    	return screen.getPrimaryColor();
     }
 
     /** Returns white or black depending on the app type. */
@@ -489,16 +485,12 @@ public class MerchantScreens {
 
     /** Returns the highlight colour, which is the primary colour. */
     public static ColorValue getHighlightColor() {
-    	ColorValue v_color = MerchantScreens.getPrimaryColor();
-
-        return v_color;
+    	return MerchantScreens.getPrimaryColor();
     }
 
     /** Returns the current text colour. */
     public static ColorValue getTextColor() {
-    	ColorValue v_color = screen.getTextColor();
-
-        return v_color;
+    	return screen.getTextColor();
     }
 
     /** Detects whether the app shows a single location. */

@@ -201,16 +201,15 @@ public class MerchantScreens {
      * The four stops are darker, base, base, lighter, with each RGB component shifted by 0.1. For
      * example, a base grey of 0.5 gives 0.4, 0.5, 0.5 and 0.6.
      */
-    public static SafeList gradientColors(ColorValue p_mandatoryForeground) {
-		ColorValue v_base = p_mandatoryForeground;
-		float v_red = AppFacade.getComponent(0, v_base);
-		float v_green = AppFacade.getComponent(1, v_base);
-		float v_blue = AppFacade.getComponent(2, v_base);
+    public static SafeList gradientColors(ColorValue p_base) {
+		float v_red = AppFacade.getComponent(0, p_base);
+		float v_green = AppFacade.getComponent(1, p_base);
+		float v_blue = AppFacade.getComponent(2, p_base);
 
 		SafeList v_result = new SafeList();
 		v_result.append(ColorValue.fromRgba(v_red - 0.1F, v_green - 0.1F, v_blue - 0.1F, 1.0F));
-		v_result.append(v_base);
-		v_result.append(v_base);
+		v_result.append(p_base);
+		v_result.append(p_base);
 		v_result.append(ColorValue.fromRgba(v_red + 0.1F, v_green + 0.1F, v_blue + 0.1F, 1.0F));
 
 		return v_result;
@@ -780,8 +779,7 @@ public class MerchantScreens {
     	Control v_backControl = v_heading.addSimpleEditField(MerchantScreens.backArrowIcon(v_branding));
     	v_backControl.addChangeListener(new ButtonListener(p_page));
 
-    	Text v_title = p_title;
-    	LabelControl v_titleControl = v_heading.addMultilineText(v_title);
+    	LabelControl v_titleControl = v_heading.addMultilineText(p_title);
     	TextStyle v_titleStyle = screen.getTitleStyle();
     	v_titleControl.setStyle(v_titleStyle);
     	v_titleControl.setTextColor(v_branding.getPrimaryColour());

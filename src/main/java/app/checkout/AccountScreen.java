@@ -326,7 +326,7 @@ public class AccountScreen extends BaseOrderPage {
 
     final void updatePushNotifications() {
         if (this.isAvailable(pushSettings)) {
-            showSinglePageWithAction(pushSettings, new InvoiceFetchListener(this), new Text("Updating push notification settings..."));
+            showSinglePageWithAction(pushSettings, new PushSettingsSaveListener(this), new Text("Updating push notification settings..."));
         }
     }
 

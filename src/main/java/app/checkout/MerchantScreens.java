@@ -836,7 +836,7 @@ public class MerchantScreens {
     }
 
     /** Shows a login prompt with login and register buttons. */
-    public static void addLoginPrompt(DirectionalLayout p_layout, Page p_order, Text p_destination, final Task p_logout) {
+    public static void addLoginPrompt(DirectionalLayout p_layout, Page p_order, Text p_destination, final Task p_afterLogin) {
 			DirectionalLayout v_buttonContainer = p_layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 			v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
 
@@ -891,8 +891,8 @@ public class MerchantScreens {
 			DirectionalLayout v_rightSpacer = v_buttonContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 			v_rightSpacer.setActive(true);
 
-			// The logout task is scheduled with a 0.1 delay rather than run inline.
-			AppFacade.runAfterDelay(new LogoutTask(p_logout), 0.1F);
+			// The login task is scheduled with a 0.1 delay rather than run inline.
+			AppFacade.runAfterDelay(new DelayedLoginTask(p_afterLogin), 0.1F);
     }
 
     /**

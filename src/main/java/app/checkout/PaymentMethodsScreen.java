@@ -112,7 +112,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     private void bindNewCardContainer() {
         if (hasContainer(new Text("NEW_CARD_CONTAINER"))) {
             final PageContainer container = (LayoutContainer) getContainer(new Text("NEW_CARD_CONTAINER"));
-            OrderViewBuilder.getAppScreen().getClient().fetch(container.getLayer(), new HomeRef(this));
+            OrderViewBuilder.getAppScreen().getClient().fetch(container.getLayer(), new PaymentMethodsMarker(this));
         }
     }
 

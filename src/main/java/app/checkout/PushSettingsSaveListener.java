@@ -7,11 +7,11 @@ import app.ui.input.*;
 /**
  * Only failures are acted on; a successful result is ignored here.
  */
-class InvoiceFetchListener implements ResultCallback {
+class PushSettingsSaveListener implements ResultCallback {
 
 	final AccountScreen owner;
 
-	InvoiceFetchListener(final AccountScreen owner) {
+	PushSettingsSaveListener(final AccountScreen owner) {
 
 		this.owner = owner;
 

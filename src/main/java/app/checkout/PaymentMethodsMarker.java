@@ -5,10 +5,10 @@ import app.ui.input.Marker;
 /**
  * Marker holding a payment methods screen; it has no behaviour of its own.
  */
-class HomeRef implements Marker {
+class PaymentMethodsMarker implements Marker {
     final PaymentMethodsScreen target;
 
-    HomeRef(PaymentMethodsScreen screen) {
+    PaymentMethodsMarker(PaymentMethodsScreen screen) {
         target = screen;
     }
 }

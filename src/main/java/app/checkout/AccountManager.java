@@ -173,7 +173,7 @@ public class AccountManager {
      */
     public void startSession(TableEntity user, Task onDone) {
         this.account = user;
-        this.fetchCards(new CompletionListener(this, this, onDone));
+        this.fetchCards(new SessionStartedCallback(this, this, onDone));
     }
 
     /**

@@ -231,7 +231,7 @@ public class AccountScreen extends BaseOrderPage {
             PopupMenu dialog = createLabel(new Text("Are you sure you want to disable email notifications?"));
             dialog.showMessage(new Text("Email Notifications"));
             dialog.addItem(new Text("Yes")).addChangeListener(new EmailDisableConfirmListener(this, this));
-            dialog.addItem(new Text("No")).addChangeListener(new EmailNotificationsListener(this, this));
+            dialog.addItem(new Text("No")).addChangeListener(new EmailKeepListener(this, this));
             dialog.show();
             return;
         }

@@ -19,7 +19,7 @@ import app.ui.input.ActionCallback;
 import app.ui.input.AppFacade;
 import app.ui.input.ColorValue;
 import app.ui.input.DebugUtils;
-import app.checkout.FormSubmitListener;
+import app.checkout.BookingLogoHandler;
 import app.ui.input.Point2D;
 import app.ui.input.SafeList;
 import app.ui.input.Size;
@@ -119,7 +119,7 @@ public class AddressPage extends BaseOrderPage {
       this.backButton.setPosition(new Point2D(
          ThemeStyle.getPadding() + this.backButton.getSize().width / 2.0F,
          ThemeStyle.getPadding() + this.backButton.getSize().height / 2.0F));
-      this.backButton.setOnClick(new CloseListener(this, this));
+      this.backButton.setOnClick(new ToggleOverlayListener(this, this));
       this.backButton.setHidden(false);
    }
 
@@ -276,7 +276,7 @@ public class AddressPage extends BaseOrderPage {
       MerchantScreens.scaledInset(logoControl);
       if (this.booking != null) {
          TableEntity locationQuery = MerchantScreens.buildLocationImageQuery(this.booking);
-         MerchantScreens.fetchView(locationQuery, this, logoUrl, new FormSubmitListener(this, this));
+         MerchantScreens.fetchView(locationQuery, this, logoUrl, new BookingLogoHandler(this, this));
       }
 
       float density = AppHelper.getDensity();

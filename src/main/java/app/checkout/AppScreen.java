@@ -400,7 +400,7 @@ public class AppScreen extends BaseAppScreen {
         if (cached == null || isExpired(cached)) {
             this.pendingViews.append(page);
             SafeList callbacks = new SafeList<>();
-            callbacks.append(new CheckoutResultCallback(this, this, page, key, handler));
+            callbacks.append(new EntityLoadedCallback(this, this, page, key, handler));
             new EntityView().bindEntity(request, callbacks);
         }
     }

@@ -4,7 +4,7 @@ import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
 /**
- * Unlike CloseListener, which toggles the overlay, a click here always hides it.
+ * Unlike ToggleOverlayListener, which toggles the overlay, a click here always hides it.
  */
 class HideOverlayListener implements ActionCallback {
     final AddressPage outer;

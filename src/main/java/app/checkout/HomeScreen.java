@@ -548,7 +548,7 @@ public class HomeScreen extends BaseOrderPage {
                 textContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
                 textContainer.setActive(true);
                 textContainer.addMultilineText(key);
-                textContainer.addTapHandler(new ActionListener(this, this, key));
+                textContainer.addTapHandler(new RecentSearchTapListener(this, this, key));
                 LayoutContainer iconContainer = row.addStandardControl();
                 iconContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
                 Text removeIcon = new Text("error_1.svg");

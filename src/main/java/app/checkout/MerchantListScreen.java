@@ -98,7 +98,7 @@ public class MerchantListScreen extends BaseOrderPage
         venueTypeFilter.addOption(new Text("ALL"),
             new Text("All Categories"));
         venueTypeFilter.addOptions(getWindow().findPage(new Text("VENUE_TYPE")));
-        venueTypeFilter.addEventListener(new AccountsReloadListener(this, this));
+        venueTypeFilter.addEventListener(new MerchantsRetryListener(this, this));
         venueTypeFilter.setValue(new Text("ALL"));
     }
 
@@ -146,7 +146,7 @@ public class MerchantListScreen extends BaseOrderPage
         if(!tracker.hasPermission() ||
             tracker.hasPermission() && !tracker.hasFix())
         {
-            tracker.setListener(new DismissPendingListener(this, 
+            tracker.setListener(new MerchantsLocationListener(this, 
                 tracker, this));
         }
         // The result comes back through LoadResultCallback into handleResult.
@@ -278,7 +278,7 @@ public class MerchantListScreen extends BaseOrderPage
         MerchantScreens.shrinkWidth(cinema);
 
         MerchantScreens.fetchView(logoRecord, this, imageName,
-            new FundingSelectedCallback(this, this));
+            new MerchantLogoHandler(this, this));
                 
         DirectionalLayout detailsLayout = headerLayout.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);

@@ -561,7 +561,7 @@ public class MerchantScreens {
 	/** Goes back one page and registers the checkout callback. */
 	public static void initSession() {
 	    MerchantScreens.getAppState().goBack();
-	    CheckoutCallback v_checkoutCallback = new CheckoutCallback();
+	    StartupCallback v_checkoutCallback = new StartupCallback();
 	    MerchantScreens.getAppState().setCallback(v_checkoutCallback);
 
 	}
@@ -777,7 +777,7 @@ public class MerchantScreens {
 
     	v_heading.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN_FILL);
     	Control v_backControl = v_heading.addSimpleEditField(MerchantScreens.backArrowIcon(v_branding));
-    	v_backControl.addChangeListener(new ButtonListener(p_page));
+    	v_backControl.addChangeListener(new ClosePageListener(p_page));
 
     	LabelControl v_titleControl = v_heading.addMultilineText(p_title);
     	TextStyle v_titleStyle = screen.getTitleStyle();
@@ -877,7 +877,7 @@ public class MerchantScreens {
 			v_actionSize = new Size(v_firstButtonWidth, v_loginButton.getSize().height * 2.0F);
 			v_loginButton.setSize(v_actionSize);
 
-			AddPageListener v_loginListener = new AddPageListener(p_order);
+			OpenLoginAction v_loginListener = new OpenLoginAction(p_order);
 			v_loginButton.addChangeListener(v_loginListener);
 
 			Control v_registerButton = v_buttonsContainer.addLabel(new Text("Register"));

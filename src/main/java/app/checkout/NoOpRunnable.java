@@ -3,9 +3,9 @@ package app.checkout;
 import app.ui.input.Task;
 
 class NoOpRunnable implements Task {
-    final CheckoutCallback callback;
+    final StartupCallback callback;
 
-    NoOpRunnable(CheckoutCallback callback) {
+    NoOpRunnable(StartupCallback callback) {
         this.callback = callback;
     }
 

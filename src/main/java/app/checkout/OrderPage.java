@@ -539,7 +539,7 @@ public class OrderPage extends BaseOrderPage {
 				captionRow.addMultilineText(new Text("Chosen Service")).setTextStyle(MerchantScreens.createCaptionBold());
 			}
 			captionRow.addLineBreak();
-			MerchantScreens.addServiceList(location.getChildren(new Text("WTD_SERVICE")), location, card, orderState, new MerchantSelectListener(this, this));
+			MerchantScreens.addServiceList(location.getChildren(new Text("WTD_SERVICE")), location, card, orderState, new ServiceDetailHandler(this, this));
 			if (service != null && service.getChildren(new Text("WTD_SERVICE_PRODUCT")).count() > 0) {
 				outerRow = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 				OrderViewBuilder.applyDefaultPadding(outerRow);
@@ -716,7 +716,7 @@ public class OrderPage extends BaseOrderPage {
 			orders.append(order);
 		}
 		showLoadingLayout(new Text("Ordering..."));
-		showPagesWithAction(orders, new LocationResponseHandler(this, this), null);
+		showPagesWithAction(orders, new OrderResponseHandler(this, this), null);
 	}
 	
 	/**

@@ -108,7 +108,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
 		// The whole row is the tap target, and its callback receives this location record.
 		card.setAction(
-				new LayoutMenuCallback(this, this, location)
+				new LocationSearchListener(this, this, location)
 		);
 		DirectionalLayout details = card.addLayout(LAYOUT_DIRECTION_VERTICAL);
 		details.setExpanded(true);

@@ -1108,7 +1108,7 @@ public class TimeSlotPicker extends Page {
 
                         }
 
-                        DelayedAction action = new DelayedAction(this, this, day);
+                        DaySelectAction action = new DaySelectAction(this, this, day);
 
                         Control sectionLayout = new AbstractControl();
 

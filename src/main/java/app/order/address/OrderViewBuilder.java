@@ -1,6 +1,6 @@
 package app.order.address;
 
-import app.checkout.ButtonListener;
+import app.checkout.ClosePageListener;
 import app.ui.controls.AmountFormatter;
 import app.ui.controls.AppController;
 import app.ui.controls.AppHelper;
@@ -402,7 +402,7 @@ public class OrderViewBuilder {
         applySharedPrefix(cross);
         ButtonControl close = row.addPanel(new Text(""));
         close.setIcon(cross);
-        close.addChangeListener(new ButtonListener(page));
+        close.addChangeListener(new ClosePageListener(page));
     }
 
     /** A page's title row with a back arrow that closes the page. */
@@ -414,7 +414,7 @@ public class OrderViewBuilder {
         applySharedPrefix(arrow);
         ButtonControl back = row.addPanel(new Text(""));
         back.setIcon(arrow);
-        back.addChangeListener(new ButtonListener(page));
+        back.addChangeListener(new ClosePageListener(page));
         row.addMultilineText(title).setStyle(createBoldCaption());
     }
 

@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Every click toggles the address page overlay, so the same control both opens and closes it.
  */
-class CloseListener implements ActionCallback {
+class ToggleOverlayListener implements ActionCallback {
     final AddressPage outer;
     final AddressPage target;
 
-    CloseListener(AddressPage outer, AddressPage target) {
+    ToggleOverlayListener(AddressPage outer, AddressPage target) {
         super();
         this.outer = outer;
         this.target = target;

@@ -8,12 +8,12 @@ import app.ui.input.Point2D;
  * One-shot location handler: it clears the tracker's listener before loading merchants, so later
  * fixes trigger no reload.
  */
-class DismissPendingListener implements LocationHandler {
+class MerchantsLocationListener implements LocationHandler {
     final MerchantListScreen owner;
     final LocationTracker pending;
     final MerchantListScreen screen;
 
-    DismissPendingListener(MerchantListScreen owner, LocationTracker pending, MerchantListScreen screen) {
+    MerchantsLocationListener(MerchantListScreen owner, LocationTracker pending, MerchantListScreen screen) {
         this.owner = owner;
         this.pending = pending;
         this.screen = screen;

@@ -3,11 +3,11 @@ package app.checkout;
 import app.ui.controls.ResultProcessor;
 import app.ui.input.ResultCallback;
 
-class LocationResponseHandler implements ResultCallback {
+class OrderResponseHandler implements ResultCallback {
     final OrderPage outer;
     final OrderPage screen;
 
-    LocationResponseHandler(OrderPage outer, OrderPage screen) {
+    OrderResponseHandler(OrderPage outer, OrderPage screen) {
         this.outer = outer;
         this.screen = screen;
     }

@@ -3,12 +3,12 @@ package app.checkout;
 import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
-class DelayedAction implements ActionCallback {
+class DaySelectAction implements ActionCallback {
     final TimeSlotPicker outer;
     final TimeSlotPicker screen;
     final int day;
 
-    DelayedAction(TimeSlotPicker outer, TimeSlotPicker screen, int day) {
+    DaySelectAction(TimeSlotPicker outer, TimeSlotPicker screen, int day) {
         this.outer = outer;
         this.screen = screen;
         this.day = day;

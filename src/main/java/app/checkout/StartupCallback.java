@@ -4,7 +4,7 @@ import app.ui.controls.AppHelper;
 import app.ui.controls.ResultProcessor;
 import app.ui.input.MathUtil;
 
-final class CheckoutCallback implements app.ui.input.ResultCallback {
+final class StartupCallback implements app.ui.input.ResultCallback {
 	
 	@Override
 	public void onResult(ResultProcessor result) {

@@ -8,11 +8,11 @@ import app.ui.input.Text;
  * Forwards to MerchantScreens.loadImage. Note the swapped order: the entity goes first, then the
  * text.
  */
-class FormSubmitListener implements PairPlainHandler {
+class BookingLogoHandler implements PairPlainHandler {
     final AddressPage outer;
     final AddressPage target;
 
-    FormSubmitListener(AddressPage outer, AddressPage target) {
+    BookingLogoHandler(AddressPage outer, AddressPage target) {
         super();
         this.outer = outer;
         this.target = target;

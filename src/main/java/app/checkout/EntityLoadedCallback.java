@@ -10,14 +10,14 @@ import app.ui.input.Text;
  * Holds page, value and handler from construction so that the later result reaches
  * AppScreen.deliverEntity with that same captured context.
  */
-class CheckoutResultCallback implements ResultCallback {
+class EntityLoadedCallback implements ResultCallback {
     final AppScreen outer;
     final AppScreen target;
     final Page page;
     final Text value;
     final PairPlainHandler handler;
 
-    CheckoutResultCallback(AppScreen outer, AppScreen target, Page page, Text value, PairPlainHandler handler) {
+    EntityLoadedCallback(AppScreen outer, AppScreen target, Page page, Text value, PairPlainHandler handler) {
         super();
         this.outer = outer;
         this.target = target;

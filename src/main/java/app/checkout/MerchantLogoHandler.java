@@ -7,11 +7,11 @@ import app.ui.input.Text;
 /**
  * For each key and entry pair, asks MerchantScreens to load the entry's image for this screen.
  */
-class FundingSelectedCallback implements PairPlainHandler {
+class MerchantLogoHandler implements PairPlainHandler {
     final MerchantListScreen owner;
     final MerchantListScreen screen;
 
-    FundingSelectedCallback(MerchantListScreen owner, MerchantListScreen screen) {
+    MerchantLogoHandler(MerchantListScreen owner, MerchantListScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

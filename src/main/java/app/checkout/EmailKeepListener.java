@@ -3,12 +3,12 @@ package app.checkout;
 import app.ui.controls.*;
 import app.ui.input.*;
 
-class EmailNotificationsListener implements ActionCallback {
+class EmailKeepListener implements ActionCallback {
 
     final AccountScreen owner;
     final AccountScreen settings;
 
-    EmailNotificationsListener(final AccountScreen owner, final AccountScreen settings) {
+    EmailKeepListener(final AccountScreen owner, final AccountScreen settings) {
 
         this.owner = owner;
         this.settings = settings;

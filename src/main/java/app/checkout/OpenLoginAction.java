@@ -7,11 +7,11 @@ import app.ui.input.ActionCallback;
 /**
  * Opens a login screen as a child page, in compact form when the current page is an overlay.
  */
-final class AddPageListener implements ActionCallback {
+final class OpenLoginAction implements ActionCallback {
 
     final Page page;
 
-    AddPageListener(Page page) {
+    OpenLoginAction(Page page) {
         this.page = page;
     }
 

@@ -8,7 +8,7 @@ import app.ui.input.Task;
  * Does not inspect the result: it registers the device token, fetches the account, transitions,
  * and runs onDone last.
  */
-class CompletionListener implements ResultCallback {
+class SessionStartedCallback implements ResultCallback {
     @Override
     public void onResult(ResultProcessor sender) {
                 target.registerDeviceToken();
@@ -22,7 +22,7 @@ class CompletionListener implements ResultCallback {
 
     final Task onDone;
 
-    CompletionListener(AccountManager outer, AccountManager target, Task onDone) {
+    SessionStartedCallback(AccountManager outer, AccountManager target, Task onDone) {
         this.outer = outer;
         this.target = target;
         this.onDone = onDone;

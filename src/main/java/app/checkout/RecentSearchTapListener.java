@@ -8,12 +8,12 @@ import app.ui.input.Text;
  * Control listener bound to one fixed text; firing it puts that text into the home screen's search
  * field.
  */
-class ActionListener implements PageHandler {
+class RecentSearchTapListener implements PageHandler {
     final HomeScreen owner;
     final HomeScreen screen;
     final Text action;
 
-    ActionListener(HomeScreen owner, HomeScreen screen, Text text) {
+    RecentSearchTapListener(HomeScreen owner, HomeScreen screen, Text text) {
         this.owner = owner;
         this.screen = screen;
         this.action = text;

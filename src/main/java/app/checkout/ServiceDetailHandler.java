@@ -4,12 +4,12 @@ package app.checkout;
 
 import app.ui.controls.TableEntity;
 import app.ui.input.TextMeasurer;
-class MerchantSelectListener implements TextMeasurer
+class ServiceDetailHandler implements TextMeasurer
 {
     final OrderPage owner;
     final OrderPage screen;
 
-    MerchantSelectListener(OrderPage owner, OrderPage screen)
+    ServiceDetailHandler(OrderPage owner, OrderPage screen)
     {
         this.owner = owner;
         this.screen = screen;

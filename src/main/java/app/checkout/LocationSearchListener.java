@@ -4,12 +4,12 @@ import app.ui.controls.PageContainer;
 import app.ui.controls.TableEntity;
 import app.ui.input.PageHandler;
 
-class LayoutMenuCallback implements PageHandler {
+class LocationSearchListener implements PageHandler {
     final PaymentMethodScreen outer;
     final PaymentMethodScreen screen;
     final TableEntity entity;
 
-    LayoutMenuCallback(PaymentMethodScreen outer, PaymentMethodScreen screen, TableEntity entity) {
+    LocationSearchListener(PaymentMethodScreen outer, PaymentMethodScreen screen, TableEntity entity) {
         this.outer = outer;
         this.screen = screen;
         this.entity = entity;

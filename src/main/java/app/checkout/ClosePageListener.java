@@ -7,11 +7,11 @@ import app.ui.input.ActionCallback;
 /**
  * Back button or close cross of a page header: closes the page it was built for.
  */
-public final class ButtonListener implements ActionCallback {
+public final class ClosePageListener implements ActionCallback {
 
     final Page page;
 
-    public ButtonListener(Page page) {
+    public ClosePageListener(Page page) {
         this.page = page;
     }
 

@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Passes the tapped control to MerchantListScreen through its static accessor.
  */
-class AccountsReloadListener implements ActionCallback {
+class MerchantsRetryListener implements ActionCallback {
     final MerchantListScreen owner;
     final MerchantListScreen screen;
 
-    AccountsReloadListener(MerchantListScreen owner, MerchantListScreen screen) {
+    MerchantsRetryListener(MerchantListScreen owner, MerchantListScreen screen) {
         this.owner = owner;
         this.screen = screen;
     }

@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * A click clears the selection on account and leaves the page; the clicked control is ignored.
+ * A click clears the selection on orderPage and leaves the page; the clicked control is ignored.
  */
 class AccountRefreshListener implements ActionCallback {
 
     final OrderPage owner;
-    final OrderPage account;
+    final OrderPage orderPage;
 
-    AccountRefreshListener(final OrderPage owner, final OrderPage account) {
+    AccountRefreshListener(final OrderPage owner, final OrderPage orderPage) {
 
         this.owner = owner;
-        this.account = account;
+        this.orderPage = orderPage;
 
     }
 
     @Override
     public void onAction(Control control) {
 
-        this.account.resetSelection();
+        this.orderPage.resetSelection();
         MerchantScreens.getAppState().popView();
 
     }

@@ -5,19 +5,19 @@ import app.ui.input.*;
 class CartEditAction implements Task {
 
 	final OrderPage owner;
-	final OrderPage account;
+	final OrderPage orderPage;
 
-	CartEditAction(final OrderPage owner, final OrderPage account) {
+	CartEditAction(final OrderPage owner, final OrderPage orderPage) {
 
 		this.owner = owner;
-		this.account = account;
+		this.orderPage = orderPage;
 
 	}
 
 	@Override
 	public void execute() {
 
-		this.account.openConfirmOrder();
+		this.orderPage.openConfirmOrder();
 
 	}
 

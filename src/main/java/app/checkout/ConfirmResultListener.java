@@ -6,12 +6,12 @@ import app.ui.input.*;
 class ConfirmResultListener implements SelectCallback {
 
     final OrderPage owner;
-    final OrderPage account;
+    final OrderPage orderPage;
 
-    ConfirmResultListener(final OrderPage owner, final OrderPage account) {
+    ConfirmResultListener(final OrderPage owner, final OrderPage orderPage) {
 
         this.owner = owner;
-        this.account = account;
+        this.orderPage = orderPage;
 
     }
 
@@ -21,15 +21,15 @@ class ConfirmResultListener implements SelectCallback {
         // With accepted terms the order is placed.
         if (((ConfirmOrderPage) page).drawPage()) {
 
-            this.account.placeOrder();
+            this.orderPage.placeOrder();
 
         } else {
 
-            // Otherwise, timeslots are refreshed only while account is calculating, and nothing
+            // Otherwise, timeslots are refreshed only while orderPage is calculating, and nothing
             // else happens.
-            if (this.account.isCalculating()) {
+            if (this.orderPage.isCalculating()) {
 
-                this.account.refreshTimeslots();
+                this.orderPage.refreshTimeslots();
 
             }
 

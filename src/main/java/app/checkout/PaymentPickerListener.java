@@ -4,24 +4,24 @@ import app.ui.controls.*;
 import app.ui.input.*;
 
 /**
- * A click opens the payment picker on account; the control argument is ignored.
+ * A click opens the payment picker on orderPage; the control argument is ignored.
  */
 class PaymentPickerListener implements ActionCallback {
 
 	final OrderPage owner;
-	final OrderPage account;
+	final OrderPage orderPage;
 
-	PaymentPickerListener(final OrderPage owner, final OrderPage account) {
+	PaymentPickerListener(final OrderPage owner, final OrderPage orderPage) {
 
 		this.owner = owner;
-		this.account = account;
+		this.orderPage = orderPage;
 		
 	}
 
 	@Override
 	public void onAction(Control control) {
 
-		this.account.openPaymentPicker();
+		this.orderPage.openPaymentPicker();
 
 	}
 	

@@ -152,7 +152,7 @@ public class OrderPage extends BaseOrderPage {
 	private void confirmLeavePage() {
 		PopupMenu dialog = showMessage(new Text("Are you sure you want to leave this page? This will clear your order."));
 		dialog.showMessage(new Text("Leave Page"));
-		dialog.addItem(new Text("Yes")).addChangeListener(new AccountRefreshListener(this, this));
+		dialog.addItem(new Text("Yes")).addChangeListener(new ClearSelectionListener(this, this));
 		dialog.addItem(new Text("No"));
 		dialog.updateBackground();
 	}

@@ -6,12 +6,12 @@ import app.ui.input.*;
 /**
  * A click clears the selection on orderPage and leaves the page; the clicked control is ignored.
  */
-class AccountRefreshListener implements ActionCallback {
+class ClearSelectionListener implements ActionCallback {
 
     final OrderPage owner;
     final OrderPage orderPage;
 
-    AccountRefreshListener(final OrderPage owner, final OrderPage orderPage) {
+    ClearSelectionListener(final OrderPage owner, final OrderPage orderPage) {
 
         this.owner = owner;
         this.orderPage = orderPage;

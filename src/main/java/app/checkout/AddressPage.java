@@ -41,7 +41,7 @@ public class AddressPage extends BaseOrderPage {
    private ButtonControl backButton;
    private ImageControl backgroundImage;
    private ViewContainer gradientOverlay;
-   private boolean overlayVisible;
+   private boolean lastCanGoBack;
    private TableEntity booking;
    private int bookingMode;
    private boolean started;
@@ -119,7 +119,7 @@ public class AddressPage extends BaseOrderPage {
       this.backButton.setPosition(new Point2D(
          ThemeStyle.getPadding() + this.backButton.getSize().width / 2.0F,
          ThemeStyle.getPadding() + this.backButton.getSize().height / 2.0F));
-      this.backButton.setOnClick(new ToggleOverlayListener(this, this));
+      this.backButton.setOnClick(new WebBackListener(this, this));
       this.backButton.setHidden(false);
    }
 
@@ -605,11 +605,11 @@ public class AddressPage extends BaseOrderPage {
     * When canGoBack reports true, goBack handles the tap. Otherwise only the frame
     * is recomputed.
     */
-   final void toggleOverlay() {
+   final void goBackInWebView() {
       if (this.webView.canGoBack()) {
          this.webView.goBack();
       } else {
-         this.updateOverlayBounds();
+         this.updateWebViewFrame();
       }
 
    }
@@ -672,7 +672,7 @@ public class AddressPage extends BaseOrderPage {
          this.readPageHtml();
       }
 
-      this.updateOverlayBounds();
+      this.updateWebViewFrame();
    }
 
    /**
@@ -703,10 +703,10 @@ public class AddressPage extends BaseOrderPage {
     * Applies only without a booking, since the back button exists only then. The frame changes
     * only when canGoBack's result differs from the stored one.
     */
-   private void updateOverlayBounds() {
+   private void updateWebViewFrame() {
       if (this.booking == null) {
          boolean canGoBack = this.webView.canGoBack();
-         if (this.overlayVisible != canGoBack) {
+         if (this.lastCanGoBack != canGoBack) {
             Size size = this.getSize();
             boolean hidden;
             if (this.webView.canGoBack()) {
@@ -724,7 +724,7 @@ public class AddressPage extends BaseOrderPage {
 
             this.backButton.setHidden(hidden);
             // Stored so the frame is recomputed only when the state flips.
-            this.overlayVisible = canGoBack;
+            this.lastCanGoBack = canGoBack;
          }
       }
    }
@@ -800,7 +800,7 @@ public class AddressPage extends BaseOrderPage {
    @Override
    public void onLoad() {
       Size size = this.getSize();
-      // The first frame fills the page. updateOverlayBounds may later move its top below the back
+      // The first frame fills the page. updateWebViewFrame may later move its top below the back
       // button.
       ViewState frame = new ViewState(0.0F, 0.0F, size.width, size.height);
       this.webView.setFrame(frame);

@@ -4,7 +4,7 @@ import app.ui.controls.Control;
 import app.ui.input.ActionCallback;
 
 /**
- * Unlike ToggleOverlayListener, which toggles the overlay, a click here always hides it.
+ * Unlike WebBackListener, which goes back in the web view, a click here always hides the overlay.
  */
 class HideOverlayListener implements ActionCallback {
     final AddressPage outer;

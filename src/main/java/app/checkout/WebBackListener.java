@@ -6,11 +6,11 @@ import app.ui.input.ActionCallback;
 /**
  * Every click toggles the address page overlay, so the same control both opens and closes it.
  */
-class ToggleOverlayListener implements ActionCallback {
+class WebBackListener implements ActionCallback {
     final AddressPage outer;
     final AddressPage target;
 
-    ToggleOverlayListener(AddressPage outer, AddressPage target) {
+    WebBackListener(AddressPage outer, AddressPage target) {
         super();
         this.outer = outer;
         this.target = target;
@@ -18,6 +18,6 @@ class ToggleOverlayListener implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        this.target.toggleOverlay();
+        this.target.goBackInWebView();
     }
 }

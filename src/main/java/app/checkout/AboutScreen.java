@@ -23,7 +23,7 @@ public class AboutScreen extends BaseOrderPage {
         LayoutContainer group = this.createStandardContainer();
         Text buildIcon = new Text("logo_square_1024.png");
         // Special apps use the bundled square logo; all others use the layout's icon.
-        Text resource = !MerchantScreens.getAppState().isSpecialApp() ? this.initLayout().getIcon() : buildIcon;
+        Text resource = !MerchantScreens.getAppState().isSpecialApp() ? this.getBranding().getIcon() : buildIcon;
 
         Control image = group.addSimpleEditField(resource);
         Size imageSize = MerchantScreens.getDoubledSize();

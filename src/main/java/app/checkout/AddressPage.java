@@ -153,15 +153,15 @@ public class AddressPage extends BaseOrderPage {
    private void buildPage(DirectionalLayout layout) {
       layout.setPadding(0.0F);
       this.backgroundImage = new ImageControl();
-      this.backgroundImage.setImagePath(this.initLayout().getButtonBackground());
+      this.backgroundImage.setImagePath(this.getBranding().getButtonBackground());
       this.backgroundImage.attachTo(layout.getContent());
       this.gradientOverlay = new ViewContainer();
       SafeList colors = new SafeList();
-      ColorValue base = this.initLayout().getDefaultBorderColor();
+      ColorValue base = this.getBranding().getDefaultBorderColor();
       // Keeps the base colour's RGB and forces alpha to 0.5.
       ColorValue faded = ColorValue.fromRgba(AppFacade.getComponent(0, base), AppFacade.getComponent(1, base), AppFacade.getComponent(2, base), 0.5F);
       colors.append(faded);
-      base = this.initLayout().getHintKey();
+      base = this.getBranding().getHintKey();
       faded = ColorValue.fromRgba(AppFacade.getComponent(0, base), AppFacade.getComponent(1, base), AppFacade.getComponent(2, base), 0.5F);
       colors.append(faded);
       this.gradientOverlay.setGradient(colors, new Point2D(0.0F, 0.5F), new Point2D(1.0F, 0.5F));
@@ -260,7 +260,7 @@ public class AddressPage extends BaseOrderPage {
       title.append(part);
       LabelControl label = content.addMultilineText(title);
       label.setStyle(MerchantScreens.createScaledStyle());
-      label.setAlignment(this.initLayout().getIconPadding());
+      label.setAlignment(this.getBranding().getIconPadding());
       label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
       content.getAttachedCallbacks();
       Text logo = new Text("logo_square_1024.png");
@@ -846,7 +846,7 @@ public class AddressPage extends BaseOrderPage {
       Text icon = new Text("schedule.svg");
       OrderViewBuilder.applySharedPrefix(icon);
       this.setSubtitle(icon);
-      this.addDrawable(this.initLayout().getHintKey());
+      this.addDrawable(this.getBranding().getHintKey());
       DirectionalLayout root = this.createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
       root.setActive(true);
       if (this.booking == null) {

@@ -131,7 +131,7 @@ public class AppScreen extends BaseAppScreen {
             // An order page supplies its own branding, which is applied to the menu, the toolbar
             // and the shared theme, and is kept as this screen's theme.
             BaseOrderPage orderPage = (BaseOrderPage) this.viewStack.peek();
-            branding = orderPage.initLayout();
+            branding = orderPage.getBranding();
             this.mainPanel.setBranding(branding);
             this.toolbar.setHeaderData(branding);
             MerchantScreens.applyTheme(branding);
@@ -144,7 +144,7 @@ public class AppScreen extends BaseAppScreen {
             if (orderPage.refreshLayout()) {
                 this.toolbar.setBackVisible(true);
             }
-            this.toolbar.setBackIcon(orderPage.startLayout());
+            this.toolbar.setBackIcon(orderPage.getBackIcon());
             return;
         }
         if (PaymentMethodScreen.class.isInstance(this.viewStack.peek())) {

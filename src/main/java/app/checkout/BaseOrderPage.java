@@ -23,7 +23,7 @@ public class BaseOrderPage extends Page {
 	}
 	
 	/** returns the branding model, or one built from the current profile (or a default one) when none is set */
-	public AppBranding initLayout() {
+	public AppBranding getBranding() {
 		AppBranding branding = model;
 		
 		if(branding == null) {
@@ -37,10 +37,10 @@ public class BaseOrderPage extends Page {
 	}
 
 	/**
-	 * Uses the same branding that initLayout resolves.
+	 * Uses the same branding that getBranding resolves.
 	 */
-	public Text startLayout() {
-		return MerchantScreens.backArrowIcon(initLayout());
+	public Text getBackIcon() {
+		return MerchantScreens.backArrowIcon(getBranding());
 	}
 
 	/** return the subtitle instance field */
@@ -78,7 +78,7 @@ public class BaseOrderPage extends Page {
 		// Pages that are not BaseOrderPage are opened unchanged.
 		if(BaseOrderPage.class.isInstance(page)) {
 			BaseOrderPage orderPage = (BaseOrderPage)page;
-			orderPage.setModel(initLayout());
+			orderPage.setModel(getBranding());
 		}
 		super.openDialog(page);
 	}
@@ -89,7 +89,7 @@ public class BaseOrderPage extends Page {
 		// Same rule as openDialog: only BaseOrderPage children receive the model.
 		if(BaseOrderPage.class.isInstance(page)) {
 			BaseOrderPage orderPage = (BaseOrderPage)page;
-			orderPage.setModel(initLayout());
+			orderPage.setModel(getBranding());
 		}
 		
 		super.pushChildPage(page);
@@ -115,7 +115,7 @@ public class BaseOrderPage extends Page {
 		// The page already holding a model keeps it, because setModel ignores later values.
 		if(BaseOrderPage.class.isInstance(page)) {
 			BaseOrderPage orderPage = (BaseOrderPage)page;
-			orderPage.setModel(initLayout());
+			orderPage.setModel(getBranding());
 		}
 		
 		super.returnFromChild(page);

@@ -28,8 +28,8 @@ public class ContactInfoPage extends BaseOrderPage {
         addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
         Text defaultLogo = new Text("logo_square_1024.png");
         // Special apps always show the bundled square logo. All others use the logo from
-        // initLayout().
-        Text logo = !MerchantScreens.getAppState().isSpecialApp() ? initLayout().getLogo() : defaultLogo;
+        // getBranding().
+        Text logo = !MerchantScreens.getAppState().isSpecialApp() ? getBranding().getLogo() : defaultLogo;
         LayoutContainer layout = createStandardContainer();
         Control logoControl = layout.addSimpleEditField(logo);
         Size baseSize = MerchantScreens.getDoubledSize();

@@ -17,6 +17,6 @@ class GetStartedListener implements ActionCallback {
 
     @Override
     public void onAction(Control control) {
-        HomeScreen.openMarket(owner, MerchantScreens.getAppState().getRequest(), screen.initLayout());
+        HomeScreen.openMarket(owner, MerchantScreens.getAppState().getRequest(), screen.getBranding());
     }
 }

@@ -68,7 +68,7 @@ public class HomeScreen extends BaseOrderPage {
     private void sizeBackground() {
         // Size for the main background; any other image is treated as 1024x1024, ratio 1.
         Size imageSize = new Size(1280.0f, 890.0f);
-        boolean isMainBg = new Text("app_menu_background.jpg").equalsText(initLayout().getBackgroundImage());
+        boolean isMainBg = new Text("app_menu_background.jpg").equalsText(getBranding().getBackgroundImage());
         if (!(isMainBg)) {
             imageSize = new Size(1024.0f, 1024.0f);
         }
@@ -199,15 +199,15 @@ public class HomeScreen extends BaseOrderPage {
     private void setupBackground(DirectionalLayout parentLayout) {
         parentLayout.setLayerDepth(0.0f);
         this.backgroundImage = new ImageControl();
-        this.backgroundImage.setValue(initLayout().getBackgroundImage());
+        this.backgroundImage.setValue(getBranding().getBackgroundImage());
         this.backgroundImage.attachTo(parentLayout.getLayer());
         this.gradientOverlay = new ViewContainer();
         SafeList overlayColors = new SafeList();
         // Two colours at 50% alpha make a left-to-right gradient over the background.
         // sizeBackground sizes the overlay to the page.
-        ColorValue primary = initLayout().getPrimaryBrandColour();
+        ColorValue primary = getBranding().getPrimaryBrandColour();
         overlayColors.append(ColorValue.fromRgba(AppFacade.getComponent(0, primary), AppFacade.getComponent(1, primary), AppFacade.getComponent(2, primary), 0.5f));
-        ColorValue accent = initLayout().getAccentBrandColour();
+        ColorValue accent = getBranding().getAccentBrandColour();
         overlayColors.append(ColorValue.fromRgba(AppFacade.getComponent(0, accent), AppFacade.getComponent(1, accent), AppFacade.getComponent(2, accent), 0.5f));
         this.gradientOverlay.setGradient(overlayColors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
         parentLayout.getLayer().addChild(this.gradientOverlay);
@@ -338,7 +338,7 @@ public class HomeScreen extends BaseOrderPage {
             heading.setFontSize(heading.getFontSize() + 4.0f);
             heading.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
             logoContainer.addSpacer();
-            Control logoImg = logoContainer.addSimpleEditField(initLayout().getLogo());
+            Control logoImg = logoContainer.addSimpleEditField(getBranding().getLogo());
             logoContainer.addSpacer();
             ButtonControl startBtn = logoContainer.addLabel(new Text("Get Started"));
             startBtn.setStyle(imgColor);

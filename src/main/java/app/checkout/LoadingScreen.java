@@ -73,14 +73,14 @@ public class LoadingScreen extends BaseOrderPage {
         parentLayout.setPadding(0.0f);
         // Created before layoutContent runs, which does nothing while background is null.
         this.background = new ImageControl();
-        this.background.setValue(initLayout().getBackground());
+        this.background.setValue(getBranding().getBackground());
         this.background.attachTo(parentLayout.getRootNode());
         this.gradientOverlay = new ViewContainer();
         SafeList colors = new SafeList<>();
-        ColorValue firstColor = initLayout().getAccentBrandColour();
+        ColorValue firstColor = getBranding().getAccentBrandColour();
         // The accent and then the primary brand colour, both at half opacity, in a left-to-right gradient.
         colors.append(ColorValue.fromRgba(AppFacade.colorComponent(0, firstColor), AppFacade.colorComponent(1, firstColor), AppFacade.colorComponent(2, firstColor), 0.5f));
-        ColorValue secondColor = initLayout().getPrimaryBrandColour();
+        ColorValue secondColor = getBranding().getPrimaryBrandColour();
         colors.append(ColorValue.fromRgba(AppFacade.colorComponent(0, secondColor), AppFacade.colorComponent(1, secondColor), AppFacade.colorComponent(2, secondColor), 0.5f));
         this.gradientOverlay.setGradient(colors, new Point2D(0.0f, 0.5f), new Point2D(1.0f, 0.5f));
         parentLayout.getRootNode().addChild(this.gradientOverlay);
@@ -149,7 +149,7 @@ public class LoadingScreen extends BaseOrderPage {
             LabelControl loadingLabel = mainLayout.addText(loadingText);
             loadingLabel.setTextStyle(MerchantScreens.createScaledStyle());
             // Black text is used only for non-special apps with light branding.
-            loadingLabel.setTextColor(!MerchantScreens.getAppState().isSpecialApp() && !initLayout().isDark() ? ColorValue.black() : ColorValue.white());
+            loadingLabel.setTextColor(!MerchantScreens.getAppState().isSpecialApp() && !getBranding().isDark() ? ColorValue.black() : ColorValue.white());
             loadingLabel.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
             float spacing = AppHelper.getDensity() + MerchantScreens.getAppState().getToolbar().getHeight();
             innerLayout.getContentView().addSpacer().setSize(new Size(spacing, spacing));

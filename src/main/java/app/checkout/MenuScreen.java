@@ -187,7 +187,7 @@ public class MenuScreen extends Page {
      * (closed where it is a side menu), in that order.
      */
     void openScreen(BaseOrderPage screen) {
-        MerchantScreens.applyTheme(screen.initLayout());
+        MerchantScreens.applyTheme(screen.getBranding());
         AppScreen appState = MerchantScreens.getAppState();
         appState.setPaused(true);
         appState.navigateTo(screen);

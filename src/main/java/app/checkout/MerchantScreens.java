@@ -769,7 +769,7 @@ public class MerchantScreens {
      * Builds the page header with a back button and a title.
      */
     static public void addBackHeaderRow(BaseOrderPage p_page, Text p_title) {
-    	AppBranding v_branding = p_page.initLayout();
+    	AppBranding v_branding = p_page.getBranding();
 
     	LayoutContainer v_heading = p_page.createStandardContainer();
     	v_heading.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);

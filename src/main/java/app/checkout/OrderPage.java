@@ -338,7 +338,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void styleBrandButton(ButtonControl button) {
 		button.setBorder(0.0F, ColorValue.black());
-		button.setBackgroundColor(initLayout().getPrimaryBrandColour());
+		button.setBackgroundColor(getBranding().getPrimaryBrandColour());
 		button.setStyle(OrderViewBuilder.getDefaultColor());
 	}
 	
@@ -348,7 +348,7 @@ public class OrderPage extends BaseOrderPage {
 	 */
 	private void setButtonLabel(ButtonControl button, Text text) {
 		button.setBackgroundColor(ColorValue.transparent());
-		AppBranding theme = initLayout();
+		AppBranding theme = getBranding();
 		ColorValue color = theme.getForegroundColor();
 		button.setStyle(color);
 		button.setBorder(button.getContentView(), color);
@@ -421,13 +421,13 @@ public class OrderPage extends BaseOrderPage {
 	private void buildNavButtons(DirectionalLayout layout, int pageIndex) {
 		if (MerchantScreens.isTablet()) {
 			DirectionalLayout navRow = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-			navRow.setBackgroundColor(initLayout().getPrimaryBrandColour());
+			navRow.setBackgroundColor(getBranding().getPrimaryBrandColour());
 			if (pageIndex > 0) {
 				LayoutContainer host = navRow.addRow();
 				host.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 				host.setClickHandler(new PrevPageListener(this, this, pageIndex));
 				Text path;
-				if (initLayout().isDark()) {
+				if (getBranding().isDark()) {
 					path = new Text("left_arrow_white.svg");
 				} else {
 					path = new Text("back_left_arrow.svg");
@@ -437,10 +437,10 @@ public class OrderPage extends BaseOrderPage {
 				Text name;
 				if (pageIndex == 1) {
 					name = new Text("Profile");
-					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(getBranding().getForegroundColor());
 				} else if (pageIndex == 2) {
 					name = new Text("Menu");
-					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(getBranding().getForegroundColor());
 				}
 			}
 			navRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setFullWidth(true);
@@ -451,13 +451,13 @@ public class OrderPage extends BaseOrderPage {
 				Text name;
 				if (pageIndex == 0) {
 					name = new Text("View Services");
-					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(getBranding().getForegroundColor());
 				} else if (pageIndex == 1) {
 					name = new Text("Checkout");
-					host.addMultilineText(name).setTextColor(initLayout().getForegroundColor());
+					host.addMultilineText(name).setTextColor(getBranding().getForegroundColor());
 				}
 				Text path;
-				if (initLayout().isDark()) {
+				if (getBranding().isDark()) {
 					path = new Text("right_arrow_white.svg");
 				} else {
 					path = new Text("right_arrow.svg");
@@ -744,11 +744,11 @@ public class OrderPage extends BaseOrderPage {
 	private void buildCheckoutButton(DirectionalLayout layout) {
 		OrderViewBuilder.applyDefaultPadding(layout);
 		ButtonControl control = layout.addRow().addLabel(new Text("Checkout"));
-		initLayout().applyBorder(control);
-		control.setIcon(initLayout().backArrowIcon());
+		getBranding().applyBorder(control);
+		control.setIcon(getBranding().backArrowIcon());
 		control.setClickHandler(new ShowCheckoutListener(this, this));
 		OrderViewBuilder.inflateBounds(control);
-		if (initLayout().isDark()) {
+		if (getBranding().isDark()) {
 			control.setBorder(1.0F, ColorValue.white());
 		}
 		OrderViewBuilder.applyDefaultPadding(layout);
@@ -1054,8 +1054,8 @@ public class OrderPage extends BaseOrderPage {
 			control.setText(new Text("Book Now"));
 			styleBrandButton(control);
 		} else {
-			initLayout().applyBorder(control);
-			control.setIcon(initLayout().backArrowIcon());
+			getBranding().applyBorder(control);
+			control.setIcon(getBranding().backArrowIcon());
 		}
 		control.setClickHandler(new OpenBookingAction(this, this));
 		OrderViewBuilder.inflateBounds(control);
@@ -1719,7 +1719,7 @@ public class OrderPage extends BaseOrderPage {
 		addDrawable(OrderViewBuilder.getPageBackground());
 		orderState = OrderViewBuilder.createOrderState();
 		PageContainer navLayout = createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("NAV_LAYOUT"));
-		navLayout.setBackgroundColor(initLayout().getPrimaryBrandColour());
+		navLayout.setBackgroundColor(getBranding().getPrimaryBrandColour());
 		navLayout.setLayoutListener(new NavLayoutListener(this, this));
 		Container container = createNamedContainer(new Text("HORIZONTAL_SCROLL"));
 		container.setVertical(true);

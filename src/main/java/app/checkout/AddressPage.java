@@ -814,12 +814,12 @@ public class AddressPage extends BaseOrderPage {
    }
 
    @Override
-   public boolean disposeLayout() {
+   public boolean handleBack() {
       if (this.webView.canGoBack()) {
          this.webView.goBack();
          return true;
       } else {
-         return super.disposeLayout();
+         return super.handleBack();
       }
    }
 

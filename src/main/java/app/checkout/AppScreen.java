@@ -141,7 +141,7 @@ public class AppScreen extends BaseAppScreen {
                 this.toolbar.setTitle(orderPage.getHeading(), orderPage.getSubtitle());
             }
             // A page can force the back button even when it is the only page.
-            if (orderPage.refreshLayout()) {
+            if (orderPage.isBackForced()) {
                 this.toolbar.setBackVisible(true);
             }
             this.toolbar.setBackIcon(orderPage.getBackIcon());
@@ -563,9 +563,9 @@ public class AppScreen extends BaseAppScreen {
         } else if (this.viewStack.size() > 1) {
             boolean shouldPop = true;
             // The root page is never popped, nor an order page that handles the back itself
-            // (disposeLayout: a booking web view that went back a page).
+            // (handleBack: a booking web view that went back a page).
             if (BaseOrderPage.class.isInstance(this.viewStack.peek())) {
-                if (((BaseOrderPage) this.viewStack.peek()).disposeLayout()) {
+                if (((BaseOrderPage) this.viewStack.peek()).handleBack()) {
                     shouldPop = false;
                 }
             }

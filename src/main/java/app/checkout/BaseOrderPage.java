@@ -18,7 +18,7 @@ public class BaseOrderPage extends Page {
 	private AppBranding model;
 	
 	/** always returns false */
-	public boolean disposeLayout() {
+	public boolean handleBack() {
 		return false;
 	}
 	
@@ -59,7 +59,7 @@ public class BaseOrderPage extends Page {
 	}
 	
 	/** always returns false */
-	public boolean refreshLayout() {
+	public boolean isBackForced() {
 		return false;
 	}
 

@@ -732,7 +732,7 @@ public class OrderPage extends BaseOrderPage {
 				setLocation(firstLocation);
 				showNavLayout();
 				buildMainView();
-				refreshLayout();
+				isBackForced();
 			} else {
 				OrderViewBuilder.addSection(container, new Text("Unfortunately the merchant is currently unavailable. Please check back later."));
 			}
@@ -1675,7 +1675,7 @@ public class OrderPage extends BaseOrderPage {
 	 * leaving. Only after that does the default handling run.
 	 */
 	@Override
-	public boolean disposeLayout() {
+	public boolean handleBack() {
 		Container container = (Container) getContainer(new Text("HORIZONTAL_SCROLL"));
 		int page = container.getPage();
 		if (page > 0) {
@@ -1686,7 +1686,7 @@ public class OrderPage extends BaseOrderPage {
 			confirmLeavePage();
 			return true;
 		}
-		return super.disposeLayout();
+		return super.handleBack();
 	}
 	
 	public void setAppRecord(TableEntity record) {

@@ -343,14 +343,14 @@ public class Page {
         SafeList listeners = new SafeList();
         if (text != null) {
             setFooterText(text);
-            listeners.append(new PageLayoutListener2(this, this));
+            listeners.append(new PageLayoutListener(this, this));
         }
         if (returnListener != null) {
             listeners.append(returnListener);
         }
         pushActivePage();
 
-        listeners.append(new PageRefreshListener2(this, this));
+        listeners.append(new PageRefreshListener(this, this));
         singleView.bindSingle(page, listeners);
     }
 

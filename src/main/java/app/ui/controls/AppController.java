@@ -317,7 +317,7 @@ public class AppController {
         Dictionary apiRequest = new Dictionary();
         apiRequest.putValue(new Text("PROJECT_ELEMENTS"), new Text("TYPE"));
         
-        ServerApi.callApi(apiRequest, new ValueCallback2(this, this));
+        ServerApi.callApi(apiRequest, new ServerResponseListener(this, this));
         
     }
     

@@ -441,13 +441,13 @@ public class Page {
     /**
      * With a navigator, a dismissed page is removed through it and no close animation runs here.
      * Otherwise the page animates out when a close animation is set, and the close continues in
-     * RefreshListener2. With no animation, finishClose runs at once.
+     * CloseFinishListener. With no animation, finishClose runs at once.
      */
     public void close(boolean dismissed) {
         if ((dismissed) && (this.navigator != null)) {
             this.navigator.remove(this);
         } else if (this.closeAnimation != Animations.AnimationType.ANIMATION_NONE) {
-            closeAnimated(new RefreshListener2(this, this));
+            closeAnimated(new CloseFinishListener(this, this));
         } else {
             finishClose();
         }

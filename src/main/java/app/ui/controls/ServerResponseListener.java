@@ -3,11 +3,11 @@ package app.ui.controls;
 import app.ui.input.Dictionary;
 import app.ui.input.ViewHandler;
 
-class ValueCallback2 implements ViewHandler {
+class ServerResponseListener implements ViewHandler {
     final AppController source;
     final AppController target;
 
-    ValueCallback2(AppController source, AppController target)
+    ServerResponseListener(AppController source, AppController target)
     {
         this.source = source;
         this.target = target;

@@ -5,12 +5,12 @@ import app.ui.input.SelectCallback;
 /**
  * On select, finishes closing the target page. The sender is ignored.
  */
-class RefreshListener2 implements SelectCallback {
+class CloseFinishListener implements SelectCallback {
     final Page outer;
     final Page target;
 
 
-    RefreshListener2(final Page outer, final Page target) {
+    CloseFinishListener(final Page outer, final Page target) {
         this.outer = outer;
         this.target = target;
     }

@@ -120,7 +120,7 @@ public class ButtonControl extends Control {
         TextStyle cb = style.getTextStyle(new Text("BUTTON"));
         label = new LabelControl();
         label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
-        label.setSize2(AppHelper.getScreenSize());
+        label.setMinimumSize(AppHelper.getScreenSize());
         label.setStyle(cb);
         label.attachTo(container);
         Text key = style.getHintKey();

@@ -69,7 +69,7 @@ public class Control {
 	public Control() {
 		caption = new Text("");
 		corners = new Point2D[4];
-		// Stays at -1 in both dimensions until setSize2(Size) replaces it.
+		// Stays at -1 in both dimensions until setMinimumSize(Size) replaces it.
 		minimumSize_ = new Size(-1f, -1f);
 		bounds = new PageTransform();
 		tooltip = null;
@@ -492,7 +492,7 @@ public class Control {
 	/**
 	 * Only stores the value and does not trigger a layout.
 	 */
-	public void setSize2(Size size) {
+	public void setMinimumSize(Size size) {
 		minimumSize_ = size;
 	}
 
@@ -562,7 +562,7 @@ public class Control {
 		view.setHidden(!b);
 	}
 
-	public void setHidden2(boolean b) {
+	public void setEnabledState(boolean b) {
 		// The enabled flag drives the background choice, hence the layout.
 		enabled = b;
 		getView().setEnabled(enabled);
@@ -660,7 +660,7 @@ public class Control {
 		return rotation;
 	}
 
-	public LayoutContainer getSize2() {
+	public LayoutContainer getParentContainer() {
 		return parentContainer;
 	}
 
@@ -775,11 +775,11 @@ public class Control {
 		return info.validate(getValue());
 	}
 
-	public Text isEnabled2() {
+	public Text getCaption() {
 		return caption;
 	}
 
-	public Size isHidden2() {
+	public Size getMinimumSize() {
 		return minimumSize_;
 	}
 
@@ -795,7 +795,7 @@ public class Control {
 	 * The current size is re-applied to force a layout; a control set by fillWidth takes the
 	 * range's full width.
 	 */
-	public void setSize2(SizeRange s) {
+	public void applySizeRange(SizeRange s) {
 		Size current = bounds.getSize();
 		setSize(new Size(fillsWidth ? s.getMin().width : current.width, current.height));
 	}

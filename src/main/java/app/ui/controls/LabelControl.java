@@ -67,7 +67,7 @@ public class LabelControl extends Control {
             // Text is re-measured only inside a parent with a positive size. Otherwise the first
             // measurement stands.
             if (parentSize.width > 0.0F && parentSize.height > 0.0F) {
-                float maxWidth = this.isHidden2().width;
+                float maxWidth = this.getMinimumSize().width;
                 // A fixed width of zero or more becomes the wrap width, and the height is left
                 // very large.
                 if (maxWidth >= 0.0F) {
@@ -75,7 +75,7 @@ public class LabelControl extends Control {
                     parentSize.height = screenSize.height * 100.0F;
 
                 } else {
-                    LayoutContainer container = this.getSize2();
+                    LayoutContainer container = this.getParentContainer();
                     if (container != null) {
                         // The inset is removed from both sides. For example, inset 8 on a width of
                         // 200 leaves 184.
@@ -133,14 +133,14 @@ public class LabelControl extends Control {
     }
 
     @Override
-    public void setSize2(SizeRange sizeRange) {
+    public void applySizeRange(SizeRange sizeRange) {
         Size padding = this.getRotation();
         Size minSize = sizeRange.getMin();
         // Text is measured inside the minimum size less padding before the base class applies the
         // range. For example, min 120×40 with padding 20×10 gives a 100×30 frame.
         Size textSize = this.measureText(new ViewState(0.0F, 0.0F, minSize.width - padding.width, minSize.height - padding.height));
         this.updateBackground().setSize(textSize);
-        super.setSize2(sizeRange);
+        super.applySizeRange(sizeRange);
 
     }
 

@@ -225,7 +225,7 @@ public class LayoutContainer extends PageContainer {
                         limitSize.width = maxChildSpace;
                     }
                     // The outer size read below depends on this limit, so layout must come first.
-                    control.setSize2(new SizeRange(limitSize));
+                    control.applySizeRange(new SizeRange(limitSize));
 
                     Size elementSize = control.getCornerRadius();
                     float cw = 0;

@@ -27,7 +27,7 @@ public class NavigationBar extends Page {
         TextHandler onTextChangedListener = this.listener;
         if (onTextChangedListener != null) {
             // The key is "PREV", "NEXT" or "CLOSE", as assigned in buildPage.
-            onTextChangedListener.onText(control.isEnabled2());
+            onTextChangedListener.onText(control.getCaption());
         }
     }
 
@@ -44,12 +44,12 @@ public class NavigationBar extends Page {
         leftLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         leftLayout.setLayerHidden(AppFacade.isDisabled());
         LabelControl prevControl = leftLayout.addMultilineField(new Text("Prev"), new Text("PREV"));
-        prevControl.setSize2(style.getFixedRange(new Text("KEYBOARD_TOP")));
+        prevControl.applySizeRange(style.getFixedRange(new Text("KEYBOARD_TOP")));
         prevControl.addChangeListener(new PrevButtonListener(this, this));
         // PIPE gets no size range and no listener. updateNavState only toggles its visibility.
         leftLayout.addMultilineField(new Text("|"), new Text("PIPE"));
         LabelControl nextControl = leftLayout.addMultilineField(new Text("Next"), new Text("NEXT"));
-        nextControl.setSize2(style.getFixedRange(new Text("KEYBOARD_TOP")));
+        nextControl.applySizeRange(style.getFixedRange(new Text("KEYBOARD_TOP")));
         nextControl.addChangeListener(new NextButtonListener(this, this));
         // This empty, filled control sits between the left group and the Close group.
         container.addStandardControl().setActive(true);
@@ -58,7 +58,7 @@ public class NavigationBar extends Page {
         rightLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
         LabelControl closeControl = rightLayout.addMultilineField(new Text("Close"), new Text("CLOSE"));
-        closeControl.setSize2(style.getFixedRange(new Text("KEYBOARD_TOP")));
+        closeControl.applySizeRange(style.getFixedRange(new Text("KEYBOARD_TOP")));
         closeControl.addChangeListener(new CloseButtonListener(this, this));
     }
 

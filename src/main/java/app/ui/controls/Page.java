@@ -363,10 +363,10 @@ public class Page {
     }
 
     public void addControl(Control control) {
-        this.controls.putValue(control, control.isEnabled2());
+        this.controls.putValue(control, control.getCaption());
         // Only focusable controls take part in next/previous navigation
         if (control.isEditControl()) {
-            this.controlOrder.put(control, control.isEnabled2());
+            this.controlOrder.put(control, control.getCaption());
         }
     }
 
@@ -634,11 +634,11 @@ public class Page {
 
     /**
      * Walks the controlOrder keys in order, skipping up to the key that matches this control's
-     * isEnabled2() value. It then returns the first enabled control after it. There is no
+     * getCaption() value. It then returns the first enabled control after it. There is no
      * wrap-around: the result is null at the end of the list or when the key is not found.
      */
     private Control findNextControl(Control next) {
-        Text name = next.isEnabled2();
+        Text name = next.getCaption();
         boolean nextFlag = false;
         SafeList orderedControls = this.controlOrder.keys();
         for (int i = 0; i < orderedControls.count(); i++) {
@@ -659,7 +659,7 @@ public class Page {
      * Same walk as findNextControl, run backwards from the last key.
      */
     private Control findPreviousControl(Control previous) {
-        Text name = previous.isEnabled2();
+        Text name = previous.getCaption();
         boolean previousFlag = false;
         SafeList orderedControls = this.controlOrder.keys();
         for (int i = orderedControls.count() - 1; i >= 0; i--) {

@@ -347,7 +347,7 @@ public class PopupMenu extends ViewContainer {
             AppHelper.getScreenSize().height / 2.0F);
         this.pageFrame.setPosition(center);
 
-        this.footerLabel.setSize2(new Size(
+        this.footerLabel.setMinimumSize(new Size(
             this.pageFrame.getSize().width - ThemeStyle.getPadding() * 2.0F,
             this.pageFrame.getSize().height));
         this.footerLabel.setValue(this.title);

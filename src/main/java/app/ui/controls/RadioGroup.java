@@ -185,9 +185,9 @@ public class RadioGroup extends Control {
     }
 
     @Override
-    public void setSize2(Size size) {
+    public void setMinimumSize(Size size) {
         this.currentBackground();
-        super.setSize2(size);
+        super.setMinimumSize(size);
     }
 
     /**

@@ -59,7 +59,7 @@ public class SelectControl extends Control {
         attachTo(container);
 
         setPosition(pointToMove);
-        Page page = getSize2().getContainerListener();
+        Page page = getParentContainer().getContainerListener();
         NavigationBar bar = createView().getSceneLayout();
         bar.setListener(new EventForwarder(this, page, this));
         bar.setPrevEnabled(page.hasPreviousControl(this));
@@ -191,9 +191,9 @@ public class SelectControl extends Control {
      * Background size is recomputed before the superclass applies the range.
      */
     @Override
-    public void setSize2(SizeRange sa) {
+    public void applySizeRange(SizeRange sa) {
         currentBackground();
-        super.setSize2(sa);
+        super.applySizeRange(sa);
     }
 
     @Override

@@ -330,9 +330,9 @@ public class TableEntity {
   public void prepare(Control control) {
     // The value is read before the control is bound, so the new control's own contents are not
     // read back as the value.
-    Text value = getValue(control.isEnabled2());
-    statements.put(control, control.isEnabled2());
-    FormField validation = (FormField) validations.valueFor(control.isEnabled2());
+    Text value = getValue(control.getCaption());
+    statements.put(control, control.getCaption());
+    FormField validation = (FormField) validations.valueFor(control.getCaption());
     if (validation != null) {
       control.setLayoutInfo(validation);
       Text defaultValue = validation.getDefaultValue();
@@ -354,7 +354,7 @@ public class TableEntity {
     int index = 0;
     while (index < count) {
       Control control = (Control) statements.get(keys.at(index));
-      control.setHidden2(flag);
+      control.setEnabledState(flag);
       ++index;
     }
   }

@@ -38,12 +38,12 @@ public class TextArea extends Control {
      * before the parent layout runs.
      */
     @Override
-    public void setSize2(SizeRange ba) {
+    public void applySizeRange(SizeRange ba) {
         // Take the width from the limit, keep the current height
         Size minsize = ba.getMin();
         Size limit = new Size(minsize.width, getSize().height);
         updateBackground().setSize(limit);
-        super.setSize2(ba);
+        super.applySizeRange(ba);
     }
 
     /**
@@ -156,7 +156,7 @@ public class TextArea extends Control {
             }
 
             // Layout top buttons
-            Page actionPage = getSize2().getContainerListener();
+            Page actionPage = getParentContainer().getContainerListener();
             NavigationBar ja = createView().getSceneLayout();
             ja.setListener(new ActionForwarder(this, actionPage, this));
             ja.setNextEnabled(actionPage.hasNextControl(this));
@@ -269,7 +269,7 @@ public class TextArea extends Control {
     @Override
     public int getLayoutPass() {
         // Text areas in horizontal containers are laid out in the last pass
-        if (getSize2().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL) {
+        if (getParentContainer().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL) {
             return 2;
         }
         return super.getLayoutPass();

@@ -173,7 +173,7 @@ extends Control {
 				ViewState parentFrame = createView().getRootLayer().getFrame();
 				createView().getRootLayer().setFrame(new ViewState(0, scrollDistance, parentFrame.size.width, parentFrame.size.height));
 			}
-			Page ownerPage = getSize2().getContainerListener();
+			Page ownerPage = getParentContainer().getContainerListener();
 			NavigationBar navBar = createView().getSceneLayout();
 			navBar.setListener(new TextCommandListener(this, ownerPage, this));
 			navBar.setPrevEnabled(ownerPage.hasPreviousControl(this));
@@ -307,12 +307,12 @@ extends Control {
 	public void setChangeListener(ViewCallback listener) { changeListener = listener; }
 
 	@Override
-	public void setSize2(SizeRange size) {
+	public void applySizeRange(SizeRange size) {
 		Size size1 = size.getMin();
 		// Width comes from the minimum size and the current height is kept.
 		Size size2 = new Size(size1.width, getSize().height);
 		updateBackground().setSize(size2);
-		super.setSize2(size);
+		super.applySizeRange(size);
 	}
 
 	// Set capitalization mode for this field
@@ -326,7 +326,7 @@ extends Control {
 	// Use two rows when laid out horizontally
 	@Override
 	public int getLayoutPass() {
-		if (getSize2().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL)
+		if (getParentContainer().getDirection() == LayoutContainer.Direction.DIRECTION_HORIZONTAL)
 			return 2;
 		else
 			return super.getLayoutPass();

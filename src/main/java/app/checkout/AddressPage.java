@@ -120,7 +120,7 @@ public class AddressPage extends BaseOrderPage {
          ThemeStyle.getPadding() + this.backButton.getSize().width / 2.0F,
          ThemeStyle.getPadding() + this.backButton.getSize().height / 2.0F));
       this.backButton.setOnClick(new WebBackListener(this, this));
-      this.backButton.setHidden(false);
+      this.backButton.setShown(false);
    }
 
    /**
@@ -143,7 +143,7 @@ public class AddressPage extends BaseOrderPage {
       Control divider = row.updateHostLayout();
       divider.setBackgroundColor(OrderViewBuilder.getDefaultTextColor());
       divider.setSize(new Size(this.getWidth() * 0.75F, 1.0F));
-      divider.setHidden(true);
+      divider.setShown(true);
    }
 
    /**
@@ -696,7 +696,7 @@ public class AddressPage extends BaseOrderPage {
    }
 
    final void hideOverlay() {
-      this.getContainer(new Text("OVERLAY_LAYOUT")).setLayerHidden(false);
+      this.getContainer(new Text("OVERLAY_LAYOUT")).setLayerShown(false);
    }
 
    /**
@@ -722,7 +722,7 @@ public class AddressPage extends BaseOrderPage {
                hidden = false;
             }
 
-            this.backButton.setHidden(hidden);
+            this.backButton.setShown(hidden);
             // Stored so the frame is recomputed only when the state flips.
             this.lastCanGoBack = canGoBack;
          }

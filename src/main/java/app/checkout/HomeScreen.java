@@ -44,7 +44,7 @@ public class HomeScreen extends BaseOrderPage {
      * call.
      */
     final void updateSearchState() {
-        getControl(new Text("CANCEL_SEARCH")).setHidden(!new Text("").equalsText(getControl(new Text("SEARCH")).getValue()));
+        getControl(new Text("CANCEL_SEARCH")).setShown(!new Text("").equalsText(getControl(new Text("SEARCH")).getValue()));
         refreshResults();
     }
     /**
@@ -311,7 +311,7 @@ public class HomeScreen extends BaseOrderPage {
             Text cancelIcon = new Text("error.svg");
             OrderViewBuilder.applySharedPrefix(cancelIcon);
             Control cancelButton = searchContainer.addEditField(cancelIcon, new Text("CANCEL_SEARCH"));
-            cancelButton.setHidden(false);
+            cancelButton.setShown(false);
             cancelButton.addChangeListener(new CancelSearchListener(this, this));
             searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
             Container table = contentLayout.addLabel(new Text("TABLE"));

@@ -285,7 +285,7 @@ public class OrderPage extends BaseOrderPage {
 					if (last != null) {
 						Control rule = last.addRow().addSpacer(1.0F);
 						rule.setSize(new Size(getWidth() - ThemeStyle.getPadding() * 2.0F, 1.0F));
-						rule.setHidden(true);
+						rule.setShown(true);
 						rule.setBackgroundColor(OrderViewBuilder.getLightGray());
 					}
 					DirectionalLayout row = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);

@@ -35,7 +35,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		// The named layout exists only if buildLocationRow ran. The hasContainer check keeps
 		// getContainer from being asked for one that is absent.
 		if (result.isSuccess() && hasContainer(new Text("WTD_LOCATION_LAYOUT"))) {
-			getContainer(new Text("WTD_LOCATION_LAYOUT")).setHidden(true);
+			getContainer(new Text("WTD_LOCATION_LAYOUT")).setShown(true);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		OrderViewBuilder.applyPadding(cardFrame, OrderViewBuilder.getSpacingLarge() + OrderViewBuilder.getMargin() + AppFacade.getZeroScale());
 		locationRow.addLayout(LAYOUT_DIRECTION_VERTICAL).setExpanded(true);
 		OrderViewBuilder.applyDefaultPadding(locationRow);
-		locationRow.setHidden(false);
+		locationRow.setShown(false);
 	}
 
 	private void onPaymentAttempt(ResultProcessor result) {

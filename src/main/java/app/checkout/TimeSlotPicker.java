@@ -116,11 +116,11 @@ public class TimeSlotPicker extends Page {
 
         DirectionalLayout applyLayout = this.createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("APPLY_LAYOUT"));
 
-        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setShown(true);
 
         applyLayout.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("TIMESLOT_LAYOUT")).setCompleteListener(new TimeSectionListener(this, this));
 
-        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setShown(true);
 
         Control label = applyLayout.updateHostLayout().addLabel(new Text("Done"));
 
@@ -128,7 +128,7 @@ public class TimeSlotPicker extends Page {
 
         label.addChangeListener(new ConfirmSlotsListener(this, this));
 
-        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setHidden(true);
+        applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setShown(true);
 
     }
 
@@ -206,7 +206,7 @@ public class TimeSlotPicker extends Page {
 
         Control separator = container.syncTitleLayer().getAttachedCallbacks();
         separator.setBackgroundColor(ColorValue.gray());
-        separator.setHidden(true);
+        separator.setShown(true);
         separator.setSize(new Size(contentWidth(), 1.0f));
 
     }
@@ -854,7 +854,7 @@ public class TimeSlotPicker extends Page {
         Control container = this.createStandardContainer().getAttachedCallbacks();
 
         container.setBackgroundColor(captionColor());
-        container.setHidden(true);
+        container.setShown(true);
         container.setSize(new Size(contentWidth(),
                                    (ThemeStyle.getPadding() / 2.0f)));
 
@@ -970,7 +970,7 @@ public class TimeSlotPicker extends Page {
         // the first bookable month.
         if ((year == startYear) && (month == startMonth)) {
 
-            panel.setHidden(false);
+            panel.setShown(false);
 
         } else {
 

@@ -273,9 +273,9 @@ public class Control {
 		Transition transition = stack.pop();
 		// The transition receives the current bounds before its target layout is read.
 		transition.setLayout(bounds);
-		if (!isHidden()) {
+		if (!isShown()) {
 			if (transition.isEnabled()) {
-				setHidden(true);
+				setShown(true);
 			}
 		}
 		if (transition.hasFocus()) {
@@ -557,8 +557,7 @@ public class Control {
 		captionPosition = p;
 	}
 
-	public void setHidden(boolean b) {
-		// b is the shown state, as isHidden reports it: true shows the view.
+	public void setShown(boolean b) {
 		view.setHidden(!b);
 	}
 
@@ -589,7 +588,7 @@ public class Control {
 	}
 
 	public void setVisible(boolean visible) {
-		setHidden(visible);
+		setShown(visible);
 	}
 
 	public void setClickHandler(ActionCallback onAction) {
@@ -719,7 +718,7 @@ public class Control {
 		return new Text("");
 	}
 
-	public boolean isHidden() {
+	public boolean isShown() {
 		return !view.isHidden();
 	}
 

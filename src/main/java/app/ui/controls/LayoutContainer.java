@@ -552,7 +552,7 @@ public class LayoutContainer extends PageContainer {
             }
 
             // Hide the child until its animation starts
-            toc.setHidden(false);
+            toc.setShown(false);
 
             // Stagger the start of each child's animation
             AppFacade.runAfterDelay(new ItemsTask(this, toc, trs), animationDelay * i);
@@ -583,15 +583,15 @@ public class LayoutContainer extends PageContainer {
      * to each child instead of to this container.
      */
     @Override
-    public void setLayerHidden(boolean flag) {
+    public void setLayerShown(boolean flag) {
         if (containerType == ControlContainerType.CONTROL_CONTAINER_DUMMY) {
             int count = children.count();
             for (int i = 0; i < count; ++i) {
                 Control child = (Control) children.at(i);
-                child.setHidden(flag);
+                child.setShown(flag);
             }
         } else {
-            super.setLayerHidden(flag);
+            super.setLayerShown(flag);
         }
     }
 
@@ -677,7 +677,7 @@ public class LayoutContainer extends PageContainer {
         addChild(blank);
 
         // Blank controls stay invisible
-        blank.setHidden(false);
+        blank.setShown(false);
         return blank;
     }
 

@@ -16,8 +16,8 @@ public class NavigationBar extends Page {
         Control nextControl = this.getControl(new Text("NEXT"));
         // The pipe is hidden when either button is hidden, so it shows only between two visible
         // buttons.
-        boolean z = nextControl.isHidden() || this.getControl(new Text("PREV")).isHidden();
-        this.getControl(new Text("PIPE")).setHidden(z);
+        boolean z = nextControl.isShown() || this.getControl(new Text("PREV")).isShown();
+        this.getControl(new Text("PIPE")).setShown(z);
     }
 
     /**
@@ -42,7 +42,7 @@ public class NavigationBar extends Page {
         container.applyOffset(style.getSizeRange(new Text("KEYBOARD_TOP")));
         LayoutContainer leftLayout = container.addStandardControl();
         leftLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-        leftLayout.setLayerHidden(AppFacade.isDisabled());
+        leftLayout.setLayerShown(AppFacade.isDisabled());
         LabelControl prevControl = leftLayout.addMultilineField(new Text("Prev"), new Text("PREV"));
         prevControl.applySizeRange(style.getFixedRange(new Text("KEYBOARD_TOP")));
         prevControl.addChangeListener(new PrevButtonListener(this, this));
@@ -63,13 +63,13 @@ public class NavigationBar extends Page {
     }
 
     public void setNextEnabled(boolean nextLayer) {
-        this.getControl(new Text("NEXT")).setHidden(nextLayer);
+        this.getControl(new Text("NEXT")).setShown(nextLayer);
         // Must follow every change to a button's visibility so the pipe stays consistent.
         this.updateNavState();
     }
 
     public void setPrevEnabled(boolean enabled) {
-        this.getControl(new Text("PREV")).setHidden(enabled);
+        this.getControl(new Text("PREV")).setShown(enabled);
         this.updateNavState();
     }
 }

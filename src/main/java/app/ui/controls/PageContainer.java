@@ -237,12 +237,12 @@ public class PageContainer {
         addTapHandler(handler);
     }
 
-    public void setHidden(boolean visible) {
-        setLayerHidden(visible);
+    public void setShown(boolean visible) {
+        setLayerShown(visible);
     }
 
     public void setVisible(boolean visible) {
-        setLayerHidden(visible);
+        setLayerShown(visible);
     }
 
     public void setFullWidth(boolean fill) {
@@ -365,8 +365,7 @@ public class PageContainer {
         this.completeListener = completeListener;
     }
     
-    public void setLayerHidden(boolean h) {
-        // As Control.setHidden, h is the shown state: true shows the layer.
+    public void setLayerShown(boolean h) {
         this.layer.setHidden(h == false);
     }
     

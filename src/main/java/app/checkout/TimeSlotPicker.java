@@ -922,7 +922,7 @@ public class TimeSlotPicker extends Page {
 
             Text selectedSlot = (Text) selections.next();
 
-            if (TextUtils.endsWithText(selectedSlot, targetDate)) {
+            if (TextUtils.startsWithText(selectedSlot, targetDate)) {
 
                 return true;
 

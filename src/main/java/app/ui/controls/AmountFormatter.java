@@ -12,7 +12,7 @@ public class AmountFormatter {
     public static Text formatCurrency(Text text) {
         final Text trimmedText = TextUtils.trimText(text);
         // The sign is taken from the trimmed text, because keepNumeric below drops it.
-        final boolean negative = TextUtils.endsWithText(trimmedText, new Text("-"));
+        final boolean negative = TextUtils.startsWithText(trimmedText, new Text("-"));
         final Text numericText = TextUtils.keepNumeric(text);
 
         final SafeList<Text> parts = Strings.split(numericText);
@@ -102,7 +102,7 @@ public class AmountFormatter {
 
         // The length check keeps at least one character, so a non-empty input never comes back
         // empty.
-        while (TextUtils.endsWithText(current, new Text("0")) && current.length() > 1) {
+        while (TextUtils.startsWithText(current, new Text("0")) && current.length() > 1) {
             current = current.substringFrom(1);
         }
 

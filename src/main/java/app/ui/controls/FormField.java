@@ -216,7 +216,7 @@ public class FormField {
         }
 
         if (result.isValid() && inputType == InputType.VALIDATION_INPUT_EMAIL) {
-            if (length > 0 && !TextUtils.isEmptyText(value)) {
+            if (length > 0 && !TextUtils.isEmailAddress(value)) {
                 result.setValid(false);
                 Text message = new Text();
                 message.append(new Text("is not a valid email"));

@@ -14,7 +14,7 @@ public class StringUtils
 		TextOps.writeFile(target, value);
 	}
 	
-	public static boolean isEmpty(Text text)
+	public static boolean isEmailAddress(Text text)
     {
         return TextOps.isEmailAddress(text);
     }

@@ -29,8 +29,8 @@ public class TextUtils {
 		return haystack.replace(needle,replacement);
 	}
 	
-	public static boolean isEmptyText(app.ui.input.Text text) {
-		return StringUtils.isEmpty(text);
+	public static boolean isEmailAddress(app.ui.input.Text text) {
+		return StringUtils.isEmailAddress(text);
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class TextUtils {
 		return true;
 	}
 	
-	public static boolean endsWithText(app.ui.input.Text text,app.ui.input.Text value) {
+	public static boolean startsWithText(app.ui.input.Text text,app.ui.input.Text value) {
 		return text.getValue().startsWith(value.getValue());
 	}
 	

@@ -34,7 +34,7 @@ public class TextOps
 
 	/**
 	 * Whether the text is an e-mail address (its one caller is FormField's e-mail check, through
-	 * StringUtils.isEmpty and TextUtils.isEmptyText).
+	 * StringUtils.isEmailAddress and TextUtils.isEmailAddress).
 	 */
 	public static boolean isEmailAddress(Text text)
 	{

@@ -466,7 +466,7 @@ public class PopupMenu extends ViewContainer {
     public void showMessage(Text message) {
         if (this.titleLabel == null) {
             this.header = new AbstractControl();
-            this.header.setBackgroundColor(this.theme.getScreenState().getUnselectedColor());
+            this.header.setBackgroundColor(this.theme.getScreenState().getMessageBoxTitleColor());
             this.header.attachTo(this.rootNode);
 
             this.titleLabel = new LabelControl();

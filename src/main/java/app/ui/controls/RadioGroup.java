@@ -238,7 +238,7 @@ public class RadioGroup extends Control {
         this.selectedBackground = ss.getTextStyle(new Text("RADIO_SELECTED"));
         this.unselectedBackground = ss.getTextStyle(new Text("RADIO_UNSELECTED"));
         this.selectedTextStyle = ss.getSelectedColor();
-        this.unselectedTextStyle = ss.getUnselectedColor2();
+        this.unselectedTextStyle = ss.getUnselectedColor();
         this.selectedDisabledStyle = ss.getColor(new Text("RADIO_SELECTED_DISABLED"));
         this.unselectedDisabledStyle = ss.getColor(new Text("RADIO_UNSELECTED_DISABLED"));
         this.selectedStyles = new Dictionary();

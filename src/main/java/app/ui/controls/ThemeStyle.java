@@ -236,9 +236,7 @@ public class ThemeStyle {
         return 5;
     }
 
-    public ColorValue getUnselectedColor() {
-        // Reads the MESSAGE_BOX_TITLE entry of colorMap (orange by default), not the
-        // unselectedColor field.
+    public ColorValue getMessageBoxTitleColor() {
         return (ColorValue) colorMap.valueFor(new Text("MESSAGE_BOX_TITLE"));
     }
 
@@ -287,9 +285,7 @@ public class ThemeStyle {
         return selectedColor;
     }
 
-    public ColorValue getUnselectedColor2() {
-        // Returns the unselectedColor field (transparent by default), which setUnselectedColor
-        // writes.
+    public ColorValue getUnselectedColor() {
         return unselectedColor;
     }
 

@@ -24,14 +24,14 @@ public class RadioGroup extends Control {
     private SafeList values;
     private SafeList rows;
     private int selectedIndex;
-    private TextStyle selectedBackground;
-    private TextStyle unselectedBackground;
-    private ColorValue selectedTextStyle;
-    private ColorValue unselectedTextStyle;
-    private ColorValue selectedDisabledStyle;
-    private ColorValue unselectedDisabledStyle;
-    private Dictionary selectedStyles;
-    private Dictionary selectedBackgrounds;
+    private TextStyle selectedLabelStyle;
+    private TextStyle unselectedLabelStyle;
+    private ColorValue selectedColor;
+    private ColorValue unselectedColor;
+    private ColorValue selectedDisabledColor;
+    private ColorValue unselectedDisabledColor;
+    private Dictionary selectedColors;
+    private Dictionary selectedLabelStyles;
 
     /**
      * Every segment gets the size of the largest value, rounded up, plus 2.5 paddings on each
@@ -43,7 +43,7 @@ public class RadioGroup extends Control {
 
         for (Iterator it = this.values.iterator(); it.hasNext();) {
             Text value = (Text) it.next();
-            Size labelSize = this.unselectedBackground.measure(value);
+            Size labelSize = this.unselectedLabelStyle.measure(value);
             labelSize = new Size(MathUtil.ceil(labelSize.width), MathUtil.ceil(labelSize.height));
             if (labelSize.height > maxSize.height) {
                 maxSize.height = labelSize.height;
@@ -61,7 +61,7 @@ public class RadioGroup extends Control {
     }
 
     public TextStyle attachShadow() {
-        return this.selectedBackground.copy();
+        return this.selectedLabelStyle.copy();
     }
 
     public int updateCorners() {
@@ -78,8 +78,8 @@ public class RadioGroup extends Control {
     }
 
     /**
-     * Restyles every row. The selected row first uses its tag's entry in selectedBackgrounds and
-     * selectedStyles and falls back to the defaults. When disabled it always uses the disabled
+     * Restyles every row. The selected row first uses its tag's entry in selectedLabelStyles and
+     * selectedColors and falls back to the defaults. When disabled it always uses the disabled
      * colour, with no per-tag entry. Segment i is centred at i*w + w/2, and the label and tap area
      * share the background's centre and size.
      */
@@ -98,26 +98,26 @@ public class RadioGroup extends Control {
             ColorValue labelColor;
             if (this.selectedIndex == i) {
                 // A missing per-tag style leaves null, which selects the default.
-                TextStyle style = (TextStyle) this.selectedBackgrounds.valueFor(this.labels.at(i));
+                TextStyle style = (TextStyle) this.selectedLabelStyles.valueFor(this.labels.at(i));
                 if (style == null) {
-                    style = this.selectedBackground;
+                    style = this.selectedLabelStyle;
                 }
 
                 label.setStyle(style);
                 if (enabled) {
-                    labelColor = (ColorValue) this.selectedStyles.valueFor(this.labels.at(i));
+                    labelColor = (ColorValue) this.selectedColors.valueFor(this.labels.at(i));
                     if (labelColor == null) {
-                        labelColor = this.selectedTextStyle;
+                        labelColor = this.selectedColor;
                     }
                 } else {
-                    labelColor = this.selectedDisabledStyle;
+                    labelColor = this.selectedDisabledColor;
                 }
             } else {
-                label.setStyle(this.unselectedBackground);
+                label.setStyle(this.unselectedLabelStyle);
                 if (enabled) {
-                    labelColor = this.unselectedTextStyle;
+                    labelColor = this.unselectedColor;
                 } else {
-                    labelColor = this.unselectedDisabledStyle;
+                    labelColor = this.unselectedDisabledColor;
                 }
             }
 
@@ -177,11 +177,11 @@ public class RadioGroup extends Control {
      * The option tag is the key, as in row.putValue(value, key) and the matching valueFor.
      */
     public void setStyle(ColorValue style, Text item) {
-        this.selectedStyles.putValue(style, item);
+        this.selectedColors.putValue(style, item);
     }
 
     public void setBackground(TextStyle style, Text item) {
-        this.selectedBackgrounds.putValue(style, item);
+        this.selectedLabelStyles.putValue(style, item);
     }
 
     @Override
@@ -235,14 +235,14 @@ public class RadioGroup extends Control {
         this.values = new SafeList();
         this.rows = new SafeList();
         ThemeStyle ss = createView().getScreenState();
-        this.selectedBackground = ss.getTextStyle(new Text("RADIO_SELECTED"));
-        this.unselectedBackground = ss.getTextStyle(new Text("RADIO_UNSELECTED"));
-        this.selectedTextStyle = ss.getSelectedColor();
-        this.unselectedTextStyle = ss.getUnselectedColor();
-        this.selectedDisabledStyle = ss.getColor(new Text("RADIO_SELECTED_DISABLED"));
-        this.unselectedDisabledStyle = ss.getColor(new Text("RADIO_UNSELECTED_DISABLED"));
-        this.selectedStyles = new Dictionary();
-        this.selectedBackgrounds = new Dictionary();
+        this.selectedLabelStyle = ss.getTextStyle(new Text("RADIO_SELECTED"));
+        this.unselectedLabelStyle = ss.getTextStyle(new Text("RADIO_UNSELECTED"));
+        this.selectedColor = ss.getSelectedColor();
+        this.unselectedColor = ss.getUnselectedColor();
+        this.selectedDisabledColor = ss.getColor(new Text("RADIO_SELECTED_DISABLED"));
+        this.unselectedDisabledColor = ss.getColor(new Text("RADIO_UNSELECTED_DISABLED"));
+        this.selectedColors = new Dictionary();
+        this.selectedLabelStyles = new Dictionary();
         this.setBorderStyle(ss.getSliderBarThickness(), ss.getRadioBorder());
         this.setCornerRadius(ss.getSliderControlSize());
     }

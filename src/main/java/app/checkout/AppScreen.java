@@ -104,7 +104,7 @@ public class AppScreen extends BaseAppScreen {
         this.pending = true;
         this.menuOpen = false;
         this.mainPanel.clear();
-        this.backdrop.refreshView();
+        this.backdrop.detach();
     }
 
     private void loadConfig() {

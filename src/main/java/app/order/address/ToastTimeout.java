@@ -16,6 +16,6 @@ class ToastTimeout implements Task {
     @Override
     public void execute() {
         // Control.refreshView detaches the control's view from its parent.
-        toast.refreshView();
+        toast.detach();
     }
 }

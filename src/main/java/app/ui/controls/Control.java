@@ -169,7 +169,7 @@ public class Control {
 	}
 
 	/**
-	 * Computes the rotated rectangle's corners around its centre, which removeFromParent() reads
+	 * Computes the rotated rectangle's corners around its centre, which getPosition() reads
 	 * from the bounds. Example: a 6x8 size at angle 0 gives corner 2 = centre + (3,-4), corner 0 =
 	 * centre + (-3,4), corner 1 = centre + (3,4) and corner 3 = centre + (-3,-4).
 	 */
@@ -178,16 +178,16 @@ public class Control {
 		float tan = MathUtil.atan((getSize().height / 2f) / (getSize().width / 2f));
 		float x = MathUtil.cos(AppHelper.toRadians(bounds.getRotation()) - tan) * diagonal;
 		float y = MathUtil.sin(AppHelper.toRadians(bounds.getRotation()) - tan) * diagonal;
-		corners[2].x = removeFromParent().x + x;
-		corners[2].y = removeFromParent().y + y;
-		corners[0].x = removeFromParent().x - x;
-		corners[0].y = removeFromParent().y - y;
+		corners[2].x = getPosition().x + x;
+		corners[2].y = getPosition().y + y;
+		corners[0].x = getPosition().x - x;
+		corners[0].y = getPosition().y - y;
 		x = MathUtil.cos(AppHelper.toRadians(bounds.getRotation()) + tan) * diagonal;
 		y = diagonal * MathUtil.sin(AppHelper.toRadians(bounds.getRotation()) + tan);
-		corners[1].x = removeFromParent().x + x;
-		corners[1].y = removeFromParent().y + y;
-		corners[3].x = removeFromParent().x - x;
-		corners[3].y = removeFromParent().y - y;
+		corners[1].x = getPosition().x + x;
+		corners[1].y = getPosition().y + y;
+		corners[3].x = getPosition().x - x;
+		corners[3].y = getPosition().y - y;
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class Control {
 	 * 100x20 gives an outer size of 144x30 and x=44, y=5.
 	 */
 	public void layout() {
-		Size size2 = getCornerRadius();
+		Size size2 = getFullSize();
 		float x = 0f;
 		float y = 0f;
 		if (hasCaption) {
@@ -450,7 +450,7 @@ public class Control {
 		return bounds.getRotation();
 	}
 
-	public void refreshView() {
+	public void detach() {
 		view.removeFromParent();
 	}
 
@@ -534,7 +534,7 @@ public class Control {
 		// The old parent and position are remembered so restoreParent() can undo the move.
 		previousParent = view.getParent();
 		if (previousParent != null) {
-			savedLocation = removeFromParent();
+			savedLocation = getPosition();
 		}
 		parent.addChild(view);
 	}
@@ -568,11 +568,11 @@ public class Control {
 		layout();
 	}
 
-	public Size getCornerRadius() {
+	public Size getFullSize() {
 		float width = bounds.getSize().width;
 		float height = bounds.getSize().height;
 		if (hasCaption) {
-			Size extra = getRotation();
+			Size extra = getCaptionExtent();
 			width = width + extra.width;
 			height = height + extra.height;
 		}
@@ -677,7 +677,7 @@ public class Control {
 	public void showCaption() {
 		if (hasCaption) {
 			hasCaption = false;
-			captionNode.refreshView();
+			captionNode.detach();
 			captionNode = null;
 			layout();
 		}
@@ -689,17 +689,17 @@ public class Control {
 		}
 	}
 
-	public Point2D removeFromParent() {
+	public Point2D getPosition() {
 		return bounds.getPosition();
 	}
 
-	public PageTransform updateBackground() {
+	public PageTransform getBounds() {
 		return bounds;
 	}
 
-	public Point2D getParent() {
+	public Point2D getRootPosition() {
 		// Converts the position into root-layer coordinates. This needs a parent view.
-		return view.getParent().convertPoint(removeFromParent(),
+		return view.getParent().convertPoint(getPosition(),
 				createView().getRootLayer());
 	}
 
@@ -711,7 +711,7 @@ public class Control {
 		return bounds.getSize();
 	}
 
-	public Text getPosition() {
+	public Text getCaptionText() {
 		if (hasCaption) {
 			return captionNode.getValue();
 		}
@@ -734,7 +734,7 @@ public class Control {
 	 * The extra size the caption adds. With a LEFT caption 40x30, a gap of 4 and a control 100x20,
 	 * the result is (44, 10).
 	 */
-	public Size getRotation() {
+	public Size getCaptionExtent() {
 		Size s = new Size(0, 0);
 		if (hasCaption) {
 			PageTransform current = bounds;
@@ -769,7 +769,7 @@ public class Control {
 		if (info == null) {
 			info = new FormField();
 			info.setFieldName(caption);
-			info.setDisplayName(hasCaption ? getPosition() : caption);
+			info.setDisplayName(hasCaption ? getCaptionText() : caption);
 		}
 		return info.validate(getValue());
 	}

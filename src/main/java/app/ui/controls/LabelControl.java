@@ -103,7 +103,7 @@ public class LabelControl extends Control {
             textSize.height = (float) this.maxLines * lineHeight;
         }
 
-        this.updateBackground().setSize(textSize);
+        this.getBounds().setSize(textSize);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class LabelControl extends Control {
 
     @Override
     public void applySizeRange(SizeRange sizeRange) {
-        Size padding = this.getRotation();
+        Size padding = this.getCaptionExtent();
         Size minSize = sizeRange.getMin();
         // Text is measured inside the minimum size less padding before the base class applies the
         // range. For example, min 120×40 with padding 20×10 gives a 100×30 frame.
         Size textSize = this.measureText(new ViewState(0.0F, 0.0F, minSize.width - padding.width, minSize.height - padding.height));
-        this.updateBackground().setSize(textSize);
+        this.getBounds().setSize(textSize);
         super.applySizeRange(sizeRange);
 
     }

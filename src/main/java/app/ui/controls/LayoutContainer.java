@@ -227,7 +227,7 @@ public class LayoutContainer extends PageContainer {
                     // The outer size read below depends on this limit, so layout must come first.
                     control.applySizeRange(new SizeRange(limitSize));
 
-                    Size elementSize = control.getCornerRadius();
+                    Size elementSize = control.getFullSize();
                     float cw = 0;
                     float ch = 0;
                     if (direction == Direction.DIRECTION_VERTICAL) {
@@ -288,7 +288,7 @@ public class LayoutContainer extends PageContainer {
      */
     private float computePosition(Control control, int index) {
         // Compute position on the horizontal axis
-        Size elementSize = control.getCornerRadius();
+        Size elementSize = control.getFullSize();
         float ww = 0;
         if (direction == Direction.DIRECTION_VERTICAL) {
             if (alignment == Alignment.CONTROL_ALIGNMENT_TOP_LEFT) {
@@ -332,7 +332,7 @@ public class LayoutContainer extends PageContainer {
      */
     private float computeCrossPosition(Control control, int index) {
         // Compute position on the vertical axis
-        Size elementSize = control.getCornerRadius();
+        Size elementSize = control.getFullSize();
         float pp = 0;
         if (direction == Direction.DIRECTION_HORIZONTAL) {
             if (alignment == Alignment.CONTROL_ALIGNMENT_TOP_LEFT) {
@@ -408,7 +408,7 @@ public class LayoutContainer extends PageContainer {
     private Point2D animationStart(Control toc, AnimationType at, int count) {
         float tmp;
 
-        Point2D ptStart = toc.removeFromParent();
+        Point2D ptStart = toc.getPosition();
         if (at == AnimationType.ANIMATION_TOP) {
             ptStart.y = 0 - (toc.getSize().height / 2.0f);
         } else if (at == AnimationType.ANIMATION_ALTERNATE_LEFT_RIGHT) {
@@ -536,7 +536,7 @@ public class LayoutContainer extends PageContainer {
             for (int j = 0; j < s; ++j) {
                 Transition ms = new Transition();
 
-                ms.setOpacity(toc.updateBackground().getScale());
+                ms.setOpacity(toc.getBounds().getScale());
 
                 // Request position to be changed
                 ms.setInsets(animationEnd(toc, at, pts));
@@ -570,9 +570,9 @@ public class LayoutContainer extends PageContainer {
         for (int i = 0; i < children.count(); i++) {
             Control control = (Control) children.at(i);
             PageTransform pts = new PageTransform();
-            pts.setPosition(control.removeFromParent());
+            pts.setPosition(control.getPosition());
             pts.setSize(control.getSize());
-            pts.setScale(control.updateBackground().getScale());
+            pts.setScale(control.getBounds().getScale());
             all.add(pts);
         }
         return all;
@@ -601,7 +601,7 @@ public class LayoutContainer extends PageContainer {
     @Override
     public void logStackAndAbort() {
         for (int i = 0; i < children.count(); i++) {
-            ((Control) children.at(i)).refreshView();
+            ((Control) children.at(i)).detach();
         }
 
         // Destroy the children list

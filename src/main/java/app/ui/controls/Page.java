@@ -811,7 +811,7 @@ public class Page {
         }
         this.rootNode.removeFromParent();
         if (this.shadow != null) {
-            this.shadow.refreshView();
+            this.shadow.detach();
         }
         // With the navigator cleared, a reopened page takes the animation path in close(true)
         // unless setNavigator is called again. Dropping the shadow lets updateShadow build a new

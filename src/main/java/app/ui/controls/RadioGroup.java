@@ -74,7 +74,7 @@ public class RadioGroup extends Control {
     public void currentBackground() {
         Size maxLabelSize = this.measureLabels();
         maxLabelSize.width *= (float) this.rows.count();
-        this.updateBackground().setSize(maxLabelSize);
+        this.getBounds().setSize(maxLabelSize);
     }
 
     /**
@@ -130,9 +130,9 @@ public class RadioGroup extends Control {
             background.setSize(maxLabelSize);
             background.setPosition(new Point2D((float) i * maxLabelSize.width + maxLabelSize.width / 2.0F,
                     maxLabelSize.height / 2.0F));
-            label.setPosition(background.removeFromParent());
+            label.setPosition(background.getPosition());
             highlightArea.setSize(background.getSize());
-            highlightArea.setPosition(background.removeFromParent());
+            highlightArea.setPosition(background.getPosition());
         }
 
     }

@@ -53,8 +53,8 @@ public class SelectControl extends Control {
 
         // Must be read before attachTo moves the control to the root container; closeSelector
         // restores it together with savedParent.
-        savedPosition = removeFromParent();
-        Point2D pointToMove = getParent();
+        savedPosition = getPosition();
+        Point2D pointToMove = getRootPosition();
 
         attachTo(container);
 
@@ -262,7 +262,7 @@ public class SelectControl extends Control {
             maxSize.height = iconSize.height;
         maxSize.height +=  ThemeStyle.getPadding() * 2.0f;
 
-        updateBackground().setSize(maxSize);
+        getBounds().setSize(maxSize);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TextArea extends Control {
         // Take the width from the limit, keep the current height
         Size minsize = ba.getMin();
         Size limit = new Size(minsize.width, getSize().height);
-        updateBackground().setSize(limit);
+        getBounds().setSize(limit);
         super.applySizeRange(ba);
     }
 
@@ -111,7 +111,7 @@ public class TextArea extends Control {
                 tvc.addChild(helper);
 
                 // Get the original position
-                Point2D pos = getParent();
+                Point2D pos = getRootPosition();
 
                 // Move control to the popup layer, keeping its position
                 // Moving the view drops its focus: that blur must not detach it; focus is given back.
@@ -142,7 +142,7 @@ public class TextArea extends Control {
             float kh = va.size.height + createView().adjustLayout(va.size.height);
 
             // Keep some space at the top of the screen for the control to scroll above it
-            float sm = getParent().y + (getFrame().getFrameSize().height / 2.0f) + ThemeStyle.getPadding();
+            float sm = getRootPosition().y + (getFrame().getFrameSize().height / 2.0f) + ThemeStyle.getPadding();
             float fm = sy - kh;
             if (fm < sm) {
                 // Scroll the popup container up so the control stays above the keyboard
@@ -168,7 +168,7 @@ public class TextArea extends Control {
             if (cs.height > fMaxForTextArea) {
                 // Shrink the control to fit the remaining screen size
                 setSize(new Size(getSize().width, fMaxForTextArea));
-                setPosition(new Point2D(removeFromParent().x, removeFromParent().y - (fMaxForTextArea - cs.height) / 2.0f));
+                setPosition(new Point2D(getPosition().x, getPosition().y - (fMaxForTextArea - cs.height) / 2.0f));
             }
         } else {
             // Restore layout

@@ -127,7 +127,7 @@ extends Control {
 				container.addChild(layer);
 				// The position is read before attachTo so the field keeps its place after
 				// reparenting.
-				Point2D position = getParent();
+				Point2D position = getRootPosition();
 				// Moving the view drops its focus: that blur must not deactivate it; focus is given back.
 				active = false;
 				attachTo(container);
@@ -166,7 +166,7 @@ extends Control {
 		// the parent up 100.
 		if (frame.position.y < screenHeight) {
 			float keyboardHeight = createView().adjustLayout(frame.size.height) + frame.size.height;
-			float keyboardTopPosition = getParent().y + getFrame().getFrameSize().height / 2 + ThemeStyle.getPadding();
+			float keyboardTopPosition = getRootPosition().y + getFrame().getFrameSize().height / 2 + ThemeStyle.getPadding();
 			if (screenHeight - keyboardHeight < keyboardTopPosition) {
 				float scrollDistance = screenHeight - (keyboardTopPosition + keyboardHeight);
 				layer.scrollBy(1 - scrollDistance);
@@ -311,7 +311,7 @@ extends Control {
 		Size size1 = size.getMin();
 		// Width comes from the minimum size and the current height is kept.
 		Size size2 = new Size(size1.width, getSize().height);
-		updateBackground().setSize(size2);
+		getBounds().setSize(size2);
 		super.applySizeRange(size);
 	}
 

@@ -30,7 +30,7 @@ public class ButtonControl extends Control {
     }
 
     @Override
-    protected void getAlpha() {
+    protected void layoutContent() {
         // Without an icon the label stays centred.
         Point2D pos = new Point2D(container.getFrame().size.width / 2.0f, container.getFrame().size.height / 2.0f);
         if (icon != null) {

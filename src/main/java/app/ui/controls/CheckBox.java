@@ -1,7 +1,7 @@
 package app.ui.controls;
 
 /**
- * Stores its state as "Y"/"N" text. It redraws through getAlpha after every state change.
+ * Stores its state as "Y"/"N" text. It redraws through layoutContent after every state change.
  */
 public class CheckBox extends Control {
 	private app.ui.input.ViewContainer view2;
@@ -14,7 +14,7 @@ public class CheckBox extends Control {
 	 */
 	final void toggle () {
 		checked = !checked;
-		getAlpha();
+		layoutContent();
 		notifyUpdated();
 	}
 
@@ -23,7 +23,7 @@ public class CheckBox extends Control {
   }
 
 	@Override
-	protected void getAlpha () {
+	protected void layoutContent () {
 		if (this.checked) {
 			painter.setImageFit(checkedImage);
 		} else {
@@ -44,12 +44,12 @@ public class CheckBox extends Control {
 		} else if (new app.ui.input.Text("N").equalsText(text)) {
 			checked = false;
 		}
-		getAlpha();
+		layoutContent();
 	}
 
 	public void setChecked (boolean checked) {
 		this.checked = checked;
-		getAlpha();
+		layoutContent();
 	}
 
 	@Override

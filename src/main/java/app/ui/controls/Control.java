@@ -439,11 +439,11 @@ public class Control {
 			getView().setBackgroundColor(bg);
 		}
 		getView().setBorderStyle(rotation, rotationPivot);
-		getAlpha();
+		layoutContent();
 	}
 
 	// Hook run at the end of layout(); subclasses may override it.
-	protected void getAlpha() {
+	protected void layoutContent() {
 	}
 
 	public float getAngle() {

@@ -100,7 +100,7 @@ public class ImageControl extends Control {
     }
 
     @Override
-    protected void getAlpha() {
+    protected void layoutContent() {
         if (imageNode != null) {
             Size containerSize = canvas.getFrameSize();
             if (vectorFlag) {

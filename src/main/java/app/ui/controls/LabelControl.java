@@ -107,7 +107,7 @@ public class LabelControl extends Control {
     }
 
     @Override
-    protected void getAlpha() {
+    protected void layoutContent() {
         this.labelNode.setFrame(new ViewState(0.0F, 0.0F, this.labelNode.getFrameSize().width, this.labelNode.getFrameSize().height));
     }
 

@@ -84,7 +84,7 @@ public class RadioGroup extends Control {
      * share the background's centre and size.
      */
     @Override
-    protected void getAlpha() {
+    protected void layoutContent() {
         ThemeStyle ss = AppHelper.getGlobal().getScreenState();
         Size maxLabelSize = this.measureLabels();
         int itemCount = this.labels.count();
@@ -143,7 +143,7 @@ public class RadioGroup extends Control {
      */
     public void select(int index) {
         this.selectedIndex = index;
-        this.getAlpha();
+        this.layoutContent();
     }
 
     public void addOption(Text item, Text text) {

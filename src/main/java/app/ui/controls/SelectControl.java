@@ -148,7 +148,7 @@ public class SelectControl extends Control {
     }
 
     @Override
-    protected void getAlpha() {
+    protected void layoutContent() {
         float halfLabelWidth = label.getSize().width / 2.0f;
         label.setPosition(new Point2D(halfLabelWidth + ThemeStyle.getPadding(), getSize().height / 2.0f));
         arrow.setPosition(new Point2D(getSize().width - ThemeStyle.getPadding() - arrow.getSize().width/2.0f,

@@ -59,8 +59,8 @@ public class Control {
 	private ColorValue enabledBackground;
 	private ColorValue disabledBackground;
 	private SafeList<ActionCallback> updateListeners;
-	private float rotation;
-	private ColorValue rotationPivot;
+	private float borderWidth;
+	private ColorValue borderColor;
 	private boolean enabled;
 	private ViewContainer shadowView;
 	private boolean shadowEnabled;
@@ -94,8 +94,8 @@ public class Control {
 		drawables = new SafeList();
 		overlays = new SafeList();
 		updateListeners = new SafeList();
-		rotation = 0;
-		rotationPivot = ColorValue.transparent();
+		borderWidth = 0;
+		borderColor = ColorValue.transparent();
 		enabled = false;
 		shadowView = null;
 		shadowEnabled = false;
@@ -438,7 +438,7 @@ public class Control {
 		if (bg != null) {
 			getView().setBackgroundColor(bg);
 		}
-		getView().setBorderStyle(rotation, rotationPivot);
+		getView().setBorderStyle(borderWidth, borderColor);
 		layoutContent();
 	}
 
@@ -475,8 +475,8 @@ public class Control {
 	}
 
 	public void setBorderStyle(float width, ColorValue color) {
-		rotation = width;
-		rotationPivot = color;
+		borderWidth = width;
+		borderColor = color;
 		layout();
 	}
 
@@ -656,7 +656,7 @@ public class Control {
 	}
 
 	public float getContentView() {
-		return rotation;
+		return borderWidth;
 	}
 
 	public LayoutContainer getParentContainer() {
@@ -824,6 +824,6 @@ public class Control {
 	}
 
     public float getBorderWidth() {
-        return rotation;
+        return borderWidth;
     }
 }

@@ -353,7 +353,7 @@ public class HomeScreen extends BaseOrderPage {
                 startBtn.setIcon(arrowIcon);
                 btnBg = OrderViewBuilder.getDefaultColor();
             } else {
-                startBtn.setBorderStyle(startBtn.getContentView(), imgColor);
+                startBtn.setBorderStyle(startBtn.getBorderWidth(), imgColor);
                 Text arrowIcon = new Text("right_arrow_2_white.svg");
                 OrderViewBuilder.applySharedPrefix(arrowIcon);
                 startBtn.setIcon(arrowIcon);

@@ -351,7 +351,7 @@ public class OrderPage extends BaseOrderPage {
 		AppBranding theme = getBranding();
 		ColorValue color = theme.getForegroundColor();
 		button.setStyle(color);
-		button.setBorder(button.getContentView(), color);
+		button.setBorder(button.getBorderWidth(), color);
 		Text key = new Text();
 		key.append(text);
 		if (theme.isDark()) {

@@ -655,10 +655,6 @@ public class Control {
 		layout();
 	}
 
-	public float getContentView() {
-		return borderWidth;
-	}
-
 	public LayoutContainer getParentContainer() {
 		return parentContainer;
 	}

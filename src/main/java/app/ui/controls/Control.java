@@ -670,7 +670,7 @@ public class Control {
 	/**
 	 * Removes the caption. Calling it when no caption is shown does nothing.
 	 */
-	public void showCaption() {
+	public void removeCaption() {
 		if (hasCaption) {
 			hasCaption = false;
 			captionNode.detach();

@@ -220,11 +220,11 @@ public class Control {
 	/**
 	 * Static bridges that let helper classes in this package reach private methods.
 	 */
-	static void access$1100(Control control, ControlBinding binding) {
+	static void deliverPaint(Control control, ControlBinding binding) {
 		control.paint(binding);
 	}
 
-	static void access$1200(Control control, ViewStack stack) {
+	static void deliverEvent(Control control, ViewStack stack) {
 		control.handleEvent(stack);
 	}
 
@@ -243,7 +243,7 @@ public class Control {
 		}
 	}
 
-	static void access$1500(Control control, ControlBinding binding) {
+	static void deliverPaintOverlays(Control control, ControlBinding binding) {
 		control.paintOverlays(binding);
 	}
 
@@ -255,7 +255,7 @@ public class Control {
 		overlays.append(f);
 	}
 
-	static void access$1700(Control control) {
+	static void deliverAttachShadow(Control control) {
 		control.attachShadow();
 	}
 

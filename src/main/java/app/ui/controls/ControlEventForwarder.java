@@ -19,6 +19,6 @@ class ControlEventForwarder implements TouchHandler {
     public void onTouch(TouchState touchEvent) {
         ControlBinding binding = new ControlBinding();
         binding.setCallback(touchEvent);
-        Control.access$1500(target, binding);
+        Control.deliverPaintOverlays(target, binding);
     }
 }

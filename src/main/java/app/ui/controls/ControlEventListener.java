@@ -19,6 +19,6 @@ class ControlEventListener implements TouchHandler {
     public void onTouch(TouchState touchEvent) {
         ControlBinding binding = new ControlBinding();
         binding.setCallback(touchEvent);
-        Control.access$1100(target, binding);
+        Control.deliverPaint(target, binding);
     }
 }

@@ -20,6 +20,6 @@ class ControlReadyListener implements ResultHandler {
     @Override
     public void onResult(Animation animation) {
         target.layout();
-        Control.access$1200(target, state);
+        Control.deliverEvent(target, state);
     }
 }

@@ -15,8 +15,8 @@ class FormListener implements ResultHandler {
 
     @Override
     public void onResult(final Animation cb) {
-        Page.access$1300(form.self);
-        for (final SelectCallback l : Page.access$1400(form.self)) {
+        Page.deliverRefreshLayout(form.self);
+        for (final SelectCallback l : Page.deliverSecondaryListeners(form.self)) {
             l.onSelect(form.self);
         }
         form.self.clearClip();

@@ -18,7 +18,7 @@ class LookupCallback implements ResultCallback {
 
     @Override
     public void onResult(final ResultProcessor result) {
-        LookupLoader.access$1100(target, result);
+        LookupLoader.deliverResults(target, result);
     }
 
 

@@ -33,7 +33,7 @@ public class LookupLoader {
 		}
 	}
 
-	static void access$1100(LookupLoader loader, ResultProcessor result) {
+	static void deliverResults(LookupLoader loader, ResultProcessor result) {
 		loader.handleResults(result);
 	}
 

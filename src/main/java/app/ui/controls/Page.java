@@ -54,15 +54,15 @@ public class Page {
     public void onLoad() {
     }
 
-    static void access$1100(Page page) {
+    static void deliverPopActivePage(Page page) {
         page.popActivePage();
     }
 
-    static void access$1300(Page page) {
+    static void deliverRefreshLayout(Page page) {
         page.refreshLayout();
     }
 
-    static SafeList<SelectCallback> access$1400(Page page) {
+    static SafeList<SelectCallback> deliverSecondaryListeners(Page page) {
         return page.getSecondaryListeners();
     }
 

@@ -18,7 +18,7 @@ class ResultListener implements ResultCallback {
 
     @Override
     public void onResult(final ResultProcessor res) {
-        Page.access$1100(form);
+        Page.deliverPopActivePage(form);
     }
 
 

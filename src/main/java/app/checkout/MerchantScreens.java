@@ -1186,7 +1186,7 @@ public class MerchantScreens {
 		ColorValue v_offColor = OrderViewBuilder.getErrorColor();
 		v_radioGroup.setStyle(v_offColor, d_NO);
 		// The copied style with white text is applied to the "N" option only.
-		TextStyle v_style = v_radioGroup.attachShadow().copy();
+		TextStyle v_style = v_radioGroup.getSelectedLabelStyle().copy();
 		ColorValue v_textColor = ColorValue.white();
 		v_style.setColor(v_textColor);
 		v_radioGroup.setBackground(v_style, d_NO);

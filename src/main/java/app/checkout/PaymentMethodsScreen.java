@@ -341,8 +341,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
 
     final void toggleRememberCard() {
         CheckBox checkBox = (CheckBox) getControl(new Text("REMEMBER_CARD_YN"));
-        // attachShadow() is read as the current checked state and inverted.
-        checkBox.setChecked(!checkBox.attachShadow());
+        checkBox.setChecked(!checkBox.isChecked());
     }
 
     @Override

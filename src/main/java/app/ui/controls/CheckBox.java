@@ -18,7 +18,7 @@ public class CheckBox extends Control {
 		notifyUpdated();
 	}
 
-  public boolean attachShadow() {
+  public boolean isChecked() {
     return this.checked;
   }
 

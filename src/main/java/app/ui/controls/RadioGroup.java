@@ -60,7 +60,7 @@ public class RadioGroup extends Control {
         return maxSize;
     }
 
-    public TextStyle attachShadow() {
+    public TextStyle getSelectedLabelStyle() {
         return this.selectedLabelStyle.copy();
     }
 

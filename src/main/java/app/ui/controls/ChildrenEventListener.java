@@ -9,9 +9,9 @@ class ChildrenEventListener implements TouchHandler {
     final Control source;
     final Control target;
 
-    ChildrenEventListener(Control control, Control control1) {
-        source = control;
-        target = control1;
+    ChildrenEventListener(Control sourceControl, Control targetControl) {
+        source = sourceControl;
+        target = targetControl;
     }
 
     @Override

@@ -9,9 +9,9 @@ class CloseButtonListener implements ActionCallback {
     final NavigationBar target;
     final NavigationBar source;
 
-    CloseButtonListener(NavigationBar navigationBar, NavigationBar navigationBar1) {
-        source = navigationBar;
-        target = navigationBar1;
+    CloseButtonListener(NavigationBar sourceBar, NavigationBar targetBar) {
+        source = sourceBar;
+        target = targetBar;
     }
 
     @Override

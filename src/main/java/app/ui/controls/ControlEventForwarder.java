@@ -10,9 +10,9 @@ class ControlEventForwarder implements TouchHandler {
     final Control source;
     final Control target;
 
-    ControlEventForwarder(Control control, Control control1) {
-        source = control;
-        target = control1;
+    ControlEventForwarder(Control sourceControl, Control targetControl) {
+        source = sourceControl;
+        target = targetControl;
     }
 
     @Override

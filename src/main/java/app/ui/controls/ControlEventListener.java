@@ -10,9 +10,9 @@ class ControlEventListener implements TouchHandler {
     final Control source;
     final Control target;
 
-    ControlEventListener(Control control, Control control1) {
-        source = control;
-        target = control1;
+    ControlEventListener(Control sourceControl, Control targetControl) {
+        source = sourceControl;
+        target = targetControl;
     }
 
     @Override

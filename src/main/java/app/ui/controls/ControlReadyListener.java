@@ -11,9 +11,9 @@ class ControlReadyListener implements ResultHandler {
     final ViewStack state;
     final Control owner;
 
-    ControlReadyListener(Control control, Control control1, ViewStack state) {
-        owner = control;
-        target = control1;
+    ControlReadyListener(Control ownerControl, Control targetControl, ViewStack state) {
+        owner = ownerControl;
+        target = targetControl;
         this.state = state;
     }
 

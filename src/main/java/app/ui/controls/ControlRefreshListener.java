@@ -9,9 +9,9 @@ class ControlRefreshListener implements Listener {
     final Control source;
     final Control target;
 
-    ControlRefreshListener(Control control, Control control1) {
-        source = control;
-        target = control1;
+    ControlRefreshListener(Control sourceControl, Control targetControl) {
+        source = sourceControl;
+        target = targetControl;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ControlUpdateListener implements Listener {
     final Control source;
     final Control target;
 
-    ControlUpdateListener(Control control, Control control1) {
-        source = control;
-        target = control1;
+    ControlUpdateListener(Control sourceControl, Control targetControl) {
+        source = sourceControl;
+        target = targetControl;
     }
 
     @Override

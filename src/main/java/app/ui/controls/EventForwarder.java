@@ -8,10 +8,10 @@ class EventForwarder implements TextHandler {
     final Page page;
     final SelectControl control;
 
-    EventForwarder(SelectControl control, Page page, SelectControl control2) {
-        this.outer = control;
+    EventForwarder(SelectControl outer, Page page, SelectControl control) {
+        this.outer = outer;
         this.page = page;
-        this.control = control2;
+        this.control = control;
     }
 
     @Override

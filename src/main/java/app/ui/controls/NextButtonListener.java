@@ -9,9 +9,9 @@ class NextButtonListener implements ActionCallback {
     final NavigationBar target;
     final NavigationBar source;
 
-    NextButtonListener(NavigationBar navigationBar, NavigationBar navigationBar1) {
-        source = navigationBar;
-        target = navigationBar1;
+    NextButtonListener(NavigationBar sourceBar, NavigationBar targetBar) {
+        source = sourceBar;
+        target = targetBar;
     }
 
     @Override

@@ -9,9 +9,9 @@ class PrevButtonListener implements ActionCallback {
     final NavigationBar target;
     final NavigationBar source;
 
-    PrevButtonListener(NavigationBar navigationBar, NavigationBar navigationBar1) {
-        source = navigationBar;
-        target = navigationBar1;
+    PrevButtonListener(NavigationBar sourceBar, NavigationBar targetBar) {
+        source = sourceBar;
+        target = targetBar;
     }
 
     @Override

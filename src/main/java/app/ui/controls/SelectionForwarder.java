@@ -7,9 +7,9 @@ class SelectionForwarder implements TextHandler {
     final SelectControl outer;
     final SelectControl control;
 
-    SelectionForwarder(SelectControl control, SelectControl control2) {
-        this.outer = control;
-        this.control = control2;
+    SelectionForwarder(SelectControl outer, SelectControl control) {
+        this.outer = outer;
+        this.control = control;
     }
 
     /**

@@ -12,9 +12,9 @@ class TextAreaListener implements TouchHandler {
 
     final ScrollLayer holder;
 
-    TextAreaListener(ScrollLayer p1, ScrollLayer p2) {
-        this.owner = p1;
-        this.holder = p2;
+    TextAreaListener(ScrollLayer owner, ScrollLayer holder) {
+        this.owner = owner;
+        this.holder = holder;
     }
 
     @Override

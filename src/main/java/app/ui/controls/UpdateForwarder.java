@@ -9,9 +9,9 @@ class UpdateForwarder implements Listener {
     final SelectControl outer;
     final SelectControl control;
 
-    UpdateForwarder(SelectControl control, SelectControl control2) {
-        this.outer = control;
-        this.control = control2;
+    UpdateForwarder(SelectControl outer, SelectControl control) {
+        this.outer = outer;
+        this.control = control;
     }
 
     @Override

@@ -87,20 +87,20 @@ public class FormField {
      * digit.
      */
     public int indexOfMismatch(Text value) {
-        char e0 = '\0';
-        char e1 = '\0';
+        char previousValue = '\0';
+        char previousMaskChar = '\0';
         int index = 0;
         while (index < mask.count) {
-            char c0 = index < value.length() ? value.charAt(index) : '\0';
-            char e2 = mask.charAt(index);
-            if (MaskUtil.isMaskChar(e2)) {
-                if (MaskUtil.isMaskValid(c0, e2, e0, e1) == false)
+            char valueChar = index < value.length() ? value.charAt(index) : '\0';
+            char maskChar = mask.charAt(index);
+            if (MaskUtil.isMaskChar(maskChar)) {
+                if (MaskUtil.isMaskValid(valueChar, maskChar, previousValue, previousMaskChar) == false)
                 {
                     return index;
                 }
             }
-            e0 = c0;
-            e1 = e2;
+            previousValue = valueChar;
+            previousMaskChar = maskChar;
             index++;
         }
         return -1;

@@ -202,8 +202,8 @@ extends Control {
 		}
 		boolean isValid = false;
 		Text result = new Text();
-		char c1 = '\0';
-		char c2 = '\0';
+		char previousMaskChar = '\0';
+		char previousChar = '\0';
 		int offset = 0;
 		while (offset < mask.length)
 		{
@@ -213,7 +213,7 @@ extends Control {
 			// characters; otherwise the existing character stays.
 			if (isInsert && offset >= range.width && offset - range.width < input.length) {
 				char cc = input.charAt(offset - (int)range.width);
-				if (MaskUtil.isMaskValid(cc, c, c2, c1)) {
+				if (MaskUtil.isMaskValid(cc, c, previousChar, previousMaskChar)) {
 					isValid = true;
 					result.append(Strings.fromChar(cc));
 				}
@@ -227,11 +227,9 @@ extends Control {
 			else
 				result.append(t);
 
-			// c2 is the previous shown character and c1 the previous mask character, both fed to
-			// the next validity check.
-			c2 = t.length > 0 ? t.charAt(0) : '\0';
+			previousChar = t.length > 0 ? t.charAt(0) : '\0';
 			++offset;
-			c1 = c;
+			previousMaskChar = c;
 		}
 		field.setText(result);
 		// The cursor advances by the input length when anything was accepted. It then skips
@@ -260,21 +258,21 @@ extends Control {
 		if (validationInfo.hasMask()) {
 			Text mask = validationInfo.getMask();
 			Text result = new Text();
-			char c1 = '\0';
-			char c2 = '\0';
+			char previousMaskChar = '\0';
+			char previousChar = '\0';
 			int offset = 0;
 			while (offset < mask.length)
 			{
 				// Positions past the caption use '\0', so the mask character is shown there.
 				char c = offset < caption.length() ? caption.charAt(offset) : '\0';
-				char c0 = mask.charAt(offset);
-				if (MaskUtil.isMaskValid(c, c0, c2, c1))
+				char maskChar = mask.charAt(offset);
+				if (MaskUtil.isMaskValid(c, maskChar, previousChar, previousMaskChar))
 					result.append(Strings.fromChar(c));
 				else
-					result.append(Strings.fromChar(c0));
+					result.append(Strings.fromChar(maskChar));
 				++offset;
-				c1 = c0;
-				c2 = c;
+				previousMaskChar = maskChar;
+				previousChar = c;
 			}
 			return result;
 		}

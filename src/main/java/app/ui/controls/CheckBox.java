@@ -4,7 +4,7 @@ package app.ui.controls;
  * Stores its state as "Y"/"N" text. It redraws through layoutContent after every state change.
  */
 public class CheckBox extends Control {
-	private app.ui.input.ViewContainer view2;
+	private app.ui.input.ViewContainer canvas;
 	private ImageControl painter;
 	private boolean checked;
 	private app.ui.input.Text checkedImage;
@@ -31,7 +31,7 @@ public class CheckBox extends Control {
 		}
 		// The image is the canvas size minus padding, centred with half the padding on each side.
 		// For example, canvas 40 and padding 8 give a 32 image with centre 20.
-		app.ui.input.Size size = new app.ui.input.Size(view2.getFrameSize().width - ThemeStyle.getPadding(),view2.getFrameSize().height - ThemeStyle.getPadding());
+		app.ui.input.Size size = new app.ui.input.Size(canvas.getFrameSize().width - ThemeStyle.getPadding(),canvas.getFrameSize().height - ThemeStyle.getPadding());
 		painter.setSize(size);
 		painter.setPosition(new app.ui.input.Point2D(painter.getSize().width / (float)2 + ThemeStyle.getPadding() / (float)2,painter.getSize().height / (float)2 + ThemeStyle.getPadding() / (float)2));	
 	}
@@ -68,14 +68,14 @@ public class CheckBox extends Control {
 
 	@Override
 	public app.ui.input.ViewContainer getView() {
-		return view2;
+		return canvas;
 	}
 
 	@Override
 	protected void initChild() {
-		view2 = new app.ui.input.ViewContainer();
+		canvas = new app.ui.input.ViewContainer();
 		painter = new ImageControl();
-		painter.attachTo(view2);
+		painter.attachTo(canvas);
 		app.ui.input.Text checked = new app.ui.input.Text("checked.svg");
 		AppHelper.addWgaPackage(checked);
 		this.checkedImage = checked;

@@ -14,17 +14,17 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 	}
 
 	@Override
-	public void onTriple(app.ui.input.ScrollLayout scrollLayout,app.ui.input.Point2D point1,app.ui.input.Point2D point2) {
+	public void onTriple(app.ui.input.ScrollLayout scrollLayout,app.ui.input.Point2D velocity,app.ui.input.Point2D targetOffset) {
 		if (this.target.isFilled() && this.target.isVertical()) {
 			if (this.target.getChildren().count() > 0) {
 				PageContainer child = (PageContainer)this.target.getChildren().at(0);
 				float child_gap = this.target.getGap();
 				float slot_width = child.getWidth() + child_gap;
 				float current_offset = scrollLayout.getContentOffset().x;
-				// Rounds up to a slot boundary when point2.x is past the current offset, otherwise
+				// Rounds up to a slot boundary when targetOffset.x is past the current offset, otherwise
 				// rounds down. For example, width 100, gap 10 and offset 250 rounding up give
 				// ceil(250/110)*110 = 330.
-				float chopped = point2.x > current_offset ? app.ui.input.MathUtil.ceil(current_offset / slot_width) : app.ui.input.MathUtil.floor(current_offset / slot_width);
+				float chopped = targetOffset.x > current_offset ? app.ui.input.MathUtil.ceil(current_offset / slot_width) : app.ui.input.MathUtil.floor(current_offset / slot_width);
 				chopped *= slot_width;
 				if (chopped < (float)0) {
 					chopped = (float)0;
@@ -35,7 +35,7 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 					// Content narrower than the viewport gives a negative bound; the offset stays 0.
 					chopped = max_neg > (float)0 ? max_neg : (float)0;
 				}
-				point2.x = current_offset;
+				targetOffset.x = current_offset;
 				scrollLayout.scrollToPoint(new app.ui.input.Point2D(chopped,(float)0),true);
 			}
 		}

@@ -387,16 +387,16 @@ public class Control {
 	 * 100x20 gives an outer size of 144x30 and x=44, y=5.
 	 */
 	public void layout() {
-		Size size2 = getFullSize();
+		Size fullSize = getFullSize();
 		float x = 0f;
 		float y = 0f;
 		if (hasCaption) {
 			if (captionPosition == CaptionPosition.CAPTION_POSITION_LEFT) {
 				x += captionNode.getSize().width + captionGap + 0;
 				captionNode.setPosition(
-						new Point2D(captionNode.getSize().width / 2f, size2.height / 2f));
-				if (bounds.getSize().height < size2.height) {
-					y = (size2.height - bounds.getSize().height) / 2f;
+						new Point2D(captionNode.getSize().width / 2f, fullSize.height / 2f));
+				if (bounds.getSize().height < fullSize.height) {
+					y = (fullSize.height - bounds.getSize().height) / 2f;
 				}
 			} else if (captionPosition == CaptionPosition.CAPTION_POSITION_TOP_LEFT) {
 				y += captionNode.getSize().height + captionGap + 0;
@@ -406,22 +406,22 @@ public class Control {
 				y += captionNode.getSize().height + captionGap + 0;
 				captionNode.setPosition(
 						new Point2D(captionNode.getSize().width / 2f, captionNode.getSize().height / 2f));
-				if (bounds.getSize().width < size2.width) {
-					x = (size2.width - bounds.getSize().width) / 2f;
+				if (bounds.getSize().width < fullSize.width) {
+					x = (fullSize.width - bounds.getSize().width) / 2f;
 				}
 			} else if (captionPosition == CaptionPosition.CAPTION_POSITION_TOP_RIGHT) {
 				y += captionNode.getSize().height + captionGap + 0;
 				captionNode.setPosition(new Point2D(
-						size2.width - (captionNode.getSize().width / 2f), captionNode.getSize().height / 2f));
-				if (bounds.getSize().width < size2.width) {
+						fullSize.width - (captionNode.getSize().width / 2f), captionNode.getSize().height / 2f));
+				if (bounds.getSize().width < fullSize.width) {
 					// TOP_RIGHT pushes a narrower control to the right edge.
-					x += size2.width - bounds.getSize().width;
+					x += fullSize.width - bounds.getSize().width;
 				}
 			}
 		}
 		ViewContainer view = this.view;
-		ViewState frame = new ViewState(bounds.getPosition().x - (size2.width / 2f),
-				bounds.getPosition().y - (size2.height / 2f), size2.width, size2.height);
+		ViewState frame = new ViewState(bounds.getPosition().x - (fullSize.width / 2f),
+				bounds.getPosition().y - (fullSize.height / 2f), fullSize.width, fullSize.height);
 		view.setFrame(frame);
 		getView().setFrame(new ViewState(x, y, bounds.getSize().width, bounds.getSize().height));
 		if (tooltip != null) {
@@ -778,8 +778,8 @@ public class Control {
 		return minimumSize_;
 	}
 
-	public void setCaption(Text caption2) {
-		caption = caption2;
+	public void setCaption(Text text) {
+		caption = text;
 	}
 
 	public AppController createView() {

@@ -45,14 +45,14 @@ public class DirectionalLayout extends PageContainer {
         return control;
     }
 
-    public DirectionalLayout addLayout(LayoutDirection direction2) {
-        return this.addNamedLayout(direction2, new Text(""));
+    public DirectionalLayout addLayout(LayoutDirection layoutDirection) {
+        return this.addNamedLayout(layoutDirection, new Text(""));
     }
 
-    public DirectionalLayout addNamedLayout(LayoutDirection direction2, Text name) {
+    public DirectionalLayout addNamedLayout(LayoutDirection layoutDirection, Text name) {
         DirectionalLayout layout = new DirectionalLayout();
         layout.setContainerListener(this.getContainerListener());
-        layout.setDirection(direction2);
+        layout.setDirection(layoutDirection);
         this.attachChild(layout, name);
         this.getLayer().addChild(layout.getLayer());
         return layout;
@@ -248,7 +248,7 @@ public class DirectionalLayout extends PageContainer {
         return container;
     }
 
-    public DirectionalLayout addZLayout(LayoutDirection direction2, Text name) {
+    public DirectionalLayout addZLayout(LayoutDirection layoutDirection, Text name) {
         if (this.hasZLayer) {
             // Only one z layer is allowed per layout. After fail, throw null raises a
             // NullPointerException, so a second call never returns.
@@ -263,7 +263,7 @@ public class DirectionalLayout extends PageContainer {
         this.zLayer.setContainerListener(this.getContainerListener());
         this.zLayer.setParent(this);
         this.zLayer.setName(name);
-        this.zLayer.setDirection(direction2);
+        this.zLayer.setDirection(layoutDirection);
         this.getContainerListener().addContainer(this.zLayer);
         this.getLayer().addChild(this.zLayer.getLayer());
         return this.zLayer;

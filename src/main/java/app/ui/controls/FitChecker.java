@@ -10,10 +10,10 @@ class FitChecker implements app.ui.input.Matcher {
 	}
 
 	@Override
-	public boolean matches(app.ui.input.TextField geraCam,app.ui.input.Bounds rangePart2,app.ui.input.Text text) {
+	public boolean matches(app.ui.input.TextField field,app.ui.input.Bounds range,app.ui.input.Text text) {
 		// Length after the edit is the getBottom() value, plus the inserted length, minus the
 		// replaced range height. For example, 8 + 3 - 1 = 10 is accepted when the maximum is 10.
-		int trial_size = geraCam.getText().length() + text.length() - rangePart2.height;
+		int trial_size = field.getText().length() + text.length() - range.height;
 		return trial_size <= this.target.getMaxLength();
 	}
 }

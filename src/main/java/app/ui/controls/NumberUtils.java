@@ -39,10 +39,10 @@ public class NumberUtils {
      * Parses and formats with the same pattern, shifting the time by the timezone offset in
      * between.
      */
-    public static Text transformTextWith(Text text, Text text2) {
+    public static Text transformTextWith(Text text, Text pattern) {
         new DateTime();
         DateFormatter dateFormatter = new DateFormatter();
-        dateFormatter.setPattern(text2);
+        dateFormatter.setPattern(pattern);
         DateTime parsedDate = dateFormatter.parseDate(text);
         return dateFormatter.formatDate(applyTimezoneOffset(parsedDate));
     }
@@ -82,14 +82,14 @@ public class NumberUtils {
     }
 
     /**
-     * Both texts are parsed with the pattern in text3. The result is text2's time minus text1's,
+     * Both texts are parsed with pattern. The result is endText's time minus startText's,
      * or 0 when either fails to parse.
      */
-    public static long secondsBetweenTexts(Text text1, Text text2, Text text3) {
+    public static long secondsBetweenTexts(Text startText, Text endText, Text pattern) {
         long result;
         try {
-            DateTime startDate = parseWithPattern(text1, text3);
-            DateTime endDate = parseWithPattern(text2, text3);
+            DateTime startDate = parseWithPattern(startText, pattern);
+            DateTime endDate = parseWithPattern(endText, pattern);
             result = secondsBetween(startDate, endDate);
         } catch (Exception exception) {
             MathUtil.printFormatted(new Text("%@"), new Text(exception.getMessage()));
@@ -128,9 +128,9 @@ public class NumberUtils {
      * Nothing is caught here, so any exception from parseDate reaches the caller.
      * safeTransformText and secondsBetweenTexts catch it.
      */
-    public static DateTime parseWithPattern(Text text, Text text2) {
+    public static DateTime parseWithPattern(Text text, Text pattern) {
         DateFormatter dateFormatter = new DateFormatter();
-        dateFormatter.setPattern(text2);
+        dateFormatter.setPattern(pattern);
         DateTime parsedDate = dateFormatter.parseDate(text);
         return parsedDate;
     }

@@ -62,8 +62,8 @@ public class SpinnerOverlay extends ViewContainer {
 				new Point2D(getFrameSize().width / 2f, (getFrameSize().height / 2f) + messageLabel.getSize().height / 2f + ThemeStyle.getPadding()));
 	}
 
-	public void setMessage(Text message2) {
-		message = message2;
+	public void setMessage(Text text) {
+		message = text;
 	}
 
 	/**

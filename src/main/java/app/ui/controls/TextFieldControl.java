@@ -306,10 +306,10 @@ extends Control {
 
 	@Override
 	public void applySizeRange(SizeRange size) {
-		Size size1 = size.getMin();
+		Size minSize = size.getMin();
 		// Width comes from the minimum size and the current height is kept.
-		Size size2 = new Size(size1.width, getSize().height);
-		getBounds().setSize(size2);
+		Size limit = new Size(minSize.width, getSize().height);
+		getBounds().setSize(limit);
 		super.applySizeRange(size);
 	}
 

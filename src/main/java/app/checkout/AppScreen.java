@@ -122,7 +122,7 @@ public class AppScreen extends BaseAppScreen {
         // The back button shows only when more than one page is stacked.
         this.toolbar.setBackVisible(count > 1);
         if (count < 1) {
-            AppHelper.resetFocus();
+            AppHelper.exitApp();
             return;
         }
         this.toolbar.disposeLayout();

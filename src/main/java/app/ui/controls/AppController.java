@@ -741,7 +741,7 @@ public class AppController {
             dialog.setParentLayer(this.rootLayer);
             dialog.setTitle(new Text("The app was unable to connect to the server. Make sure you are connected to the internet. Otherwise the server may be down, try again in a few minutes."));
             
-            dialog.addItem(new Text("Exit")).addChangeListener(new SelectionResetListener(this));
+            dialog.addItem(new Text("Exit")).addChangeListener(new ExitListener(this));
             dialog.addItem(new Text("Retry")).addChangeListener(new RefreshListener(this, this));
             
             dialog.updateBackground();

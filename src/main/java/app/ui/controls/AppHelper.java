@@ -56,7 +56,7 @@ public class AppHelper {
         return url;
     }
 
-    public static void resetFocus()
+    public static void exitApp()
     {
         MathUtil.exit(0);
     }

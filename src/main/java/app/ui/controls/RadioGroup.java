@@ -64,7 +64,7 @@ public class RadioGroup extends Control {
         return this.selectedLabelStyle.copy();
     }
 
-    public int updateCorners() {
+    public int getSelectedIndex() {
         return this.selectedIndex;
     }
 

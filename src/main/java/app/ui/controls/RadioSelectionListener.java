@@ -19,7 +19,7 @@ class RadioSelectionListener implements ActionCallback {
      */
     @Override
     public void onAction(Control event) {
-        int selectedIndex = this.group.updateCorners();
+        int selectedIndex = this.group.getSelectedIndex();
         if (this.index != selectedIndex) {
             this.group.select(this.index);
             this.group.notifyUpdated();

@@ -238,7 +238,7 @@ public class SelectControl extends Control {
         return true;
     }
 
-    public boolean updateCorners() {
+    public boolean isSelectable() {
         return selectable;
     }
 

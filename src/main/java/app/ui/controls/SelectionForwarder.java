@@ -13,13 +13,13 @@ class SelectionForwarder implements TextHandler {
     }
 
     /**
-     * The text must be set before updateCorners runs. finishSelection is called only when
-     * updateCorners returns true.
+     * The text must be set before isSelectable runs. finishSelection is called only when
+     * isSelectable returns true.
      */
     @Override
     public void onText(Text selectionValue) {
         this.control.setValue(selectionValue);
-        if (this.control.updateCorners()) {
+        if (this.control.isSelectable()) {
             this.control.closeSelector();
         }
     }

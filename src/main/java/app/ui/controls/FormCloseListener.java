@@ -13,7 +13,7 @@ class FormCloseListener implements app.ui.input.TextFieldHandler {
   }
 
   @Override
-  public void onTextField(app.ui.input.TextField geraCam) {
+  public void onTextField(app.ui.input.TextField field) {
     this.target.detachListener();
   }
 }

@@ -177,7 +177,7 @@ public class TimeSlotPicker extends Page {
         DateTime date
     ) {
 
-        return NumberUtils.applyIntA(1 - CalendarHelper.create().getComponents(CalendarUnit.NSCalendarUnitDay, date).getDay(), date);
+        return NumberUtils.addDays(1 - CalendarHelper.create().getComponents(CalendarUnit.NSCalendarUnitDay, date).getDay(), date);
 
     }
 
@@ -815,7 +815,7 @@ public class TimeSlotPicker extends Page {
 
             dateTime = toDateTime(booking.getValue(new Text("DATE")), booking.getValue(new Text("TIME")));
 
-            endTime = NumberUtils.applyIntB(Strings.toInt(booking.getValue(new Text("LENGTH"))), dateTime);
+            endTime = NumberUtils.addMinutes(Strings.toInt(booking.getValue(new Text("LENGTH"))), dateTime);
 
             if (NumberUtils.secondsBetween(dateTime, date) >= 0L && NumberUtils.secondsBetween(date, endTime) > 0L) {
 
@@ -840,7 +840,7 @@ public class TimeSlotPicker extends Page {
 
         CalendarHelper calendar = CalendarHelper.create();
 
-        selectedDate = NumberUtils.applyIntA(day - calendar.getComponents(CalendarUnit.NSCalendarUnitDay, selectedDate).getDay(), selectedDate);
+        selectedDate = NumberUtils.addDays(day - calendar.getComponents(CalendarUnit.NSCalendarUnitDay, selectedDate).getDay(), selectedDate);
 
         monthView = false;
 
@@ -1310,9 +1310,9 @@ public class TimeSlotPicker extends Page {
 
         Text datePattern = NumberUtils.defaultDatePattern();
 
-        Text fromDate = NumberUtils.applyToText(NumberUtils.applyIntA(-1, effective), datePattern);
+        Text fromDate = NumberUtils.applyToText(NumberUtils.addDays(-1, effective), datePattern);
 
-        Text toDate = NumberUtils.applyToText(NumberUtils.applyIntA(CalendarHelper.create().getRange(CalendarUnit.NSCalendarUnitDay, CalendarUnit.NSCalendarUnitMonth, effective).height, effective), datePattern);
+        Text toDate = NumberUtils.applyToText(NumberUtils.addDays(CalendarHelper.create().getRange(CalendarUnit.NSCalendarUnitDay, CalendarUnit.NSCalendarUnitMonth, effective).height, effective), datePattern);
 
         entity.addCustomValue(fromDate, new Text("FROM_DATE"));
         entity.addCustomValue(toDate, new Text("TO_DATE"));
@@ -1622,7 +1622,7 @@ public class TimeSlotPicker extends Page {
 
 
     /**
-     * Steps the cursor TIMESLOT_LENGTH times, one applyIntB unit at a time, the same unit used for
+     * Steps the cursor TIMESLOT_LENGTH times, one addMinutes unit at a time, the same unit used for
      * a booking's LENGTH. The slot is full if any overlapping booking has no room for one more
      * share.
      */
@@ -1670,7 +1670,7 @@ public class TimeSlotPicker extends Page {
 
             }
 
-            cursor = NumberUtils.applyIntB(1, cursor);
+            cursor = NumberUtils.addMinutes(1, cursor);
 
         }
 
@@ -1890,7 +1890,7 @@ public class TimeSlotPicker extends Page {
 
         // The earliest selectable moment is now plus TIMESLOT_MIN_WAIT. dateText and timeText keep
         // it for isPast.
-        selectedDate = NumberUtils.applyIntB(Strings.toInt(this.service.getValue(new Text("TIMESLOT_MIN_WAIT"))), dateTime);
+        selectedDate = NumberUtils.addMinutes(Strings.toInt(this.service.getValue(new Text("TIMESLOT_MIN_WAIT"))), dateTime);
 
         dateText = NumberUtils.applyToText(selectedDate, new Text("yyyy-MM-dd"));
         timeText = NumberUtils.applyToText(selectedDate, new Text("HH:mm"));

@@ -110,14 +110,6 @@ public class NumberUtils {
         return CalendarHelper.create().addComponents(components, dateTime, 0);
     }
 
-    public static DateTime applyIntA(int days, DateTime dateTime) {
-        return addDays(days, dateTime);
-    }
-
-    public static DateTime applyIntB(int minutes, DateTime dateTime) {
-        return addMinutes(minutes, dateTime);
-    }
-
     public static DateTime addMinutes(int minutes, DateTime dateTime) {
         DateComponents components = new DateComponents();
         components.minute = minutes;

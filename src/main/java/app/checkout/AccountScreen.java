@@ -228,8 +228,8 @@ public class AccountScreen extends BaseOrderPage {
     final void confirmDisableEmailNotifications() {
         Control toggle = getControl(new Text("EMAIL_NOTIFICATIONS_YN"));
         if (new Text("N").isEqualTo(toggle.getText())) {
-            PopupMenu dialog = createLabel(new Text("Are you sure you want to disable email notifications?"));
-            dialog.showMessage(new Text("Email Notifications"));
+            PopupMenu dialog = createMessageBox(new Text("Are you sure you want to disable email notifications?"));
+            dialog.setTitle(new Text("Email Notifications"));
             dialog.addItem(new Text("Yes")).addChangeListener(new EmailDisableConfirmListener(this, this));
             dialog.addItem(new Text("No")).addChangeListener(new EmailKeepListener(this, this));
             dialog.show();
@@ -280,8 +280,8 @@ public class AccountScreen extends BaseOrderPage {
     }
 
     final void confirmLogOut() {
-        PopupMenu dialog = createLabel(new Text("Are you sure you want to log out?"));
-        dialog.showMessage(new Text("Log Out"));
+        PopupMenu dialog = createMessageBox(new Text("Are you sure you want to log out?"));
+        dialog.setTitle(new Text("Log Out"));
         // Only the Yes option gets a click handler.
         dialog.addOption(new Text("Yes")).setOnClick(new LogOutConfirmedListener(this, this));
         dialog.addOption(new Text("No"));
@@ -295,8 +295,8 @@ public class AccountScreen extends BaseOrderPage {
     final void confirmDisablePushNotifications() {
         Control toggle = getControl(new Text("PUSH_NOTIFICATIONS_YN"));
         if (new Text("N").isEqualTo(toggle.getText())) {
-            PopupMenu dialog = createLabel(new Text("Are you sure you want to disable push notifications?"));
-            dialog.showMessage(new Text("Push Notifications"));
+            PopupMenu dialog = createMessageBox(new Text("Are you sure you want to disable push notifications?"));
+            dialog.setTitle(new Text("Push Notifications"));
             dialog.addItem(new Text("Yes")).addChangeListener(new PushDisableConfirmListener(this, this));
             dialog.addOption(new Text("No")).setOnClick(new KeepPushOnListener(this, this));
             dialog.show();

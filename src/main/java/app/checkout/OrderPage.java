@@ -151,7 +151,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void confirmLeavePage() {
 		PopupMenu dialog = showMessage(new Text("Are you sure you want to leave this page? This will clear your order."));
-		dialog.showMessage(new Text("Leave Page"));
+		dialog.setTitle(new Text("Leave Page"));
 		dialog.addItem(new Text("Yes")).addChangeListener(new ClearSelectionListener(this, this));
 		dialog.addItem(new Text("No"));
 		dialog.updateBackground();
@@ -511,7 +511,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	final void confirmResetOrder(Text message, Text title) {
 		PopupMenu menu = showMessage(message);
-		menu.showMessage(title);
+		menu.setTitle(title);
 		menu.addItem(new Text("Yes")).addChangeListener(new ResetSelectionListener(this, this));
 		menu.addItem(new Text("No"));
 		menu.updateBackground();
@@ -780,7 +780,7 @@ public class OrderPage extends BaseOrderPage {
 	}
 	
 	private PopupMenu showMessage(Text message) {
-		return createLabel(message);
+		return createMessageBox(message);
 	}
 	
 	/**

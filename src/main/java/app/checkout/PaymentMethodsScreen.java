@@ -318,8 +318,8 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     }
 
     private void confirmDeleteCard(final TableEntity card) {
-        PopupMenu popup = createLabel(new Text("Are you sure you want to delete this card?"));
-        popup.showMessage(new Text("Delete Card"));
+        PopupMenu popup = createMessageBox(new Text("Are you sure you want to delete this card?"));
+        popup.setTitle(new Text("Delete Card"));
         // Only "Yes" carries a listener and the card; "No" has none.
         popup.addItem(new Text("Yes")).addChangeListener(new DeleteCardListener(this, this, card));
         popup.addItem(new Text("No"));

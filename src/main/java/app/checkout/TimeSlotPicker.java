@@ -87,9 +87,9 @@ public class TimeSlotPicker extends Page {
 
         if (full) {
 
-            PopupMenu popup = this.createLabel(new Text("You have selected a time slot that is currently full, are you sure you want to do this?"));
+            PopupMenu popup = this.createMessageBox(new Text("You have selected a time slot that is currently full, are you sure you want to do this?"));
 
-            popup.showMessage(new Text("Full Time Slot"));
+            popup.setTitle(new Text("Full Time Slot"));
 
             popup.addItem(new Text("Yes")).addChangeListener(new EnableMenuAction(this, this));
 

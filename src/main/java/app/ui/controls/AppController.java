@@ -365,12 +365,12 @@ public class AppController {
             PopupMenu dialog = new PopupMenu();
             dialog.setParentLayer(this.rootLayer);
             
-            dialog.setTitle(message);
+            dialog.setMessage(message);
 
             dialog.setParent(customView);
 
             if (title != null) {
-                dialog.showMessage(title);
+                dialog.setTitle(title);
             }
             
             dialog.addItem(new Text("OK"));
@@ -737,9 +737,9 @@ public class AppController {
             
             PopupMenu dialog = new PopupMenu();
             
-            dialog.showMessage(new Text("Connectivity Issues"));
+            dialog.setTitle(new Text("Connectivity Issues"));
             dialog.setParentLayer(this.rootLayer);
-            dialog.setTitle(new Text("The app was unable to connect to the server. Make sure you are connected to the internet. Otherwise the server may be down, try again in a few minutes."));
+            dialog.setMessage(new Text("The app was unable to connect to the server. Make sure you are connected to the internet. Otherwise the server may be down, try again in a few minutes."));
             
             dialog.addItem(new Text("Exit")).addChangeListener(new ExitListener(this));
             dialog.addItem(new Text("Retry")).addChangeListener(new RefreshListener(this, this));

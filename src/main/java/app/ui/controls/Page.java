@@ -693,10 +693,10 @@ public class Page {
         }
     }
 
-    public PopupMenu createLabel(Text title) {
+    public PopupMenu createMessageBox(Text message) {
         PopupMenu messageBox = new PopupMenu();
         messageBox.setParentLayer(getWindow().getRootLayer());
-        messageBox.setTitle(title);
+        messageBox.setMessage(message);
         return messageBox;
     }
 

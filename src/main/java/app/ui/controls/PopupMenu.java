@@ -24,7 +24,7 @@ public class PopupMenu extends ViewContainer {
     private SafeList items;
     private LabelControl footerLabel;
     private PageTransform pageFrame;
-    private Text title;
+    private Text message;
     private LabelControl titleLabel;
     private ImageControl contentArea;
     private ViewContainer parentLayer;
@@ -43,7 +43,7 @@ public class PopupMenu extends ViewContainer {
 
         rootNode = new ViewContainer();
         pageFrame = new PageTransform();
-        title = new Text("");
+        message = new Text("");
         
         contentArea = new ImageControl();
         contentArea.attachTo(rootNode);
@@ -350,7 +350,7 @@ public class PopupMenu extends ViewContainer {
         this.footerLabel.setMinimumSize(new Size(
             this.pageFrame.getSize().width - ThemeStyle.getPadding() * 2.0F,
             this.pageFrame.getSize().height));
-        this.footerLabel.setValue(this.title);
+        this.footerLabel.setValue(this.message);
 
         // Re-applies the current text of the title and of each button after the footer is resized.
         if (this.titleLabel != null) {
@@ -455,15 +455,15 @@ public class PopupMenu extends ViewContainer {
         return btn;
     }
 
-    public void setTitle(Text title) {
-        this.title = title;
+    public void setMessage(Text message) {
+        this.message = message;
     }
 
     /**
      * The header and title label are created together on the first call, so layoutTitle can rely
      * on header whenever titleLabel is set. Later calls only change the text.
      */
-    public void showMessage(Text message) {
+    public void setTitle(Text title) {
         if (this.titleLabel == null) {
             this.header = new AbstractControl();
             this.header.setBackgroundColor(this.theme.getScreenState().getMessageBoxTitleColor());
@@ -474,7 +474,7 @@ public class PopupMenu extends ViewContainer {
             this.titleLabel.attachTo(this.rootNode);
         }
 
-        this.titleLabel.setValue(message);
+        this.titleLabel.setValue(title);
     }
 
     /**

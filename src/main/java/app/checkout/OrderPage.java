@@ -154,7 +154,7 @@ public class OrderPage extends BaseOrderPage {
 		dialog.setTitle(new Text("Leave Page"));
 		dialog.addItem(new Text("Yes")).addChangeListener(new ClearSelectionListener(this, this));
 		dialog.addItem(new Text("No"));
-		dialog.updateBackground();
+		dialog.display();
 	}
 	
 	private void buildPromoAndImages() {
@@ -514,7 +514,7 @@ public class OrderPage extends BaseOrderPage {
 		menu.setTitle(title);
 		menu.addItem(new Text("Yes")).addChangeListener(new ResetSelectionListener(this, this));
 		menu.addItem(new Text("No"));
-		menu.updateBackground();
+		menu.display();
 	}
 	
 	private void buildCartSection(Container table) {

@@ -323,7 +323,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         // Only "Yes" carries a listener and the card; "No" has none.
         popup.addItem(new Text("Yes")).addChangeListener(new DeleteCardListener(this, this, card));
         popup.addItem(new Text("No"));
-        popup.updateBackground();
+        popup.display();
     }
 
     final void validateNewCard() {

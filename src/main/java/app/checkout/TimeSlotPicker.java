@@ -95,7 +95,7 @@ public class TimeSlotPicker extends Page {
 
             popup.addItem(new Text("No"));
 
-            popup.updateBackground();
+            popup.display();
 
         } else {
 

@@ -170,7 +170,7 @@ public class AppController {
             }
             
             for (PopupMenu dialog : (SafeList<PopupMenu>)dialogs) {
-                dialog.ensureGestures();
+                dialog.refresh();
             }
             
         }
@@ -367,14 +367,14 @@ public class AppController {
             
             dialog.setMessage(message);
 
-            dialog.setParent(customView);
+            dialog.setSelectionOverlay(customView);
 
             if (title != null) {
                 dialog.setTitle(title);
             }
             
             dialog.addItem(new Text("OK"));
-            dialog.updateBackground();
+            dialog.display();
             
         } else {
             AppFacade.runOnMain(new SetValueAction(this, this, message, title, customView));
@@ -744,7 +744,7 @@ public class AppController {
             dialog.addItem(new Text("Exit")).addChangeListener(new ExitListener(this));
             dialog.addItem(new Text("Retry")).addChangeListener(new RefreshListener(this, this));
             
-            dialog.updateBackground();
+            dialog.display();
             
         } else {
             AppFacade.runOnMain(new ReloadAction(this, this));

@@ -480,7 +480,7 @@ public class PopupMenu extends ViewContainer {
     /**
      * The view passed here is the one updateSelection lifts and frames, not a parent of the menu.
      */
-    public void setParent(ViewContainer parent) {
+    public void setSelectionOverlay(ViewContainer parent) {
         this.selectionOverlay = parent;
     }
 
@@ -492,7 +492,7 @@ public class PopupMenu extends ViewContainer {
      * Shows the menu; parentLayer must be set first. Measuring comes before updateSelection, which
      * places the panel by its size. relayout follows because updateSelection may move the panel.
      */
-    public void updateBackground() {
+    public void display() {
         AppHelper.getGlobal().addDialog(this);
         this.parentLayer.addChild(this);
         this.parentLayer.addChild(this.rootNode);
@@ -509,7 +509,7 @@ public class PopupMenu extends ViewContainer {
      * Lays out an open menu again. The highlight is cleared first because updateSelection does
      * nothing while one exists.
      */
-    public void ensureGestures() {
+    public void refresh() {
         if (this.open) {
             this.measureContents();
             this.clearHighlight();
@@ -523,6 +523,6 @@ public class PopupMenu extends ViewContainer {
     }
 
     public void show() {
-        updateBackground();
+        display();
     }
 }

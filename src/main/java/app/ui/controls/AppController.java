@@ -658,7 +658,7 @@ public class AppController {
     public void dismissLoadingDialog() {
         SpinnerOverlay loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
-            loadingDialog.updateBackground();
+            loadingDialog.hide();
         }
     }
     
@@ -768,7 +768,7 @@ public class AppController {
         
         rootLayer.addChild(loadingDialog);
         loadingDialog.setMessage(message);
-        loadingDialog.ensureGestures();
+        loadingDialog.show();
         
     }
     

@@ -892,7 +892,7 @@ public class Page {
             this.rootNode.addChild(this.footer);
         }
         this.footer.setMessage(action);
-        this.footer.ensureGestures();
+        this.footer.show();
     }
 
     private void pushActivePage() {
@@ -1067,7 +1067,7 @@ public class Page {
 
     public void clearFooter() {
         if (this.footer != null) {
-            this.footer.updateBackground();
+            this.footer.hide();
         }
     }
 

@@ -12,20 +12,20 @@ public class SpinnerOverlay extends ViewContainer {
 	private Text message;
 	private ViewContainer parentView;
 	private boolean spinning;
-	private ViewContainer spinnerView;
+	private ViewContainer backdrop;
 	private boolean tickPending;
-	private ImageControl messageBubble;
+	private ImageControl spinnerImage;
 	private LabelControl messageLabel;
 
 	public SpinnerOverlay() {
 		spinning = false;
-		spinnerView = new ViewContainer();
-		addChild(spinnerView);
-		messageBubble = new ImageControl();
-		messageBubble.attachTo(this);
+		backdrop = new ViewContainer();
+		addChild(backdrop);
+		spinnerImage = new ImageControl();
+		spinnerImage.attachTo(this);
 		Text iconUrl = new Text("load_circle_spin.svg");
-		messageBubble.setValue(iconUrl);
-		messageBubble.setSize(AppHelper.getGlobal().getScreenState().getSquareSize());
+		spinnerImage.setValue(iconUrl);
+		spinnerImage.setSize(AppHelper.getGlobal().getScreenState().getSquareSize());
 		messageLabel = new LabelControl();
 		messageLabel.setTextColor(ColorValue.white());
 		messageLabel.attachTo(this);
@@ -37,7 +37,7 @@ public class SpinnerOverlay extends ViewContainer {
 	 */
 	final void tick() {
 		tickPending = false;
-		messageBubble.setRotation(messageBubble.getAngle() + 4);
+		spinnerImage.setRotation(spinnerImage.getAngle() + 4);
 		if (spinning) {
 			tickPending = true;
 			AppFacade.runAfterDelay(new SpinnerTick(this, this), 0.01f);
@@ -50,13 +50,13 @@ public class SpinnerOverlay extends ViewContainer {
 	 */
 	private void layoutContents() {
 		setFrame(new ViewState(0, 0, getParent().getFrameSize().width, getParent().getFrameSize().height));
-		spinnerView.setFrame(new ViewState(0, 0, getFrameSize().width, getFrameSize().height));
-		spinnerView.setBackgroundColor(
+		backdrop.setFrame(new ViewState(0, 0, getFrameSize().width, getFrameSize().height));
+		backdrop.setBackgroundColor(
 				AppHelper.getGlobal().getScreenState().getHighlightColor());
-		spinnerView.setAlpha(
+		backdrop.setAlpha(
 				AppHelper.getGlobal().getScreenState().getHoverOpacity());
-		messageBubble.setPosition(new Point2D(getFrameSize().width / 2f,
-				(getFrameSize().height / 2f) - messageBubble.getSize().height / 2f - ThemeStyle.getPadding()));
+		spinnerImage.setPosition(new Point2D(getFrameSize().width / 2f,
+				(getFrameSize().height / 2f) - spinnerImage.getSize().height / 2f - ThemeStyle.getPadding()));
 		messageLabel.setValue(message);
 		messageLabel.setPosition(
 				new Point2D(getFrameSize().width / 2f, (getFrameSize().height / 2f) + messageLabel.getSize().height / 2f + ThemeStyle.getPadding()));
@@ -67,9 +67,9 @@ public class SpinnerOverlay extends ViewContainer {
 	}
 
 	/**
-	 * Stops spinning and detaches, remembering the parent for the next ensureGestures().
+	 * Stops spinning and detaches, remembering the parent for the next show().
 	 */
-	public void updateBackground() {
+	public void hide() {
 		spinning = false;
 		parentView = getParent();
 		removeFromParent();
@@ -79,7 +79,7 @@ public class SpinnerOverlay extends ViewContainer {
 	 * Reattaches to the remembered parent if detached. Layout and ticking start only when a parent
 	 * exists.
 	 */
-	public void ensureGestures() {
+	public void show() {
 		spinning = true;
 		if (parentView != null) {
 			if (getParent() == null) {

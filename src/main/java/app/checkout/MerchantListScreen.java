@@ -92,7 +92,7 @@ public class MerchantListScreen extends BaseOrderPage
         DirectionalLayout rowLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         LayoutContainer filterLayout = rowLayout.addStandardControl();
         filterLayout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-        SelectControl venueTypeFilter = filterLayout.addButton(new Text("VENUE_TYPE"));
+        SelectControl venueTypeFilter = filterLayout.addSelect(new Text("VENUE_TYPE"));
         venueTypeFilter.setSelectable(true);
 
         venueTypeFilter.addOption(new Text("ALL"),

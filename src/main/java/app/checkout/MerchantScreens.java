@@ -1174,7 +1174,7 @@ public class MerchantScreens {
 	 * Draws a yes/no toggle that records to an entity field.
 	 */
 	public static Control addYesNoToggle(Text p_field, TableEntity p_order, LayoutContainer p_layoutContainer) {
-		RadioGroup v_radioGroup = p_layoutContainer.addImage(p_field);
+		RadioGroup v_radioGroup = p_layoutContainer.addRadioGroup(p_field);
 		Text d_ON = new Text("On");
 		Text d_ENABLED = new Text("Y");
 		v_radioGroup.addOption(d_ENABLED, d_ON);

@@ -720,14 +720,14 @@ public class LayoutContainer extends PageContainer {
         return addEditField(title, new Text(""));
     }
 
-    public RadioGroup addImage(Text title) {
+    public RadioGroup addRadioGroup(Text title) {
         RadioGroup radioGroup = new RadioGroup();
         radioGroup.setCaption(title);
         addChild(radioGroup);
         return radioGroup;
     }
 
-    public SelectControl addButton(Text title) {
+    public SelectControl addSelect(Text title) {
         SelectControl select = new SelectControl();
         select.setCaption(title);
         addChild(select);

@@ -44,10 +44,10 @@ public class AccountEditPage extends BaseOrderPage {
         setNavigable(true);
         LayoutContainer form = createStandardContainer();
         form.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-        account.prepare(form.addCheckBox(new Text("FIRST_NAME")));
-        account.prepare(form.addCheckBox(new Text("LAST_NAME")));
-        account.prepare(form.addCheckBox(new Text("EMAIL_ADDRESS")));
-        account.prepare(form.addCheckBox(new Text("PHONE")));
+        account.prepare(form.addTextField(new Text("FIRST_NAME")));
+        account.prepare(form.addTextField(new Text("LAST_NAME")));
+        account.prepare(form.addTextField(new Text("EMAIL_ADDRESS")));
+        account.prepare(form.addTextField(new Text("PHONE")));
         form.addSpacer();
         Control save = form.addLabel(new Text("Save"));
         OrderViewBuilder.inflateBounds(save);

@@ -170,7 +170,7 @@ public class AccountScreen extends BaseOrderPage {
             LayoutContainer termsRow = layout.addRow();
             termsRow.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
             termsRow.getAttachedCallbacks();
-            termsRow.addSlider(new Text("TANDC_CHECKBOX"));
+            termsRow.addCheckBox(new Text("TANDC_CHECKBOX"));
             LabelControl intro = termsRow.addText(new Text("By checking the above box you confirm that you have read and agree to the terms of the"));
             intro.setStyle(getStyle().get(new Text("CAPTION")));
             LabelControl termsLink = termsRow.addText(new Text("Orbit Terms And Conditions"));

@@ -115,17 +115,17 @@ public class ChangePasswordPage extends Page {
 		FormField textValidator = new FormField();
 		textValidator.setMandatory(true);
 
-		TextFieldControl control = layoutContainer.addCheckBox(new Text("CURRENT_PASSWORD"));
+		TextFieldControl control = layoutContainer.addTextField(new Text("CURRENT_PASSWORD"));
 		control.setValidator(textValidator);
 		control.setHint(new Text("Current Password"));
 		control.setClearable(true);
 		
-		control = layoutContainer.addCheckBox(new Text("PASSWORD"));
+		control = layoutContainer.addTextField(new Text("PASSWORD"));
 		form.bindField(control);
 		control.setClearable(true);
 		control.setHint(new Text("New Password"));
 		
-		control = layoutContainer.addCheckBox(new Text("CONFIRM_PASSWORD"));
+		control = layoutContainer.addTextField(new Text("CONFIRM_PASSWORD"));
 		control.setValidator(textValidator);
 		control.setHint(new Text("Confirm Password"));
 		control.setClearable(true);		

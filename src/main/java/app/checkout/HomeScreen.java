@@ -303,7 +303,7 @@ public class HomeScreen extends BaseOrderPage {
             searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
             LayoutContainer searchContainer = searchRow.addStandardControl();
             searchContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-            TextFieldControl searchField = searchContainer.addCheckBox(new Text("SEARCH"));
+            TextFieldControl searchField = searchContainer.addTextField(new Text("SEARCH"));
             searchField.setBorderStyle(0.0f, ColorValue.transparent());
             searchField.setText(new Text("Search..."));
             searchField.setKeyboardFunctionButton(TextField.ReturnKeyType.SWCKeyboardFunctionButtonSearch);

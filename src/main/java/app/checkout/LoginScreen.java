@@ -57,9 +57,9 @@ public class LoginScreen extends BaseOrderPage
         MerchantScreens.addPoweredByLabel(rootLayout, MerchantScreens.getAppState().getTextColor());
         LayoutContainer layout = rootLayout.updateHostLayout();
         layout.setSpacing(ThemeStyle.getPadding() * 2.0F);
-        emailField = layout.addCheckBox(new Text("EMAIL_ADDRESS"));
+        emailField = layout.addTextField(new Text("EMAIL_ADDRESS"));
         session.prepare(emailField);
-        passwordField = layout.addCheckBox(new Text("PASSWORD"));
+        passwordField = layout.addTextField(new Text("PASSWORD"));
         session.prepare(passwordField);
         passwordField.setClearable(true);
         passwordField.setKeyboardFunctionButton(TextField.ReturnKeyType.

@@ -955,7 +955,7 @@ public class MerchantScreens {
 				// Address" button. Every other value, including an empty one, gives a plain text
 				// field.
 				if (new Text("1").isEqual(v_type)) {
-					TextFieldControl v_numberField = v_container.addCheckBox(buildServiceInputName(v_input));
+					TextFieldControl v_numberField = v_container.addTextField(buildServiceInputName(v_input));
 					v_field = v_numberField;
 					v_numberField.setLayoutInfo(v_currencyValidation);
 				}
@@ -971,7 +971,7 @@ public class MerchantScreens {
 					v_field = v_addressLabel;
 				}
 				else {
-					TextFieldControl v_textField = v_container.addCheckBox(buildServiceInputName(v_input));
+					TextFieldControl v_textField = v_container.addTextField(buildServiceInputName(v_input));
 					v_field = v_textField;
 					v_textField.setLayoutInfo(v_textValidation);
 				}

@@ -30,7 +30,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         DirectionalLayout controlLayout = (DirectionalLayout) this.getContainer(new Text("CONTROL_LAYOUT"));
         this.resetForm = ModelRegistry.hostAccount();
         LayoutContainer content = controlLayout.updateHostLayout();
-        TextFieldControl emailField = content.addCheckBox(new Text("EMAIL_ADDRESS"));
+        TextFieldControl emailField = content.addTextField(new Text("EMAIL_ADDRESS"));
         this.resetForm.setControl(emailField);
         emailField.setValue(this.email);
         content.getAttachedCallbacks();

@@ -79,18 +79,18 @@ public class PasswordResetPage extends BaseOrderPage {
         instructions.append(this.email);
         instructions.append(new Text("'."));
         content.addMultilineText(instructions).setStyle(OrderViewBuilder.createCaptionStyle());
-        TextFieldControl passcodeField = content.addCheckBox(new Text("PASSCODE"));
+        TextFieldControl passcodeField = content.addTextField(new Text("PASSCODE"));
         // Each field is bound to the form that supplies its value: the passcode to passcodeForm
         // and the password to passwordForm.
         this.passcodeForm.setControl(passcodeField);
-        TextFieldControl passwordField = content.addCheckBox(new Text("PASSWORD"));
+        TextFieldControl passwordField = content.addTextField(new Text("PASSWORD"));
         this.passwordForm.setControl(passwordField);
         passwordField.setClearable(true);
         // CONFIRM_PASSWORD belongs to neither form, so its mandatory flag comes from this
         // standalone FormField. Only validateFields reads its value.
         FormField confirmField = new FormField();
         confirmField.setMandatory(true);
-        TextFieldControl confirmControl = content.addCheckBox(new Text("CONFIRM_PASSWORD"));
+        TextFieldControl confirmControl = content.addTextField(new Text("CONFIRM_PASSWORD"));
         confirmControl.setFormField(confirmField);
         confirmControl.setLabel(new Text("Confirm Password"));
         confirmControl.setClearable(true);

@@ -204,7 +204,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         if (rememberCard) {
             LayoutContainer rememberRow = root.updateHostLayout();
             rememberRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
-            final CheckBox rememberBox = rememberRow.addSlider(new Text("REMEMBER_CARD_YN"));
+            final CheckBox rememberBox = rememberRow.addCheckBox(new Text("REMEMBER_CARD_YN"));
             final LabelControl rememberLabel = rememberRow.addMultilineText(new Text("Remember this card"));
             rememberLabel.setStyle(textStyle);
             rememberBox.setSize(new Size(rememberLabel.getSize().height, rememberLabel.getSize().height));

@@ -70,7 +70,7 @@ public class PromotionItemPage extends BaseOrderPage {
 		mainLayout.setAlignment(Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 		mainLayout.addMultilineText(selectedItem.getValue(new Text("DESCRIPTION"))).setStyle(OrderViewBuilder.createCaptionStyle());
 		
-		TextFieldControl check = mainLayout.addCheckBox(new Text("AMOUNT"));
+		TextFieldControl check = mainLayout.addTextField(new Text("AMOUNT"));
 		// Binding makes edits in the AMOUNT field go into the entry.
 		entry.bindField(check);
 		mainLayout.getAttachedCallbacks();

@@ -65,7 +65,7 @@ public class RedeemCodeScreen extends BaseOrderPage {
     public void buildPage() {
         OrderViewBuilder.addDialogTitle(this, new Text("Redeem Code"));
 
-        final TextFieldControl codeField = createStandardContainer().addCheckBox(new Text("CODE_FIELD"));
+        final TextFieldControl codeField = createStandardContainer().addTextField(new Text("CODE_FIELD"));
         codeField.setText(new Text("Enter code..."));
         codeField.setTextCase(AppHelper.CaseMode.FORCE_CASE_UPPER);
 

@@ -80,7 +80,7 @@ public class AddressFormScreen extends Page {
             form.addMultilineText(caption).setStyle(OrderViewBuilder.createCaptionStyle());
             Text value = this.entity.getValue(column);
             if (this.editMode) {
-                TextFieldControl input = form.addCheckBox(column);
+                TextFieldControl input = form.addTextField(column);
                 FormField validation = this.entity.getValidation(column);
                 if (validation != null) {
                     input.setLayoutInfo(validation);

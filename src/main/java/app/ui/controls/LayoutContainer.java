@@ -681,7 +681,7 @@ public class LayoutContainer extends PageContainer {
         return blank;
     }
 
-    public CheckBox addSlider(Text title) {
+    public CheckBox addCheckBox(Text title) {
         CheckBox ca = new CheckBox();
         ca.setCaption(title);
 
@@ -697,7 +697,7 @@ public class LayoutContainer extends PageContainer {
         return ca;
     }
 
-    public TextFieldControl addCheckBox(Text title) {
+    public TextFieldControl addTextField(Text title) {
         TextFieldControl ca = new TextFieldControl();
         ca.setCaption(title);
         addChild(ca);
@@ -806,10 +806,6 @@ public class LayoutContainer extends PageContainer {
 
     public Control addHiddenControl() {
         return addHiddenControl(new Text(""));
-    }
-
-    public TextFieldControl addTextField(Text title) {
-        return addCheckBox(title);
     }
 
     public LabelControl addText(Text title) {

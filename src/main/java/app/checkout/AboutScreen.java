@@ -25,7 +25,7 @@ public class AboutScreen extends BaseOrderPage {
         // Special apps use the bundled square logo; all others use the layout's icon.
         Text resource = !MerchantScreens.getAppState().isSpecialApp() ? this.getBranding().getIcon() : buildIcon;
 
-        Control image = group.addSimpleEditField(resource);
+        Control image = group.addImage(resource);
         Size imageSize = MerchantScreens.getDoubledSize();
         // Twice the doubled size, so a 40×40 base becomes 80×80.
         image.setSize(new Size(imageSize.width * 2.0F, imageSize.height * 2.0F));

@@ -270,7 +270,7 @@ public class AddressPage extends BaseOrderPage {
          logoUrl = MerchantScreens.buildDefaultInputKey(MerchantScreens.buildLocationImageQuery(this.booking));
       }
 
-      Control logoControl = content.addEditField(logo, logoUrl);
+      Control logoControl = content.addImage(logo, logoUrl);
       Size logoSize = MerchantScreens.getDoubledSize();
       logoControl.setSize(new Size(logoSize.width * 2.0F, logoSize.height * 2.0F));
       MerchantScreens.scaledInset(logoControl);

@@ -31,7 +31,7 @@ public class ContactInfoPage extends BaseOrderPage {
         // getBranding().
         Text logo = !MerchantScreens.getAppState().isSpecialApp() ? getBranding().getLogo() : defaultLogo;
         LayoutContainer layout = createStandardContainer();
-        Control logoControl = layout.addSimpleEditField(logo);
+        Control logoControl = layout.addImage(logo);
         Size baseSize = MerchantScreens.getDoubledSize();
         // The logo is twice the doubled base size, so a 40x40 base gives 80x80.
         logoControl.setSize(new Size(baseSize.width * 2.0F, baseSize.height * 2.0F));

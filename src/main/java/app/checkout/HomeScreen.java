@@ -251,7 +251,7 @@ public class HomeScreen extends BaseOrderPage {
         infoContainer.setActive(true);
         DirectionalLayout headerRow = infoContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         LayoutContainer logoContainer = headerRow.addStandardControl();
-        Control icon = logoContainer.addSimpleEditField(branding.getMarketIcon());
+        Control icon = logoContainer.addImage(branding.getMarketIcon());
         icon.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.scaledInset(icon);
         LayoutContainer nameContainer = headerRow.addStandardControl();
@@ -284,7 +284,7 @@ public class HomeScreen extends BaseOrderPage {
         actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         Text arrowIcon = new Text("right_arrow_2.svg");
         AppFacade.passThrough(arrowIcon, new Text("com.WGA.WTD-SHARED"));
-        actionsContainer.addSimpleEditField(arrowIcon);
+        actionsContainer.addImage(arrowIcon);
         OrderViewBuilder.applyDefaultPadding(row);
         OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
     }
@@ -310,7 +310,7 @@ public class HomeScreen extends BaseOrderPage {
             searchField.addEventListener(new SearchChangeListener(this, this));
             Text cancelIcon = new Text("error.svg");
             OrderViewBuilder.applySharedPrefix(cancelIcon);
-            Control cancelButton = searchContainer.addEditField(cancelIcon, new Text("CANCEL_SEARCH"));
+            Control cancelButton = searchContainer.addImage(cancelIcon, new Text("CANCEL_SEARCH"));
             cancelButton.setShown(false);
             cancelButton.addChangeListener(new CancelSearchListener(this, this));
             searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
@@ -338,7 +338,7 @@ public class HomeScreen extends BaseOrderPage {
             heading.setFontSize(heading.getFontSize() + 4.0f);
             heading.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
             logoContainer.addSpacer();
-            Control logoImg = logoContainer.addSimpleEditField(getBranding().getLogo());
+            Control logoImg = logoContainer.addImage(getBranding().getLogo());
             logoContainer.addSpacer();
             ButtonControl startBtn = logoContainer.addLabel(new Text("Get Started"));
             startBtn.setStyle(imgColor);
@@ -417,7 +417,7 @@ public class HomeScreen extends BaseOrderPage {
         Text inputKey = MerchantScreens.buildDefaultInputKey(q);
         Text stallIcon = new Text("stall.svg");
         OrderViewBuilder.applySharedPrefix(stallIcon);
-        Control icon = imgContainer.addEditField(stallIcon, inputKey);
+        Control icon = imgContainer.addImage(stallIcon, inputKey);
         icon.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.scaledInset(icon);
         MerchantScreens.fetchView(q, this, inputKey, new HomeStallImageHandler(this, this));
@@ -442,7 +442,7 @@ public class HomeScreen extends BaseOrderPage {
         actionsContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         Text arrowIcon = new Text("right_arrow_2.svg");
         AppFacade.passThrough(arrowIcon, new Text("com.WGA.WTD-SHARED"));
-        actionsContainer.addSimpleEditField(arrowIcon);
+        actionsContainer.addImage(arrowIcon);
         OrderViewBuilder.applyDefaultPadding(row);
         OrderViewBuilder.applyPadding(cardContainer, OrderViewBuilder.getSpacingLarge());
     }
@@ -553,7 +553,7 @@ public class HomeScreen extends BaseOrderPage {
                 iconContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
                 Text removeIcon = new Text("error_1.svg");
                 OrderViewBuilder.applySharedPrefix(removeIcon);
-                Control icon = iconContainer.addSimpleEditField(removeIcon);
+                Control icon = iconContainer.addImage(removeIcon);
                 // Draws the icon at half its natural size, e.g. 24x24 becomes 12x12.
                 icon.setSize(new Size((icon.getSize().width / 2.0f), (icon.getSize().height / 2.0f)));
                 iconContainer.addTapHandler(new SearchTermListener(this, this, key));

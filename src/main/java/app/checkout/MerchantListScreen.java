@@ -73,7 +73,7 @@ public class MerchantListScreen extends BaseOrderPage
             LayoutContainer layout = view.addStandardControl();
             // The corner radius is half the row spacing. For example, a style size of 16 gives an
             // 8-point radius.
-            layout.addSimpleEditField(header.getMarketIcon()).setCornerRadius(getRowSpacing() / 2);
+            layout.addImage(header.getMarketIcon()).setCornerRadius(getRowSpacing() / 2);
             layout = view.addStandardControl();
             layout.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
             LabelControl nameText = layout.addMultilineText(
@@ -273,7 +273,7 @@ public class MerchantListScreen extends BaseOrderPage
         Text serviceName = new Text("stall.svg");
         OrderViewBuilder.applySharedPrefix(serviceName);
         Control cinema = 
-            hostLayout.addEditField(serviceName, imageName);
+            hostLayout.addImage(serviceName, imageName);
         cinema.setSize(MerchantScreens.getDoubledSize());
         MerchantScreens.shrinkWidth(cinema);
 
@@ -308,7 +308,7 @@ public class MerchantListScreen extends BaseOrderPage
         Text arrowImage = new Text("right_arrow_2.svg");
         AppFacade.put(arrowImage,
             new Text("com.WGA.WTD-SHARED"));
-        outerFlowLayout.addSimpleEditField(arrowImage);
+        outerFlowLayout.addImage(arrowImage);
         OrderViewBuilder.applyPadding(bookingBar);
         OrderViewBuilder.applySpacing(rootLayout, OrderViewBuilder.getSpacingLarge());
     }

@@ -776,7 +776,7 @@ public class MerchantScreens {
     	v_heading.setLayerFill(v_branding.getPrimaryBrandColour());
 
     	v_heading.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN_FILL);
-    	Control v_backControl = v_heading.addSimpleEditField(MerchantScreens.backArrowIcon(v_branding));
+    	Control v_backControl = v_heading.addImage(MerchantScreens.backArrowIcon(v_branding));
     	v_backControl.addChangeListener(new ClosePageListener(p_page));
 
     	LabelControl v_titleControl = v_heading.addMultilineText(p_title);
@@ -827,7 +827,7 @@ public class MerchantScreens {
     		// The bundle is set before addImage so that the image is resolved from the shared
     		// bundle.
     		AppFacade.passThrough(v_logo, new Text("com.WGA.WTD-SHARED"));
-    		Control v_logoControl = v_container.addSimpleEditField(v_logo);
+    		Control v_logoControl = v_container.addImage(v_logo);
     		v_logoControl.setCornerRadius(8.0F);
     		// scale the logo to 1.5 times the height of a reference button
     		float v_scale = v_reference.getSize().height / v_logoControl.getSize().height * 1.5F;
@@ -854,7 +854,7 @@ public class MerchantScreens {
 			LayoutContainer v_iconContainer = v_promptColumn.addStandardControl();
 			Text d_PERSON_IMAGE = new Text("user_black.svg");
 			OrderViewBuilder.applySharedPrefix(d_PERSON_IMAGE);
-			Control v_person = v_iconContainer.addSimpleEditField(d_PERSON_IMAGE);
+			Control v_person = v_iconContainer.addImage(d_PERSON_IMAGE);
 
 			Size v_actionSize = new Size(v_person.getSize().width * 2.0F, v_person.getSize().height * 2.0F);
 			v_person.setSize(v_actionSize);
@@ -1026,7 +1026,7 @@ public class MerchantScreens {
 		v_container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 		Text v_icon = new Text("location.svg");
 		OrderViewBuilder.applySharedPrefix(v_icon);
-		ImageControl v_locationIcon = v_container.addSimpleEditField(v_icon);
+		ImageControl v_locationIcon = v_container.addImage(v_icon);
 		// Three calls compound to 0.8 × 0.8 × 0.8 = 0.512 of the icon's width, and the icon ends
 		// up square.
 		shrinkWidth(v_locationIcon);
@@ -1332,7 +1332,7 @@ public class MerchantScreens {
 				if (v_serviceId.isEqual(v_order)) {
 			    	Text d_ERROR = new Text("error.svg");
 					OrderViewBuilder.applySharedPrefix(d_ERROR);
-					v_serviceAction = v_actionContainer.addSimpleEditField(d_ERROR);
+					v_serviceAction = v_actionContainer.addImage(d_ERROR);
 				}
 				else {
 					v_serviceAction = v_actionContainer.addLabel(d_BUTTON_SELECT);
@@ -1367,7 +1367,7 @@ public class MerchantScreens {
 
     	OrderViewBuilder.applySharedPrefix(d_CLOCK_IMAGE);
 
-    	ImageControl v_clock = v_container.addSimpleEditField(d_CLOCK_IMAGE);
+    	ImageControl v_clock = v_container.addImage(d_CLOCK_IMAGE);
     	// Three calls compound: each makes a square of 80% of the current width. For example, 40
     	// becomes 32, then 25.6, then 20.48, which is about 51% of the original width.
     	shrinkWidth(v_clock);

@@ -214,7 +214,7 @@ public class OrderPage extends BaseOrderPage {
 				}
 				TableEntity imageRecord = MerchantScreens.createImageRecord(i, location);
 				Text fileName = MerchantScreens.buildInputKey(imageRecord, i);
-				Control image = row.addEditField(new Text(""), fileName);
+				Control image = row.addImage(new Text(""), fileName);
 				image.setSize(imageSize);
 				if (addArrows) {
 					image.setCornerRadius(style.getBorderRadius());
@@ -980,7 +980,7 @@ public class OrderPage extends BaseOrderPage {
 		Text key = MerchantScreens.buildDefaultInputKey(entity);
 		Text path = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(path);
-		Control control = iconHolder.addEditField(path, key);
+		Control control = iconHolder.addImage(path, key);
 		control.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(control);
 		MerchantScreens.fetchView(entity, this, key, new StallImageHandler(this, this));

@@ -69,7 +69,7 @@ public class OrderPlacedPage extends Page {
 		}
 
 		OrderViewBuilder.applySharedPrefix(iconName);
-		layoutContainer.addSimpleEditField(iconName).setSize(new Size(prefSize, prefSize));
+		layoutContainer.addImage(iconName).setSize(new Size(prefSize, prefSize));
 		
 		
 		TextStyle textStyle = new TextStyle();

@@ -118,7 +118,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		Text name = MerchantScreens.buildDefaultInputKey(merchant);
 		Text imageName = new Text("stall.svg");
 		OrderViewBuilder.applySharedPrefix(imageName);
-		Control stall = iconHolder.addEditField(imageName, name);
+		Control stall = iconHolder.addImage(imageName, name);
 		stall.setSize(MerchantScreens.getDoubledSize());
 		MerchantScreens.scaledInset(stall);
 		MerchantScreens.fetchView(merchant, this, name, new PaymentScreenImageHandler(this, this));

@@ -714,10 +714,10 @@ public class LayoutContainer extends PageContainer {
     }
 
     /**
-     * The given text becomes the placeholder; the identifier is empty.
+     * The given text is the image path; the identifier is empty.
      */
-    public ImageControl addSimpleEditField(Text title) {
-        return addEditField(title, new Text(""));
+    public ImageControl addImage(Text path) {
+        return addImage(path, new Text(""));
     }
 
     public RadioGroup addRadioGroup(Text title) {
@@ -760,10 +760,10 @@ public class LayoutContainer extends PageContainer {
         return label;
     }
 
-    public ImageControl addEditField(Text ua, Text title) {
+    public ImageControl addImage(Text path, Text title) {
         ImageControl page = new ImageControl();
         page.setCaption(title);
-        page.setValue(ua);
+        page.setValue(path);
 
         // Add new input box to the list
         addChild(page);
@@ -789,7 +789,7 @@ public class LayoutContainer extends PageContainer {
     }
 
     public ImageControl addIcon(Text path) {
-        return addSimpleEditField(path);
+        return addImage(path);
     }
 
     public Control addLineBreak() {

@@ -631,9 +631,9 @@ public class LayoutContainer extends PageContainer {
     /**
      * A transparent button with no corners or border, used as a label.
      */
-    public ButtonControl addPanelWithLabel(Text title, Text ua) {
+    public ButtonControl addPanelWithLabel(Text title, Text name) {
         ButtonControl label = new ButtonControl();
-        label.setCaption(ua);
+        label.setCaption(name);
 
         label.setBackgroundColor(ColorValue.transparent());
         label.setValue(title);
@@ -648,9 +648,9 @@ public class LayoutContainer extends PageContainer {
         return label;
     }
 
-    public ButtonControl addTitledPanel(Text title, Text ua) {
+    public ButtonControl addTitledPanel(Text title, Text name) {
         ButtonControl panel = new ButtonControl();
-        panel.setCaption(ua);
+        panel.setCaption(name);
 
         panel.setValue(title);
 
@@ -663,7 +663,7 @@ public class LayoutContainer extends PageContainer {
      * A blank control with the size of a one-line label. It stays hidden but still takes part in
      * layout and spacing.
      */
-    public Control addHiddenControl(Text ua) {
+    public Control addHiddenControl(Text name) {
         // Measure the height of a one line label
         LabelControl button = new LabelControl();
         button.setValue(new Text("X"));
@@ -671,7 +671,7 @@ public class LayoutContainer extends PageContainer {
         // A blank control with that size
         Control blank = new AbstractControl();
         blank.setSize(button.getSize());
-        blank.setCaption(ua);
+        blank.setCaption(name);
 
         // Add control to layout engine
         addChild(blank);
@@ -747,13 +747,13 @@ public class LayoutContainer extends PageContainer {
         return addPanelWithLabel(title, new Text(""));
     }
 
-    public LabelControl addMultilineField(Text ua, Text title) {
+    public LabelControl addMultilineField(Text text, Text title) {
         LabelControl label = new LabelControl();
         label.setCaption(title);
         addChild(label);
 
         // Set text
-        label.setValue(ua);
+        label.setValue(text);
 
         // Build multiline
         label.setWrap(true);

@@ -92,7 +92,7 @@ public class AccountScreen extends BaseOrderPage {
         ButtonControl button = row.addLabel(new Text("Log Out"));
         button.setBorder(0.0f, ColorValue.black());
         button.setBackgroundColor(OrderViewBuilder.getErrorColor());
-        button.setTextSize(ColorValue.white());
+        button.setTextColor(ColorValue.white());
         Text icon = new Text("power_button_off.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         button.setIcon(icon);

@@ -90,7 +90,7 @@ public class AddressPage extends BaseOrderPage {
          ButtonControl dismissButton = content.addLabel(text);
          dismissButton.setBackgroundColor(ColorValue.transparent());
          dismissButton.setBorderStyle(dismissButton.getBorderWidth(), ColorValue.white());
-         dismissButton.setStyle(ColorValue.white());
+         dismissButton.setTextColor(ColorValue.white());
          OrderViewBuilder.styleButton(dismissButton);
          dismissButton.setOnClick(new HideOverlayListener(this, this));
          spacer = overlay.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);

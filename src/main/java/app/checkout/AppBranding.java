@@ -109,7 +109,7 @@ public class AppBranding {
     public void applyBorder(ButtonControl button) {
         ColorValue colour = getBestColour();
         button.setBorder(2.0f, colour);
-        button.setTextSize(colour);
+        button.setTextColor(colour);
     }
 
     public Text backArrowIcon() {

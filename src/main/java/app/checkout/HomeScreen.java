@@ -341,7 +341,7 @@ public class HomeScreen extends BaseOrderPage {
             Control logoImg = logoContainer.addImage(getBranding().getLogo());
             logoContainer.addSpacer();
             ButtonControl startBtn = logoContainer.addLabel(new Text("Get Started"));
-            startBtn.setStyle(imgColor);
+            startBtn.setTextColor(imgColor);
             ColorValue btnBg = null;
             // A dark colour gives a borderless button on the default background with the dark
             // arrow. A near-white colour gives a bordered, transparent button with the white

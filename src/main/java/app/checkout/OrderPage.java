@@ -339,7 +339,7 @@ public class OrderPage extends BaseOrderPage {
 	private void styleBrandButton(ButtonControl button) {
 		button.setBorder(0.0F, ColorValue.black());
 		button.setBackgroundColor(getBranding().getPrimaryBrandColour());
-		button.setStyle(OrderViewBuilder.getDefaultColor());
+		button.setTextColor(OrderViewBuilder.getDefaultColor());
 	}
 	
 	/**
@@ -350,7 +350,7 @@ public class OrderPage extends BaseOrderPage {
 		button.setBackgroundColor(ColorValue.transparent());
 		AppBranding theme = getBranding();
 		ColorValue color = theme.getForegroundColor();
-		button.setStyle(color);
+		button.setTextColor(color);
 		button.setBorder(button.getBorderWidth(), color);
 		Text key = new Text();
 		key.append(text);

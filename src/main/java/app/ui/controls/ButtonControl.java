@@ -61,8 +61,8 @@ public class ButtonControl extends Control {
         setBorderStyle(width, color);
     }
 
-    public void setStyle(ColorValue alignment) {
-        label.setTextColor(alignment);
+    public void setTextColor(ColorValue color) {
+        label.setTextColor(color);
     }
 
     public float getTextSize() {
@@ -132,9 +132,5 @@ public class ButtonControl extends Control {
         setBorderStyle(style.getAlpha(), style.getButtonBorder());
         // Icon goes on the right unless changed.
         iconPosition = IconPosition.BUTTON_ICON_POSITION_RIGHT;
-    }
-
-    public void setTextSize(ColorValue color) {
-        setStyle(color);
     }
 }

@@ -66,10 +66,6 @@ public class Page {
         return page.getSecondaryListeners();
     }
 
-    static void refreshPage(Page page) {
-        page.popActivePage();
-    }
-
     /**
      * False while the page's controls are suspended under a child page or dialog, or once closed.
      */

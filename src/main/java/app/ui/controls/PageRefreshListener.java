@@ -3,7 +3,7 @@ package app.ui.controls;
 import app.ui.input.ResultCallback;
 
 /**
- * On a result, refreshes the target page through Page.refreshPage; the processor is ignored.
+ * On a result, pops the target page's active page through Page.deliverPopActivePage; the processor is ignored.
  */
 class PageRefreshListener implements ResultCallback {
     final Page owner;
@@ -16,6 +16,6 @@ class PageRefreshListener implements ResultCallback {
 
     @Override
     public void onResult(ResultProcessor processor) {
-        Page.refreshPage(this.target);
+        Page.deliverPopActivePage(this.target);
     }
 }

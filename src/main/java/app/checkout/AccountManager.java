@@ -283,7 +283,7 @@ public class AccountManager {
     public void reset() {
         this.unregisterDevice();
         // The API credentials go last, after the device row was deleted with them.
-        AppHelper.getGlobal().setTitles(null, null);
+        AppHelper.getGlobal().setAuthCredentials(null, null);
         OrderViewBuilder.clearLoginData();
         this.account = null;
         this.pendingRequest = null;

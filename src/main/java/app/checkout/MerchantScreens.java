@@ -183,7 +183,7 @@ public class MerchantScreens {
     	}
 
     	if (!v_valid) {
-    		p_page.getWindow().showSimpleDialog(v_message, p_page.getWindow().getTitle());
+    		p_page.getWindow().showSimpleDialog(v_message, p_page.getWindow().getAuthUserName());
     	}
 
     	return v_valid;
@@ -581,7 +581,7 @@ public class MerchantScreens {
 		v_url.append(new Text("/shop/"));
 		v_url.append(apiVersionString());
 		v_url.append(new Text("/shop_api/api.php"));
-		v_global.setLeftButtonText(v_url);
+		v_global.setServerUrl(v_url);
 		// The screen must exist before applyTheme, which reads fonts and colours through
 		// getAppState() and the screen getters.
 		screen = new AppScreen();

@@ -855,7 +855,7 @@ public class OrderPage extends BaseOrderPage {
 		params.putValue(orderIds, new Text("ORDER_IDS"));
 		PropertyMap arguments = new PropertyMap();
 		arguments.put(Strings.fromValue(params), new Text("payment_intent"));
-		ServerApi.postForm(AppHelper.getGlobal().getLeftButtonText(), arguments, new PaymentIntentListener(this, this));
+		ServerApi.postForm(AppHelper.getGlobal().getServerUrl(), arguments, new PaymentIntentListener(this, this));
 	}
 	
 	/**

@@ -86,7 +86,7 @@ public class AccountJobsTest {
         assertTrue(app.waitForText("Login Failed"));
         dismiss();
         assertFalse(account().isLoggedIn());
-        assertEquals("", AppHelper.getGlobal().getTitle().getValue());
+        assertEquals("", AppHelper.getGlobal().getAuthUserName().getValue());
         assertNull(OrderViewBuilder.getLoginEmail());
 
         logIn("alex@example.com", "");
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         assertFalse(app.shows("Log Out"));
         assertFalse(account().isLoggedIn());
         assertNull(OrderViewBuilder.getLoginEmail());
-        assertEquals("", AppHelper.getGlobal().getTitle().getValue());
+        assertEquals("", AppHelper.getGlobal().getAuthUserName().getValue());
         assertTrue(app.waitFor(() -> app.server.row("WTD_USER_ACCOUNT_DEVICE", "DEVICE_TOKEN", "device-token-2") == null, 5000));
     }
 
@@ -271,6 +271,6 @@ public class AccountJobsTest {
         assertTrue(app.waitForText("The e-mail address or password is not correct"));
         dismiss();
         assertFalse(account().isLoggedIn());
-        assertEquals("", AppHelper.getGlobal().getTitle().getValue());
+        assertEquals("", AppHelper.getGlobal().getAuthUserName().getValue());
     }
 }

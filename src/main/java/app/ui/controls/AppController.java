@@ -56,15 +56,15 @@ public class AppController {
     
     private SafeList pendingRequests;
     
-    private Text title;
-    private Text subtitle;
+    private Text authUserName;
+    private Text authPassword;
     
     private SpinnerOverlay loadingDialog;
     
     private Task onReady;
     
-    private Text leftButtonText;
-    private Text rightButtonText;
+    private Text serverUrl;
+    private Text authType;
     
     private Text okLabel;
     private Text backLabel;
@@ -475,9 +475,9 @@ public class AppController {
         return this.screenState;
     }
     
-    public void setTitles(Text title, Text subtitle) {
-        this.title = title;
-        this.subtitle = subtitle;
+    public void setAuthCredentials(Text userName, Text password) {
+        this.authUserName = userName;
+        this.authPassword = password;
     }
     
     public void setFallbackAction(Task fallbackAction) {
@@ -506,15 +506,15 @@ public class AppController {
     }
     
     /**
-     * Never returns null; returns empty text when no subtitle is set. ServerApi.callApi sends this
+     * Never returns null; returns empty text when no password is set. ServerApi.callApi sends this
      * value as PASSWORD.
      */
-    public Text getSubtitle() {
+    public Text getAuthPassword() {
         
-        Text subtitle = this.subtitle;
+        Text authPassword = this.authPassword;
         
-        if (subtitle != null) {
-            return subtitle;
+        if (authPassword != null) {
+            return authPassword;
         } else {
             return new Text("");
         }
@@ -529,8 +529,8 @@ public class AppController {
      * ServerApi.callApi adds its auth block only when this is non-null, and sends this value as
      * its TYPE.
      */
-    public Text getRightButtonText() {
-        return rightButtonText;
+    public Text getAuthType() {
+        return authType;
     }
     
     public Text getParameter(Text key) {
@@ -538,15 +538,15 @@ public class AppController {
     }
     
     /**
-     * Never returns null; returns empty text when no title is set. ServerApi.callApi sends this
+     * Never returns null; returns empty text when no user name is set. ServerApi.callApi sends this
      * value as USERNAME.
      */
-    public Text getTitle() {
+    public Text getAuthUserName() {
         
-        Text title = this.title;
+        Text authUserName = this.authUserName;
         
-        if (title != null) {
-            return title;
+        if (authUserName != null) {
+            return authUserName;
         } else {
             return new Text("");
         }
@@ -572,20 +572,20 @@ public class AppController {
     /**
      * ServerApi.callApi posts every API request to this value as the URL.
      */
-    public Text getLeftButtonText() {
-        return leftButtonText;
+    public Text getServerUrl() {
+        return serverUrl;
     }
     
-    public void setRightButtonText(Text rightButtonText) {
-        this.rightButtonText = rightButtonText;
+    public void setAuthType(Text authType) {
+        this.authType = authType;
     }
     
     public ViewContainer getCanvasLayer() {
         return AppFacade.getRootView();
     }
     
-    public void setLeftButtonText(Text leftButtonText) {
-        this.leftButtonText = leftButtonText;
+    public void setServerUrl(Text serverUrl) {
+        this.serverUrl = serverUrl;
     }
     
     public NavigationBar getSceneLayout() {
@@ -777,10 +777,6 @@ public class AppController {
         return getRootLayer();
     }
 
-    public Text getServerUrl() {
-        return getLeftButtonText();
-    }
-
     public void showMessage(Text message, Text title) {
         showSimpleDialog(message, title);
     }
@@ -804,11 +800,11 @@ public class AppController {
     }
 
     public void saveCredentials(Text userName, Text password) {
-        setTitles(userName, password);
+        setAuthCredentials(userName, password);
     }
 
     public void setCredentials(Text userName, Text password) {
-        setTitles(userName, password);
+        setAuthCredentials(userName, password);
     }
 
     public void showProgress() {

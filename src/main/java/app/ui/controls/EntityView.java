@@ -19,7 +19,7 @@ public class EntityView {
 	
 	public EntityView() {
 		AppController app = AppHelper.getGlobal();
-		typeKey = app.getLeftButtonText();
+		typeKey = app.getServerUrl();
 		titleKey = app.getBackLabel();
 		valueKey = app.getCancelLabel();
 		nameKey = app.getRetryLabel();

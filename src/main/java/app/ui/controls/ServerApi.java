@@ -97,8 +97,8 @@ public class ServerApi {
     }
     
     /**
-     * The serialised request goes under WGA_API_REQUEST. The endpoint URL is the controller's left
-     * button text, and the reply is handled asynchronously through TextForwarder.
+     * The serialised request goes under WGA_API_REQUEST. The endpoint URL is the controller's
+     * server URL, and the reply is handled asynchronously through TextForwarder.
      */
     public static void callApi(Dictionary apiRequest, ViewHandler handler) {
         
@@ -107,9 +107,9 @@ public class ServerApi {
         Text encodedRequest = Strings.fromValue(apiRequest);
         parameters.put(encodedRequest, new Text("WGA_API_REQUEST"));
         
-        Text reqType = AppHelper.getGlobal().getRightButtonText();
+        Text reqType = AppHelper.getGlobal().getAuthType();
 
-        // The auth block is added only when the right button text is set. Title and subtitle are
+        // The auth block is added only when the auth type is set. User name and password are
         // empty text when unset, never null.
         if (reqType != null) {
         
@@ -117,8 +117,8 @@ public class ServerApi {
             
             authRequest.putValue(reqType, new Text("TYPE"));
             
-            authRequest.putValue(AppHelper.getGlobal().getTitle(), new Text("USERNAME"));
-            authRequest.putValue(AppHelper.getGlobal().getSubtitle(), new Text("PASSWORD"));
+            authRequest.putValue(AppHelper.getGlobal().getAuthUserName(), new Text("USERNAME"));
+            authRequest.putValue(AppHelper.getGlobal().getAuthPassword(), new Text("PASSWORD"));
             
             Text authRequestString = Strings.fromValue(authRequest);
             
@@ -126,7 +126,7 @@ public class ServerApi {
             
         }
         
-        ServerApi.postForm(AppHelper.getGlobal().getLeftButtonText(), parameters, new TextForwarder(handler));
+        ServerApi.postForm(AppHelper.getGlobal().getServerUrl(), parameters, new TextForwarder(handler));
         
     }
     

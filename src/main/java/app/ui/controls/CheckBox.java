@@ -33,7 +33,7 @@ public class CheckBox extends Control {
 		// For example, canvas 40 and padding 8 give a 32 image with centre 20.
 		app.ui.input.Size size = new app.ui.input.Size(canvas.getFrameSize().width - ThemeStyle.getPadding(),canvas.getFrameSize().height - ThemeStyle.getPadding());
 		painter.setSize(size);
-		painter.setPosition(new app.ui.input.Point2D(painter.getSize().width / (float)2 + ThemeStyle.getPadding() / (float)2,painter.getSize().height / (float)2 + ThemeStyle.getPadding() / (float)2));	
+		painter.setPosition(new app.ui.input.Point2D(painter.getSize().width / 2 + ThemeStyle.getPadding() / 2,painter.getSize().height / 2 + ThemeStyle.getPadding() / 2));	
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class Container extends PageContainer {
 	public void scrollToIndex (int index,boolean flag) {
 		float offset;
 		int count = this.children.count();
-		float acc_size = (float)0;
+		float acc_size = 0;
 		acc_size += this.gap;
 		if (count > 0) {
 			float temp_size;
@@ -156,13 +156,13 @@ public class Container extends PageContainer {
 				}
 			}
 		} else {
-			offset = (float)0;
+			offset = 0;
 		}
 		app.ui.input.Point2D offsetPoint = null;
 		if (this.vertical) {
-			offsetPoint = new app.ui.input.Point2D(offset,(float)0);
+			offsetPoint = new app.ui.input.Point2D(offset,0);
 		} else {
-			offsetPoint = new app.ui.input.Point2D((float)0,offset);
+			offsetPoint = new app.ui.input.Point2D(0,offset);
 		}
 		this.container.scrollToPoint(offsetPoint,flag);
 	}
@@ -170,24 +170,24 @@ public class Container extends PageContainer {
 	@Override
 	public void applyOffset (SizeRange offset) {
 		super.applyOffset(offset);
-		float acc_size = (float)0;
+		float acc_size = 0;
 		int count = this.children.count();
-		app.ui.input.Size maxSize = new app.ui.input.Size((float)0,(float)0);
+		app.ui.input.Size maxSize = new app.ui.input.Size(0,0);
 		app.ui.input.Size newSize = offset.getMin();
 		if (this.isVertical()) {
-			if (this.minSize >= (float)0) {
+			if (this.minSize >= 0) {
 				newSize.width = this.minSize;
 			}
 			newSize.width *= this.scale;
-			if (this.maxSize >= (float)0 && this.maxSize <= newSize.height) {
+			if (this.maxSize >= 0 && this.maxSize <= newSize.height) {
 				newSize.height = this.maxSize;
 			}
 		} else {
-			if (this.minSize >= (float)0) {
+			if (this.minSize >= 0) {
 				newSize.height = this.minSize;
 			}
 			newSize.height *= this.scale;
-			if (this.maxSize >= (float)0 && this.maxSize <= newSize.width) {
+			if (this.maxSize >= 0 && this.maxSize <= newSize.width) {
 				newSize.width = this.maxSize;
 			}
 		}
@@ -196,27 +196,27 @@ public class Container extends PageContainer {
 			acc_size += this.placeItem(this.transform,acc_size);
 			// 999999 leaves that side unbounded. In filled mode each child gets the full size
 			// minus one gap on each side of the named axis.
-			childSize = new app.ui.input.Size(newSize.width,(float)999999);
+			childSize = new app.ui.input.Size(newSize.width,999999);
 			if (this.isVertical()) {
 				if (this.filled) {
-					childSize = new app.ui.input.Size(newSize.width - this.gap * (float)2,newSize.height);
+					childSize = new app.ui.input.Size(newSize.width - this.gap * 2,newSize.height);
 					maxSize.width = newSize.width;
 				} else {
-					childSize = new app.ui.input.Size((float)999999,newSize.height);
+					childSize = new app.ui.input.Size(999999,newSize.height);
 				}
 			} else {
 				if (this.filled) {
-					childSize = new app.ui.input.Size(newSize.width,newSize.height - this.gap * (float)2);
+					childSize = new app.ui.input.Size(newSize.width,newSize.height - this.gap * 2);
 					maxSize.height = newSize.height;
 				}
 			}
 			SizeRange restricted = new SizeRange(childSize);
-			app.ui.input.Size limitSize = new app.ui.input.Size((float)0,(float)0);
+			app.ui.input.Size limitSize = new app.ui.input.Size(0,0);
 			// The limit comes from the incoming constraint, capped by maxSize, or by newSize when
 			// maxSize exceeds it.
 			if (this.isVertical()) {
 				limitSize.height = offset.getMax().height;
-				if (this.maxSize >= (float)0) {
+				if (this.maxSize >= 0) {
 					if (this.maxSize <= newSize.height) {
 						limitSize.height = this.maxSize;
 					} else {
@@ -228,7 +228,7 @@ public class Container extends PageContainer {
 				}
 			} else {
 				limitSize.width = offset.getMax().width;
-				if (this.maxSize >= (float)0) {
+				if (this.maxSize >= 0) {
 					if (this.maxSize <= newSize.width) {
 						limitSize.width = this.maxSize;
 					} else {
@@ -257,10 +257,10 @@ public class Container extends PageContainer {
 				}
 				app.ui.input.Point2D framePoint = null;
 				if (this.vertical) {
-					framePoint = new app.ui.input.Point2D(acc_size,(float)0);
+					framePoint = new app.ui.input.Point2D(acc_size,0);
 					acc_size += childViewport.width;
 				} else {
-					framePoint = new app.ui.input.Point2D((float)0,acc_size);
+					framePoint = new app.ui.input.Point2D(0,acc_size);
 					acc_size += childViewport.height;
 				}
 				child.setViewportCenter(framePoint);
@@ -276,8 +276,8 @@ public class Container extends PageContainer {
 		this.setViewportSize(newSize);
 		for (int i=0;i < count;i += 1) {
 			PageContainer child = (PageContainer)this.children.at(i);
-			float xValue = (float)0;
-			float yValue = (float)0;
+			float xValue = 0;
+			float yValue = 0;
 			app.ui.input.Point2D point = null;
 			if (this.vertical) {
 				xValue = child.getOriginX();

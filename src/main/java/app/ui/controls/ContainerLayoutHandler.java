@@ -26,17 +26,17 @@ class ContainerLayoutHandler implements app.ui.input.TripleHandler {
 				// ceil(250/110)*110 = 330.
 				float chopped = targetOffset.x > current_offset ? app.ui.input.MathUtil.ceil(current_offset / slot_width) : app.ui.input.MathUtil.floor(current_offset / slot_width);
 				chopped *= slot_width;
-				if (chopped < (float)0) {
-					chopped = (float)0;
+				if (chopped < 0) {
+					chopped = 0;
 				}
 				// Clamped to the range 0 to content size minus viewport size.
 				float max_neg = scrollLayout.getContentSize().width - scrollLayout.getFrameSize().width;
 				if (chopped > max_neg) {
 					// Content narrower than the viewport gives a negative bound; the offset stays 0.
-					chopped = max_neg > (float)0 ? max_neg : (float)0;
+					chopped = max_neg > 0 ? max_neg : 0;
 				}
 				targetOffset.x = current_offset;
-				scrollLayout.scrollToPoint(new app.ui.input.Point2D(chopped,(float)0),true);
+				scrollLayout.scrollToPoint(new app.ui.input.Point2D(chopped,0),true);
 			}
 		}
 	}

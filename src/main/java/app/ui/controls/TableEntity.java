@@ -412,7 +412,7 @@ public class TableEntity {
         Control control = (Control) statements.get(column);
         value = control.getValue();
       } else if (computedValues.containsKey(column)) {
-        value = (Text) computedValues.get(column);
+        value = computedValues.get(column);
       } else if (updating) {
         Text stored = (Text) values.valueFor(column);
         if (stored != null) {
@@ -706,7 +706,7 @@ public class TableEntity {
       Text value = new Text("");
       // Unlike getValue, this ignores the updating flag and falls back to stored values directly.
       if (computedValues.containsKey(column)) {
-        value = (Text) computedValues.get(column);
+        value = computedValues.get(column);
       } else if (values.valueFor(column) != null) {
         value = (Text) values.valueFor(column);
       }

@@ -212,7 +212,7 @@ extends Control {
 			// Each input character is kept only if valid for the mask character given the previous
 			// characters; otherwise the existing character stays.
 			if (isInsert && offset >= range.width && offset - range.width < input.length) {
-				char cc = input.charAt(offset - (int)range.width);
+				char cc = input.charAt(offset - range.width);
 				if (MaskUtil.isMaskValid(cc, c, previousChar, previousMaskChar)) {
 					isValid = true;
 					result.append(Strings.fromChar(cc));

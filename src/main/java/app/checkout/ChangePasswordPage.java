@@ -49,7 +49,7 @@ public class ChangePasswordPage extends Page {
 		// The current password is compared with the stored login value, not with the server.
 		if(!currentPassword.equalsText(toCheck)) {
 			Text uiMessage= new Text("Current Password is incorrect");
-			setControlProperty(uiMessage, getWindow().getInvalidInputMessage());
+			showMessageDialog(uiMessage, getWindow().getInvalidInputMessage());
 			isValid = false;
 		}
 		
@@ -66,7 +66,7 @@ public class ChangePasswordPage extends Page {
 			// The new password and its confirmation must match exactly.
 			if(!password.equalsText(confirmPassword)) {				
 				Text uiMessage= new Text("The password fields do not match");
-				setControlProperty(uiMessage, getWindow().getInvalidInputMessage());
+				showMessageDialog(uiMessage, getWindow().getInvalidInputMessage());
 				isValid = false;
 			}
 		}

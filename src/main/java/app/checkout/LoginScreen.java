@@ -145,7 +145,7 @@ public class LoginScreen extends BaseOrderPage
      */
     final void showLoginError()
     {
-        setControlProperty(new Text("Entered details did not match a valid user"),
+        showMessageDialog(new Text("Entered details did not match a valid user"),
             new Text("Login Failed"));
     }
 

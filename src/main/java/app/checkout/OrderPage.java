@@ -90,7 +90,7 @@ public class OrderPage extends BaseOrderPage {
 	
 	private void showOrderFailed() {
 		Text msg = new Text("Unfotunately the purchase could not be made. You have not been charged. Please try again.");
-		setControlProperty(msg, new Text("Order Failed"));
+		showMessageDialog(msg, new Text("Order Failed"));
 	}
 	
 	/**
@@ -103,13 +103,13 @@ public class OrderPage extends BaseOrderPage {
 		Text serviceId = (Text) orderState.valueFor(new Text("SERVICE_ID"));
 		SafeList timeslots = (SafeList) orderState.valueFor(new Text("TIMESLOTS"));
 		if (serviceId == null && !hasPromotion()) {
-			setControlProperty(new Text("You have not selected a service."), new Text("Invalid Order"));
+			showMessageDialog(new Text("You have not selected a service."), new Text("Invalid Order"));
 			showMainPage();
 		} else if (timeslots.count() == 0 && !needsTimeslot() && !hasPromotion() && new Text("T").isSameAs(findSelectedService().getField(new Text("SERV_TYPE")))) {
 			openTimeslotPicker();
 			Text msg = new Text("You have not selected a time slot for your order.");
 			Text title = new Text("Invalid Order");
-			setControlProperty(msg, title);
+			showMessageDialog(msg, title);
 		} else {
 			if (validateOrder()) {
 				return;
@@ -126,12 +126,12 @@ public class OrderPage extends BaseOrderPage {
 				}
 				msg = new Text("You need to login or register an account to make an order.");
 				title = new Text("Invalid Order");
-				setControlProperty(msg, title);
+				showMessageDialog(msg, title);
 			} else if (paymentCard == null && total > 0) {
 				openPaymentPicker();
 				msg = new Text("You have not selected a payment method.");
 				title = new Text("Invalid Order");
-				setControlProperty(msg, title);
+				showMessageDialog(msg, title);
 			} else {
 				runWhenSlotsReady(new CartEditAction(this, this));
 			}
@@ -1221,7 +1221,7 @@ public class OrderPage extends BaseOrderPage {
 			invalid = true;
 		}
 		if (invalid) {
-			setControlProperty(message, new Text("Invalid Order"));
+			showMessageDialog(message, new Text("Invalid Order"));
 		}
 		return invalid;
 	}

@@ -48,7 +48,7 @@ public class PasswordResetPage extends BaseOrderPage {
         }
         // This is an exact equality of the two control values, with no trimming.
         if (!this.getControl(new Text("PASSWORD")).getValue().equals(this.getControl(new Text("CONFIRM_PASSWORD")).getValue())) {
-            this.setControlProperty(new Text("The password fields do not match"), this.getWindow().getInvalidInputMessage());
+            this.showMessageDialog(new Text("The password fields do not match"), this.getWindow().getInvalidInputMessage());
             return false;
         }
         return true;

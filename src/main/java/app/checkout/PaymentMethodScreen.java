@@ -83,7 +83,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	}
 
 	private void showOrderLookupError() {
-		setControlProperty(new Text("The order could not be refreshed. Please try again."), new Text("Order"));
+		showMessageDialog(new Text("The order could not be refreshed. Please try again."), new Text("Order"));
 	}
 
 	static void onPaymentAttempt(PaymentMethodScreen screen, ResultProcessor result) {

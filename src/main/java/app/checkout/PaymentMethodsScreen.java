@@ -162,7 +162,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             saveCard(result);
         } else {
             clearFooter();
-            setControlProperty(error, getWindow().getInvalidInputMessage());
+            showMessageDialog(error, getWindow().getInvalidInputMessage());
         }
     }
 

@@ -16,6 +16,6 @@ class PromotionErrorAction implements ActionCallback {
     @Override
     public void onAction(Control control) {
         // The error icon stands in for Buy once the order holds a promotion.
-        screen.setControlProperty(new Text("This promotion has already been added to your order."), new Text("Promotion"));
+        screen.showMessageDialog(new Text("This promotion has already been added to your order."), new Text("Promotion"));
     }
 }

@@ -42,7 +42,7 @@ public class RedeemCodeScreen extends BaseOrderPage {
             // A successful call with no records means no code matched, so the page stays open for
             // another try.
             if (results.count() == 0) {
-                setControlProperty(new Text("Invalid Code"), getWindow().getInvalidInputMessage());
+                showMessageDialog(new Text("Invalid Code"), getWindow().getInvalidInputMessage());
             } else {
                 // Only the first returned record is kept.
                 redeemedReceipt = (TableEntity) results.at(0);

@@ -1802,7 +1802,7 @@ public class TimeSlotPicker extends Page {
 
                 } else if (maxSlots > 1) {
 
-                    this.setControlProperty(new Text("You cannot select anymore time slots."), new Text("Max Time Slots Reached"));
+                    this.showMessageDialog(new Text("You cannot select anymore time slots."), new Text("Max Time Slots Reached"));
 
                 }
 

@@ -260,8 +260,8 @@ public class Page {
         }
     }
 
-    public void setControlProperty(Text property, Text value) {
-        getWindow().showSimpleDialog(property, value);
+    public void showMessageDialog(Text message, Text title) {
+        getWindow().showSimpleDialog(message, title);
     }
 
     /**
@@ -530,7 +530,7 @@ public class Page {
         if (!valid) {
             // The joined text is shown through showSimpleDialog with the app-wide validation
             // title.
-            setControlProperty(message, AppHelper.getGlobal().getInvalidInputMessage());
+            showMessageDialog(message, AppHelper.getGlobal().getInvalidInputMessage());
         }
         return valid;
     }
@@ -925,7 +925,7 @@ public class Page {
         }
     }
 
-    public void setStyleName(Text name) {
+    public void showAlert(Text name) {
         getWindow().showAlert(name);
     }
 
@@ -1122,7 +1122,7 @@ public class Page {
     }
 
     public void showErrorDialog(Text message, Text title) {
-        setControlProperty(message, title);
+        showMessageDialog(message, title);
     }
 
     /**

@@ -415,7 +415,7 @@ public class AccountScreen extends BaseOrderPage {
                 MerchantScreens.addCompactHeaderRow(this, this.getHeading());
             }
         }
-        addDrawable(OrderViewBuilder.getDefaultColor());
+        setBackgroundColor(OrderViewBuilder.getDefaultColor());
         setShadowEnabled(true);
         // Reset on every build, so the current-password field stays hidden until the flag is set
         // again.

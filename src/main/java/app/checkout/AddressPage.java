@@ -846,7 +846,7 @@ public class AddressPage extends BaseOrderPage {
       Text icon = new Text("schedule.svg");
       OrderViewBuilder.applySharedPrefix(icon);
       this.setSubtitle(icon);
-      this.addDrawable(this.getBranding().getHintKey());
+      this.setBackgroundColor(this.getBranding().getHintKey());
       DirectionalLayout root = this.createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
       root.setActive(true);
       if (this.booking == null) {

@@ -130,6 +130,6 @@ public class BaseOrderPage extends Page {
 
 	/** the page background colour */
 	public void setModel(app.ui.input.ColorValue background) {
-		addDrawable(background);
+		setBackgroundColor(background);
 	}
 }

@@ -80,7 +80,7 @@ public class HeaderBar extends Page
                     .setGradient(colors, new Point2D(0F, 0.5F),
                     new Point2D(1F, 0.5F));
             }
-            addDrawable(color);
+            setBackgroundColor(color);
             // The gradient runs left to right along the vertical midpoint, from (0, 0.5) to (1,
             // 0.5).
             getRootNode().setGradient(colors, new Point2D(0F, 0.5F),
@@ -200,7 +200,7 @@ public class HeaderBar extends Page
             ANIMATION_NONE);
         setCloseAnimation(Animations.AnimationType.
             ANIMATION_NONE);
-        addDrawable(MerchantScreens.getPrimaryColor());
+        setBackgroundColor(MerchantScreens.getPrimaryColor());
         DirectionalLayout barLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         LayoutContainer flowLayout = barLayout.updateHostLayout();
         flowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);

@@ -91,7 +91,7 @@ public class MenuScreen extends Page {
                 colorForMenu = this.branding.getPrimaryBrandColour();
             }
 
-            this.addDrawable(colorForMenu);
+            this.setBackgroundColor(colorForMenu);
 
             SafeList list = MerchantScreens.gradientColors(colorForMenu);
             // The gradient runs left to right along the vertical middle, from (0, 0.5) to (1,

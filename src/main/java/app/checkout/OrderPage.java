@@ -1716,7 +1716,7 @@ public class OrderPage extends BaseOrderPage {
 		if (location == null) {
 			bookingMode = true;
 		}
-		addDrawable(OrderViewBuilder.getPageBackground());
+		setBackgroundColor(OrderViewBuilder.getPageBackground());
 		orderState = OrderViewBuilder.createOrderState();
 		PageContainer navLayout = createNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL, new Text("NAV_LAYOUT"));
 		navLayout.setBackgroundColor(getBranding().getPrimaryBrandColour());

@@ -47,7 +47,7 @@ public class OrderPlacedPage extends Page {
 		}
 
 		setShadowEnabled(false);
-		addDrawable(ColorValue.white());
+		setBackgroundColor(ColorValue.white());
 		setOpenAnimation(AnimationType.ANIMATION_NONE);
 		setCloseAnimation(AnimationType.ANIMATION_FADE);
 		

@@ -321,7 +321,7 @@ public class OrderSummaryPage extends Page {
 	@Override
 	public void buildPage() {
 		// Shows the "Fetching order..." placeholder until buildOrderTable builds the table.
-		addDrawable(OrderViewBuilder.getLightGray());
+		setBackgroundColor(OrderViewBuilder.getLightGray());
 		Container table = createNamedContainer(new Text("TABLE"));
 		table.setSpacing(ColorValue.transparent());
 		table.setMaxSize(OrderViewBuilder.getMaxContentWidth());

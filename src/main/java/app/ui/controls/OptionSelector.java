@@ -90,7 +90,7 @@ public class OptionSelector extends Page {
         setOpenAnimation(Animations.AnimationType.ANIMATION_BOTTOM);
         createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 
-        addDrawable(ColorValue.lightGray());
+        setBackgroundColor(ColorValue.lightGray());
 
         Container table = createNamedContainer(new Text("TABLE"));
 

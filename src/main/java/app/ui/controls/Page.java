@@ -286,8 +286,8 @@ public class Page {
         return this.secondaryListeners;
     }
 
-    public void addDrawable(ColorValue drawable) {
-        this.rootNode.setBackgroundColor(drawable);
+    public void setBackgroundColor(ColorValue color) {
+        this.rootNode.setBackgroundColor(color);
     }
 
     public void showPages(SafeList pages, ResultCallback returnListener) {
@@ -1186,10 +1186,6 @@ public class Page {
      */
     public SafeList getAttachedPages() {
         return getDisplayedPages();
-    }
-
-    public void setBackgroundColor(ColorValue color) {
-        addDrawable(color);
     }
 
     public ThemeStyle getTheme() {

@@ -230,8 +230,8 @@ public class Page {
         this.closeDuration = duration;
     }
 
-    public void applyToContainer(float amount, ColorValue color) {
-        getRootNode().setBorderStyle(amount, color);
+    public void setBorderStyle(float width, ColorValue color) {
+        getRootNode().setBorderStyle(width, color);
     }
 
     public LayoutContainer addContainer() {
@@ -401,8 +401,8 @@ public class Page {
         this.shadowEnabled = overlay;
     }
 
-    public void setContainerSpacing(float padding) {
-        getRootNode().setCornerRadius(padding);
+    public void setCornerRadius(float radius) {
+        getRootNode().setCornerRadius(radius);
     }
 
     /**
@@ -773,10 +773,10 @@ public class Page {
         // keeps its own values.
         if (!dialog.isBuilt()) {
             dialog.setDialog(true);
-            dialog.setContainerSpacing(theme.getIconSize());
+            dialog.setCornerRadius(theme.getIconSize());
             dialog.setCloseAnimation(theme.getExitAnimation());
             dialog.setOpenAnimation(theme.getEnterAnimation());
-            dialog.applyToContainer(theme.getBorderWidth(), theme.getColor(new Text("PAGE_DIALOG_BORDER_COLOUR")));
+            dialog.setBorderStyle(theme.getBorderWidth(), theme.getColor(new Text("PAGE_DIALOG_BORDER_COLOUR")));
         }
         dialog.setParent(this);
         this.displayedPages.append(dialog);

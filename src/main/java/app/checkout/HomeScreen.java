@@ -197,7 +197,7 @@ public class HomeScreen extends BaseOrderPage {
         }
     }
     private void setupBackground(DirectionalLayout parentLayout) {
-        parentLayout.setLayerDepth(0.0f);
+        parentLayout.setLayerCornerRadius(0.0f);
         this.backgroundImage = new ImageControl();
         this.backgroundImage.setValue(getBranding().getBackgroundImage());
         this.backgroundImage.attachTo(parentLayout.getLayer());
@@ -244,7 +244,7 @@ public class HomeScreen extends BaseOrderPage {
         DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         card.setActive(true);
         card.setLayerFill(OrderViewBuilder.getDefaultColor());
-        card.setLayerDepth(getSpacing());
+        card.setLayerCornerRadius(getSpacing());
         card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
         card.addTapHandler(new MarketTapListener(this, this, location, branding));
         DirectionalLayout infoContainer = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
@@ -406,7 +406,7 @@ public class HomeScreen extends BaseOrderPage {
         DirectionalLayout card = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         card.setActive(true);
         card.setLayerFill(OrderViewBuilder.getDefaultColor());
-        card.setLayerDepth(getSpacing());
+        card.setLayerCornerRadius(getSpacing());
         card.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
         card.addTapHandler(new ShowMerchantListener(this, this, location));
         DirectionalLayout infoContainer = card.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
@@ -543,7 +543,7 @@ public class HomeScreen extends BaseOrderPage {
                 DirectionalLayout row = rowContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 row.setActive(true);
                 row.setLayerFill(OrderViewBuilder.getDefaultColor());
-                row.setLayerDepth(maxWidth);
+                row.setLayerCornerRadius(maxWidth);
                 LayoutContainer textContainer = row.addStandardControl();
                 textContainer.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
                 textContainer.setActive(true);

@@ -65,7 +65,7 @@ public class MerchantListScreen extends BaseOrderPage
             // inside it, and a horizontal row inside that holds the icon and the name.
             DirectionalLayout view = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
             view.setLayerFill(OrderViewBuilder.getDefaultColor());
-            view.setLayerDepth(getRowSpacing());
+            view.setLayerCornerRadius(getRowSpacing());
             view = view.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
             view.setActive(true);
             view = view.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
@@ -251,7 +251,7 @@ public class MerchantListScreen extends BaseOrderPage
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         rowLayout.setActive(true);
         rowLayout.setLayerFill(OrderViewBuilder.getDefaultColor());
-        rowLayout.setLayerDepth(getRowSpacing());
+        rowLayout.setLayerCornerRadius(getRowSpacing());
 
         rowLayout.getLayer().setBorder(OrderViewBuilder.getRowScale());
 
@@ -399,7 +399,7 @@ public class MerchantListScreen extends BaseOrderPage
         merchantList.setLayerFill(ColorValue.transparent());
         // List spacing is twice the maximum width value.
         merchantList.setGap(OrderViewBuilder.getTableMargin() * 2.0F);
-        merchantList.setLayerDepth(OrderViewBuilder.getSpacingSmall());
+        merchantList.setLayerCornerRadius(OrderViewBuilder.getSpacingSmall());
     }
 
     @Override

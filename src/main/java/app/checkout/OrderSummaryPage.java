@@ -217,7 +217,7 @@ public class OrderSummaryPage extends Page {
 		nestedFrame.getLayer().setHidden(false);
 		DirectionalLayout contentFrame = nestedFrame.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 		contentFrame.getLayer().setBorder(OrderViewBuilder.getSpacingSmall());
-		contentFrame.setLayerDepthWithFill(OrderViewBuilder.getSpacingSmall(), getStyle().getDefaultBorderColor());
+		contentFrame.setLayerBorder(OrderViewBuilder.getSpacingSmall(), getStyle().getDefaultBorderColor());
 		contentFrame.setBackground(OrderViewBuilder.getDefaultColor());
 
 		addItemsSection(contentFrame);

@@ -55,7 +55,7 @@ public class OrdersPage extends BaseOrderPage {
                             .addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                     content.getLayer().setBorder(OrderViewBuilder.getRowMargin());
                     // The row's corner radius is the theme padding, through getColumnWidth.
-                    content.setLayerDepth(getColumnWidth());
+                    content.setLayerCornerRadius(getColumnWidth());
                     content.setLayerFill(OrderViewBuilder.getRowBackground());
 
                     // Each row's tap handler keeps its own order.

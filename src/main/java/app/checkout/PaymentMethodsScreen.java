@@ -56,14 +56,14 @@ public class PaymentMethodsScreen extends BaseOrderPage {
 
                 DirectionalLayout details = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 details.setBackgroundColor(OrderViewBuilder.getDefaultColor());
-                details.setLayerDepth(getFieldSpacing());
+                details.setLayerCornerRadius(getFieldSpacing());
                 details.getLayer().setBorder(OrderViewBuilder.getCardMargin());
 
                 // The field is read once so the null check and the CARD_ID comparison use the same
                 // reference; the matching row gets a caption row marking it as selected.
                 final TableEntity selected = this.selectedCard;
                 if (selected != null && selected.getValue(new Text("CARD_ID")).matches(card.getValue(new Text("CARD_ID")))) {
-                    details.setLayerDepthWithFill(1.0f, OrderViewBuilder.getHighlightColor());
+                    details.setLayerBorder(1.0f, OrderViewBuilder.getHighlightColor());
                 }
 
                 details.updateHostLayout().getAttachedCallbacks();
@@ -173,7 +173,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         // With no saved card selected in remember mode, the new-card row is the one marked as the
         // current choice.
         if (rememberCard && selectedCard == null) {
-            root.setLayerDepthWithFill(1.0f, OrderViewBuilder.getHighlightColor());
+            root.setLayerBorder(1.0f, OrderViewBuilder.getHighlightColor());
         }
 
         DirectionalLayout row = root.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);

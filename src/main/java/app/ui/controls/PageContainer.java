@@ -226,7 +226,7 @@ public class PageContainer {
     }
     
     public void setCornerRadius(float radius) {
-        setLayerDepth(radius);
+        setLayerCornerRadius(radius);
     }
 
     public void setBackgroundColor(ColorValue color) {
@@ -249,12 +249,12 @@ public class PageContainer {
         setActive(fill);
     }
 
-    public void setLayerDepth(float depth) {
-        layer.setCornerRadius(depth);
+    public void setLayerCornerRadius(float radius) {
+        layer.setCornerRadius(radius);
     }
     
-    public void setLayerDepthWithFill(float depth, ColorValue fill) {
-        layer.setBorderStyle(depth, fill);
+    public void setLayerBorder(float width, ColorValue color) {
+        layer.setBorderStyle(width, color);
     }
     
     public void setViewportSize(Size newSize) {

@@ -115,7 +115,7 @@ public class LabelControl extends Control {
         this.maxLines = maxLines;
     }
 
-    public void setCaptionPosition(TextStyle.Variant variant) {
+    public void setTextVariant(TextStyle.Variant variant) {
         TextStyle textStyle = this.labelNode.getTextStyle();
         textStyle.setVariant(variant);
         this.labelNode.applyStyle(textStyle);

@@ -146,7 +146,7 @@ public class AccountScreen extends BaseOrderPage {
         if (changingPassword) {
             TextFieldControl currentPassword = form.addTextField(new Text("CURRENT_PASSWORD"));
             currentPassword.setFormField(fieldFormat);
-            currentPassword.setEditable(changingPassword);
+            currentPassword.setSuggestionsEnabled(changingPassword);
             currentPassword.setLabel(new Text("Current Password"));
             currentPassword.setPasswordMode(true);
         }

@@ -118,17 +118,17 @@ public class ChangePasswordPage extends Page {
 		TextFieldControl control = layoutContainer.addTextField(new Text("CURRENT_PASSWORD"));
 		control.setValidator(textValidator);
 		control.setHint(new Text("Current Password"));
-		control.setClearable(true);
+		control.setPasswordMode(true);
 		
 		control = layoutContainer.addTextField(new Text("PASSWORD"));
 		form.bindField(control);
-		control.setClearable(true);
+		control.setPasswordMode(true);
 		control.setHint(new Text("New Password"));
 		
 		control = layoutContainer.addTextField(new Text("CONFIRM_PASSWORD"));
 		control.setValidator(textValidator);
 		control.setHint(new Text("Confirm Password"));
-		control.setClearable(true);		
+		control.setPasswordMode(true);		
 		layoutContainer.getAttachedCallbacks();
 		
 		// Clicking this label runs validateForm.

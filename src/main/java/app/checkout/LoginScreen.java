@@ -61,7 +61,7 @@ public class LoginScreen extends BaseOrderPage
         session.prepare(emailField);
         passwordField = layout.addTextField(new Text("PASSWORD"));
         session.prepare(passwordField);
-        passwordField.setClearable(true);
+        passwordField.setPasswordMode(true);
         passwordField.setKeyboardFunctionButton(TextField.ReturnKeyType.
             SWCKeyboardFunctionButtonGo);
         passwordField.setChangeListener(new PasswordDoneListener(this, this));

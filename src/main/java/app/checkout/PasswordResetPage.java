@@ -85,7 +85,7 @@ public class PasswordResetPage extends BaseOrderPage {
         this.passcodeForm.setControl(passcodeField);
         TextFieldControl passwordField = content.addTextField(new Text("PASSWORD"));
         this.passwordForm.setControl(passwordField);
-        passwordField.setClearable(true);
+        passwordField.setPasswordMode(true);
         // CONFIRM_PASSWORD belongs to neither form, so its mandatory flag comes from this
         // standalone FormField. Only validateFields reads its value.
         FormField confirmField = new FormField();
@@ -93,7 +93,7 @@ public class PasswordResetPage extends BaseOrderPage {
         TextFieldControl confirmControl = content.addTextField(new Text("CONFIRM_PASSWORD"));
         confirmControl.setFormField(confirmField);
         confirmControl.setLabel(new Text("Confirm Password"));
-        confirmControl.setClearable(true);
+        confirmControl.setPasswordMode(true);
         content.getAttachedCallbacks();
         rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
         // The button goes on the page layout, below the rows block.

@@ -357,12 +357,12 @@ extends Control {
 			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputNumber);
 		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_EMAIL) {
 			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputEmailAddress);
-			setEditable(false);
+			setSuggestionsEnabled(false);
 			setTextCase(AppHelper.CaseMode.FORCE_CASE_LOWER);
 		}
 		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_PHONE) {
 			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputPhoneNumber);
-			setEditable(false);
+			setSuggestionsEnabled(false);
 		}
 		// Reformats the current text under the new layout info.
 		setValue(getValue());
@@ -391,14 +391,14 @@ extends Control {
 		editor.setHint(text);
 	}
 
-	public void setEditable(boolean hidden)
+	public void setSuggestionsEnabled(boolean enabled)
 	{
-		editor.setSuggestionsEnabled(hidden);
+		editor.setSuggestionsEnabled(enabled);
 	}
 
-	public void setClearable(boolean suggestions)
+	public void setPasswordMode(boolean password)
 	{
-		editor.setPasswordInput(suggestions);
+		editor.setPasswordInput(password);
 	}
 
 	public void setFormField(FormField info) {
@@ -415,9 +415,5 @@ extends Control {
 
 	public void setHint(Text text) {
 		setText(text);
-	}
-
-	public void setPasswordMode(boolean password) {
-		setClearable(password);
 	}
 }

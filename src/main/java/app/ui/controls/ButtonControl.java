@@ -116,7 +116,7 @@ public class ButtonControl extends Control {
     protected void initChild() {
 
         container = new ViewContainer();
-        ThemeStyle style = createView().getScreenState();
+        ThemeStyle style = getAppController().getScreenState();
         TextStyle cb = style.getTextStyle(new Text("BUTTON"));
         label = new LabelControl();
         label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);

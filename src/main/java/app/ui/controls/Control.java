@@ -618,14 +618,14 @@ public class Control {
 			hasCaption = true;
 			// Only the first call creates the single-line label. Later calls just change its text.
 			if (captionPosition == CaptionPosition.CAPTION_POSITION_NULL) {
-				captionPosition = createView().getScreenState().getCaptionPosition();
+				captionPosition = getAppController().getScreenState().getCaptionPosition();
 			}
 			captionNode = new LabelControl();
 			captionNode.setWrap(true);
 			captionNode.setMaxLines(1);
 			captionNode.attachTo(view);
 			captionNode.setStyle(
-					createView().getScreenState().getTextStyle(new Text("CAPTION")));
+					getAppController().getScreenState().getTextStyle(new Text("CAPTION")));
 		}
 		// The caption text is measured while the view spans the whole screen.
 		ViewState saved = view.getFrame();
@@ -696,7 +696,7 @@ public class Control {
 	public Point2D getRootPosition() {
 		// Converts the position into root-layer coordinates. This needs a parent view.
 		return view.getParent().convertPoint(getPosition(),
-				createView().getRootLayer());
+				getAppController().getRootLayer());
 	}
 
 	public int getLayoutPass() {
@@ -782,7 +782,7 @@ public class Control {
 		caption = text;
 	}
 
-	public AppController createView() {
+	public AppController getAppController() {
 		return AppHelper.getGlobal();
 	}
 

@@ -207,7 +207,7 @@ public class LabelControl extends Control {
         // -1 means no line cap.
         this.maxLines = -1;
         this.labelNode = new TextWidget();
-        TextStyle textStyle = this.createView().getScreenState().getTextStyle(new Text("LABEL"));
+        TextStyle textStyle = this.getAppController().getScreenState().getTextStyle(new Text("LABEL"));
         this.labelNode.applyStyle(textStyle);
         this.canvas.addChild(this.labelNode);
     }

@@ -234,7 +234,7 @@ public class RadioGroup extends Control {
         this.labels = new SafeList();
         this.values = new SafeList();
         this.rows = new SafeList();
-        ThemeStyle ss = createView().getScreenState();
+        ThemeStyle ss = getAppController().getScreenState();
         this.selectedLabelStyle = ss.getTextStyle(new Text("RADIO_SELECTED"));
         this.unselectedLabelStyle = ss.getTextStyle(new Text("RADIO_UNSELECTED"));
         this.selectedColor = ss.getSelectedColor();

@@ -36,7 +36,7 @@ public class SelectControl extends Control {
         selector = new OptionSelector();
         selector.setOpenDuration(getArrowOffset());
         selector.setCloseDuration(getArrowOffset());
-        createView().getRootLayer().addChild(selector.getRootNode());
+        getAppController().getRootLayer().addChild(selector.getRootNode());
         selector.setDataSource(options);
         selector.open();
         float viewportHeight = selector.disposeLayout();
@@ -60,14 +60,14 @@ public class SelectControl extends Control {
 
         setPosition(pointToMove);
         Page page = getParentContainer().getContainerListener();
-        NavigationBar bar = createView().getSceneLayout();
+        NavigationBar bar = getAppController().getSceneLayout();
         bar.setListener(new EventForwarder(this, page, this));
         bar.setPrevEnabled(page.hasPreviousControl(this));
         bar.setNextEnabled(page.hasNextControl(this));
         // Bottom edge of the control plus one padding.
         float parentY = pointToMove.y + getFrame().getFrameSize().height / 2.0f + ThemeStyle.getPadding();
 
-        float onscreenHeight = AppHelper.getScreenSize().height - viewportHeight - createView().adjustLayout(viewportHeight);
+        float onscreenHeight = AppHelper.getScreenSize().height - viewportHeight - getAppController().adjustLayout(viewportHeight);
         // If that edge falls below the area left above the list, the container slides up by the
         // difference: parentY 500 against 420 moves it to y = -80. closeSelector slides it back to
         // 0.
@@ -85,7 +85,7 @@ public class SelectControl extends Control {
             animation.start();
         }
         selector.animateOpen();
-        createView().setNavigationListener(this);
+        getAppController().setNavigationListener(this);
     }
 
     @Override
@@ -97,14 +97,14 @@ public class SelectControl extends Control {
         if (!opened)
             return;
         // Passing null clears the page's current control before the selector is torn down.
-        createView().setNavigationListener((Control) null);
+        getAppController().setNavigationListener((Control) null);
         opened = false;
         scrollLayer.removeFromParent();
         attachTo(savedParent);
         setPosition(savedPosition);
-        createView().redraw();
+        getAppController().redraw();
         selector.finishClose();
-        ViewContainer pg = createView().getRootLayer();
+        ViewContainer pg = getAppController().getRootLayer();
         if (pg.getFrame().position.y != 0) {
             Animation animation = new Animation();
             animation.setDuration(getArrowOffset());
@@ -200,7 +200,7 @@ public class SelectControl extends Control {
     public void setLayoutInfo(FormField info) {
         super.setLayoutInfo(info);
         if (info.isMandatory())
-            setBackgroundColor(createView().getScreenState().getColor(new Text("SELECT_BACKGROUND_MANDATORY")));
+            setBackgroundColor(getAppController().getScreenState().getColor(new Text("SELECT_BACKGROUND_MANDATORY")));
     }
 
     void reopen(ControlBinding container) {

@@ -30,7 +30,7 @@ public class TextArea extends Control {
 
     public void setStyle(int value) {
         styleIndex = value;
-        setSize(createView().getScreenState().getTextAreaSize(value));
+        setSize(getAppController().getScreenState().getTextAreaSize(value));
     }
 
     /**
@@ -53,7 +53,7 @@ public class TextArea extends Control {
     private void registerListener() {
         // Add listener for keyboard events now
         if (attached == false) {
-            createView().setCallbackHandler(new FormEventForwarder(this, this));
+            getAppController().setCallbackHandler(new FormEventForwarder(this, this));
         }
     }
 
@@ -65,11 +65,11 @@ public class TextArea extends Control {
         // Detach view after field changed
         if (attached == true) {
             // Prevent double detaching
-            createView().setNavigationListener(null);
+            getAppController().setNavigationListener(null);
             attached = false;
 
             // No need to listen to keyboard events now
-            createView().setCallbackHandler((ViewsHandler) null);
+            getAppController().setCallbackHandler((ViewsHandler) null);
 
             if (!AppFacade.isRestricted()) {
                 // Stop listening to events from the popup scroll layer
@@ -106,7 +106,7 @@ public class TextArea extends Control {
             attached = true;
 
             if (!AppFacade.isRestricted()) {
-                ViewContainer tvc = createView().getRootLayer();
+                ViewContainer tvc = getAppController().getRootLayer();
                 helper.scrollBy(0.0f);
                 tvc.addChild(helper);
 
@@ -124,7 +124,7 @@ public class TextArea extends Control {
             }
 
             // Inform layer about new focus
-            createView().setNavigationListener(this);
+            getAppController().setNavigationListener(this);
         }
     }
 
@@ -139,7 +139,7 @@ public class TextArea extends Control {
 
         if (va.position.y < sy) {
             // Get keyboard height
-            float kh = va.size.height + createView().adjustLayout(va.size.height);
+            float kh = va.size.height + getAppController().adjustLayout(va.size.height);
 
             // Keep some space at the top of the screen for the control to scroll above it
             float sm = getRootPosition().y + (getFrame().getFrameSize().height / 2.0f) + ThemeStyle.getPadding();
@@ -148,16 +148,16 @@ public class TextArea extends Control {
                 // Scroll the popup container up so the control stays above the keyboard
                 float ma = sy - (sm + kh);
                 helper.scrollBy(1.0f - ma);
-                ViewState frame = createView().getRootLayer().getFrame();
+                ViewState frame = getAppController().getRootLayer().getFrame();
                 Size size = frame.size;
 
                 // Update size and position
-                createView().getRootLayer().setFrame(new ViewState(0.0f, ma, size.width, size.height));
+                getAppController().getRootLayer().setFrame(new ViewState(0.0f, ma, size.width, size.height));
             }
 
             // Layout top buttons
             Page actionPage = getParentContainer().getContainerListener();
-            NavigationBar ja = createView().getSceneLayout();
+            NavigationBar ja = getAppController().getSceneLayout();
             ja.setListener(new ActionForwarder(this, actionPage, this));
             ja.setNextEnabled(actionPage.hasNextControl(this));
             ja.setPrevEnabled(actionPage.hasPreviousControl(this));
@@ -172,10 +172,10 @@ public class TextArea extends Control {
             }
         } else {
             // Restore layout
-            ViewState frame = createView().getRootLayer().getFrame();
+            ViewState frame = getAppController().getRootLayer().getFrame();
             Size size = frame.size;
-            createView().getRootLayer().setFrame(new ViewState(0.0f, 0.0f, size.width, size.height));
-            createView().redraw();
+            getAppController().getRootLayer().setFrame(new ViewState(0.0f, 0.0f, size.width, size.height));
+            getAppController().redraw();
         }
     }
 
@@ -198,7 +198,7 @@ public class TextArea extends Control {
 
         // Fix background for mandatory areas
         if (info.isMandatory()) {
-            setBackgroundColor(createView().getScreenState().getColor(new Text("TEXT_AREA_BACKGROUND_MANDATORY")));
+            setBackgroundColor(getAppController().getScreenState().getColor(new Text("TEXT_AREA_BACKGROUND_MANDATORY")));
         }
     }
 
@@ -206,7 +206,7 @@ public class TextArea extends Control {
     protected void initChild() {
         maxLength = 1000;
 
-        ThemeStyle style = createView().getScreenState();
+        ThemeStyle style = getAppController().getScreenState();
         textArea = new TextField();
 
         TextStyle ts = style.getTextStyle(new Text("TEXT_AREA"));

@@ -61,7 +61,7 @@ extends Control {
 	private void registerScrollListener() {
 		// Registers only while inactive. activate calls this before setting active.
 		if (!active)
-			createView().setCallbackHandler(new ScrollListener(this, this));
+			getAppController().setCallbackHandler(new ScrollListener(this, this));
 	}
 
 	@Override
@@ -71,10 +71,10 @@ extends Control {
 		editor = new TextField();
 		editor.setMovementEnabled(false);
 		editor.setKeyboardFunctionButton(TextField.ReturnKeyType.SWCKeyboardFunctionButtonDone);
-		ThemeStyle theme = createView().getScreenState();
+		ThemeStyle theme = getAppController().getScreenState();
 		TextStyle textStyle = theme.getTextStyle(new Text("TEXT_FIELD"));
 		editor.setTextStyle(textStyle);
-		ThemeStyle style = createView().getScreenState();
+		ThemeStyle style = getAppController().getScreenState();
 		setBackgroundColor(style.getColor(new Text("TEXT_FIELD_BACKGROUND")));
 		setDisabledBackground(style.getColor(new Text("TEXT_FIELD_BACKGROUND_DISABLED")));
 		setSize(style.getTextFieldSize());
@@ -93,9 +93,9 @@ extends Control {
 		// Order: release control, drop the scroll handler, restore the parent, then notify if the
 		// text differs from the value captured in activate.
 		if (active) {
-			createView().setNavigationListener(null);
+			getAppController().setNavigationListener(null);
 			active = false;
-			createView().setCallbackHandler(null);
+			getAppController().setCallbackHandler(null);
 			if (!AppFacade.isRestricted()) {
 				layer.removeFromParent();
 				restoreParent();
@@ -122,7 +122,7 @@ extends Control {
 			registerScrollListener();
 			active = true;
 			if (!AppFacade.isRestricted()) {
-				ViewContainer container = createView().getRootLayer();
+				ViewContainer container = getAppController().getRootLayer();
 				layer.scrollBy(0.0f);
 				container.addChild(layer);
 				// The position is read before attachTo so the field keeps its place after
@@ -136,7 +136,7 @@ extends Control {
 				editor.requestFocus();
 			}
 			placeCursor();
-			createView().setNavigationListener(this);
+			getAppController().setNavigationListener(this);
 		}
 	}
 
@@ -165,16 +165,16 @@ extends Control {
 		// keyboard 300, field point 600 gives a scroll distance of 800−(600+300) = −100, moving
 		// the parent up 100.
 		if (frame.position.y < screenHeight) {
-			float keyboardHeight = createView().adjustLayout(frame.size.height) + frame.size.height;
+			float keyboardHeight = getAppController().adjustLayout(frame.size.height) + frame.size.height;
 			float keyboardTopPosition = getRootPosition().y + getFrame().getFrameSize().height / 2 + ThemeStyle.getPadding();
 			if (screenHeight - keyboardHeight < keyboardTopPosition) {
 				float scrollDistance = screenHeight - (keyboardTopPosition + keyboardHeight);
 				layer.scrollBy(1 - scrollDistance);
-				ViewState parentFrame = createView().getRootLayer().getFrame();
-				createView().getRootLayer().setFrame(new ViewState(0, scrollDistance, parentFrame.size.width, parentFrame.size.height));
+				ViewState parentFrame = getAppController().getRootLayer().getFrame();
+				getAppController().getRootLayer().setFrame(new ViewState(0, scrollDistance, parentFrame.size.width, parentFrame.size.height));
 			}
 			Page ownerPage = getParentContainer().getContainerListener();
-			NavigationBar navBar = createView().getSceneLayout();
+			NavigationBar navBar = getAppController().getSceneLayout();
 			navBar.setListener(new TextCommandListener(this, ownerPage, this));
 			navBar.setPrevEnabled(ownerPage.hasPreviousControl(this));
 			navBar.setNextEnabled(ownerPage.hasNextControl(this));
@@ -182,9 +182,9 @@ extends Control {
 		}
 		else {
 			// Keyboard off-screen: the parent returns to origin 0.
-			ViewState parentFrame = createView().getRootLayer().getFrame();
-			createView().getRootLayer().setFrame(new ViewState(0, 0, parentFrame.size.width, parentFrame.size.height));
-			createView().redraw();
+			ViewState parentFrame = getAppController().getRootLayer().getFrame();
+			getAppController().getRootLayer().setFrame(new ViewState(0, 0, parentFrame.size.width, parentFrame.size.height));
+			getAppController().redraw();
 		}
 	}
 
@@ -352,7 +352,7 @@ extends Control {
 	{
 		super.setLayoutInfo(info);
 		if (info.isMandatory())
-			setBackgroundColor(createView().getScreenState().getColor(new Text("TEXT_FIELD_BACKGROUND_MANDATORY")));
+			setBackgroundColor(getAppController().getScreenState().getColor(new Text("TEXT_FIELD_BACKGROUND_MANDATORY")));
 		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_INTEGER || info.getInputType() == FormField.InputType.VALIDATION_INPUT_CURRENCY)
 			editor.setKeyboardType(TextField.KeyboardInputType.SWCKeyboardInputNumber);
 		if (info.getInputType() == FormField.InputType.VALIDATION_INPUT_EMAIL) {

@@ -391,7 +391,7 @@ public class Container extends PageContainer {
 	}
 
 	@Override
-	public void onUnimplemented () {
+	public void playAnimation () {
 		return;
 	}
 
@@ -399,7 +399,7 @@ public class Container extends PageContainer {
 	 * Removes all children, then resets through ensureAttached.
 	 */
 	@Override
-	public void logStackAndAbort () {
+	public void clearChildren () {
 		this.isNavigationAllowed();
 		return;
 	}

@@ -293,20 +293,20 @@ public class DirectionalLayout extends PageContainer {
     }
 
     @Override
-    public void onUnimplemented() {
+    public void playAnimation() {
         for (int i = 0; i < this.children.count(); ++i) {
-            ((PageContainer) this.children.at(i)).onUnimplemented();
+            ((PageContainer) this.children.at(i)).playAnimation();
         }
 
     }
 
     @Override
-    public void logStackAndAbort() {
+    public void clearChildren() {
         // Each child is torn down and its layer detached, then the list is replaced with an empty
         // one.
         for (int i = 0; i < this.children.count(); ++i) {
             PageContainer child = (PageContainer) this.children.at(i);
-            child.logStackAndAbort();
+            child.clearChildren();
             child.getLayer().removeFromParent();
         }
 
@@ -352,13 +352,13 @@ public class DirectionalLayout extends PageContainer {
 
     }
 
-    public void setupLayers() {
+    public void notifyNonDummyControls() {
         // Counterpart to notifyDummyControls: notifies every non-dummy child, with nested layouts
         // notified after their own children.
         for (int i = 0; i < this.children.count(); ++i) {
             PageContainer child = (PageContainer) this.children.at(i);
             if (child.getContainerType() == ContainerType.PAGE_CONTAINER_LAYOUT) {
-                ((DirectionalLayout) child).setupLayers();
+                ((DirectionalLayout) child).notifyNonDummyControls();
             }
 
             if (child.getContainerType() != ContainerType.PAGE_CONTAINER_CONTROL || ((LayoutContainer) child).getControlContainerType() != LayoutContainer.ControlContainerType.CONTROL_CONTAINER_DUMMY) {

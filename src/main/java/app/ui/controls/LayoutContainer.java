@@ -498,7 +498,7 @@ public class LayoutContainer extends PageContainer {
      * the children. The captured values are the animation targets.
      */
     @Override
-    public void onUnimplemented() {
+    public void playAnimation() {
         if (animation != AnimationType.ANIMATION_NONE) {
             // Gather all child states
             SafeList all = captureChildTransforms();
@@ -599,7 +599,7 @@ public class LayoutContainer extends PageContainer {
      * The list is replaced only after every child has been destroyed.
      */
     @Override
-    public void logStackAndAbort() {
+    public void clearChildren() {
         for (int i = 0; i < children.count(); i++) {
             ((Control) children.at(i)).detach();
         }

@@ -74,12 +74,12 @@ public class Page {
     }
 
 
-    private void disposeLayout() {
-        this.layout.onUnimplemented();
+    private void playLayoutAnimation() {
+        this.layout.playAnimation();
     }
 
-    private void startLayout() {
-        this.layout.setupLayers();
+    private void notifyNonDummyControls() {
+        this.layout.notifyNonDummyControls();
     }
 
     /**
@@ -99,7 +99,7 @@ public class Page {
         this.busyCount--;
     }
 
-    private void initLayout() {
+    private void notifyDummyControls() {
         this.layout.notifyDummyControls();
     }
 
@@ -550,17 +550,17 @@ public class Page {
         // checks here still see the first-open state.
         if (!this.built) {
             buildPage();
-            initLayout();
+            notifyDummyControls();
         }
         refreshLayout();
         if (!this.built) {
-            startLayout();
+            notifyNonDummyControls();
             // What the complete listeners added (LoginScreen's form, login prompts) is laid out.
             refreshLayout();
         }
         onLoad();
         animateOpen();
-        disposeLayout();
+        playLayoutAnimation();
         // A page can be reopened after finishClose; this clears the closed flag that canClose
         // checks.
         this.closed = false;
@@ -1001,7 +1001,7 @@ public class Page {
         // onChildShown is an empty hook here, called before the controls are resumed.
         this.hiddenPages.removeItem(page);
         onChildShown(page);
-        disposeLayout();
+        playLayoutAnimation();
         resumeControls();
     }
 

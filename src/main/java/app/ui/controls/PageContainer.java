@@ -330,7 +330,7 @@ public class PageContainer {
 
     public void invalidate() {
         // The contents are rebuilt from scratch and laid out again at the current size.
-        logStackAndAbort();
+        clearChildren();
         for (PageHandler listener : (SafeList<PageHandler>) layoutListeners) {
             listener.onPage(this);
         }
@@ -437,7 +437,7 @@ public class PageContainer {
         
     }
     
-    public void onUnimplemented() {
+    public void playAnimation() {
         MathUtil.printFormatted(new Text("Stack trace : %@"), DebugUtils.getStackTrace());
         AppFacade.fail(new Text("Invoked abstract method"), new Text("Invoked abstract method"));
         throw null;
@@ -447,19 +447,19 @@ public class PageContainer {
         
         if (completeListener != null) {
             
-            logStackAndAbort();
+            clearChildren();
             
             notifyCompleteListener();
             
             updateOffset();
             
-            onUnimplemented();
+            playAnimation();
             
         }
         
     }
     
-    public void logStackAndAbort() {
+    public void clearChildren() {
         MathUtil.printFormatted(new Text("Stack trace : %@"), DebugUtils.getStackTrace());
         AppFacade.fail(new Text("Invoked abstract method"), new Text("Invoked abstract method"));
         throw null;

@@ -138,7 +138,7 @@ public class AddressPage extends BaseOrderPage {
    private void styleCard(Container card) {
       // The choices are written in the page's text colour on the page's own (brand) background.
       card.setLayerFill(ColorValue.transparent());
-      LayoutContainer row = card.syncTitleLayer();
+      LayoutContainer row = card.appendContainer();
       row.setSpacing(0.0F);
       Control divider = row.updateHostLayout();
       divider.setBackgroundColor(OrderViewBuilder.getDefaultTextColor());
@@ -474,7 +474,7 @@ public class AddressPage extends BaseOrderPage {
          while(iterator.hasNext()) {
             Text key = (Text)iterator.next();
             text = (Text)this.radioOptions.get(key);
-            LayoutContainer row = list.syncTitleLayer();
+            LayoutContainer row = list.appendContainer();
             row.getAttachedCallbacks();
             row.addMultilineText(text).setStyle(style);
             row.getAttachedCallbacks();
@@ -590,7 +590,7 @@ public class AddressPage extends BaseOrderPage {
          while(iterator.hasNext()) {
             Text key = (Text)iterator.next();
             Text value = (Text)this.dropdownOptions.get(key);
-            LayoutContainer row = list.syncTitleLayer();
+            LayoutContainer row = list.appendContainer();
             row.getAttachedCallbacks();
             row.addMultilineText(value).setStyle(style);
             row.getAttachedCallbacks();
@@ -652,7 +652,7 @@ public class AddressPage extends BaseOrderPage {
          while(iterator.hasNext()) {
             Text key = (Text)iterator.next();
             text = (Text)this.selectOptions.get(key);
-            LayoutContainer row = list.syncTitleLayer();
+            LayoutContainer row = list.appendContainer();
             row.getAttachedCallbacks();
             row.addMultilineText(text).setStyle(style);
             row.getAttachedCallbacks();

@@ -138,7 +138,7 @@ public class HomeScreen extends BaseOrderPage {
                     OrderViewBuilder.addSectionWithValue(getTable(), new Text("No results found for your search. Make sure you have entered it correctly, or try entering something else."), noResultsStyle);
                 } else {
                     Container table = getTable();
-                    table.clearTitleLayer();
+                    table.removeChildren();
                     SafeList marketHostIds = new SafeList();
                     boolean hasMarkets = false;
                     hasMarkets = !(this.markets.count() == 0);
@@ -172,7 +172,7 @@ public class HomeScreen extends BaseOrderPage {
                     for (int i = 0; i < shownMerchants.count(); i += 1) {
                         addMerchantRow((TableEntity) shownMerchants.at(i));
                     }
-                    table.ensureAttached();
+                    table.relayout();
                 }
             }
         }
@@ -526,8 +526,8 @@ public class HomeScreen extends BaseOrderPage {
     private void showHomeContent() {
         Container table = getTable();
         table.setGap(OrderViewBuilder.getTableMargin());
-        table.clearTitleLayer();
-        LayoutContainer welcomeContainer = table.syncTitleLayer();
+        table.removeChildren();
+        LayoutContainer welcomeContainer = table.appendContainer();
         welcomeContainer.addSpacer();
         LabelControl welcomeLabel = welcomeContainer.addMultilineText(new Text("Welcome to Tudoo!\n\nYou can use this app to find, order, and purchase products and services with local businesses.\n\nTo get started simply enter the business you are looking for in the field above."));
         welcomeLabel.setTextColor(OrderViewBuilder.getDefaultColor());
@@ -560,7 +560,7 @@ public class HomeScreen extends BaseOrderPage {
                 OrderViewBuilder.applyDefaultPadding(rowContainer);
             }
         }
-        table.ensureAttached();
+        table.relayout();
     }
     /**
      * Only merchants with orders enabled are matched. With location permission and a fix the query
@@ -633,7 +633,7 @@ public class HomeScreen extends BaseOrderPage {
      * from the section above.
      */
     private void addSectionHeader(Text header, boolean spacing) {
-        LayoutContainer headerContainer = getTable().syncTitleLayer();
+        LayoutContainer headerContainer = getTable().appendContainer();
         headerContainer.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         if (spacing) {
             headerContainer.addSpacer();

@@ -196,7 +196,7 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // Clearing first removes the "Fetching merchants..." placeholder and any rows from an
         // earlier load.
-        merchantList.clearTitleLayer();
+        merchantList.removeChildren();
         LabelControl noBookingsText = new LabelControl();
         noBookingsText.setValue(new Text("X"));
         noBookingsText.setStyle(MerchantScreens.createDefaultStyle());
@@ -217,7 +217,7 @@ public class MerchantListScreen extends BaseOrderPage
             }
         }
         // Relayout runs once, after every row has been added.
-        merchantList.ensureAttached();
+        merchantList.relayout();
     }
     
     /**

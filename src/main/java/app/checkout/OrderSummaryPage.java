@@ -204,7 +204,7 @@ public class OrderSummaryPage extends Page {
 		}
 
 		Container table = (Container)getContainer(new Text("TABLE"));
-		table.clearTitleLayer();
+		table.removeChildren();
 		// Hook for subclasses; the default does nothing.
 		onTableReady(table);
 		DirectionalLayout frame = table.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
@@ -294,7 +294,7 @@ public class OrderSummaryPage extends Page {
 
 		addInputSection(contentFrame);
 
-		table.ensureAttached();
+		table.relayout();
 	}
 	
 	protected void onTableReady(Container table) { }

@@ -19,14 +19,14 @@ public class OrdersPage extends BaseOrderPage {
         Container table = (Container) findControl(new Text("TABLE"));
         // Cleared on every render, before the null check, so a render with no stored result still
         // leaves the table empty.
-        table.clearTitleLayer();
+        table.removeChildren();
         if (orders != null) {
 
             SafeList orderList = orders.getSentEntities();
             // An empty result shows one message and no paging links.
             if (orderList.count() <= 0) {
 
-                table.syncTitleLayer().addMultilineText(new Text("You have not made any orders"));
+                table.appendContainer().addMultilineText(new Text("You have not made any orders"));
 
             } else {
 
@@ -34,7 +34,7 @@ public class OrdersPage extends BaseOrderPage {
                 // below 0.
                 if (pageIndex > 0) {
 
-                    table.syncTitleLayer().addLabel(new Text("< Previous")).addChangeListener(new OrdersPreviousPageListener(this, this));
+                    table.appendContainer().addLabel(new Text("< Previous")).addChangeListener(new OrdersPreviousPageListener(this, this));
 
                 }
 
@@ -83,7 +83,7 @@ public class OrdersPage extends BaseOrderPage {
                 // The next link appears only while the result reports more orders.
                 if (orders.isMoreResults()) {
 
-                    table.syncTitleLayer().addLabel(new Text("Next >")).addChangeListener(new OrdersNextPageListener(this, this));
+                    table.appendContainer().addLabel(new Text("Next >")).addChangeListener(new OrdersNextPageListener(this, this));
 
                 }
 
@@ -92,7 +92,7 @@ public class OrdersPage extends BaseOrderPage {
         }
 
         // Runs on every path, including when orders is null.
-        table.ensureAttached();
+        table.relayout();
 
     }
 
@@ -163,12 +163,12 @@ public class OrdersPage extends BaseOrderPage {
         } else {
 
             Container table = (Container) findControl(new Text("TABLE"));
-            table.clearTitleLayer();
+            table.removeChildren();
 
             DirectionalLayout promptLayout = table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
             MerchantScreens.addLoginPrompt(promptLayout, this, new Text("to view orders"), new OrderRefreshTask(this, this));
 
-            table.ensureAttached();
+            table.relayout();
 
         }
 

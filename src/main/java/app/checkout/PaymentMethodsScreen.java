@@ -39,7 +39,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
      */
     private void buildCardList() {
         final Container table = (Container) getContainer(new Text("TABLE"));
-        table.clearTitleLayer();
+        table.removeChildren();
 
         final SafeList<TableEntity> cards = MerchantScreens.getAppState().getSession().getCards();
         if (cards != null) {
@@ -101,7 +101,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         }
 
         // This runs even when the card list is null, so the cleared table is always reattached.
-        table.ensureAttached();
+        table.relayout();
         bindNewCardContainer();
     }
 
@@ -334,9 +334,9 @@ public class PaymentMethodsScreen extends BaseOrderPage {
 
     private void showAddCardPrompt() {
         final Container table = (Container) getContainer(new Text("TABLE"));
-        table.clearTitleLayer();
+        table.removeChildren();
         MerchantScreens.addLoginPrompt(table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new RefreshCardsTask(this, this));
-        table.ensureAttached();
+        table.relayout();
     }
 
     final void toggleRememberCard() {

@@ -204,7 +204,7 @@ public class TimeSlotPicker extends Page {
         Container container
     ) {
 
-        Control separator = container.syncTitleLayer().getAttachedCallbacks();
+        Control separator = container.appendContainer().getAttachedCallbacks();
         separator.setBackgroundColor(ColorValue.gray());
         separator.setShown(true);
         separator.setSize(new Size(contentWidth(), 1.0f));
@@ -683,7 +683,7 @@ public class TimeSlotPicker extends Page {
 
                 } else {
 
-                    LayoutContainer slotLayout = container.syncTitleLayer();
+                    LayoutContainer slotLayout = container.appendContainer();
 
                     slotLayout.getAttachedCallbacks();
                     slotLayout.addMultilineText(new Text("No time slots available for this day"));
@@ -1534,7 +1534,7 @@ public class TimeSlotPicker extends Page {
 
         boolean showNext = !monthView && this.hasContainer(new Text("TIMESLOT_TABLE"));
 
-        float scrollOffset = showNext ? ((Container) this.getContainer(new Text("TIMESLOT_TABLE"))).setupLayers() : 0.0f;
+        float scrollOffset = showNext ? ((Container) this.getContainer(new Text("TIMESLOT_TABLE"))).getScrollOffset() : 0.0f;
 
         this.getContainer(new Text("CALENDAR_LAYOUT")).runLifecycle();
 
@@ -1544,7 +1544,7 @@ public class TimeSlotPicker extends Page {
 
             Container container = (Container) this.getContainer(new Text("TIMESLOT_TABLE"));
 
-            float contentHeight = container.updateHostLayout() - container.getViewport().height;
+            float contentHeight = container.getContentExtent() - container.getViewport().height;
 
             if (contentHeight > scrollOffset) {
 

@@ -148,16 +148,16 @@ public class BrowseJobsTest {
             assertTrue(text + " in " + app.texts(), app.shows(text));
         }
         Container gallery = (Container) app.stackTop().getContainer(new Text("IMAGE_TABLE"));
-        assertEquals(0f, gallery.setupLayers(), 0f);
+        assertEquals(0f, gallery.getScrollOffset(), 0f);
         Point2D at = gallery.getLayer().convertPoint(new Point2D(0, 0),
                 AppHelper.getGlobal().getRootLayer());
         float d = app.density();
         float y = (at.y + 60) * d;
         swipe((at.x + 300) * d, y, (at.x + 20) * d, y);
         app.screenshot("t1-j3-gallery-next.png");
-        assertTrue(gallery.setupLayers() > 100f);
+        assertTrue(gallery.getScrollOffset() > 100f);
         swipe((at.x + 20) * d, y, (at.x + 300) * d, y);
-        assertEquals(0f, gallery.setupLayers(), 0f);
+        assertEquals(0f, gallery.getScrollOffset(), 0f);
 
         app.tap("View Services");
         drawSettled();

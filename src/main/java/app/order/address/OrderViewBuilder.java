@@ -474,10 +474,10 @@ public class OrderViewBuilder {
 
     /** Replaces the container's rows with one message in the given style. */
     public static void addSectionWithValue(Container container, Text message, TextStyle style) {
-        container.clearTitleLayer();
-        LayoutContainer row = container.syncTitleLayer();
+        container.removeChildren();
+        LayoutContainer row = container.appendContainer();
         row.addMultilineText(message).setStyle(style);
-        container.ensureAttached();
+        container.relayout();
     }
 
     /** Replaces the container's rows with one message, e.g. "Fetching orders...". */
@@ -490,8 +490,8 @@ public class OrderViewBuilder {
      * the handler, which loads again.
      */
     public static void addSectionWithOptions(Container container, boolean retry, PageHandler handler) {
-        container.clearTitleLayer();
-        LayoutContainer row = container.syncTitleLayer();
+        container.removeChildren();
+        LayoutContainer row = container.appendContainer();
         row.addMultilineText(new Text("Unable to connect to the server.")).setStyle(createCaptionStyle());
         if (retry) {
             TextStyle style = createBoldCaption();
@@ -499,7 +499,7 @@ public class OrderViewBuilder {
             row.addMultilineText(new Text("Tap to retry")).setStyle(style);
             row.addTapHandler(handler);
         }
-        container.ensureAttached();
+        container.relayout();
     }
 
     public static void addSectionWithCallback(Container container, PageHandler handler) {

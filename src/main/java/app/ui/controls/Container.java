@@ -334,7 +334,7 @@ public class Container extends PageContainer {
 
 	public void setVertical (boolean newValue) {
 		this.vertical = newValue;
-		this.ensureAttached();
+		this.relayout();
 	}
 
 	public void setScale (float newSize) {
@@ -396,11 +396,11 @@ public class Container extends PageContainer {
 	}
 
 	/**
-	 * Removes all children, then resets through ensureAttached.
+	 * Removes all children, then resets through relayout.
 	 */
 	@Override
 	public void clearChildren () {
-		this.isNavigationAllowed();
+		this.clearAndLayout();
 		return;
 	}
 
@@ -408,7 +408,7 @@ public class Container extends PageContainer {
 	 * Appends an empty-titled standard container, because a null referer appends.
 	 */
 	public LayoutContainer addRow () {
-		return this.syncTitleLayer();
+		return this.appendContainer();
 	}
 
 	public DirectionalLayout addLayout (DirectionalLayout.LayoutDirection directionValue) {
@@ -420,25 +420,25 @@ public class Container extends PageContainer {
 	}
 
 	public void removeAll () {
-		this.isNavigationAllowed();
+		this.clearAndLayout();
 	}
 
 	public void layoutChildren () {
-		this.ensureAttached();
+		this.relayout();
 	}
 
 	public int getPage () {
-		return this.getAttachedCallbacks();
+		return this.getFirstVisibleIndex();
 	}
 
-	public LayoutContainer syncTitleLayer () {
+	public LayoutContainer appendContainer () {
 		return this.addContainerAfter((PageContainer)null);
 	}
 
 	/**
 	 * Content extent along the scroll axis.
 	 */
-	public float updateHostLayout () {
+	public float getContentExtent () {
 		app.ui.input.Size scrollLimit = this.container.getContentSize();
 		if (this.vertical) {
 			return scrollLimit.width;
@@ -451,10 +451,10 @@ public class Container extends PageContainer {
 	 * Returns the first index whose computed end exceeds the scroll offset, or 0 when none does.
 	 * For example, gap 10, widths 100 and offset 250 give ends 120, 240, 360, so the result is 2.
 	 */
-	public int getAttachedCallbacks () {
+	public int getFirstVisibleIndex () {
 		float currentOffset = this.gap;
 		int childrenCount = this.children.count();
-		float containerSize = this.setupLayers();
+		float containerSize = this.getScrollOffset();
 		for (int i=0;i < childrenCount;i += 1) {
 			float lhs = currentOffset + this.gap;
 			if (this.vertical) {
@@ -475,7 +475,7 @@ public class Container extends PageContainer {
 	/**
 	 * Current scroll position along the scroll axis.
 	 */
-	public float setupLayers () {
+	public float getScrollOffset () {
 		app.ui.input.Point2D scrollLimit = this.container.getContentOffset();
 		if (this.vertical) {
 			return scrollLimit.x;
@@ -484,7 +484,7 @@ public class Container extends PageContainer {
 		}
 	}
 
-	public void ensureAttached () {
+	public void relayout () {
 		this.updateOffset();
 	}
 
@@ -492,7 +492,7 @@ public class Container extends PageContainer {
 	 * Child layers and their spacers are detached before both lists are cleared, so the lists stay
 	 * parallel. The leading spacer stays attached.
 	 */
-	public void clearTitleLayer () {
+	public void removeChildren () {
 		int count = this.children.count();
 		for (int i=0;i < count;i += 1) {
 			((PageContainer)this.children.at(i)).getLayer().removeFromParent();
@@ -502,15 +502,15 @@ public class Container extends PageContainer {
 		this.childTransforms.clearAll();
 	}
 
-	public void isNavigationAllowed () {
-		this.clearTitleLayer();
-		this.ensureAttached();
+	public void clearAndLayout () {
+		this.removeChildren();
+		this.relayout();
 		return;
 	}
 
 	public void refresh () {
 		// Lays the children out again at their new natural sizes (AccountScreen rebuilds LAYOUT).
-		this.ensureAttached();
+		this.relayout();
 	}
 
 	public DirectionalLayout addLayout (DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {

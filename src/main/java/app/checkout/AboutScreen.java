@@ -30,13 +30,13 @@ public class AboutScreen extends BaseOrderPage {
         // Twice the doubled size, so a 40×40 base becomes 80×80.
         image.setSize(new Size(imageSize.width * 2.0F, imageSize.height * 2.0F));
         MerchantScreens.scaledInset(image);
-        group.getAttachedCallbacks();
+        group.addSpacer();
         LabelControl panel = group.addMultilineText(merchant.getValue(new Text("ABOUT")));
         panel.setStyle(textStyle);
         Text website = merchant.getValue(new Text("WEBSITE"));
         // An empty WEBSITE value adds no link row.
         if (!new Text("").matches(website)) {
-            group.getAttachedCallbacks();
+            group.addSpacer();
             LabelControl web = group.addMultilineText(website);
             web.setStyle(this.getTheme().getStyle(new Text("LINK")));
             web.setOnClick(new OpenLinkAction(this, website));
@@ -44,12 +44,12 @@ public class AboutScreen extends BaseOrderPage {
 
         // The powered-by row goes into the content layout, not into the group.
         if (MerchantScreens.shouldShowPoweredBy()) {
-            group.getAttachedCallbacks();
+            group.addSpacer();
             MerchantScreens.addPoweredByLabel(this.getLayout(), MerchantScreens.getAppState().getTextColor());
         }
 
         // A trailing vertical layout with a standard container follows the content.
         this.createLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
-        this.createStandardContainer().getAttachedCallbacks();
+        this.createStandardContainer().addSpacer();
     }
 }

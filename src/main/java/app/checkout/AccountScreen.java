@@ -88,7 +88,7 @@ public class AccountScreen extends BaseOrderPage {
     }
 
     private void addLogOutButton(LayoutContainer row) {
-        row.getAttachedCallbacks();
+        row.addSpacer();
         ButtonControl button = row.addLabel(new Text("Log Out"));
         button.setBorder(0.0f, ColorValue.black());
         button.setBackgroundColor(OrderViewBuilder.getErrorColor());
@@ -169,7 +169,7 @@ public class AccountScreen extends BaseOrderPage {
         if (registering) {
             LayoutContainer termsRow = layout.addRow();
             termsRow.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
-            termsRow.getAttachedCallbacks();
+            termsRow.addSpacer();
             termsRow.addCheckBox(new Text("TANDC_CHECKBOX"));
             LabelControl intro = termsRow.addText(new Text("By checking the above box you confirm that you have read and agree to the terms of the"));
             intro.setStyle(getStyle().get(new Text("CAPTION")));
@@ -181,13 +181,13 @@ public class AccountScreen extends BaseOrderPage {
             LabelControl privacyLink = termsRow.addText(new Text("Orbit Privacy Policy"));
             privacyLink.setStyle(getStyle().get(new Text("LINK")));
             privacyLink.addDrawListener(new PrivacyLinkListener(this, this));
-            termsRow.getAttachedCallbacks();
+            termsRow.addSpacer();
             LayoutContainer buttonRow = layout.addRow();
             Control registerButton = buttonRow.addLabel(new Text("Register Account"));
             registerButton.addChangeListener(new RegisterClickListener(this, this));
             // Keeps the button's width and doubles its height, e.g. 40 becomes 80.
             registerButton.setSize(new Size(registerButton.getSize().width, registerButton.getSize().height * 2.0f));
-            buttonRow.getAttachedCallbacks();
+            buttonRow.addSpacer();
         } else {
             // Outside registration the form gets the notification toggles, change password,
             // payment and log out instead.
@@ -239,7 +239,7 @@ public class AccountScreen extends BaseOrderPage {
     }
 
     private void addPaymentButton(LayoutContainer row) {
-        row.getAttachedCallbacks();
+        row.addSpacer();
         ButtonControl button = row.addLabel(new Text("Payment"));
         Text icon = new Text("credit_cards_blue.svg");
         OrderViewBuilder.applySharedPrefix(icon);

@@ -80,12 +80,12 @@ public class AddressPage extends BaseOrderPage {
          // Squared from the width alone, at double size. A 24-wide icon becomes 48 x 48 whatever
          // its height.
          icon.setSize(new Size(icon.getSize().width * 2.0F, icon.getSize().width * 2.0F));
-         content.getAttachedCallbacks();
+         content.addSpacer();
          LabelControl label = content.addMultilineText(message);
          label.setStyle(MerchantScreens.createScaledStyle());
          label.setAlignment(ColorValue.white());
          label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
-         content.getAttachedCallbacks();
+         content.addSpacer();
          text = new Text("Dismiss Message");
          ButtonControl dismissButton = content.addLabel(text);
          dismissButton.setBackgroundColor(ColorValue.transparent());
@@ -140,7 +140,7 @@ public class AddressPage extends BaseOrderPage {
       card.setLayerFill(ColorValue.transparent());
       LayoutContainer row = card.appendContainer();
       row.setSpacing(0.0F);
-      Control divider = row.updateHostLayout();
+      Control divider = row.addSpacer();
       divider.setBackgroundColor(OrderViewBuilder.getDefaultTextColor());
       divider.setSize(new Size(this.getWidth() * 0.75F, 1.0F));
       divider.setShown(true);
@@ -262,7 +262,7 @@ public class AddressPage extends BaseOrderPage {
       label.setStyle(MerchantScreens.createScaledStyle());
       label.setAlignment(this.getBranding().getIconPadding());
       label.setTextAlignment(TextStyle.TextAlignment.SWCTextAlignmentCenter);
-      content.getAttachedCallbacks();
+      content.addSpacer();
       Text logo = new Text("logo_square_1024.png");
       // Stays empty when no booking is set.
       Text logoUrl = new Text("");
@@ -282,7 +282,7 @@ public class AddressPage extends BaseOrderPage {
       float density = AppHelper.getDensity();
       float spacing = MerchantScreens.getAppState().getTheme().getSpacing();
       // Bottom gap is a square of side density plus theme spacing.
-      layout.updateHostLayout().getAttachedCallbacks().setSize(new Size(density + spacing, density + spacing));
+      layout.updateHostLayout().addSpacer().setSize(new Size(density + spacing, density + spacing));
       layout.updateHostLayout().setActive(true);
    }
 
@@ -454,12 +454,12 @@ public class AddressPage extends BaseOrderPage {
     */
    private void buildRadioStep(DirectionalLayout layout) {
       LayoutContainer content = layout.updateHostLayout();
-      content.getAttachedCallbacks();
+      content.addSpacer();
       Text text = new Text("Please select a patient type");
       LabelControl caption = content.addMultilineText(text);
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
-      content.getAttachedCallbacks();
+      content.addSpacer();
       Container list = layout.syncTitleLayer();
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
@@ -475,9 +475,9 @@ public class AddressPage extends BaseOrderPage {
             Text key = (Text)iterator.next();
             text = (Text)this.radioOptions.get(key);
             LayoutContainer row = list.appendContainer();
-            row.getAttachedCallbacks();
+            row.addSpacer();
             row.addMultilineText(text).setStyle(style);
-            row.getAttachedCallbacks();
+            row.addSpacer();
             // The key is captured per row, so each click passes its own entry.
             row.addTapHandler(new AppointmentTypeSelectTask(this, this, key));
             this.styleCard(list);
@@ -568,12 +568,12 @@ public class AddressPage extends BaseOrderPage {
     */
    private void buildProviderStep(DirectionalLayout layout) {
       LayoutContainer content = layout.updateHostLayout();
-      content.getAttachedCallbacks();
+      content.addSpacer();
       Text text = new Text("Please select your provider");
       LabelControl caption = content.addMultilineText(text);
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
-      content.getAttachedCallbacks();
+      content.addSpacer();
       Container list = layout.syncTitleLayer();
       list.setGap(OrderViewBuilder.getBackgroundColor());
       // The first call sets the colour between rows, this one the gap.
@@ -591,9 +591,9 @@ public class AddressPage extends BaseOrderPage {
             Text key = (Text)iterator.next();
             Text value = (Text)this.dropdownOptions.get(key);
             LayoutContainer row = list.appendContainer();
-            row.getAttachedCallbacks();
+            row.addSpacer();
             row.addMultilineText(value).setStyle(style);
-            row.getAttachedCallbacks();
+            row.addSpacer();
             row.addTapHandler(new SelectDropdownOptionListener(this, this, value));
             this.styleCard(list);
          }
@@ -632,12 +632,12 @@ public class AddressPage extends BaseOrderPage {
     */
    private void buildReasonStep(DirectionalLayout layout) {
       LayoutContainer content = layout.updateHostLayout();
-      content.getAttachedCallbacks();
+      content.addSpacer();
       Text text = new Text("Please select a reason for the appointment");
       LabelControl caption = content.addMultilineText(text);
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
-      content.getAttachedCallbacks();
+      content.addSpacer();
       Container list = layout.syncTitleLayer();
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
@@ -653,9 +653,9 @@ public class AddressPage extends BaseOrderPage {
             Text key = (Text)iterator.next();
             text = (Text)this.selectOptions.get(key);
             LayoutContainer row = list.appendContainer();
-            row.getAttachedCallbacks();
+            row.addSpacer();
             row.addMultilineText(text).setStyle(style);
-            row.getAttachedCallbacks();
+            row.addSpacer();
             row.addTapHandler(new SelectFormValueListener(this, this, key));
             this.styleCard(list);
          }

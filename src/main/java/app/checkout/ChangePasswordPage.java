@@ -129,7 +129,7 @@ public class ChangePasswordPage extends Page {
 		control.setValidator(textValidator);
 		control.setHint(new Text("Confirm Password"));
 		control.setPasswordMode(true);		
-		layoutContainer.getAttachedCallbacks();
+		layoutContainer.addSpacer();
 		
 		// Clicking this label runs validateForm.
 		Control submitButton = layoutContainer.addLabel(new Text("Change Password"));

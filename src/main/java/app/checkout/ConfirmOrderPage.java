@@ -25,7 +25,7 @@ public class ConfirmOrderPage extends BaseOrderPage {
         model.prepare(infoArea);
         // details is read on every build, so it must be set before buildPage runs.
         infoArea.setText((Text) details.valueFor(new Text("ADDITIONAL_INFO")));
-        container.getAttachedCallbacks();
+        container.addSpacer();
 
     }
 

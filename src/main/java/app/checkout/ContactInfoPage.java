@@ -36,7 +36,7 @@ public class ContactInfoPage extends BaseOrderPage {
         // The logo is twice the doubled base size, so a 40x40 base gives 80x80.
         logoControl.setSize(new Size(baseSize.width * 2.0F, baseSize.height * 2.0F));
         MerchantScreens.scaledInset(logoControl);
-        layout.getAttachedCallbacks();
+        layout.addSpacer();
         // The column sits between two empty vertical layouts added before and after it. Keep that
         // order so the column stays in the middle.
         DirectionalLayout rows = addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
@@ -56,9 +56,9 @@ public class ContactInfoPage extends BaseOrderPage {
             Control iconControl = row.addIcon(icon);
             // The icon grows by half, so 24x24 becomes 36x36.
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
-            row.updateHostLayout();
+            row.addSpacer();
             row.addMultilineText(phone);
-            column.updateHostLayout().getAttachedCallbacks();
+            column.updateHostLayout().addSpacer();
         }
 
         Text email = entity.getValue(new Text("EMAIL_ADDRESS"));
@@ -70,10 +70,10 @@ public class ContactInfoPage extends BaseOrderPage {
             OrderViewBuilder.applySharedPrefix(icon);
             Control iconControl = row.addIcon(icon);
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
-            row.updateHostLayout();
+            row.addSpacer();
             // Email and website text use caption size plus 2. Phone text keeps the default size.
             row.addMultilineText(email).setFontSize(getTextStyle().getStyle(new Text("CAPTION")).getTextSize() + 2.0F);
-            column.updateHostLayout().getAttachedCallbacks();
+            column.updateHostLayout().addSpacer();
         }
 
         Text website = entity.getValue(new Text("WEBSITE"));
@@ -85,9 +85,9 @@ public class ContactInfoPage extends BaseOrderPage {
             OrderViewBuilder.applySharedPrefix(icon);
             Control iconControl = row.addIcon(icon);
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
-            row.updateHostLayout();
+            row.addSpacer();
             row.addMultilineText(website).setFontSize(getTextStyle().getStyle(new Text("CAPTION")).getTextSize() + 2.0F);
-            column.updateHostLayout().getAttachedCallbacks();
+            column.updateHostLayout().addSpacer();
         }
 
         // A trailing empty vertical layout follows the contact column.

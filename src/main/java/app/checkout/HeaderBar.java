@@ -127,7 +127,7 @@ public class HeaderBar extends Page
             title.setStyle(MerchantScreens.createScaledStyle());
             // headerData is dereferenced here, so a non-null title requires header data to be set.
             title.setTextColor(headerData.getPrimaryColour());
-            flowLayout.updateHostLayout();
+            flowLayout.addSpacer();
             flowLayout.addIcon(subtitle);
         }
     }

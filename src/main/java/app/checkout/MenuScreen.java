@@ -137,13 +137,13 @@ public class MenuScreen extends Page {
         vertical.setActive(true);
 
         if (this.sideMenu) {
-            vertical.updateHostLayout().getAttachedCallbacks();
+            vertical.updateHostLayout().addSpacer();
         }
 
         DirectionalLayout row = vertical.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
         if (this.sideMenu) {
-            row.updateHostLayout().getAttachedCallbacks();
+            row.updateHostLayout().addSpacer();
         } else {
             row.updateHostLayout().setActive(true);
         }
@@ -154,7 +154,7 @@ public class MenuScreen extends Page {
 
             // Only the side menu layout shows the icon next to the title.
             titleContainer.addIcon(icon);
-            titleContainer.updateHostLayout();
+            titleContainer.addSpacer();
         }
 
         LabelControl menuText = titleContainer.addMultilineText(title);
@@ -168,7 +168,7 @@ public class MenuScreen extends Page {
 
         row.updateHostLayout().setActive(true);
         if (this.sideMenu) {
-            vertical.updateHostLayout().getAttachedCallbacks();
+            vertical.updateHostLayout().addSpacer();
             // parent is non-null here because the side menu branch above assigned it.
             OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuColour);
         }

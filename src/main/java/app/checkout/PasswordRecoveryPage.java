@@ -33,7 +33,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
         TextFieldControl emailField = content.addTextField(new Text("EMAIL_ADDRESS"));
         this.resetForm.setControl(emailField);
         emailField.setValue(this.email);
-        content.getAttachedCallbacks();
+        content.addSpacer();
         Control submitButton = content.addLabel(new Text("Submit"));
         OrderViewBuilder.inflateBounds(submitButton);
         submitButton.addChangeListener(new RecoverySubmitListener(this, this));

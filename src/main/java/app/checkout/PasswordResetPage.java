@@ -94,7 +94,7 @@ public class PasswordResetPage extends BaseOrderPage {
         confirmControl.setFormField(confirmField);
         confirmControl.setLabel(new Text("Confirm Password"));
         confirmControl.setPasswordMode(true);
-        content.getAttachedCallbacks();
+        content.addSpacer();
         rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
         // The button goes on the page layout, below the rows block.
         Control changeButton = this.getLayout().addStandardControl().addLabel(new Text("Change Password"));

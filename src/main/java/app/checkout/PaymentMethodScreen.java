@@ -287,7 +287,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 			// Paying needs a selected card, so without one only the method row is shown.
 			if (selectedPayment != null) {
 				LayoutContainer payHolder = payRow.updateHostLayout();
-				payHolder.getAttachedCallbacks();
+				payHolder.addSpacer();
 				Text text = new Text();
 				text.append(new Text("Pay "));
 				// The button reads "Pay ", then the formatted AMOUNT, then " Now".
@@ -296,7 +296,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 				Control pay = payHolder.addLabel(text);
 				OrderViewBuilder.inflateBounds(pay);
 				pay.setOnClick(new CheckPaymentListener(this, this));
-				payHolder.getAttachedCallbacks();
+				payHolder.addSpacer();
 			}
 		}
 	}

@@ -66,9 +66,9 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                     details.setLayerBorder(1.0f, OrderViewBuilder.getHighlightColor());
                 }
 
-                details.updateHostLayout().getAttachedCallbacks();
+                details.updateHostLayout().addSpacer();
                 DirectionalLayout rowInner = details.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-                details.updateHostLayout().getAttachedCallbacks();
+                details.updateHostLayout().addSpacer();
                 LayoutContainer line = rowInner.updateHostLayout();
                 line.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
                 final Control brand = line.addMultilineText(card.getValue(new Text("BRAND")));
@@ -76,7 +76,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                 label.append(card.getValue(new Text("FUNDING")));
                 label.append(new Text(" Card"));
                 brand.showCaption(label);
-                line.getAttachedCallbacks();
+                line.addSpacer();
                 line.addMultilineText(card.getValue(new Text("LAST4"))).showCaption(new Text("Ending"));
                 rowInner.updateHostLayout().setStretch(true);
 
@@ -190,12 +190,12 @@ public class PaymentMethodsScreen extends BaseOrderPage {
 
         LayoutContainer cardContainer = root.addStandardControl(new Text("NEW_CARD_CONTAINER"));
         cardContainer.setStretch(true);
-        cardContainer.getAttachedCallbacks();
-        cardContainer.getAttachedCallbacks();
+        cardContainer.addSpacer();
+        cardContainer.addSpacer();
         if (AppFacade.isAvailable()) {
-            cardContainer.getAttachedCallbacks();
-            cardContainer.getAttachedCallbacks();
-            cardContainer.getAttachedCallbacks();
+            cardContainer.addSpacer();
+            cardContainer.addSpacer();
+            cardContainer.addSpacer();
         }
         // Room for the card widget's own fields (number, expiry, CVC), attached later by bindNewCardContainer.
         cardContainer.addSpacer(OrderViewBuilder.getAppScreen().getClient().getWidgetHeight());
@@ -272,7 +272,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         moreInfo.setStyle(getStyle().getTextStyle(new Text("LINK")));
         moreInfo.setTextSize(OrderViewBuilder.createCaptionStyle().getTextSize());
         moreInfo.addChangeListener(new StripeInfoListener(this, this));
-        textHolder.updateHostLayout();
+        textHolder.addSpacer();
     }
 
     /**

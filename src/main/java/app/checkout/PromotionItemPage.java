@@ -73,11 +73,11 @@ public class PromotionItemPage extends BaseOrderPage {
 		TextFieldControl check = mainLayout.addTextField(new Text("AMOUNT"));
 		// Binding makes edits in the AMOUNT field go into the entry.
 		entry.bindField(check);
-		mainLayout.getAttachedCallbacks();
+		mainLayout.addSpacer();
 		
 		LayoutContainer actionLayout = createStandardContainer();
 		Control addButton = actionLayout.addLabel(new Text("Add To Order"));
 		addButton.addChangeListener(new ConfirmPromotionListener(this, this));
-		actionLayout.getAttachedCallbacks();
+		actionLayout.addSpacer();
 	}
 }

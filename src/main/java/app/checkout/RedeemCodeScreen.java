@@ -71,11 +71,11 @@ public class RedeemCodeScreen extends BaseOrderPage {
 
         createStandardContainer().setStretch(true);
         final LayoutContainer footer = createStandardContainer();
-        footer.getAttachedCallbacks();
+        footer.addSpacer();
         final Control submit = footer.addLabel(new Text("Submit"));
         OrderViewBuilder.inflateBounds(submit);
         submit.addChangeListener(new RedeemSubmitListener(this, this));
-        footer.getAttachedCallbacks();
+        footer.addSpacer();
     }
 
     public void setLocationId(final Text locationId) {

@@ -204,7 +204,7 @@ public class TimeSlotPicker extends Page {
         Container container
     ) {
 
-        Control separator = container.appendContainer().getAttachedCallbacks();
+        Control separator = container.appendContainer().addSpacer();
         separator.setBackgroundColor(ColorValue.gray());
         separator.setShown(true);
         separator.setSize(new Size(contentWidth(), 1.0f));
@@ -292,7 +292,7 @@ public class TimeSlotPicker extends Page {
 
         LayoutContainer loadingHolder = parent.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOADING_LAYOUT")).updateHostLayout();
 
-        loadingHolder.getAttachedCallbacks();
+        loadingHolder.addSpacer();
 
         loadingHolder.addMultilineText(new Text("Fetching time slots..."));
 
@@ -458,7 +458,7 @@ public class TimeSlotPicker extends Page {
         caption.append(Strings.fromInt(year));
 
         layout.addMultilineText(caption);
-        layout.getAttachedCallbacks();
+        layout.addSpacer();
 
         layout = calendarLayout.updateHostLayout();
 
@@ -612,7 +612,7 @@ public class TimeSlotPicker extends Page {
                         // The container is named by the slot key so that selectSlot and
                         // refreshSlot can find it with hasContainer.
                         LayoutContainer slotLayout = container.addContainer(startDateTime);
-                        slotLayout.getAttachedCallbacks();
+                        slotLayout.addSpacer();
 
                         value = new Text();
 
@@ -633,7 +633,7 @@ public class TimeSlotPicker extends Page {
 
                         LabelControl label = slotLayout.addMultilineField(value, tileLabelKey(startDateTime));
 
-                        slotLayout.getAttachedCallbacks();
+                        slotLayout.addSpacer();
 
                         // With auto-advance, the first tile is selected and the rest of the table
                         // is not built.
@@ -685,7 +685,7 @@ public class TimeSlotPicker extends Page {
 
                     LayoutContainer slotLayout = container.appendContainer();
 
-                    slotLayout.getAttachedCallbacks();
+                    slotLayout.addSpacer();
                     slotLayout.addMultilineText(new Text("No time slots available for this day"));
 
                 }
@@ -851,7 +851,7 @@ public class TimeSlotPicker extends Page {
 
     private void buildCaption() {
 
-        Control container = this.createStandardContainer().getAttachedCallbacks();
+        Control container = this.createStandardContainer().addSpacer();
 
         container.setBackgroundColor(captionColor());
         container.setShown(true);

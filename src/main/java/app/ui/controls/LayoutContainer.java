@@ -796,10 +796,6 @@ public class LayoutContainer extends PageContainer {
         return addSpacer();
     }
 
-    public Control getAttachedCallbacks() {
-        return addSpacer();
-    }
-
     public Control addSpacer() {
         return addSpacer(ThemeStyle.getPadding());
     }
@@ -810,10 +806,6 @@ public class LayoutContainer extends PageContainer {
 
     public LabelControl addText(Text title) {
         return addMultilineText(title);
-    }
-
-    public Control updateHostLayout() {
-        return addSpacer();
     }
 
     /**

@@ -73,7 +73,7 @@ public class AddressPage extends BaseOrderPage {
          // message stays between them.
          DirectionalLayout spacer = overlay.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
          spacer.setActive(true);
-         LayoutContainer content = overlay.updateHostLayout();
+         LayoutContainer content = overlay.addStandardControl();
          Text text = new Text("warning_white.svg");
          OrderViewBuilder.applySharedPrefix(text);
          Control icon = content.addIcon(text);
@@ -244,8 +244,8 @@ public class AddressPage extends BaseOrderPage {
     * warning row whose submitted value selects the appointment type.
     */
    private void buildWelcomeLayer(DirectionalLayout layout) {
-      layout.updateHostLayout().setActive(true);
-      LayoutContainer content = layout.updateHostLayout();
+      layout.addStandardControl().setActive(true);
+      LayoutContainer content = layout.addStandardControl();
       Text title = new Text();
       Text part;
       if (this.booking == null) {
@@ -282,8 +282,8 @@ public class AddressPage extends BaseOrderPage {
       float density = AppHelper.getDensity();
       float spacing = MerchantScreens.getAppState().getTheme().getSpacing();
       // Bottom gap is a square of side density plus theme spacing.
-      layout.updateHostLayout().addSpacer().setSize(new Size(density + spacing, density + spacing));
-      layout.updateHostLayout().setActive(true);
+      layout.addStandardControl().addSpacer().setSize(new Size(density + spacing, density + spacing));
+      layout.addStandardControl().setActive(true);
    }
 
    /**
@@ -453,14 +453,14 @@ public class AddressPage extends BaseOrderPage {
     * row, so dividers bracket every row.
     */
    private void buildRadioStep(DirectionalLayout layout) {
-      LayoutContainer content = layout.updateHostLayout();
+      LayoutContainer content = layout.addStandardControl();
       content.addSpacer();
       Text text = new Text("Please select a patient type");
       LabelControl caption = content.addMultilineText(text);
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
       content.addSpacer();
-      Container list = layout.syncTitleLayer();
+      Container list = layout.addLabel();
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());
@@ -567,14 +567,14 @@ public class AddressPage extends BaseOrderPage {
     * selectDropdownOption.
     */
    private void buildProviderStep(DirectionalLayout layout) {
-      LayoutContainer content = layout.updateHostLayout();
+      LayoutContainer content = layout.addStandardControl();
       content.addSpacer();
       Text text = new Text("Please select your provider");
       LabelControl caption = content.addMultilineText(text);
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
       content.addSpacer();
-      Container list = layout.syncTitleLayer();
+      Container list = layout.addLabel();
       list.setGap(OrderViewBuilder.getBackgroundColor());
       // The first call sets the colour between rows, this one the gap.
       list.setGap(2.0F);
@@ -631,14 +631,14 @@ public class AddressPage extends BaseOrderPage {
     * Each row click passes its key to selectFormValue.
     */
    private void buildReasonStep(DirectionalLayout layout) {
-      LayoutContainer content = layout.updateHostLayout();
+      LayoutContainer content = layout.addStandardControl();
       content.addSpacer();
       Text text = new Text("Please select a reason for the appointment");
       LabelControl caption = content.addMultilineText(text);
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
       content.addSpacer();
-      Container list = layout.syncTitleLayer();
+      Container list = layout.addLabel();
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());

@@ -47,7 +47,7 @@ public class ContactInfoPage extends BaseOrderPage {
         Text phone = entity.getValue(new Text("PHONE_NUMBER"));
         // An empty value skips the whole row, including its icon and tap action.
         if (!new Text("").equals(phone)) {
-            LayoutContainer row = column.updateHostLayout();
+            LayoutContainer row = column.addStandardControl();
             // Tapping anywhere in the row hands the number to PhoneCallListener.
             row.setAction(new PhoneCallListener(this, phone));
             row.setDirection(Direction.DIRECTION_HORIZONTAL);
@@ -58,12 +58,12 @@ public class ContactInfoPage extends BaseOrderPage {
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
             row.addSpacer();
             row.addMultilineText(phone);
-            column.updateHostLayout().addSpacer();
+            column.addStandardControl().addSpacer();
         }
 
         Text email = entity.getValue(new Text("EMAIL_ADDRESS"));
         if (!new Text("").equals(email)) {
-            LayoutContainer row = column.updateHostLayout();
+            LayoutContainer row = column.addStandardControl();
             row.setAction(new UserQueryPromptListener(this, email));
             row.setDirection(Direction.DIRECTION_HORIZONTAL);
             Text icon = new Text("email.svg");
@@ -73,12 +73,12 @@ public class ContactInfoPage extends BaseOrderPage {
             row.addSpacer();
             // Email and website text use caption size plus 2. Phone text keeps the default size.
             row.addMultilineText(email).setFontSize(getTextStyle().getStyle(new Text("CAPTION")).getTextSize() + 2.0F);
-            column.updateHostLayout().addSpacer();
+            column.addStandardControl().addSpacer();
         }
 
         Text website = entity.getValue(new Text("WEBSITE"));
         if (!new Text("").equals(website)) {
-            LayoutContainer row = column.updateHostLayout();
+            LayoutContainer row = column.addStandardControl();
             row.setAction(new OpenUrlListener(this, website));
             row.setDirection(Direction.DIRECTION_HORIZONTAL);
             Text icon = new Text("website.svg");
@@ -87,7 +87,7 @@ public class ContactInfoPage extends BaseOrderPage {
             iconControl.setSize(new Size(iconControl.getSize().width * 1.5F, iconControl.getSize().height * 1.5F));
             row.addSpacer();
             row.addMultilineText(website).setFontSize(getTextStyle().getStyle(new Text("CAPTION")).getTextSize() + 2.0F);
-            column.updateHostLayout().addSpacer();
+            column.addStandardControl().addSpacer();
         }
 
         // A trailing empty vertical layout follows the contact column.

@@ -46,7 +46,7 @@ public class ContactPage extends BaseOrderPage {
         // header.
         if (phone.length() > 0) {
 
-            LayoutContainer item = column.updateHostLayout();
+            LayoutContainer item = column.addStandardControl();
             item.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
             item.setTapHandler(new PhoneDialListener(this, phone));
 
@@ -64,7 +64,7 @@ public class ContactPage extends BaseOrderPage {
         Text email = customer.getValue(new Text("EMAIL_ADDRESS"));
         if (email.length() > 0) {
 
-            LayoutContainer item = column.updateHostLayout();
+            LayoutContainer item = column.addStandardControl();
             // Tapping the email opens a prefilled query mail rather than a plain link.
             item.setTapHandler(new QueryPromptListener(this, this, email));
             item.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
@@ -83,7 +83,7 @@ public class ContactPage extends BaseOrderPage {
         Text website = customer.getValue(new Text("WEBSITE"));
         if (website.length() > 0) {
 
-            LayoutContainer item = column.updateHostLayout();
+            LayoutContainer item = column.addStandardControl();
             item.setTapHandler(new WebsiteOpenListener(this, website));
             item.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
@@ -100,7 +100,7 @@ public class ContactPage extends BaseOrderPage {
         Text facebook = customer.getValue(new Text("FACEBOOK"));
         if (facebook.length() > 0) {
 
-            LayoutContainer item = column.updateHostLayout();
+            LayoutContainer item = column.addStandardControl();
             item.setTapHandler(new FacebookOpenListener(this, facebook));
             item.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 

@@ -94,7 +94,7 @@ public class HeaderBar extends Page
         // Expanding layouts on both sides of the flow layout keep the title area between them. The
         // flow layout is hidden unless showMenu is set.
         topContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setExpand(true);
-        LayoutContainer flowLayout = topContainer.updateHostLayout();
+        LayoutContainer flowLayout = topContainer.addStandardControl();
         flowLayout.setVisible(showMenu);
         flowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         topContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setExpand(true);
@@ -202,7 +202,7 @@ public class HeaderBar extends Page
             ANIMATION_NONE);
         setBackgroundColor(MerchantScreens.getPrimaryColor());
         DirectionalLayout barLayout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        LayoutContainer flowLayout = barLayout.updateHostLayout();
+        LayoutContainer flowLayout = barLayout.addStandardControl();
         flowLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
         Control backButton = flowLayout.addButton(
@@ -217,7 +217,7 @@ public class HeaderBar extends Page
         topContainer.setLayoutListener(new TopContainerListener(this, this));
 
         // Add the menu button
-        LayoutContainer menuLayout = barLayout.updateHostLayout();
+        LayoutContainer menuLayout = barLayout.addStandardControl();
         menuLayout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         Text menuIcon = new Text("list90.svg");
         OrderViewBuilder.applySharedPrefix(menuIcon);

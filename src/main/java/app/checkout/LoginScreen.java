@@ -53,9 +53,9 @@ public class LoginScreen extends BaseOrderPage
         // Both fields are prepared against this account record, and tryLogin validates that same
         // record.
         session = ModelRegistry.userAccount();
-        rootLayout.updateHostLayout().setExpand(true);
+        rootLayout.addStandardControl().setExpand(true);
         MerchantScreens.addPoweredByLabel(rootLayout, MerchantScreens.getAppState().getTextColor());
-        LayoutContainer layout = rootLayout.updateHostLayout();
+        LayoutContainer layout = rootLayout.addStandardControl();
         layout.setSpacing(ThemeStyle.getPadding() * 2.0F);
         emailField = layout.addTextField(new Text("EMAIL_ADDRESS"));
         session.prepare(emailField);
@@ -80,14 +80,14 @@ public class LoginScreen extends BaseOrderPage
         button.setTapListener(new TryLoginListener(this));
         // Expanding host layouts before and after the button and the link spread the form
         // vertically.
-        rootLayout.updateHostLayout().setExpand(true);
+        rootLayout.addStandardControl().setExpand(true);
 
         // Create the password recovery link
-        LabelControl recoverText = rootLayout.updateHostLayout()
+        LabelControl recoverText = rootLayout.addStandardControl()
             .addMultilineText(new Text("Forgot Password?"));
         recoverText.setStyle(getStyle().getTextStyle(new Text("LINK")));
         recoverText.addChangeListener(new ForgotPasswordListener(this, this));
-        rootLayout.updateHostLayout().setExpand(true);
+        rootLayout.addStandardControl().setExpand(true);
     }
 
     /**
@@ -173,13 +173,13 @@ public class LoginScreen extends BaseOrderPage
         }
         DirectionalLayout layout = createLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         layout.setExpand(true);
-        LayoutContainer flowLayout = layout.updateHostLayout();
+        LayoutContainer flowLayout = layout.addStandardControl();
         flowLayout.setExpand(true);
         // rootLayout sits between two expanding flow layouts. Its contents are filled in later by
         // BuildListListener.
         rootLayout = layout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         rootLayout.setCompleteListener(new BuildListListener(this, this));
-        flowLayout = layout.updateHostLayout();
+        flowLayout = layout.addStandardControl();
         flowLayout.setExpand(true);
     }
 

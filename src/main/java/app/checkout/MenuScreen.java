@@ -137,18 +137,18 @@ public class MenuScreen extends Page {
         vertical.setActive(true);
 
         if (this.sideMenu) {
-            vertical.updateHostLayout().addSpacer();
+            vertical.addStandardControl().addSpacer();
         }
 
         DirectionalLayout row = vertical.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
         if (this.sideMenu) {
-            row.updateHostLayout().addSpacer();
+            row.addStandardControl().addSpacer();
         } else {
-            row.updateHostLayout().setActive(true);
+            row.addStandardControl().setActive(true);
         }
 
-        LayoutContainer titleContainer = row.updateHostLayout();
+        LayoutContainer titleContainer = row.addStandardControl();
         if (this.sideMenu) {
             titleContainer.setDirection(Direction.DIRECTION_HORIZONTAL);
 
@@ -166,9 +166,9 @@ public class MenuScreen extends Page {
             menuText.setAlignment(this.branding.getPrimaryColour());
         }
 
-        row.updateHostLayout().setActive(true);
+        row.addStandardControl().setActive(true);
         if (this.sideMenu) {
-            vertical.updateHostLayout().addSpacer();
+            vertical.addStandardControl().addSpacer();
             // parent is non-null here because the side menu branch above assigned it.
             OrderViewBuilder.applyDefaultPadding(parent).setBackgroundColor(this.menuColour);
         }

@@ -99,7 +99,7 @@ public class OrderSummaryPage extends Page {
 		// it.
 		if(inputCount > 0 || additionalInfo.length() > 0) {
 			OrderViewBuilder.applyDefaultPadding(container);
-			LayoutContainer child = container.updateHostLayout();
+			LayoutContainer child = container.addStandardControl();
 			child.setAlignment(Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 			child.setBackground(OrderViewBuilder.getDefaultColor());
 			child.addMultilineText(new Text("Inputs")).setStyle(getStyle().getTextStyle(new Text("CAPTION")));
@@ -108,13 +108,13 @@ public class OrderSummaryPage extends Page {
 		for(TableEntity next : inputs) {
 			Text inputType = next.getValue(new Text("TYPE"));
 			if(!new Text("1").equalsText(inputType)) {
-				OrderViewBuilder.addTwoColumnRow(container.updateHostLayout(), next.getValue(new Text("TITLE")), next.getValue(new Text("INPUT")), inputType);
+				OrderViewBuilder.addTwoColumnRow(container.addStandardControl(), next.getValue(new Text("TITLE")), next.getValue(new Text("INPUT")), inputType);
 			}
 		}
 
 		if(additionalInfo.length() > 0) {
 			// Additional info is shown as an ordinary row with type "0".
-			OrderViewBuilder.addTwoColumnRow(container.updateHostLayout(), new Text("Addtional Info"), additionalInfo, new Text("0"));
+			OrderViewBuilder.addTwoColumnRow(container.addStandardControl(), new Text("Addtional Info"), additionalInfo, new Text("0"));
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class OrderSummaryPage extends Page {
 		frame.setBackground(ColorValue.white());
 		OrderViewBuilder.addOrderSummary(order, frame, shouldShowTotals(), false);
 		OrderViewBuilder.applyDefaultPadding(frame);
-		LayoutContainer child = frame.updateHostLayout();
+		LayoutContainer child = frame.addStandardControl();
 		child.setAlignment(Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
 		child.addMultilineText(new Text("Items")).setStyle(getStyle().getTextStyle(new Text("CAPTION")));
 	}

@@ -66,7 +66,7 @@ public class OrdersPage extends BaseOrderPage {
                     summary.setExpanded(true);
                     OrderViewBuilder.addOrderSummary(order, summary, false);
 
-                    LayoutContainer arrow = content.updateHostLayout();
+                    LayoutContainer arrow = content.addStandardControl();
                     arrow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
                     Text arrowIcon = new Text("right_arrow_2.svg");

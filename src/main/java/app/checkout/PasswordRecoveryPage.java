@@ -29,7 +29,7 @@ public class PasswordRecoveryPage extends BaseOrderPage {
     final void buildEmailForm() {
         DirectionalLayout controlLayout = (DirectionalLayout) this.getContainer(new Text("CONTROL_LAYOUT"));
         this.resetForm = ModelRegistry.hostAccount();
-        LayoutContainer content = controlLayout.updateHostLayout();
+        LayoutContainer content = controlLayout.addStandardControl();
         TextFieldControl emailField = content.addTextField(new Text("EMAIL_ADDRESS"));
         this.resetForm.setControl(emailField);
         emailField.setValue(this.email);

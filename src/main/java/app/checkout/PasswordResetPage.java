@@ -72,7 +72,7 @@ public class PasswordResetPage extends BaseOrderPage {
         this.passcodeForm = ModelRegistry.userPasswordReset();
         DirectionalLayout rows = this.addLayout(LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         rows.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
-        LayoutContainer content = rows.updateHostLayout();
+        LayoutContainer content = rows.addStandardControl();
         content.setAlignment(Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         Text instructions = new Text();
         instructions.append(new Text("Instructions to obtain your password reset code have been emailed to '"));

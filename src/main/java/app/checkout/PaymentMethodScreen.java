@@ -113,7 +113,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		DirectionalLayout details = card.addLayout(LAYOUT_DIRECTION_VERTICAL);
 		details.setExpanded(true);
 		DirectionalLayout detailsRow = details.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
-		LayoutContainer iconHolder = detailsRow.updateHostLayout();
+		LayoutContainer iconHolder = detailsRow.addStandardControl();
 		TableEntity merchant = MerchantScreens.buildLocationImageQuery(location);
 		Text name = MerchantScreens.buildDefaultInputKey(merchant);
 		Text imageName = new Text("stall.svg");
@@ -123,12 +123,12 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 		MerchantScreens.scaledInset(stall);
 		MerchantScreens.fetchView(merchant, this, name, new PaymentScreenImageHandler(this, this));
 		DirectionalLayout textColumn = detailsRow.addLayout(LAYOUT_DIRECTION_VERTICAL);
-		LayoutContainer textHolder = textColumn.updateHostLayout();
+		LayoutContainer textHolder = textColumn.addStandardControl();
 		textHolder.setAlignment(CONTROL_ALIGNMENT_TOP_LEFT);
 		textHolder.addMultilineText(location.getValue(new Text("NAME"))).setStyle(MerchantScreens.createDefaultStyle());
 		textHolder.addMultilineText(new Text("Merchant")).setStyle(OrderViewBuilder.createCaptionStyle());
 		MerchantScreens.addClosedStatus(location, textColumn.addLayout(LAYOUT_DIRECTION_HORIZONTAL), false);
-		LayoutContainer arrowHolder = card.updateHostLayout();
+		LayoutContainer arrowHolder = card.addStandardControl();
 		arrowHolder.setDirection(DIRECTION_HORIZONTAL);
 		Text arrow = new Text("right_arrow_2.svg");
 		AppFacade.passThrough(arrow, new Text("com.WGA.WTD-SHARED"));
@@ -156,7 +156,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 	 */
 	private void buildPaymentMethodRow(DirectionalLayout parent) {
 		DirectionalLayout row = parent.addLayout(LAYOUT_DIRECTION_HORIZONTAL);
-		LayoutContainer iconHolder = row.updateHostLayout();
+		LayoutContainer iconHolder = row.addStandardControl();
 		Text icon = new Text("credit_cards.svg");
 		OrderViewBuilder.applySharedPrefix(icon);
 		iconHolder.addPanel(icon);
@@ -286,7 +286,7 @@ public class PaymentMethodScreen extends OrderSummaryPage {
 			buildPaymentMethodRow(payRow);
 			// Paying needs a selected card, so without one only the method row is shown.
 			if (selectedPayment != null) {
-				LayoutContainer payHolder = payRow.updateHostLayout();
+				LayoutContainer payHolder = payRow.addStandardControl();
 				payHolder.addSpacer();
 				Text text = new Text();
 				text.append(new Text("Pay "));

@@ -66,10 +66,10 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                     details.setLayerBorder(1.0f, OrderViewBuilder.getHighlightColor());
                 }
 
-                details.updateHostLayout().addSpacer();
+                details.addStandardControl().addSpacer();
                 DirectionalLayout rowInner = details.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-                details.updateHostLayout().addSpacer();
-                LayoutContainer line = rowInner.updateHostLayout();
+                details.addStandardControl().addSpacer();
+                LayoutContainer line = rowInner.addStandardControl();
                 line.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
                 final Control brand = line.addMultilineText(card.getValue(new Text("BRAND")));
                 Text label = new Text();
@@ -78,9 +78,9 @@ public class PaymentMethodsScreen extends BaseOrderPage {
                 brand.showCaption(label);
                 line.addSpacer();
                 line.addMultilineText(card.getValue(new Text("LAST4"))).showCaption(new Text("Ending"));
-                rowInner.updateHostLayout().setStretch(true);
+                rowInner.addStandardControl().setStretch(true);
 
-                LayoutContainer placement = rowInner.updateHostLayout();
+                LayoutContainer placement = rowInner.addStandardControl();
                 placement.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN);
                 // In remember mode the whole details block selects this card. Otherwise only the
                 // icon reacts, and it carries the card to its listener.
@@ -177,13 +177,13 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         }
 
         DirectionalLayout row = root.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
-        LayoutContainer header = row.updateHostLayout();
+        LayoutContainer header = row.addStandardControl();
         header.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         header.addMultilineText(new Text("New credit or debit card")).setStyle(textStyle);
         // The Clear Input button only exists when AppFacade is available.
         if (AppFacade.isAvailable()) {
             row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setStretch(true);
-            final ButtonControl clear = row.updateHostLayout().addLabel(new Text("Clear Input"));
+            final ButtonControl clear = row.addStandardControl().addLabel(new Text("Clear Input"));
             clear.setTextSize(textStyle.getTextSize());
             clear.addChangeListener(new ClearCardListener(this));
         }
@@ -202,7 +202,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
 
         // The checkbox starts checked and is sized as a square matching the label height.
         if (rememberCard) {
-            LayoutContainer rememberRow = root.updateHostLayout();
+            LayoutContainer rememberRow = root.addStandardControl();
             rememberRow.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
             final CheckBox rememberBox = rememberRow.addCheckBox(new Text("REMEMBER_CARD_YN"));
             final LabelControl rememberLabel = rememberRow.addMultilineText(new Text("Remember this card"));
@@ -212,7 +212,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             rememberRow.addEventListener(new RememberCardToggleListener(this, this));
         }
 
-        LayoutContainer actions = root.updateHostLayout();
+        LayoutContainer actions = root.addStandardControl();
         actions.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_BOTTOM_RIGHT);
         final ButtonControl confirm = actions.addLabel(new Text("Confirm"));
         // Outside remember mode the button reads "Save Card" instead of "Confirm".
@@ -261,11 +261,11 @@ public class PaymentMethodsScreen extends BaseOrderPage {
         OrderViewBuilder.applyDefaultPadding(column);
         DirectionalLayout row = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
-        LayoutContainer iconHolder = row.updateHostLayout();
+        LayoutContainer iconHolder = row.addStandardControl();
         Text icon = new Text("padlock_payment.svg");
         OrderViewBuilder.applySharedPrefix(icon);
         iconHolder.addPanel(icon);
-        LayoutContainer textHolder = row.updateHostLayout();
+        LayoutContainer textHolder = row.addStandardControl();
         textHolder.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);
         textHolder.addMultilineText(new Text("Secure card storage with Stripe")).setTextSize(OrderViewBuilder.createCaptionStyle().getTextSize());
         final LabelControl moreInfo = textHolder.addMultilineText(new Text("More Info"));

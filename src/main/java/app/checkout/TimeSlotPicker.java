@@ -122,7 +122,7 @@ public class TimeSlotPicker extends Page {
 
         applyLayout.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setShown(true);
 
-        Control label = applyLayout.updateHostLayout().addLabel(new Text("Done"));
+        Control label = applyLayout.addStandardControl().addLabel(new Text("Done"));
 
         OrderViewBuilder.inflateBounds(label);
 
@@ -290,7 +290,7 @@ public class TimeSlotPicker extends Page {
         DirectionalLayout parent
     ) {
 
-        LayoutContainer loadingHolder = parent.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOADING_LAYOUT")).updateHostLayout();
+        LayoutContainer loadingHolder = parent.addNamedLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL, new Text("LOADING_LAYOUT")).addStandardControl();
 
         loadingHolder.addSpacer();
 
@@ -404,7 +404,7 @@ public class TimeSlotPicker extends Page {
 
         DirectionalLayout calendarLayout = (DirectionalLayout) getContainer(new Text("CALENDAR_LAYOUT"));
 
-        LayoutContainer layout = calendarLayout.updateHostLayout();
+        LayoutContainer layout = calendarLayout.addStandardControl();
 
         layout.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         layout.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN_FILL);
@@ -460,7 +460,7 @@ public class TimeSlotPicker extends Page {
         layout.addMultilineText(caption);
         layout.addSpacer();
 
-        layout = calendarLayout.updateHostLayout();
+        layout = calendarLayout.addStandardControl();
 
         Text message;
 
@@ -953,10 +953,10 @@ public class TimeSlotPicker extends Page {
 
         DirectionalLayout monthLayout = (DirectionalLayout) this.getContainer(new Text("CALENDAR_LAYOUT"));
 
-        LayoutContainer container = monthLayout.updateHostLayout();
+        LayoutContainer container = monthLayout.addStandardControl();
         container.addMultilineText(new Text("Pick a date")).setStyle(OrderViewBuilder.createBoldCaption());
 
-        container = monthLayout.updateHostLayout();
+        container = monthLayout.addStandardControl();
         container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
         container.setPlacement(LayoutContainer.Placement.PLACEMENT_EVEN_FILL);
 
@@ -1009,7 +1009,7 @@ public class TimeSlotPicker extends Page {
 
             float cornerRadius = this.getWindow().getRootLayer().getCornerRadius();
 
-            container = monthLayout.updateHostLayout();
+            container = monthLayout.addStandardControl();
             container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
             this.addTile(new Text("M"), daySize, container);
@@ -1049,7 +1049,7 @@ public class TimeSlotPicker extends Page {
                 // first row.
                 if (dayCounter % 7 == 0) {
 
-                    container = rowLayout.updateHostLayout();
+                    container = rowLayout.addStandardControl();
                     container.setDirection(LayoutContainer.Direction.DIRECTION_HORIZONTAL);
 
                 }

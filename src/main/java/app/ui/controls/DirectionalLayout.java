@@ -321,10 +321,6 @@ public class DirectionalLayout extends PageContainer {
         return this.addStandardControl();
     }
 
-    public LayoutContainer updateHostLayout() {
-        return this.addStandardControl();
-    }
-
     public LayoutContainer addNamedRow(Text name) {
         return this.addStandardControl(name);
     }
@@ -387,9 +383,5 @@ public class DirectionalLayout extends PageContainer {
             this.contentView = addStandardControl();
         }
         return this.contentView;
-    }
-
-    public Container syncTitleLayer() {
-        return addLabel();
     }
 }

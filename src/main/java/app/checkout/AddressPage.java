@@ -460,7 +460,7 @@ public class AddressPage extends BaseOrderPage {
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
       content.addSpacer();
-      Container list = layout.addLabel();
+      Container list = layout.addTable();
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());
@@ -574,7 +574,7 @@ public class AddressPage extends BaseOrderPage {
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
       content.addSpacer();
-      Container list = layout.addLabel();
+      Container list = layout.addTable();
       list.setGap(OrderViewBuilder.getBackgroundColor());
       // The first call sets the colour between rows, this one the gap.
       list.setGap(2.0F);
@@ -638,7 +638,7 @@ public class AddressPage extends BaseOrderPage {
       caption.setStyle(this.getStyle().getTextStyle(new Text("CAPTION")));
       caption.setAlignment(MerchantScreens.getBackgroundColor());
       content.addSpacer();
-      Container list = layout.addLabel();
+      Container list = layout.addTable();
       list.setGap(0.0F);
       TextStyle style = OrderViewBuilder.createBoldCaption();
       style.setColor(MerchantScreens.getBackgroundColor());

@@ -314,7 +314,7 @@ public class HomeScreen extends BaseOrderPage {
             cancelButton.setShown(false);
             cancelButton.addChangeListener(new CancelSearchListener(this, this));
             searchRow.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL).setActive(true);
-            Container table = contentLayout.addLabel(new Text("TABLE"));
+            Container table = contentLayout.addTable(new Text("TABLE"));
             table.setLayerFill(ColorValue.transparent());
             table.setGap(OrderViewBuilder.getRowGap());
             table.setSpacing(OrderViewBuilder.getTableGapColor());

@@ -41,7 +41,7 @@ public class MenuScreen extends Page {
                 this.setCloseAnimation(AnimationType.ANIMATION_RIGHT);
                 this.setOpenAnimation(AnimationType.ANIMATION_RIGHT);
 
-                Container tableContainer = parent.addLabel(new Text("TABLE"));
+                Container tableContainer = parent.addTable(new Text("TABLE"));
                 tableContainer.setGap(0.0F);
                 menuContainer = tableContainer.addLabel(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 DirectionalLayout menuPadded = OrderViewBuilder.applyDefaultPadding(menuContainer);

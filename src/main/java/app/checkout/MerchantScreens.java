@@ -929,7 +929,7 @@ public class MerchantScreens {
 		if (v_inputs.count() > 0) {
 			p_layout.setActive(true);
 			p_layout.setLayerFill(OrderViewBuilder.getPanelColor());
-			Container v_panel = p_layout.addLabel();
+			Container v_panel = p_layout.addTable();
 			v_panel.setLayerFill(ColorValue.transparent());
 			FormField v_textValidation = ModelRegistry.orderInput().getValidation(new Text("INPUT"));
 			FormField v_currencyValidation = new FormField();

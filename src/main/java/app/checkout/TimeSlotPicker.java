@@ -507,7 +507,7 @@ public class TimeSlotPicker extends Page {
             int slotLength = Strings.toInt(service.getValue(new Text("TIMESLOT_INTERVAL")));
             int rangeInterval = Strings.toInt(service.getValue(new Text("RANGE_INTERVAL")));
 
-            Container container = calendarLayout.addLabel(new Text("TIMESLOT_TABLE"));
+            Container container = calendarLayout.addTable(new Text("TIMESLOT_TABLE"));
             container.setGap(0.0f);
 
             int start = openMinute;
@@ -1020,7 +1020,7 @@ public class TimeSlotPicker extends Page {
             this.addTile(new Text("S"), daySize, container);
             this.addTile(new Text("S"), daySize, container);
 
-            Container gridContainer = monthLayout.addLabel();
+            Container gridContainer = monthLayout.addTable();
             gridContainer.setGap(0.0f);
 
             DirectionalLayout rowLayout = gridContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);

@@ -240,7 +240,7 @@ public class DirectionalLayout extends PageContainer {
 
     }
 
-    public Container addLabel(Text name) {
+    public Container addTable(Text name) {
         Container container = new Container();
         container.setContainerListener(this.getContainerListener());
         this.attachChild(container, name);
@@ -313,8 +313,8 @@ public class DirectionalLayout extends PageContainer {
         this.children = new SafeList();
     }
 
-    public Container addLabel() {
-        return this.addLabel(new Text(""));
+    public Container addTable() {
+        return this.addTable(new Text(""));
     }
 
     public LayoutContainer addRow() {
@@ -323,10 +323,6 @@ public class DirectionalLayout extends PageContainer {
 
     public LayoutContainer addNamedRow(Text name) {
         return this.addStandardControl(name);
-    }
-
-    public Container addTable(Text name) {
-        return this.addLabel(name);
     }
 
     public LayoutContainer addStandardControl() {

@@ -207,7 +207,7 @@ public class Page {
     }
 
     public Container createNamedContainer(Text title) {
-        return this.layout.addLabel(title);
+        return this.layout.addTable(title);
     }
 
     public LayoutContainer createControlContainer(LayoutContainer.ControlContainerType type) {

@@ -237,7 +237,7 @@ public class HomeScreen extends BaseOrderPage {
     }
     private void addMarketRow(TableEntity location) {
         AppBranding branding = AppBranding.fromProfile(location);
-        DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout cardContainer = getTable().addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         row.getLayer().setHidden(false);
         OrderViewBuilder.applyDefaultPadding(row);
@@ -399,7 +399,7 @@ public class HomeScreen extends BaseOrderPage {
         pushChildPage(nextPage);
     }
     private void addMerchantRow(TableEntity location) {
-        DirectionalLayout cardContainer = getTable().addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout cardContainer = getTable().addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout row = cardContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         row.getLayer().setHidden(false);
         OrderViewBuilder.applyDefaultPadding(row);
@@ -538,7 +538,7 @@ public class HomeScreen extends BaseOrderPage {
             SafeList keys = recentSearches.keyList();
             for (int i = 0; i < keys.count(); i += 1) {
                 Text key = (Text) keys.at(i);
-                DirectionalLayout rowContainer = table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                DirectionalLayout rowContainer = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 OrderViewBuilder.applyDefaultPadding(rowContainer);
                 DirectionalLayout row = rowContainer.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 row.setActive(true);

@@ -43,7 +43,7 @@ public class MenuScreen extends Page {
 
                 Container tableContainer = parent.addTable(new Text("TABLE"));
                 tableContainer.setGap(0.0F);
-                menuContainer = tableContainer.addLabel(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+                menuContainer = tableContainer.addLayout(LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 DirectionalLayout menuPadded = OrderViewBuilder.applyDefaultPadding(menuContainer);
                 menuPadded.setBackgroundColor(menuColour);
             } else {

@@ -238,7 +238,7 @@ public class MerchantListScreen extends BaseOrderPage
     {
         // Each row is a vertical root holding a horizontal bar. Inside the bar are an expanding
         // content column and an arrow icon on the right.
-        DirectionalLayout rootLayout = merchantList.addLabel(
+        DirectionalLayout rootLayout = merchantList.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         DirectionalLayout bookingBar = rootLayout.addLayout(
             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);

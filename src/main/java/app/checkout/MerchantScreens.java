@@ -936,7 +936,7 @@ public class MerchantScreens {
 			v_currencyValidation.setInputType(FormField.InputType.VALIDATION_INPUT_CURRENCY);
 			TextStyle v_captionStyle = AppHelper.getGlobal().getScreenState().getTextStyle(new Text("CAPTION"));
 			for (TableEntity v_input : (SafeList<TableEntity>)v_inputs) {
-				DirectionalLayout v_row = v_panel.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+				DirectionalLayout v_row = v_panel.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
 				v_row.setLayerFill(OrderViewBuilder.getDefaultColor());
 				LayoutContainer v_container = v_row.addStandardControl();
 				v_container.setAlignment(LayoutContainer.Alignment.CONTROL_ALIGNMENT_TOP_LEFT);

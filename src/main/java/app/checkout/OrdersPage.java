@@ -42,7 +42,7 @@ public class OrdersPage extends BaseOrderPage {
 
                     TableEntity order = (TableEntity) item;
 
-                    DirectionalLayout row = table.addLabel(
+                    DirectionalLayout row = table.addLayout(
                             DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                     OrderViewBuilder.applyDefaultPadding(row);
 
@@ -165,7 +165,7 @@ public class OrdersPage extends BaseOrderPage {
             Container table = (Container) findControl(new Text("TABLE"));
             table.removeChildren();
 
-            DirectionalLayout promptLayout = table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+            DirectionalLayout promptLayout = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
             MerchantScreens.addLoginPrompt(promptLayout, this, new Text("to view orders"), new OrderRefreshTask(this, this));
 
             table.relayout();

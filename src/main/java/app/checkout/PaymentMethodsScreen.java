@@ -48,7 +48,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
             buildNewCardForm(table);
 
             for (final TableEntity card : cards) {
-                DirectionalLayout row = table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+                DirectionalLayout row = table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
                 OrderViewBuilder.applyDefaultPadding(row);
                 DirectionalLayout column = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
                 column.setStretch(true);
@@ -257,7 +257,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     }
 
     private void buildSecurityNotice(Container container) {
-        DirectionalLayout column = container.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
+        DirectionalLayout column = container.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         OrderViewBuilder.applyDefaultPadding(column);
         DirectionalLayout row = column.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
 
@@ -335,7 +335,7 @@ public class PaymentMethodsScreen extends BaseOrderPage {
     private void showAddCardPrompt() {
         final Container table = (Container) getContainer(new Text("TABLE"));
         table.removeChildren();
-        MerchantScreens.addLoginPrompt(table.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new RefreshCardsTask(this, this));
+        MerchantScreens.addLoginPrompt(table.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL), this, new Text("to view payment methods"), new RefreshCardsTask(this, this));
         table.relayout();
     }
 

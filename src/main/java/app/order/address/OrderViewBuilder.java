@@ -332,7 +332,7 @@ public class OrderViewBuilder {
      * added.
      */
     public static DirectionalLayout addHorizontalRow(Container container) {
-        DirectionalLayout row = container.addLabel(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
+        DirectionalLayout row = container.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_HORIZONTAL);
         applyDefaultPadding(row);
         DirectionalLayout column = row.addLayout(DirectionalLayout.LayoutDirection.LAYOUT_DIRECTION_VERTICAL);
         column.setActive(true);

@@ -82,15 +82,15 @@ public class Container extends PageContainer {
 		return result;
 	}
 
-	public DirectionalLayout addLabel(DirectionalLayout.LayoutDirection directionValue) {
-		return this.addLabel(directionValue,new app.ui.input.Text(""));
+	public DirectionalLayout addLayout(DirectionalLayout.LayoutDirection directionValue) {
+		return this.addLayout(directionValue,new app.ui.input.Text(""));
 	}
 
-	public DirectionalLayout addLabel(DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {
-		return this.addLabel(directionValue,title,(PageContainer)null);
+	public DirectionalLayout addLayout(DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {
+		return this.addLayout(directionValue,title,(PageContainer)null);
 	}
 
-	public DirectionalLayout addLabel(DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title,PageContainer referer) {
+	public DirectionalLayout addLayout(DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title,PageContainer referer) {
 		DirectionalLayout result = new DirectionalLayout();
 		result.setName(title);
 		result.setContainerListener(this.getContainerListener());
@@ -411,12 +411,8 @@ public class Container extends PageContainer {
 		return this.appendContainer();
 	}
 
-	public DirectionalLayout addLayout (DirectionalLayout.LayoutDirection directionValue) {
-		return this.addLabel(directionValue);
-	}
-
 	public DirectionalLayout addNamedLayout (DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {
-		return this.addLabel(directionValue,title);
+		return this.addLayout(directionValue,title);
 	}
 
 	public void removeAll () {
@@ -511,10 +507,6 @@ public class Container extends PageContainer {
 	public void refresh () {
 		// Lays the children out again at their new natural sizes (AccountScreen rebuilds LAYOUT).
 		this.relayout();
-	}
-
-	public DirectionalLayout addLayout (DirectionalLayout.LayoutDirection directionValue,app.ui.input.Text title) {
-		return this.addLabel(directionValue,title);
 	}
 
 	public void setPadding (float sizeValue) {

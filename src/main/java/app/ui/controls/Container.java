@@ -46,8 +46,8 @@ public class Container extends PageContainer {
 		return this.gap;
 	}
 
-	private LayoutContainer addButton(LayoutContainer.ControlContainerType typeValue,app.ui.input.Text title) {
-		return this.addButton(typeValue,title,(PageContainer)null);
+	private LayoutContainer addControlContainer(LayoutContainer.ControlContainerType typeValue,app.ui.input.Text title) {
+		return this.addControlContainer(typeValue,title,(PageContainer)null);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class Container extends PageContainer {
 		return this.children;
 	}
 
-	public LayoutContainer addButton(LayoutContainer.ControlContainerType typeValue,app.ui.input.Text title,PageContainer referer) {
+	public LayoutContainer addControlContainer(LayoutContainer.ControlContainerType typeValue,app.ui.input.Text title,PageContainer referer) {
 		LayoutContainer result = new LayoutContainer();
 		result.setName(title);
 		result.setContainerListener(this.getContainerListener());
@@ -302,7 +302,7 @@ public class Container extends PageContainer {
 	}
 
 	public LayoutContainer addContainer (app.ui.input.Text title) {
-		return this.addButton(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD,title);
+		return this.addControlContainer(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD,title);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class Container extends PageContainer {
 	}
 
 	public LayoutContainer addContainerAfter (PageContainer child) {
-		return this.addButton(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD,new app.ui.input.Text(""),child);
+		return this.addControlContainer(LayoutContainer.ControlContainerType.CONTROL_CONTAINER_STANDARD,new app.ui.input.Text(""),child);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class ImageControl extends Control {
     /**
      * imageNode exists only after a non-null path has been loaded.
      */
-    public void setTouchHandler(ViewContainer.ContentMode contentMode) {
+    public void setContentMode(ViewContainer.ContentMode contentMode) {
         imageNode.setContentMode(contentMode);
     }
 

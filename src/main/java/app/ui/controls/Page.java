@@ -840,7 +840,7 @@ public class Page {
         }
         this.titleLabel.setImageFit(value);
         if (createdLabel) {
-            this.titleLabel.setTouchHandler(getStyle().getContentMode());
+            this.titleLabel.setContentMode(getStyle().getContentMode());
         }
         updateTitleLabel();
     }
